@@ -1,0 +1,22 @@
+package com.brisaro.common.activities;
+
+import unnamed.DialogCallback;
+
+public class SaveOnlyCallback implements DialogCallback {
+
+    private final AvatarBuilderActivity activity;
+
+    public SaveOnlyCallback(AvatarBuilderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onConfirm() {
+        // Saves the cart without leaving the builder.
+        activity.executor.submit(activity.new SaveAccessoriesTask(false));
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

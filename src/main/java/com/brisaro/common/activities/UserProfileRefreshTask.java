@@ -1,0 +1,18 @@
+package com.brisaro.common.activities;
+
+/**
+ * Refreshes the profile dialog only if it is open; otherwise it does nothing.
+ */
+public class UserProfileRefreshTask implements Runnable {
+    private final AvatarSelectionRunnable selection;
+    public UserProfileRefreshTask(AvatarSelectionRunnable selection){
+    this.selection=selection;
+    }
+
+    @Override
+    public void run() {
+        if (this.selection.activity.userProfileDialog != null && this.selection.activity.userProfileDialog.isShowing()) {
+            this.selection.activity.userProfileDialog.refresh();
+        }
+    }
+}

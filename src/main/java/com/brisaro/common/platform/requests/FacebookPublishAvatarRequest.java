@@ -1,0 +1,52 @@
+package com.brisaro.common.platform.requests;
+
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.Parameter;
+import com.brisaro.common.platform.RestClient;
+import com.brisaro.common.platform.RestResource;
+import com.brisaro.common.platform.RestServer;
+import com.brisaro.common.platform.responses.GeneralResponse;
+import com.google.gson.Gson;
+
+/**
+ * POSTs a publish request for the customized avatar, along with the standard device and game
+ * parameters.
+ */
+public class FacebookPublishAvatarRequest extends AbstractRequest<GeneralResponse> {
+  private final RestClient client;
+  private final Gson gson;
+
+  public FacebookPublishAvatarRequest(String accessCt) {
+    this(Constants.REST_SERVER, accessCt);
+  }
+
+  public FacebookPublishAvatarRequest(RestServer server, String accessCt) {
+    super(RestClient.RequestMethod.POST, Constants.DEFAULT_NORMAL_TIME_OUT);
+    // The query field is set before the RestClient is built because the client takes the full URL.
+    query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/" + RestResource.FACEBO0OK.getResource() + "/publish/customizeAvatar";
+    RestClient client = new RestClient(query);
+    client.AddParam(Parameter.ACCESS_CODE.toString(), accessCt);
+    client.AddParam(Parameter.UDID.toString(), Constants.UDID);
+    client.AddParam(Parameter.PLATFORM.toString(), Constants.PLATFORM.getId());
+    client.AddParam(Parameter.GAME_ID.toString(), Constants.GAME_ID.getId());
+    client.AddParam(Parameter.GAME_SUB_ID.toString(), Constants.GAME_SUB_ID.getId());
+    client.AddParam(Parameter.GAME_VERSION_NAME.toString(), Constants.GAME_VERSION_NAME);
+    client.AddParam(Parameter.GAME_VERSION_NUMBER.toString(), Constants.GAME_VERSION_NUMBER);
+    client.AddParam(Parameter.GAME_PACKAGE.toString(), Constants.GAME_PACKAGE);
+    client.AddParam(Parameter.API_VERSION_NAME.toString(), Constants.API_VERSION_NAME);
+    client.AddParam(Parameter.API_VERSION_NUMBER.toString(), Constants.API_VERSION_NUMBER);
+    this.client = client;
+    gson = new Gson();
+  }
+
+  @Override
+  public RestClient getClient() {
+    return client;
+  }
+
+  @Override
+  public GeneralResponse getResponse() {
+    // Parses the raw response body; it depends on the request having already run.
+    return gson.fromJson(client.getResponse(), GeneralResponse.class);
+  }
+}

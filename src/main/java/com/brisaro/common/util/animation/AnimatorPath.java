@@ -1,0 +1,29 @@
+package com.brisaro.common.util.animation;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Ordered path steps for an animator; each point's operation tells the evaluator how to reach it
+ * from the previous point.
+ */
+public class AnimatorPath {
+
+    public ArrayList<PathPoint> points = new ArrayList<PathPoint>();
+
+    public void cubicTo(float c0X, float c0Y, float c1X, float c1Y, float c2X, float c2Y) {
+        points.add(PathPoint.curveTo(c0X, c0Y, c1X, c1Y, c2X, c2Y));
+    }
+
+    public Collection<PathPoint> getPoints() {
+        return points;
+    }
+
+    public void moveTo(float x, float y) {
+        points.add(PathPoint.moveTo(x, y));
+    }
+
+    public void lineTo(float x, float y) {
+        points.add(PathPoint.lineTo(x, y));
+    }
+}

@@ -1,0 +1,15 @@
+package com.brisaro.platform;
+
+/**
+ * HTTP verbs. Only GET and POST are used by RestRequest.
+ */
+public enum Method {
+
+	DELETE,
+	GET,
+	HEAD,
+	OPTIONS,
+	POST,
+	PUT,
+	TRACE;
+}

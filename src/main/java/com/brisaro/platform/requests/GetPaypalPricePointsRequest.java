@@ -1,0 +1,55 @@
+package com.brisaro.platform.requests;
+
+import com.brisaro.platform.Constants;
+import com.brisaro.platform.Parameter;
+import com.brisaro.platform.RestClient;
+import com.brisaro.platform.RestClient.RequestMethod;
+import com.brisaro.platform.RestResource;
+import com.brisaro.platform.RestServer;
+import com.brisaro.platform.responses.PaypalPricePointsResponse;
+import com.brisaro.platform.responses.enumerations.VirtualGoodType;
+import com.google.gson.Gson;
+
+public class GetPaypalPricePointsRequest extends AbstractRequest<PaypalPricePointsResponse>
+{
+    private final RestClient client;
+    private final Gson gson;
+
+    public GetPaypalPricePointsRequest(RestServer server, String accessCode, VirtualGoodType type)
+    {
+        super(RequestMethod.POST, 7000);
+        String server_url = "http://" + server.getUrl() + "/" + RestResource.PAYPAL_PRICE_POINTS.getResource() + "/list";
+        client = new RestClient(server_url);
+        client.AddParam(Parameter.ACCESS_CODE.toString(), accessCode);
+        client.AddParam(Parameter.VIRTUAL_GOOD_TYPE.toString(), String.valueOf((type == VirtualGoodType.CHIPS?0:1)));
+        client.AddParam(Parameter.UDID.toString(), Constants.UDID);
+        client.AddParam(Parameter.PLATFORM.toString(), Constants.PLATFORM.getId());
+        client.AddParam(Parameter.GAME_ID.toString(), Constants.GAME_ID.getId());
+        client.AddParam(Parameter.GAME_SUB_ID.toString(), Constants.GAME_SUB_ID.getId());
+        client.AddParam(Parameter.GAME_VERSION_NAME.toString(), Constants.GAME_VERSION_NAME);
+        client.AddParam(Parameter.GAME_VERSION_NUMBER.toString(), Constants.GAME_VERSION_NUMBER);
+        client.AddParam(Parameter.GAME_PACKAGE.toString(), "com.brisaro.roulette");
+        client.AddParam(Parameter.API_VERSION_NAME.toString(), "1.0");
+        client.AddParam(Parameter.API_VERSION_NUMBER.toString(), "1");
+        this.gson = new Gson();
+    }
+
+    public GetPaypalPricePointsRequest(String accessCode, VirtualGoodType type)
+    {
+        this(Constants.REST_SERVER, accessCode, type);
+    }
+
+    @Override
+    public PaypalPricePointsResponse getResponse()
+    {
+        client.getResponse();
+        final String response = client.getResponse();
+        return gson.fromJson(response, PaypalPricePointsResponse.class);
+    }
+
+    @Override
+    public RestClient getClient()
+    {
+        return client;
+    }
+}

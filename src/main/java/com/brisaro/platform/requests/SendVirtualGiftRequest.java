@@ -1,0 +1,63 @@
+package com.brisaro.platform.requests;
+
+import com.brisaro.platform.Constants;
+import com.brisaro.platform.Parameter;
+import com.brisaro.platform.RestClient;
+import com.brisaro.platform.RestClient.RequestMethod;
+import com.brisaro.platform.RestResource;
+import com.brisaro.platform.RestServer;
+import com.brisaro.platform.responses.GeneralResponse;
+import com.brisaro.platform.responses.enumerations.GameMode;
+import com.google.gson.Gson;
+
+public class SendVirtualGiftRequest extends AbstractRequest<GeneralResponse> {
+		
+	private final RestClient restClient;
+	private final Gson gson;
+	
+	public SendVirtualGiftRequest(RestServer restServer, String access_code, GameMode game_mode, int giftId, long table_id, long ... to_general_uids) {
+		super(RequestMethod.POST, 7 * 1000);
+		String url = "http://" + restServer.getUrl() + "/" + RestResource.ROULETTE_VIRTUAL_GIFTS.getResource() + "/send_live/" + giftId;
+		restClient = new RestClient(url);
+		
+		restClient.AddParam(Parameter.TABLE_ID.toString(), String.valueOf(table_id));
+		if(to_general_uids.length > 1) {
+			String uids = "";
+			for(long uid : to_general_uids) {
+				if(uid > 0) {
+					uids += uid + ",";
+				}
+			}
+			restClient.AddParam(Parameter.TO_GENERAL_UIDS.toString(), uids.substring(0, uids.length() - 1));
+		} else {
+			restClient.AddParam(Parameter.TO_GENERAL_UID.toString(), String.valueOf(to_general_uids[0]));
+		}
+		restClient.AddParam(Parameter.GAME_MODE.toString(), String.valueOf(game_mode == GameMode.NORMAL ? 0 : 1));
+		restClient.AddParam(Parameter.ACCESS_CODE.toString(), access_code);
+		restClient.AddParam(Parameter.UDID.toString(), Constants.UDID);
+		restClient.AddParam(Parameter.PLATFORM.toString(), Constants.PLATFORM.getId());
+		restClient.AddParam(Parameter.GAME_ID.toString(), Constants.GAME_ID.getId());
+		restClient.AddParam(Parameter.GAME_SUB_ID.toString(), Constants.GAME_SUB_ID.getId());
+		restClient.AddParam(Parameter.GAME_VERSION_NAME.toString(), Constants.GAME_VERSION_NAME);
+		restClient.AddParam(Parameter.GAME_VERSION_NUMBER.toString(), Constants.GAME_VERSION_NUMBER);
+		restClient.AddParam(Parameter.GAME_PACKAGE.toString(), "com.brisaro.roulette");
+		restClient.AddParam(Parameter.API_VERSION_NAME.toString(), "1.0");
+		restClient.AddParam(Parameter.API_VERSION_NUMBER.toString(), "1");
+		gson = new Gson();		
+	}
+
+	public SendVirtualGiftRequest(String access_code, GameMode game_mode, int giftId, long table_id, long ... to_general_uids) {
+		this(Constants.REST_SERVER, access_code, game_mode, giftId, table_id, to_general_uids);
+	}
+
+	@Override
+	public GeneralResponse getResponse() {
+		return gson.fromJson(restClient.getResponse(), GeneralResponse.class);
+	}
+
+	@Override
+	public RestClient getClient() {
+		return restClient;
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.brisaro.platform.responses;
+
+public class GeneralAmazonCheckoutResponse {
+			
+	public int code;
+	
+	public enum GeneralGoogleCheckoutResponseCode {
+		
+		SUCCESS,
+		MAIN_API_CALL_OBJECT_IS_NOT_FOUND,
+		PURCHASE_STANGE_CHANGED_HAS_ALREADY_PROCESSED,
+		AUTHENTICATION_FAILED,
+		MISSING_FIELDS,
+		UNRECOGNIZED;
+		
+		public static GeneralGoogleCheckoutResponseCode valueOf(int code) {
+			switch (code) {
+				case 200:
+					return SUCCESS;
+				case 101:
+					return MAIN_API_CALL_OBJECT_IS_NOT_FOUND;
+				case 103:
+					return PURCHASE_STANGE_CHANGED_HAS_ALREADY_PROCESSED;
+				case 102:
+					return AUTHENTICATION_FAILED;
+				case 201:
+					return MISSING_FIELDS;
+				default:
+					return UNRECOGNIZED;
+			}		
+		}
+		
+	}
+
+}

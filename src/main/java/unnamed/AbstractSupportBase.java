@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members of its own. Subclasses get only what ReceiverBase provides.
+ */
+public abstract class AbstractSupportBase extends ReceiverBase {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Compile-time constants are inlined, so changing one means recompiling every reader.
+ */
+public abstract class DimenIds {
+    public static final int smallPadding = 2131165284;
+    public static final int mediumPadding = 2131165285;
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.facebook.AccessToken;
+
+public interface FacebookSdkListener {
+    /**
+     * Receives the AccessToken passed on each token change.
+     */
+    void onTokenChanged(AccessToken accessToken);
+}
