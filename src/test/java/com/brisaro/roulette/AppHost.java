@@ -1,0 +1,218 @@
+package com.brisaro.roulette;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.TextView;
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Does the Android host's part under Robolectric: starts the manifest's LAUNCHER activity, starts each
+ * activity the app asks for (and hands results back when one finishes), and runs the commands a person
+ * gives (tree, png, click, type, back, wait) on the window on top: the showing dialog, else the activity.
+ */
+final class AppHost implements AutoCloseable {
+
+    /** An activity the host started, with the request code it was started for (-1: none). */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    private final File out;
+    private int frame;
+
+    AppHost(File out) {
+        this.out = out;
+    }
+
+    /** Starts the activity that the manifest names as MAIN/LAUNCHER, as a device would. */
+    Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no LAUNCHER activity in the manifest");
+        }
+        start(main.setClassName(app, found.get(0).activityInfo.name), -1);
+        follow();
+        return current();
+    }
+
+    Activity current() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    /** The showing dialog of the current activity, or null. */
+    Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.getOwnerActivity() == current() ? d : null;
+    }
+
+    /** The root view of the window on top. */
+    View top() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    /** The view with this id name, looked for on the window on top first, then on the activity. */
+    View find(String idName) {
+        View v = Screens.find(top(), idName);
+        return v != null ? v : Screens.find(current().getWindow().getDecorView(), idName);
+    }
+
+    /** Runs the main looper for ms of app time, letting real background work (sockets, threads) run alongside. */
+    void waitFor(long ms) throws InterruptedException {
+        for (long left = ms; left > 0; left -= 50) {
+            Thread.sleep(Math.min(50, left));
+            ShadowLooper.idleMainLooper(Math.min(50, left), TimeUnit.MILLISECONDS);
+            follow();
+        }
+        ShadowLooper.idleMainLooper();
+        follow();
+    }
+
+    /** Runs one command and returns what it prints. */
+    String command(String line) throws Exception {
+        String[] w = line.trim().split(" ", 3);
+        switch (w[0]) {
+            case "tree": {
+                StringBuilder sb = new StringBuilder(current().getClass().getName() + (dialog() != null ? " + " + dialog().getClass().getName() : "") + "\n");
+                Screens.dump(top(), "", sb);
+                return sb.toString();
+            }
+            case "png":
+                return "rendered " + png().getAbsolutePath();
+            case "click": {
+                View v = w.length > 1 ? find(w[1]) : null;
+                String said = v != null && v.performClick() ? "clicked " + w[1] : "no clickable view " + (w.length > 1 ? w[1] : "");
+                settle();
+                return said;
+            }
+            case "type": {
+                View v = w.length > 1 ? find(w[1]) : null;
+                if (!(v instanceof TextView)) {
+                    return "no text field " + (w.length > 1 ? w[1] : "");
+                }
+                ((TextView) v).setText(w.length > 2 ? w[2] : "");
+                settle();
+                return "typed into " + w[1];
+            }
+            case "back": {
+                Dialog d = dialog();
+                if (d != null) {
+                    d.onBackPressed();
+                } else {
+                    current().onBackPressed();
+                }
+                settle();
+                return "back: " + (current() == null ? "no activity left" : current().getClass().getName());
+            }
+            case "wait":
+                waitFor(Long.parseLong(w[1]));
+                return "now on " + (current() == null ? "nothing" : current().getClass().getName());
+            case "":
+                return "";
+            default:
+                return "? " + line + "  (commands: tree | png | click <id-name> | type <id-name> <text> | back | wait <ms> | quit)";
+        }
+    }
+
+    File png() throws Exception {
+        Dialog d = dialog();
+        File file = new File(out, "frame-" + frame++ + ".png");
+        return d != null
+                ? Screens.renderPng(file, current().getWindow().getDecorView(), d.getWindow().getDecorView())
+                : Screens.renderPng(file, current().getWindow().getDecorView());
+    }
+
+    private void settle() {
+        ShadowLooper.idleMainLooper();
+        follow();
+    }
+
+    /** Starts the activities the app asked for and closes the ones that finished, until nothing changes. */
+    void follow() {
+        boolean changed = true;
+        while (changed && !stack.isEmpty()) {
+            changed = false;
+            Activity a = current();
+            IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+            Intent fromApp = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+            if (next != null || fromApp != null) {
+                Intent intent = next != null ? next.intent : fromApp;
+                if (startable(intent)) {
+                    stack.peek().controller.pause().stop();
+                    start(intent, next != null ? next.requestCode : -1);
+                } else {
+                    System.out.println("(outside the app) " + intent);
+                }
+                changed = true;
+            } else if (a.isFinishing()) {
+                Entry done = stack.pop();
+                done.controller.pause().stop().destroy();
+                System.out.println("finished " + a.getClass().getName());
+                if (!stack.isEmpty()) {
+                    if (done.requestCode >= 0) {
+                        shadowOf(current()).receiveResult(done.controller.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    }
+                    stack.peek().controller.start().resume().visible();
+                }
+                changed = true;
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private boolean startable(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null) {
+            ResolveInfo r = app.getPackageManager().resolveActivity(intent, 0);
+            if (r == null || !app.getPackageName().equals(r.activityInfo.packageName)) {
+                return false;
+            }
+            intent.setClassName(app, r.activityInfo.name);
+        }
+        return app.getPackageName().equals(intent.getComponent().getPackageName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("the activity " + intent.getComponent().getClassName() + " is not in the build", e);
+        }
+        stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+        System.out.println("started " + cls.getName());
+    }
+
+    @Override
+    public void close() {
+        while (!stack.isEmpty()) {
+            stack.pop().controller.close();
+        }
+    }
+}
