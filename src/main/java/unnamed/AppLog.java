@@ -63,6 +63,10 @@ public final class AppLog {
 		Log.w(tag, message);
 	}
 
+	public static void warn(String tag, String message, Throwable cause) {
+		Log.w(tag, message, cause);
+	}
+
 	public static void w(String tag, String message) {
 		warn(tag, message);
 	}
