@@ -134,7 +134,7 @@ public class HourlyBonusClaimTask implements Runnable {
 
             case 3:
                 CommonApplication.getInstance().getMainResponse().lucky_wheel_balance += 1;
-                activity.executor.submit(activity.new LuckyWheelRefreshTask(true));
+                activity.executor.submit(activity.new LuckyWheelLauncher(true));
                 break;
 
             default:

@@ -1,5 +1,7 @@
 package com.brisaro.common.activities;
 
+import com.brisaro.common.activities.MainMenuActivity.AvatarSelectionRunnable;
+
 /**
  * Refreshes the profile dialog only if it is open; otherwise it does nothing.
  */

@@ -1,5 +1,6 @@
 package com.brisaro.common.activities;
 
+import com.brisaro.common.activities.MainMenuActivity.VideoRewardCheckRunnable;
 import com.brisaro.common.platform.responses.PopupItemResponse;
 import com.brisaro.common.platform.responses.enumerations.PopupItemCategory;
 import com.brisaro.common.platform.responses.enumerations.PopupItemType;

@@ -1,5 +1,6 @@
 package com.brisaro.common.activities;
 
+import com.brisaro.common.activities.MainMenuActivity.ShowVipLoyaltyRunnable;
 import com.brisaro.common.dialogs.VipLevelDialog;
 import com.brisaro.common.dialogs.VipLoyaltyDialog;
 import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
