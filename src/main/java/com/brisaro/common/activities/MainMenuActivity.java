@@ -1104,7 +1104,7 @@ public class MainMenuActivity extends BaseActivity {
         }
     };
 
-    private Runnable mysteryBoxRunnable = new MysteryBoxRunnable(this);
+    private Runnable mysteryBoxRunnable = new MysteryBoxTask(this);
     private BottomPanel.Listener bottomPanelInterface;
 
     public MainMenuActivity() {
