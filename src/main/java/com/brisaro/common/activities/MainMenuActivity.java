@@ -1772,6 +1772,7 @@ public class MainMenuActivity extends BaseActivity {
         };
         claimHourlyBonusRunnable = new HourlyBonusClaimTask(this);
     }
+
 	ButtonCountDownTimer mysteryBoxExpireTimer;
 
 
@@ -2305,6 +2306,7 @@ public class MainMenuActivity extends BaseActivity {
 		leaveApplicationDialog.setOnDismissListener(dialogInterface -> clearLeaveDialog(dialogInterface));
 		leaveApplicationDialog.show();
     }
+
     private static final String APP_TAG = "MainMenuActivity";
     private static final float BALLOON_END_SCALE = 0.7f;
     private PiggyBankExpireTimer piggyBankExpireTimer;
@@ -3992,6 +3994,7 @@ public class MainMenuActivity extends BaseActivity {
         });
         s.start();
     }
+
     public void handleSocialFriendsTab() { // Fetching friends & requests
         executor.submit(getFriendsAndRequests);
     }
