@@ -224,6 +224,7 @@ import com.brisaro.common.platform.requests.GetSavedAccessoriesListRequest;
 import com.brisaro.common.platform.requests.PurchaseRealisticAvatarRequest;
 import com.brisaro.common.platform.requests.RealisticAvatarsRequest;
 import com.brisaro.common.platform.requests.ReviewGameRequest;
+import com.brisaro.common.platform.requests.MuteUserRequest;
 import com.brisaro.common.platform.responses.AccessoriesPurchasedResponse;
 import com.brisaro.common.platform.responses.AccessoriesSavedResponse;
 import com.brisaro.common.platform.responses.AccessoryResponse;
@@ -6887,6 +6888,42 @@ public class MainMenuActivity extends BaseActivity {
                     new GetGeneralUserProfileStatisticsAllRequest(requestType, userId).call();
 
             runOnUiThread(() -> onFriendActionResult(result));
+        }
+    }
+
+    /**
+     * Sets (action 1) or clears (action 0) the block on a user, then shows the new state in the
+     * profile dialog.
+     */
+    public class BlockUserTask implements Runnable {
+        public final UserProfileDialog dialog;
+        public final long userId;
+        public final int action;
+
+        public BlockUserTask(UserProfileDialog dialog, long userId, int action) {
+            this.dialog = dialog;
+            this.userId = userId;
+            this.action = action;
+        }
+
+        private void onBlockResult(Pair<GeneralResponse, ResponseError> result) {
+            hideProgressBarRunnable.run();
+            if (isFinishing()) {
+                return;
+            }
+            if (result.first == null) {
+                showNetworkErrorDialogRunnable.run();
+            } else if (GeneralResponse.GeneralResponseCode.valueOf(result.first.code) == GeneralResponse.GeneralResponseCode.SUCCESS
+                    && dialog != null && dialog.isShowing()) {
+                dialog.setBlockedState(action);
+            }
+        }
+
+        @Override
+        public void run() {
+            runOnUiThread(showProgressBarRunnable);
+            Pair<GeneralResponse, ResponseError> result = new MuteUserRequest(userId, action == 1 ? MuteUserRequest.BLOCKTYPE.SET : MuteUserRequest.BLOCKTYPE.UNSET).call();
+            runOnUiThread(() -> onBlockResult(result));
         }
     }
 
