@@ -84,7 +84,30 @@ public enum Parameter {
 	TIMEZONE("timezone"),
 	DEVICE_SCREEN_WIDTH("device_screen_width"),
 	DEVICE_SCREEN_HEIGHT("device_screen_height"),
-	GAME_SERVER_VERSION("game_server_version");
+	GAME_SERVER_VERSION("game_server_version"),
+	TERMS("terms"),
+	MERGE("merge"),
+	TYPE("type"),
+	ACCEPT("accept"),
+	VERSION("version"),
+	CANCEL("cancel"),
+	SELECTED_IDS("selected_ids"),
+	OWNED_IDS("owned_ids"),
+	BONUS_ITEMS("bonus_items"),
+	CLAIMED_ITEMS("claimed_items"),
+	GIFT_IDS("gift_ids"),
+	COUPON("coupon"),
+	SKU("sku"),
+	TOURNAMENT("tournament"),
+	OFFSET("offset"),
+	WEEK("week"),
+	REASON("reason"),
+	USER_ID("user_id"),
+	MESSAGE_ID("message_id"),
+	CHAT_TIMESTAMP("chat_timestamp"),
+	CHAT_OFFSET("chat_offset"),
+	RESEND("resend"),
+	INVITE("invite");
 	
 	private final String parameter;
 	

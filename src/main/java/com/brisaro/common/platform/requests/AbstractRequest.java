@@ -2,6 +2,8 @@ package com.brisaro.common.platform.requests;
 
 import android.util.Pair;
 
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.Parameter;
 import com.brisaro.common.platform.RestClient;
 import com.brisaro.common.platform.RestClient.RequestMethod;
 import com.brisaro.common.platform.responses.ResponseError;
@@ -54,6 +56,25 @@ public abstract class AbstractRequest<Response> implements Callable<Pair<Respons
 	/** The URL with its parameters as a GET sends them, for image loaders that fetch it themselves. */
 	public String getImgQuery() {
 		return getClient().getUrlWithParams();
+	}
+
+	/**
+	 * Adds what most requests send: the access code (when not null), the device, the game and the
+	 * API version, from Constants.
+	 */
+	protected static void addStandardParams(RestClient client, String accessCode) {
+		if (accessCode != null) {
+			client.AddParam(Parameter.ACCESS_CODE.toString(), accessCode);
+		}
+		client.AddParam(Parameter.UDID.toString(), Constants.UDID);
+		client.AddParam(Parameter.PLATFORM.toString(), Constants.PLATFORM.getId());
+		client.AddParam(Parameter.GAME_ID.toString(), Constants.GAME_ID.getId());
+		client.AddParam(Parameter.GAME_SUB_ID.toString(), Constants.GAME_SUB_ID.getId());
+		client.AddParam(Parameter.GAME_VERSION_NAME.toString(), Constants.GAME_VERSION_NAME);
+		client.AddParam(Parameter.GAME_VERSION_NUMBER.toString(), Constants.GAME_VERSION_NUMBER);
+		client.AddParam(Parameter.GAME_PACKAGE.toString(), Constants.GAME_PACKAGE);
+		client.AddParam(Parameter.API_VERSION_NAME.toString(), Constants.API_VERSION_NAME);
+		client.AddParam(Parameter.API_VERSION_NUMBER.toString(), Constants.API_VERSION_NUMBER);
 	}
 
 	public abstract Response getResponse();
