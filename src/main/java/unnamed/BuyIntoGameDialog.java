@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brisaro.common.util.FormatMoney;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -242,17 +244,17 @@ public class BuyIntoGameDialog extends GeneralBigDialog {
     public final void updateCurrentValue() {
         long value = seekBarController.getProgressValue() + minValue;
         currentValue = value;
-        buyInAmountText.setText(ChipsFormatter.formatCompact(value));
+        buyInAmountText.setText(FormatMoney.formatAbbreviated(value));
     }
 
     public final void updateViews() {
         if (seekBarController != null) {
             seekBarController.setMaxValue(maxValue - minValue);
-            minBuyInText.setText(ChipsFormatter.formatCompact(minValue));
-            maxBuyInText.setText(ChipsFormatter.formatCompact(maxValue));
+            minBuyInText.setText(FormatMoney.formatAbbreviated(minValue));
+            maxBuyInText.setText(FormatMoney.formatAbbreviated(maxValue));
             // A fresh configuration starts the picker at the maximum.
             seekBarController.updateProgress(seekBarController.getMaxValue());
-            buyInAmountText.setText(ChipsFormatter.formatCompact(currentValue));
+            buyInAmountText.setText(FormatMoney.formatAbbreviated(currentValue));
             updateCurrentValue();
         }
     }

@@ -62,7 +62,7 @@ public class ConfirmDialog extends ClosableLayoutDialog
         this.buttonsSwapped = false;
     }
     
-    public void addListener(final DialogListener l) {
+    public void setListener(final Callback l) {
         this.listeners.add(l);
     }
     
@@ -70,8 +70,8 @@ public class ConfirmDialog extends ClosableLayoutDialog
      * Called by the secondary button.
      */
     public final void notifyFirst() {
-        for (final DialogListener l : (Set<DialogListener>) this.listeners) {
-            l.onFirst();
+        for (final Callback l : (Set<Callback>) this.listeners) {
+            l.onCancel();
         }
     }
     
@@ -79,12 +79,12 @@ public class ConfirmDialog extends ClosableLayoutDialog
      * Called by the primary button.
      */
     public final void notifySecond() {
-        for (final DialogListener l : (Set<DialogListener>) this.listeners) {
-            l.onSecond();
+        for (final Callback l : (Set<Callback>) this.listeners) {
+            l.onConfirm();
         }
     }
     
-    public void clearListeners() {
+    public void reset() {
         this.listeners.clear();
     }
     
@@ -109,7 +109,7 @@ public class ConfirmDialog extends ClosableLayoutDialog
     /**
      * Same length rule as showMessage, for both the title and the message.
      */
-    public void showTitleAndMessage(final String title, final String message) {
+    public void show(final String title, final String message) {
         this.show();
         this.title = title;
         this.message = message;

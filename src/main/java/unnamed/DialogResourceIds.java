@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brisaro.common.R;
+
 /**
  * Exposes the three dialog button view ids from R as constants.
  */

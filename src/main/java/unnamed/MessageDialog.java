@@ -58,14 +58,14 @@ public class MessageDialog extends ClosableLayoutDialog {
    * show() comes first because on first use it runs onCreate, which binds both views used below.
    * The visibility set here overrides the one chosen in onCreate.
    */
-  public void showMessageRes(int stringId) {
+  public void showMessage(int stringId) {
     show();
     titleView.setVisibility(View.GONE);
     messageView.setVisibility(View.VISIBLE);
     messageView.setText(context.getString(stringId));
   }
 
-  public void showTitleAndMessageRes(int titleId, int messageId) {
+  public void showDetailedMessage(int titleId, int messageId) {
     show();
     titleView.setVisibility(View.VISIBLE);
     messageView.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class MessageDialog extends ClosableLayoutDialog {
     messageView.setText(context.getString(messageId));
   }
 
-  public void showTitleAndMessage(String title, String message) {
+  public void showMessage(String title, String message) {
     show();
     titleView.setVisibility(View.VISIBLE);
     messageView.setVisibility(View.VISIBLE);

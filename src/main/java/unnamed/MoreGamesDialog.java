@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.core.content.res.ResourcesCompat;
+
+import com.brisaro.common.dialogs.GeneralMessageDialog;
+import com.brisaro.common.interfaces.GeneralMessageDialogListener;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +67,7 @@ public class MoreGamesDialog extends GeneralBigDialog {
     {
         // Shadow radius and both offsets are 7% of the text size, cut to an int; at 40px text that
         // is 2px each, and below about 15px text it becomes 0.
-        textButton.setShadowLayer((int)(textButton.getTextSize() * 0.07f) , (int)(textButton.getTextSize() * 0.07f) , (int)(textButton.getTextSize() * 0.07f), ColorResources.c(wContext.getResources(), Colors.bonus_text_shadow, null));
+        textButton.setShadowLayer((int)(textButton.getTextSize() * 0.07f) , (int)(textButton.getTextSize() * 0.07f) , (int)(textButton.getTextSize() * 0.07f), ResourcesCompat.getColor(wContext.getResources(), Colors.bonus_text_shadow, null));
     }
 
     public void populate() {
@@ -108,14 +113,14 @@ public class MoreGamesDialog extends GeneralBigDialog {
             String pageInfo = installedGames + "/" + items.size();
             final String totalString = pageInfo + joinString + showBonusString + " Maximum Bonus: " + totalBonusString;
             Spannable summarySpannable = new SpannableString(totalString);
-            summarySpannable.setSpan(new ForegroundColorSpan(ColorResources.c(wContext.getResources(), Colors.bonus_highlight, null)), 0, pageInfo.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            summarySpannable.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(wContext.getResources(), Colors.bonus_highlight, null)), 0, pageInfo.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             summarySpannable.setSpan(new ForegroundColorSpan(Color.WHITE), pageInfo.length(), pageInfo.length() + joinString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            summarySpannable.setSpan(new ForegroundColorSpan(ColorResources.c(wContext.getResources(), Colors.bonus_highlight, null)), (pageInfo.length() + joinString.length()), pageInfo.length() + joinString.length() + showBonusString.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            summarySpannable.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(wContext.getResources(), Colors.bonus_highlight, null)), (pageInfo.length() + joinString.length()), pageInfo.length() + joinString.length() + showBonusString.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Fixed width 16 is the length of " Maximum Bonus: " in the string built above; if
             // that literal changes, this span and the next one shift and cover the wrong
             // characters.
             summarySpannable.setSpan(new ForegroundColorSpan(Color.WHITE), (pageInfo.length() + joinString.length() + showBonusString.length()), pageInfo.length() + joinString.length() + showBonusString.length() + 16 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            summarySpannable.setSpan(new ForegroundColorSpan(ColorResources.c(wContext.getResources(), Colors.bonus_highlight, null)), (pageInfo.length() + joinString.length() + showBonusString.length() + 16), pageInfo.length() + joinString.length() + showBonusString.length() + 16 + totalBonusString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            summarySpannable.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(wContext.getResources(), Colors.bonus_highlight, null)), (pageInfo.length() + joinString.length() + showBonusString.length() + 16), pageInfo.length() + joinString.length() + showBonusString.length() + 16 + totalBonusString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             bonusText.setText(summarySpannable);
         }
         else {
@@ -141,13 +146,13 @@ public class MoreGamesDialog extends GeneralBigDialog {
             String pageInfo = installedGames + "/" + items.size();
             final String totalString = pageInfo + joinString + showBonusString + " Max Bonus: " + totalBonusString;
             Spannable summarySpannable = new SpannableString(totalString);
-            summarySpannable.setSpan(new ForegroundColorSpan(ColorResources.c(wContext.getResources(), Colors.bonus_highlight, null)), 0, pageInfo.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            summarySpannable.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(wContext.getResources(), Colors.bonus_highlight, null)), 0, pageInfo.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             summarySpannable.setSpan(new ForegroundColorSpan(Color.WHITE), pageInfo.length(), pageInfo.length() + joinString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            summarySpannable.setSpan(new ForegroundColorSpan(ColorResources.c(wContext.getResources(), Colors.bonus_highlight, null)), (pageInfo.length() + joinString.length()), pageInfo.length() + joinString.length() + showBonusString.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            summarySpannable.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(wContext.getResources(), Colors.bonus_highlight, null)), (pageInfo.length() + joinString.length()), pageInfo.length() + joinString.length() + showBonusString.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Fixed width 12 is the length of " Max Bonus: "; it must change together with that
             // literal, or the last two spans miss the label and the total.
             summarySpannable.setSpan(new ForegroundColorSpan(Color.WHITE), (pageInfo.length() + joinString.length() + showBonusString.length()), pageInfo.length() + joinString.length() + showBonusString.length() + 12 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            summarySpannable.setSpan(new ForegroundColorSpan(ColorResources.c(wContext.getResources(), Colors.bonus_highlight, null)), (pageInfo.length() + joinString.length() + showBonusString.length() + 12), pageInfo.length() + joinString.length() + showBonusString.length() + 12 + totalBonusString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            summarySpannable.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(wContext.getResources(), Colors.bonus_highlight, null)), (pageInfo.length() + joinString.length() + showBonusString.length() + 12), pageInfo.length() + joinString.length() + showBonusString.length() + 12 + totalBonusString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             bonusText.setText(summarySpannable);
         }
         else {
@@ -156,7 +161,7 @@ public class MoreGamesDialog extends GeneralBigDialog {
 
     }
 
-    public void showReleasedGames(final List<ReleasedAppResponse> gameList , int bonusAchievements , int bonusMax) {
+    public void showReleasedApps(final List<ReleasedAppResponse> gameList , int bonusAchievements , int bonusMax) {
         // A bonusMax of -1 means "derive it": the released app count minus one, which matches the
         // list once the current game is removed below.
         if (bonusMax == -1)
@@ -181,7 +186,7 @@ public class MoreGamesDialog extends GeneralBigDialog {
         updateReleasedSummary(games, bonusAchievements, bonusMax);
     }
 
-    public void showPalsGames(final List<PalsUserAppResponse> appList , int bonusAchievements , int bonusMax) {
+    public void showPalsApps(final List<PalsUserAppResponse> appList , int bonusAchievements , int bonusMax) {
         ArrayList<PalsUserAppResponse> apps = new ArrayList<PalsUserAppResponse>(appList);
 
         for (Iterator<PalsUserAppResponse> it = apps.iterator(); it.hasNext();) {
@@ -259,10 +264,10 @@ public class MoreGamesDialog extends GeneralBigDialog {
                     }
                 }
                 else {
-                    final ChoiceDialog choiceDialog = new ChoiceDialog(wContext, wContext.getString(StringIds.pals_app_terms_prompt).replace("$1", appList.get(position).title),
+                    final GeneralMessageDialog choiceDialog = new GeneralMessageDialog(wContext, wContext.getString(StringIds.pals_app_terms_prompt).replace("$1", appList.get(position).title),
                             new int[] { LayoutIds.choice_button_negative, LayoutIds.choice_button_positive },
                             new int[] { StringIds.choice_negative_label, StringIds.choice_positive_label });
-                    choiceDialog.setButtonClickListener(new ButtonClickListener() {
+                    choiceDialog.addListener(new GeneralMessageDialogListener() {
                         @Override
                         public void onButtonClick(int action) {
                             choiceDialog.dismiss();

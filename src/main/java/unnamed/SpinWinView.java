@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brisaro.common.util.FormatMoney;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -84,9 +86,9 @@ public SpinWinView(Bitmap image, Bitmap[] frames, SoundPoolManager sound, boolea
             );
 
     if (isFreeSpin)
-        this.maxAmountText = ChipsFormatter.formatCompact(CommonApplication.getInstance().getLuckyWheelWinningPoints().maxFreeSpinAmount);
+        this.maxAmountText = FormatMoney.formatAbbreviated(CommonApplication.getInstance().getLuckyWheelWinningPoints().maxFreeSpinAmount);
     else
-        this.maxAmountText = ChipsFormatter.formatCompact(CommonApplication.getInstance().getLuckyWheelWinningPoints().maxAmount);
+        this.maxAmountText = FormatMoney.formatAbbreviated(CommonApplication.getInstance().getLuckyWheelWinningPoints().maxAmount);
 
     this.visible = false;
     // maxAmountText must be set before this call, because the intro text uses it.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brisaro.common.util.FormatMoney;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -226,7 +228,7 @@ public class StrategyAdapter extends BaseAdapter {
                 // line.
                 final long betPerLine = betAmount/numberOfBets;
                 holder.playButton.setEnabled(true);
-                holder.betAmountText.setText(ChipsFormatter.format(betAmount));
+                holder.betAmountText.setText(FormatMoney.formatAbbreviated(betAmount));
                 holder.notHighEnoughLayout.setVisibility(View.GONE);
                 holder.betAmountLayout.setVisibility(View.VISIBLE);
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -85,7 +87,7 @@ public abstract class ViewUtils {
                         (int) Math.min(25.0f, textView.getTextSize() * 0.07f),
                         (int) (textView.getTextSize() * 0.07f),
                         (int) (textView.getTextSize() * 0.07f),
-                        ColorResources.getColor(context.getResources(), ColorIds.textShadow, null));
+                        ResourcesCompat.getColor(context.getResources(), ColorIds.textShadow, null));
             }
         }
     }

@@ -68,18 +68,19 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 
-import unnamed.ActionChange;
-import unnamed.ActionHistory;
+import com.brisaro.common.util.undoredo.UndoCommand;
+import com.brisaro.common.util.undoredo.UndoStack;
+import com.brisaro.common.util.undoredo.UndoStackListener;
 import unnamed.AccessoryListAdapter;
 import unnamed.AccessorySetAdapter;
 import unnamed.AccessoryTypeAdapter;
 import unnamed.CartAdapter;
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.Colors;
-import unnamed.DialogCallback;
+import unnamed.Callback;
 import unnamed.DrawableIds;
 import unnamed.LayoutIds;
-import unnamed.MessageDialog;
+import unnamed.ConfirmDialog;
 import unnamed.PictureData;
 import unnamed.PictureReader;
 import unnamed.StringIds;
@@ -127,8 +128,8 @@ public class AvatarBuilderActivity extends BaseActivity {
     public Map loadingStates;
     public long availableDiamonds;
     public AccessoryTypesResponse accessoryTypesResponse;
-    public MessageDialog confirmDialog;
-    public MessageDialog notEnoughDiamondsDialog;
+    public ConfirmDialog confirmDialog;
+    public ConfirmDialog notEnoughDiamondsDialog;
     public Set observers;
     public Map accessoryPictures;
     public Map equippedAccessories;
@@ -145,7 +146,7 @@ public class AvatarBuilderActivity extends BaseActivity {
     public HashMap femaleAccessoriesByType;
     public List maleSelectedIds;
     public List femaleSelectedIds;
-    public ActionHistory actionHistory;
+    public UndoStack actionHistory;
 
     public static Rectangle toRectangle(RectF b) {
         return b == null ? null : new Rectangle(b);
@@ -374,8 +375,8 @@ public class AvatarBuilderActivity extends BaseActivity {
     private void onPurchaseClick(final View v) {
         if (totalPrice <= availableDiamonds) {
             confirmDialog.reset();
-            confirmDialog.setCallback(new SaveOnlyCallback(this));
-            confirmDialog.setMessage(getString(StringIds.confirmPurchase)
+            confirmDialog.setListener(new SaveOnlyCallback(this));
+            confirmDialog.showMessage(getString(StringIds.confirmPurchase)
                     .replace("$1", String.valueOf(totalPrice))
                     .replace("$2", String.valueOf(purchaseList.size())));
         } else {
@@ -387,8 +388,8 @@ public class AvatarBuilderActivity extends BaseActivity {
         if (totalPrice <= availableDiamonds) {
             if (purchaseList.size() > 0) {
                 confirmDialog.reset();
-                confirmDialog.setCallback(new SaveAndExitCallback(this));
-                confirmDialog.setMessage(getString(StringIds.confirmPurchase)
+                confirmDialog.setListener(new SaveAndExitCallback(this));
+                confirmDialog.showMessage(getString(StringIds.confirmPurchase)
                         .replace("$1", String.valueOf(totalPrice))
                         .replace("$2", String.valueOf(purchaseList.size())));
             } else {
@@ -419,16 +420,16 @@ public class AvatarBuilderActivity extends BaseActivity {
                     // exists, the loop ends and the accessory is simply removed.
                     for (AccessoryResponse existing : (Set<AccessoryResponse>) sameType) {
                         if (existing.is_default == 1) {
-                            actionHistory.record(new ReplaceAccessoryChange(existing,
+                            actionHistory.push(new ReplaceAccessoryChange(existing,
                                     existingSetAccessory));
                             return;
                         }
                     }
                 }
-                actionHistory.record(new AddAccessoryChange(accessory));
+                actionHistory.push(new AddAccessoryChange(accessory));
             }
         } else {
-            actionHistory.record(new ReplaceAccessoryChange(accessory, existingSetAccessory));
+            actionHistory.push(new ReplaceAccessoryChange(accessory, existingSetAccessory));
         }
     }
 
@@ -452,13 +453,13 @@ public class AvatarBuilderActivity extends BaseActivity {
             for (AccessoryResponse existing : (Set<AccessoryResponse>) sameType) {
                 if (existing.is_default == 1) {
                     if (existing.id != accessory.id) {
-                        actionHistory.record(new ReplaceAccessoryChange(existing, accessory));
+                        actionHistory.push(new ReplaceAccessoryChange(existing, accessory));
                     }
                     return;
                 }
             }
         } else {
-            actionHistory.record(new AddAccessoryChange(accessory));
+            actionHistory.push(new AddAccessoryChange(accessory));
         }
     }
 
@@ -482,7 +483,7 @@ public class AvatarBuilderActivity extends BaseActivity {
                                 accessoryPictures, loadingStates, observers));
                         // Passing the accessory as its own previous occupant means reverting this
                         // step re-equips the same accessory.
-                        actionHistory.record(new ReplaceAccessoryChange(accessory, accessory));
+                        actionHistory.push(new ReplaceAccessoryChange(accessory, accessory));
                     }
                 }
             }
@@ -704,7 +705,7 @@ public class AvatarBuilderActivity extends BaseActivity {
             // The ids come from getDefaultAccessoryId. Each sex and race pair maps to one fixed
             // accessory id.
             if (response.id == getDefaultAccessoryId(response.accessory_sex, selectedRace)) {
-                actionHistory.record(new ReplaceAccessoryChange(response, response));
+                actionHistory.push(new ReplaceAccessoryChange(response, response));
             }
         }
     }
@@ -828,7 +829,7 @@ public class AvatarBuilderActivity extends BaseActivity {
      * accessory in and drops every type its type excludes. restore takes it out, puts back what
      * equip dropped, and re-equips the previous accessory of that slot.
      */
-    public abstract class AccessoryChange implements ActionChange {
+    public abstract class AccessoryChange implements UndoCommand {
         public final AccessoryResponse accessory;
         public final AccessoryResponse previousAccessory;
         public Set excludedAccessories;
@@ -914,12 +915,12 @@ public class AvatarBuilderActivity extends BaseActivity {
         }
 
         @Override
-        public void apply() {
+        public void redo() {
             restore();
         }
 
         @Override
-        public void revert() {
+        public void undo() {
             equip();
         }
     }
@@ -938,12 +939,12 @@ public class AvatarBuilderActivity extends BaseActivity {
         }
 
         @Override
-        public void apply() {
+        public void redo() {
             equip();
         }
 
         @Override
-        public void revert() {
+        public void undo() {
             restore();
         }
     }
@@ -1381,7 +1382,7 @@ public class AvatarBuilderActivity extends BaseActivity {
             }
         }
         checkoutButton.setText(getString(StringIds.cartItems).replace("$1", String.valueOf(itemCount)));
-        priceText.setText(ChipsFormatter.format(totalPrice));
+        priceText.setText(FormatMoney.formatAbbreviated(totalPrice));
         updateCartVisibility();
         cartAdapter.notifyDataSetChanged();
         accessoryAdapter.notifyDataSetChanged();
@@ -1589,8 +1590,8 @@ public class AvatarBuilderActivity extends BaseActivity {
         maleSelectedIds = new ArrayList();
         femaleSelectedIds = new ArrayList();
 
-        confirmDialog = new MessageDialog(this, StringIds.confirm, StringIds.confirm);
-        notEnoughDiamondsDialog = new MessageDialog(this, StringIds.notEnoughDiamonds, StringIds.notEnoughDiamondsConfirm);
+        confirmDialog = new ConfirmDialog(this, StringIds.confirm, StringIds.confirm);
+        notEnoughDiamondsDialog = new ConfirmDialog(this, StringIds.notEnoughDiamonds, StringIds.notEnoughDiamondsConfirm);
         int raceId = CommonApplication.getInstance().getPreferences()
                 .getInt(getString(StringIds.avatarRace), -1);
         // Missing or unrecognised stored values fall back to white.
@@ -1607,7 +1608,7 @@ public class AvatarBuilderActivity extends BaseActivity {
         } else {
             selectedRace = Race.white;
         }
-        notEnoughDiamondsDialog.setCallback(new DialogCallback() {
+        notEnoughDiamondsDialog.setListener(new Callback() {
             @Override
             public void onConfirm() {
                 // Result 5 tells the caller that the user chose to get more diamonds.
@@ -1620,7 +1621,7 @@ public class AvatarBuilderActivity extends BaseActivity {
             }
         });
         availableDiamonds = CommonApplication.getInstance().getMainResponse().diamonds;
-        actionHistory = new ActionHistory();
+        actionHistory = new UndoStack();
         loadingOverlay = (FrameLayout)findViewById(ViewIds.loadingOverlay);
         loadingProgress = (ProgressBar)findViewById(ViewIds.loadingProgress);
         accessoryListButton = (Button)findViewById(ViewIds.accessoryListButton);
@@ -1692,9 +1693,9 @@ public class AvatarBuilderActivity extends BaseActivity {
                 onRedoClick(v);
             }
         });
-        actionHistory.setOnChangeListener(new ActionHistory.OnChangeListener() {
+        actionHistory.setListener(new UndoStackListener() {
             @Override
-            public void onChange() {
+            public void onStackChanged() {
                 onHistoryChanged();
             }
         });

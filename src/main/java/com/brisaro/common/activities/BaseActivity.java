@@ -74,14 +74,14 @@ import unnamed.BillingClientLifecycleListener;
 import unnamed.BillingInitializer;
 import unnamed.BuyChipsDiamondsDialog;
 import unnamed.BuyChipsDiamondsListener;
-import unnamed.ChipsFormatter;
-import unnamed.ChoiceDialog;
+import com.brisaro.common.util.FormatMoney;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
 import unnamed.InstantOfferCallback;
 import unnamed.InstantOfferDialog;
 import unnamed.LayoutIds;
 import unnamed.MessageDialog;
 import unnamed.OfferDialogListener;
-import unnamed.ProgressDialog;
+import com.brisaro.common.dialogs.CustomProgressDialog;
 import unnamed.SessionManager;
 import unnamed.StringIds;
 import unnamed.ViewIds;
@@ -96,7 +96,7 @@ public class BaseActivity extends ImmersiveActivity {
     public BuyChipsDiamondsDialog buyChipsDiamondsDialog;
     public OfferDialog offerDialog;
     public BundleOfferDialog wBundleOfferDialog;
-    public ProgressDialog progressDialog;
+    public CustomProgressDialog progressDialog;
     public UserProfileDialog userProfileDialog;
     public MessageDialog messageDialog;
     private Activity activity;
@@ -104,7 +104,7 @@ public class BaseActivity extends ImmersiveActivity {
     private boolean is_flow_activity = true;
 
     // network connection error dialog stuff
-    protected ChoiceDialog networkConnectionProblemsDialog;
+    protected GeneralMessageDialog networkConnectionProblemsDialog;
     protected Runnable retryRunnable;
 
     // payment flow stuff
@@ -392,7 +392,7 @@ public class BaseActivity extends ImmersiveActivity {
         executor = new ThreadPoolExecutor(0, 10, 1L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardPolicy());
         handler = new Handler();
 
-        progressDialog = new ProgressDialog(new WeakReference<>(this));
+        progressDialog = new CustomProgressDialog(new WeakReference<>(this));
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setCancelable(true);
 
@@ -400,10 +400,10 @@ public class BaseActivity extends ImmersiveActivity {
 
         // Option order fixes the indexes used in onNetworkErrorOption: 0 close, 1 Wi-Fi settings,
         // 2 retry.
-        networkConnectionProblemsDialog = new ChoiceDialog(this, getString(StringIds.network_error_message), new int[] { LayoutIds.option_button, LayoutIds.option_button, LayoutIds.option_button_highlighted },
+        networkConnectionProblemsDialog = new GeneralMessageDialog(this, getString(StringIds.network_error_message), new int[] { LayoutIds.option_button, LayoutIds.option_button, LayoutIds.option_button_highlighted },
                 new int[] { StringIds.network_option_close, StringIds.network_option_settings, StringIds.network_option_retry});
         networkConnectionProblemsDialog.setClosable(false);
-        networkConnectionProblemsDialog.setOnOptionSelectedListener(this::onNetworkErrorOption);
+        networkConnectionProblemsDialog.addListener(this::onNetworkErrorOption);
     }
 
     @Override
@@ -1596,7 +1596,7 @@ public class BaseActivity extends ImmersiveActivity {
 
         // $1 becomes the formatted value and $2 the price with two decimals, e.g. 4.5 gives "4.50
         // $".
-        bb.showOffer(message, buttonText.replace("$1", ChipsFormatter.format(checkoutPricePointResponse.value)).replace("$2", String.format("%.2f $", checkoutPricePointResponse.price)));
+        bb.showOffer(message, buttonText.replace("$1", FormatMoney.formatAbbreviated(checkoutPricePointResponse.value)).replace("$2", String.format("%.2f $", checkoutPricePointResponse.price)));
     }
 
     public void showDialogOffer(String message, final String buttonText) {
@@ -1632,7 +1632,7 @@ public class BaseActivity extends ImmersiveActivity {
             }
         });
 
-        b.showOffer(message, buttonText.replace("$1", ChipsFormatter.format(checkoutPricePointResponse.value)).replace("$2", String.format("%.2f $", checkoutPricePointResponse.price)));
+        b.showOffer(message, buttonText.replace("$1", FormatMoney.formatAbbreviated(checkoutPricePointResponse.value)).replace("$2", String.format("%.2f $", checkoutPricePointResponse.price)));
     }
 
     public void showRemoveAdsDialogOffer() {
@@ -1670,7 +1670,7 @@ public class BaseActivity extends ImmersiveActivity {
         showOfflineOffer.setCancelable(true);
         // $1 is the formatted chip value, $2 the extra text and $3 the price, e.g. 1.99 gives
         // "1.99 $".
-        showOfflineOffer.showOffer(getString(StringIds.remove_ads_offer_title), getString(StringIds.remove_ads_offer_message).replace("$1", ChipsFormatter.format(itemToBuyCheckoutPricePointResponse.value)).replace("$2", getString(StringIds.remove_ads_offer_extra)).replace("$3", String.format("%.2f $", itemToBuyCheckoutPricePointResponse.price)));
+        showOfflineOffer.showOffer(getString(StringIds.remove_ads_offer_title), getString(StringIds.remove_ads_offer_message).replace("$1", FormatMoney.formatAbbreviated(itemToBuyCheckoutPricePointResponse.value)).replace("$2", getString(StringIds.remove_ads_offer_extra)).replace("$3", String.format("%.2f $", itemToBuyCheckoutPricePointResponse.price)));
     }
 
     public final void showBonusOfferDialog(final CheckoutPricePointResponse itemToBuyCheckoutPricePointResponse) {
@@ -1700,9 +1700,9 @@ public class BaseActivity extends ImmersiveActivity {
             b.showOffer(
                     getString(StringIds.bonus_offer_title),
                     itemToBuyCheckoutPricePointResponse.virtual_good_type == VirtualGoodType.CHIPS ?
-                            getString(StringIds.bonus_offer_chips_message).replace("$1", ChipsFormatter.format(itemToBuyCheckoutPricePointResponse.value)).replace("$2", String.format("%.2f $", itemToBuyCheckoutPricePointResponse.price))
+                            getString(StringIds.bonus_offer_chips_message).replace("$1", FormatMoney.formatAbbreviated(itemToBuyCheckoutPricePointResponse.value)).replace("$2", String.format("%.2f $", itemToBuyCheckoutPricePointResponse.price))
                             :
-                            getString(StringIds.bonus_offer_diamonds_message).replace("$1", ChipsFormatter.format(itemToBuyCheckoutPricePointResponse.value)).replace("$2", String.format("%.2f $", itemToBuyCheckoutPricePointResponse.price))
+                            getString(StringIds.bonus_offer_diamonds_message).replace("$1", FormatMoney.formatAbbreviated(itemToBuyCheckoutPricePointResponse.value)).replace("$2", String.format("%.2f $", itemToBuyCheckoutPricePointResponse.price))
             );
         }
     }

@@ -1,5 +1,7 @@
 package com.brisaro.common.activities;
 
+import com.brisaro.common.util.Utilities;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.ActivityNotFoundException;
@@ -30,7 +32,6 @@ import com.brisaro.common.views.MyTextView;
 import com.facebook.AccessToken;
 
 import unnamed.AppLog;
-import unnamed.BitmapLoader;
 import unnamed.FacebookSdkListener;
 import unnamed.FacebookSdkWrapper;
 import unnamed.LayoutIds;
@@ -201,10 +202,10 @@ public class ConnectWithFacebookActivity extends PopUpActivity {
         facebook_text.setText(span);
 
         final View fbMessageHolder = findViewById(ViewIds.facebook_message_holder);
-        BitmapLoader.runWhenLaidOut(fbMessageHolder, new Runnable() {
+        Utilities.runAfterLayout(fbMessageHolder, new Runnable() {
             @Override
             public void run() {
-                final float scale = BitmapLoader.fitScale(fbMessageHolder, 0.93F);
+                final float scale = Utilities.calcDialogScale(fbMessageHolder, 0.93F);
 
                 fbMessageHolder.setScaleX(scale);
                 fbMessageHolder.setScaleY(scale);

@@ -1,5 +1,7 @@
 package com.brisaro.common.activities;
 
+import com.brisaro.common.util.Utilities;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -24,7 +26,6 @@ import com.brisaro.common.util.AnalyticsUtils;
 
 import java.util.Random;
 
-import unnamed.BitmapLoader;
 import unnamed.DrawableIds;
 import unnamed.EaseInterpolator;
 import unnamed.StringIds;
@@ -163,7 +164,7 @@ public class HourlyBonusClaimTask implements Runnable {
         chipsIcon.getLocationInWindow(location2);
         int targetX = location2[0];
         int targetY = location2[1];
-        Bitmap chipBitmap = BitmapLoader.scale(BitmapFactory.decodeResource(this.activity.getResources(), DrawableIds.chip), iconHeight, iconHeight);
+        Bitmap chipBitmap = Utilities.scaleBitmap(BitmapFactory.decodeResource(this.activity.getResources(), DrawableIds.chip), iconHeight, iconHeight);
 
         for (int index = 0; index < animators.length; ++index) {
             AnimatorSet set = this.createCoinFlyAnimator(this.activity.tutorialViewHandler, index, new BitmapDrawable(this.activity.getResources(), chipBitmap), startX, startY, targetX, targetY);

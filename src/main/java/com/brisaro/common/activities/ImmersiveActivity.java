@@ -15,7 +15,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 
 import unnamed.ErrorLogger;
-import unnamed.ImmersiveUtils;
+import com.brisaro.common.util.ImmersiveUtilities;
 
 /**
  * Base {@link Activity} that keeps the system bars hidden (immersive mode) and counts
@@ -98,7 +98,7 @@ public class ImmersiveActivity extends Activity {
      * Hides the system bars.
      */
     public final void hideSystemUI() {
-        ImmersiveUtils.hideSystemBars(getWindow());
+        ImmersiveUtilities.enableImmersiveMode(getWindow());
     }
 
     /**
@@ -127,7 +127,7 @@ public class ImmersiveActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // On displays without immersive support, no listener or handler is set up.
-        if (!ImmersiveUtils.supportsImmersiveMode(getWindowManager().getDefaultDisplay())) return;
+        if (!ImmersiveUtilities.shouldUseImmersiveMode(getWindowManager().getDefaultDisplay())) return;
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(
                 this::onSystemUiVisibilityChanged
         );
@@ -189,7 +189,7 @@ public class ImmersiveActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        if (!ImmersiveUtils.supportsImmersiveMode(getWindowManager().getDefaultDisplay())) return;
+        if (!ImmersiveUtilities.shouldUseImmersiveMode(getWindowManager().getDefaultDisplay())) return;
         mHasFocus = hasFocus;
         // The bars are hidden again after HIDE_DELAY each time focus returns.
         if(hasFocus)

@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
 import unnamed.AppLog;
-import unnamed.ChoiceDialog;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
 import unnamed.Disposable;
 import unnamed.DrawableIds;
 import unnamed.EmailDialog;
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity
     public boolean hasAbzorba;
     public LinearLayout socialLayout;
     public boolean hasGuest;
-    public ChoiceDialog choiceDialog;
+    public GeneralMessageDialog choiceDialog;
     public boolean isNewUser;
     /**
      * Tracks the SpyAccountsTask retry sequence: 0 means no retry yet, 1 means the IPv6 failsafe
@@ -771,10 +771,10 @@ public class LoginActivity extends BaseActivity
 
         // The choice indexes follow the order of these arrays: 0 is guest, 1 is close, 2 is
         // feedback. onChoiceSelected depends on that order.
-        choiceDialog = new ChoiceDialog(this, StringIds.exitChoiceTitle, StringIds.exitChoiceMessage,
+        choiceDialog = new GeneralMessageDialog(this, StringIds.exitChoiceTitle, StringIds.exitChoiceMessage,
                 new int[] {LayoutIds.choiceItem, LayoutIds.choiceItem, LayoutIds.choiceItemSecondary},
                 new int[] {StringIds.guestChoice, StringIds.closeChoice, StringIds.feedbackChoice});
-        choiceDialog.setOnChoiceSelectedListener(choice -> onChoiceSelected(choice));
+        choiceDialog.addListener(choice -> onChoiceSelected(choice));
 
         // All login options start hidden. SpyAccountsTask reveals them once the linked accounts
         // are known.

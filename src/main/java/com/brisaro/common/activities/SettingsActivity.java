@@ -1,5 +1,7 @@
 package com.brisaro.common.activities;
 
+import com.brisaro.common.util.Utilities;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -68,17 +70,16 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppLog;
-import unnamed.BitmapLoader;
 import unnamed.CheckBoxIcons;
-import unnamed.ChipsFormatter;
-import unnamed.ChoiceDialog;
+import com.brisaro.common.util.FormatMoney;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
 import unnamed.EmailSubscribeDialog;
 import unnamed.FacebookSdkWrapper;
 import unnamed.FeedbackDialog;
-import unnamed.GtcDialog;
+import com.brisaro.common.dialogs.GDPRDialog;
 import unnamed.LayoutIds;
 import unnamed.MessageDialog;
-import unnamed.ProgressDialog;
+import com.brisaro.common.dialogs.CustomProgressDialog;
 import unnamed.StringIds;
 import unnamed.ViewIds;
 
@@ -129,8 +130,8 @@ public class SettingsActivity extends Activity {
     public ImageView facebookIcon;
 
     //dialogs
-    public ProgressDialog progressDialog;
-    public ChoiceDialog popupDialog;
+    public CustomProgressDialog progressDialog;
+    public GeneralMessageDialog popupDialog;
     public MessageDialog messageDialog;
     public EmailSubscribeDialog emailDialog;
     public FeedbackDialog feedbackDialog;
@@ -184,7 +185,7 @@ public class SettingsActivity extends Activity {
                     deletionNoticeView.setVisibility(View.VISIBLE);
                     // The termination value is multiplied by 1000 before formatting, so a value of
                     // 90 is passed on as 90000.
-                    deletionDateText.setText("Account will be deleted at: " + BitmapLoader.formatDateTime(data.first.accountTerminationOn * 1000));
+                    deletionDateText.setText("Account will be deleted at: " + Utilities.formatDateTime(data.first.accountTerminationOn * 1000));
                 } else {
                     deleteAccountButton.setVisibility(View.VISIBLE);
                     deletionNoticeView.setVisibility(View.GONE);
@@ -305,7 +306,7 @@ public class SettingsActivity extends Activity {
     public MyTextView noPurchasesText;
     public View.OnClickListener mainClickListener = new View.OnClickListener() {
 
-        private void handlePopupChoice(ChoiceDialog dialog, int choice) {
+        private void handlePopupChoice(GeneralMessageDialog dialog, int choice) {
             switch (choice) {
                 // Choice 0 is the confirm button and sends a termination request with
                 // cancelDeletion false. Choice 1 only closes the dialog.
@@ -328,7 +329,7 @@ public class SettingsActivity extends Activity {
 
                     @Override
                     public void onEmailSupport() {
-                        BitmapLoader.openFeedbackEmail(SettingsActivity.this);
+                        SettingsActivity.this.startActivity(CommonApplication.getInstance().getFeedbackIntent());
                         if (feedbackDialog != null) {
                             feedbackDialog.dismiss();
                         }
@@ -355,9 +356,9 @@ public class SettingsActivity extends Activity {
             } else if (v == purchasesButton) {
                 executor.submit(loadPurchasesTask);
             } else if (v == deleteAccountButton) {
-                final ChoiceDialog choiceDialog = new ChoiceDialog(SettingsActivity.this, "Delete Account?\n\nAll your personal data, game statistics, virtual currencies (chips, diamonds), friends and inbox will be deleted permanently.", "*Your account will be deleted within next 24 hours.",
+                final GeneralMessageDialog choiceDialog = new GeneralMessageDialog(SettingsActivity.this, "Delete Account?\n\nAll your personal data, game statistics, virtual currencies (chips, diamonds), friends and inbox will be deleted permanently.", "*Your account will be deleted within next 24 hours.",
                         new int[]{LayoutIds.BUTTON_FIRST, LayoutIds.BUTTON_LAST}, new int[]{StringIds.DELETE_ACCOUNT_CONFIRM, StringIds.DELETE_ACCOUNT_CANCEL});
-                choiceDialog.setOnChoiceListener(choice -> {
+                choiceDialog.addListener(choice -> {
                     handlePopupChoice(choiceDialog, choice);
                 });
                 choiceDialog.show();
@@ -563,7 +564,7 @@ public class SettingsActivity extends Activity {
     private void onSubscribeEmailEntered(String email) {
         if (emailDialog != null) {
             // An invalid address keeps the dialog open with a toast, so the user can correct it.
-            if (BitmapLoader.isValidEmail(email)) {
+            if (Utilities.isValidEmail(email)) {
                 executor.submit(new EmailSubscribeRunnable(email, 0));
                 emailDialog.dismiss();
             } else {
@@ -586,7 +587,7 @@ public class SettingsActivity extends Activity {
     public static void shrinkLayout(FrameLayout wrapFrame) {
         // Scale comes from the measured frame with a 0.93 factor and is applied equally to both
         // axes to keep the aspect ratio.
-        float scale = BitmapLoader.computeScale(wrapFrame, .93f);
+        float scale = Utilities.calcDialogScale(wrapFrame, .93f);
         wrapFrame.setScaleX(scale);
         wrapFrame.setScaleY(scale);
         AppLog.logInfo("SettingsActivity", "scale to: " + scale);
@@ -612,27 +613,27 @@ public class SettingsActivity extends Activity {
     }
 
     /**
-     * Only onAccept sends a request; rejecting or closing the dialog changes nothing. The dialog
+     * Only onGtcAccepted sends a request; the other answers change nothing. The dialog
      * is made closable after it is shown.
      */
     public final void showGtcDialog(int popupId) {
-        GtcDialog gtcDialog = new GtcDialog(this, popupId);
-        gtcDialog.setListener(new GtcDialog.Listener() {
+        GDPRDialog gtcDialog = new GDPRDialog(this, popupId);
+        gtcDialog.setListener(new GDPRDialog.GDPRDialogListener() {
             @Override
-            public void onAccept() {
+            public void onGtcAccepted() {
                 executor.submit(new AcceptRejectGtcRunnable(GdprType.GTC, true));
             }
 
             @Override
-            public void onConsentsChanged(boolean first, boolean second) {
+            public void onProfilingPushAnswered(boolean first, boolean second) {
             }
 
             @Override
-            public void onProfilingConsent(Boolean accepted) {
+            public void onProfilingAnswered(Boolean accepted) {
             }
 
             @Override
-            public void onPrivacyPolicyClicked() {
+            public void onPrivacyPolicyOpen() {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonApplication.getInstance().getLoginResponse().privacyUrl)));
                 } catch (ActivityNotFoundException ex) {
@@ -640,7 +641,7 @@ public class SettingsActivity extends Activity {
             }
 
             @Override
-            public void onTermsClicked() {
+            public void onTermsOpen() {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonApplication.getInstance().getLoginResponse().termsUrl)));
                 } catch (ActivityNotFoundException ex) {
@@ -648,11 +649,11 @@ public class SettingsActivity extends Activity {
             }
 
             @Override
-            public void onReject() {
+            public void onMarketingTermsOpen() {
             }
 
             @Override
-            public void onClose() {
+            public void onAgeVerified() {
             }
         });
         gtcDialog.show();
@@ -943,7 +944,7 @@ public class SettingsActivity extends Activity {
 
         public void bindPurchase(PurchaseViewHolder holder, int position) {
             PurchasedItemResponse purchase = purchases.get(position);
-            holder.dateText.setText(BitmapLoader.formatTimestamp(purchase.timestamp));
+            holder.dateText.setText(Utilities.formatDateTime(purchase.timestamp));
             if (purchase.virtualGoodType == VirtualGoodType.PRODUCT_BUNDLE) {
                 if (purchase.bundleDetails == null) {
                     holder.detailsText.setText("Bundle");
@@ -956,10 +957,10 @@ public class SettingsActivity extends Activity {
                     for (int i = 0; i < purchase.bundleDetails.size(); i++) {
                         BundleDetails string = purchase.bundleDetails.get(i);
                         if (purchase.bundleDetails.get(i).virtualGoodType == VirtualGoodType.CHIPS) {
-                            strings[0] = ChipsFormatter.format(string.value) + " chips";
+                            strings[0] = FormatMoney.formatAbbreviated(string.value) + " chips";
 
                         } else if (purchase.bundleDetails.get(i).virtualGoodType == VirtualGoodType.DIAMONDS) {
-                            strings[1] = ChipsFormatter.format(string.value) + " diamonds";
+                            strings[1] = FormatMoney.formatAbbreviated(string.value) + " diamonds";
                         } else if (purchase.bundleDetails.get(i).virtualGoodType == VirtualGoodType.LUCKYWHEEL_SPINS) {
                             // The singular word is used only when the amount is exactly 1.
                             String spinsWord = string.amount == 1 ? " spin" : " spins";
@@ -992,7 +993,7 @@ public class SettingsActivity extends Activity {
 
             } else {
                 // A non-bundle item shows its value and its type's enum name in lower case.
-                holder.detailsText.setText(ChipsFormatter.format(purchase.value) + " " + purchase.virtualGoodType.toString().toLowerCase());
+                holder.detailsText.setText(FormatMoney.formatAbbreviated(purchase.value) + " " + purchase.virtualGoodType.toString().toLowerCase());
             }
 
             // Uses the default locale with two decimals, so 4.5 becomes "4.50 $". Some locales
@@ -1088,18 +1089,18 @@ public class SettingsActivity extends Activity {
         executor = new ThreadPoolExecutor(0, 4, 5, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
                 new ThreadPoolExecutor.DiscardPolicy());
         // progress dialog
-        progressDialog = new ProgressDialog(new WeakReference<>(this));
+        progressDialog = new CustomProgressDialog(new WeakReference<>(this));
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setCancelable(true);
         //message dialog
         messageDialog = new MessageDialog(this);
 
         // popup dialog
-        popupDialog = new ChoiceDialog(this, getString(StringIds.SETTINGS_POPUP_TITLE), new int[]{LayoutIds.BUTTON_FIRST, LayoutIds.BUTTON_FIRST, LayoutIds.BUTTON_LAST}, new int[]{StringIds.POPUP_BUTTON_1, StringIds.POPUP_BUTTON_2, StringIds.POPUP_BUTTON_3});
+        popupDialog = new GeneralMessageDialog(this, getString(StringIds.SETTINGS_POPUP_TITLE), new int[]{LayoutIds.BUTTON_FIRST, LayoutIds.BUTTON_FIRST, LayoutIds.BUTTON_LAST}, new int[]{StringIds.POPUP_BUTTON_1, StringIds.POPUP_BUTTON_2, StringIds.POPUP_BUTTON_3});
         // The popup cannot be dismissed by back or outside taps, so one of its buttons must be
         // chosen.
         popupDialog.setClosable(false);
-        popupDialog.setOnChoiceListener(this::onPopupResult);
+        popupDialog.addListener(this::onPopupResult);
     }
 
     @Override
@@ -1242,7 +1243,7 @@ public class SettingsActivity extends Activity {
 
         FrameLayout wrapFrame = (FrameLayout) findViewById(ViewIds.ONLY_SETTINGS_LAYOUT);
         // Scaling waits for layout so the frame has measured dimensions to compute from.
-        BitmapLoader.onLayoutReady(wrapFrame, () -> {
+        Utilities.runAfterLayout(wrapFrame, () -> {
             shrinkLayout(wrapFrame);
         });
 

@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.brisaro.common.CommonApplication;
-import com.brisaro.common.R$drawable;
-import com.brisaro.common.R$id;
-import com.brisaro.common.R$layout;
+import com.brisaro.common.R;
 import com.brisaro.common.platform.requests.GetGeneralUserProfileImageRequest;
 import com.brisaro.common.platform.responses.RegularLeaderboardEntry;
 import com.brisaro.common.util.AsyncDrawableMechanism;
@@ -85,15 +83,15 @@ public class LeaderboardTrophiesAdapter extends BaseAdapter {
 			
 			viewHolder = new ViewHolder_LeaderboardTrophies();
 			
-			convertView = inflater.inflate(R$layout.V, parent, false);
+			convertView = inflater.inflate(R.layout.V, parent, false);
 						
-			viewHolder.rowLayout 		= 	(LinearLayout)	convertView.findViewById(R$id.n5);
-			viewHolder.rankText  		= 	(MyTextView)	convertView.findViewById(R$id.r5);
-			viewHolder.avatarView		=   (ImageView) 	convertView.findViewById(R$id.m5);
-			viewHolder.nameText			=  	(MyTextView)	convertView.findViewById(R$id.q5);
-			viewHolder.goldText			= 	(MyTextView)	convertView.findViewById(R$id.p5);
-			viewHolder.silverText		= 	(MyTextView)	convertView.findViewById(R$id.s5);
-			viewHolder.bronzeText		=	(MyTextView)	convertView.findViewById(R$id.o5);
+			viewHolder.rowLayout 		= 	(LinearLayout)	convertView.findViewById(R.id.n5);
+			viewHolder.rankText  		= 	(MyTextView)	convertView.findViewById(R.id.r5);
+			viewHolder.avatarView		=   (ImageView) 	convertView.findViewById(R.id.m5);
+			viewHolder.nameText			=  	(MyTextView)	convertView.findViewById(R.id.q5);
+			viewHolder.goldText			= 	(MyTextView)	convertView.findViewById(R.id.p5);
+			viewHolder.silverText		= 	(MyTextView)	convertView.findViewById(R.id.s5);
+			viewHolder.bronzeText		=	(MyTextView)	convertView.findViewById(R.id.o5);
 			
 			convertView.setTag(viewHolder);
 		}else{
@@ -112,9 +110,9 @@ public class LeaderboardTrophiesAdapter extends BaseAdapter {
 			// it the highlighted background.
 			if(entry.getGuid() == CommonApplication.getInstance().getUserProfile().general_uid){
 				thisIsCurrentUserView = true;
-				viewHolder.rowLayout.setBackgroundDrawable(context.getResources().getDrawable(R$drawable.R0));
+				viewHolder.rowLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.R0));
 			}else{
-				viewHolder.rowLayout.setBackgroundResource(R$drawable.Q0);
+				viewHolder.rowLayout.setBackgroundResource(R.drawable.Q0);
 			}
 			
 			viewHolder.rankText.setText(String.valueOf(entry.getRank()));

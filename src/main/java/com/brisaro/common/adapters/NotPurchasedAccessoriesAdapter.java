@@ -13,10 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brisaro.common.R$color;
-import com.brisaro.common.R$drawable;
-import com.brisaro.common.R$id;
-import com.brisaro.common.R$layout;
+import com.brisaro.common.R;
 import com.brisaro.common.activities.AvatarBuilderActivity;
 import com.brisaro.common.enumerations.AvatarLoadingState;
 import com.brisaro.common.interfaces.NotPurchasedAccessoriesListener;
@@ -112,13 +109,13 @@ public class NotPurchasedAccessoriesAdapter extends BaseAdapter implements Obser
 
 		// Inflates a new row on every call and ignores convertView. Every row is therefore built
 		// from scratch, and no state is carried over from a recycled view.
-		convertView = inflater.inflate(R$layout.a, parent, false);
+		convertView = inflater.inflate(R.layout.a, parent, false);
 
-		TextView 	priceText 		= (MyTextView) 	convertView.findViewById(R$id.q);
-		TextView 	nameText 		= (MyTextView) 	convertView.findViewById(R$id.p);
-		ImageView 	accessoryImage 	= (ImageView) 	convertView.findViewById(R$id.o);
-		View		loadingView		= convertView.findViewById(R$id.C9);
-		Button buyBtn						= (MyButton) 	convertView.findViewById(R$id.fa);
+		TextView 	priceText 		= (MyTextView) 	convertView.findViewById(R.id.q);
+		TextView 	nameText 		= (MyTextView) 	convertView.findViewById(R.id.p);
+		ImageView 	accessoryImage 	= (ImageView) 	convertView.findViewById(R.id.o);
+		View		loadingView		= convertView.findViewById(R.id.C9);
+		Button buyBtn						= (MyButton) 	convertView.findViewById(R.id.fa);
 
 		// Forces the row to the full width of the list, with its height wrapping the content.
 		convertView.setLayoutParams(new AbsListView.LayoutParams(parent.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -163,9 +160,9 @@ public class NotPurchasedAccessoriesAdapter extends BaseAdapter implements Obser
 		
 		// The background, text colours and buy button are set the same way on every row, whatever
 		// its loading state.
-		convertView.setBackgroundResource(R$drawable.c);
-		priceText.setTextColor(context.getResources().getColor(R$color.c));
-		nameText.setTextColor(context.getResources().getColor(R$color.c));
+		convertView.setBackgroundResource(R.drawable.c);
+		priceText.setTextColor(context.getResources().getColor(R.color.c));
+		nameText.setTextColor(context.getResources().getColor(R.color.c));
 		buyBtn.setVisibility(View.VISIBLE);
 
 		// The listener is cleared before the new one is set. Each new listener captures the

@@ -1,5 +1,7 @@
 package com.brisaro.common.dialogs;
 
+import com.brisaro.common.util.Utilities;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -21,17 +23,16 @@ import com.brisaro.common.views.MyTextView;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ChipsFormatter;
-import unnamed.ColorResources;
+import com.brisaro.common.util.FormatMoney;
+import androidx.core.content.res.ResourcesCompat;
 import unnamed.Colors;
-import unnamed.CompositeDisposable;
-import unnamed.DisposableObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import unnamed.DrawableIds;
 import unnamed.LayoutIds;
-import unnamed.Observable;
-import unnamed.AndroidSchedulers;
-import unnamed.BitmapLoader;
-import unnamed.Schedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.ViewIds;
 
 /**
@@ -171,14 +172,14 @@ public class BundleOfferDialog extends LayoutDialog {
     public void addButtonShadows(Button... buttons) {
         for (TextView text : buttons) {
             text.setShadowLayer((int) (text.getTextSize() * 0.07F), (int) (text.getTextSize() * 0.07F),
-                    (int) (text.getTextSize() * 0.07F), ColorResources.getColor(wContext.getResources(), Colors.SHADOW, null));
+                    (int) (text.getTextSize() * 0.07F), ResourcesCompat.getColor(wContext.getResources(), Colors.SHADOW, null));
         }
     }
 
     public void addTextShadows(MyTextView... textViews) {
         for (TextView text : textViews) {
             text.setShadowLayer((int) (text.getTextSize() * 0.07F), (int) (text.getTextSize() * 0.07F),
-                    (int) (text.getTextSize() * 0.07F), ColorResources.getColor(wContext.getResources(), Colors.SHADOW, null));
+                    (int) (text.getTextSize() * 0.07F), ResourcesCompat.getColor(wContext.getResources(), Colors.SHADOW, null));
         }
     }
 
@@ -237,7 +238,7 @@ public class BundleOfferDialog extends LayoutDialog {
             dismiss();
             return;
         }
-        chipsText.setText(ChipsFormatter.format(pricePoint.chipsPricePoint.value));
+        chipsText.setText(FormatMoney.formatAbbreviated(pricePoint.chipsPricePoint.value));
     }
 
     public final void setDiamondsValue() {
@@ -245,7 +246,7 @@ public class BundleOfferDialog extends LayoutDialog {
             dismiss();
             return;
         }
-        diamondsText.setText(ChipsFormatter.format(pricePoint.diamondsPricePoint.value));
+        diamondsText.setText(FormatMoney.formatAbbreviated(pricePoint.diamondsPricePoint.value));
     }
 
     public final void setSpinsAndScratches() {
@@ -347,7 +348,7 @@ public class BundleOfferDialog extends LayoutDialog {
                     private void updateText(long millis) {
                         // The value is clamped at zero before formatting, so the text is never a
                         // negative time.
-                        final String text = BitmapLoader.formatCountdown(Math.max(0L, millis));
+                        final String text = Utilities.formatDuration(Math.max(0L, millis));
 
                         final String expiresIn = "Expires in:\n";
                         Spannable string = new SpannableString(expiresIn + text);
@@ -355,9 +356,9 @@ public class BundleOfferDialog extends LayoutDialog {
                         // start where the label ends and cover exactly the formatted time, so each
                         // part gets its own color.
                         string.setSpan(new RelativeSizeSpan(1.1F), 0, expiresIn.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        string.setSpan(new ForegroundColorSpan(ColorResources.getColor(wContext.getResources(), Colors.EXPIRES_HIGHLIGHT, null)), 0, expiresIn.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        string.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(wContext.getResources(), Colors.EXPIRES_HIGHLIGHT, null)), 0, expiresIn.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         string.setSpan(new RelativeSizeSpan(1.1F), expiresIn.length(), expiresIn.length() + text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        string.setSpan(new ForegroundColorSpan(ColorResources.getColor(wContext.getResources(), Colors.EXPIRES_TEXT, null)), expiresIn.length(), expiresIn.length() + text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        string.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(wContext.getResources(), Colors.EXPIRES_TEXT, null)), expiresIn.length(), expiresIn.length() + text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         expiresText.setLineSpacing(0, 1.15F);
                         expiresText.setText(string);
                     }

@@ -1,5 +1,7 @@
 package com.brisaro.common.dialogs;
 
+import com.brisaro.common.util.Utilities;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.FrameLayout;
 
 import unnamed.LayoutIds;
 import unnamed.ViewIds;
-import unnamed.ViewUtils;
 
 /**
  * Same shell as the other layout dialogs, but it keeps the inflated view and does the close wiring
@@ -56,12 +57,12 @@ public abstract class ClosableLayoutDialog extends BaseDialog {
 
         // Scale down the layout
         parentLayout = (FrameLayout) findViewById(ViewIds.closable_dialog_parent);
-        ViewUtils.runAfterLayout(parentLayout, new Runnable() {
+        Utilities.runAfterLayout(parentLayout, new Runnable() {
             @Override
             public void run() {
                 // The scale is read after layout so the parent has real dimensions; 0.93 is the
                 // fraction of the available space to fill.
-                wScaleFactor = ViewUtils.getScaleToFit(parentLayout, 0.93F);
+                wScaleFactor = Utilities.calcDialogScale(parentLayout, 0.93F);
                 parentLayout.setScaleX(wScaleFactor);
                 parentLayout.setScaleY(wScaleFactor);
             }

@@ -1,5 +1,7 @@
 package com.brisaro.common.dialogs;
 
+import com.brisaro.common.util.Utilities;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -38,14 +40,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.BitmapLoader;
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.DailyBonusListener;
 import unnamed.DrawableIds;
 import unnamed.EaseInterpolator;
-import unnamed.ExpireCountDownTimer;
+import com.brisaro.common.util.animation.MyCountDownTimer;
 import unnamed.LayoutIds;
-import unnamed.LongEvaluator;
+import com.brisaro.common.graphics.TypeEvaluators;
 import unnamed.StringIds;
 import unnamed.AppLog;
 import unnamed.ViewIds;
@@ -63,7 +64,7 @@ public class DailyBonusDialog extends BaseDialog {
   private LinearLayout       dayContainer,
                              moreContainer,
                              morePanels[];
-  private ExpireCountDownTimer expireTxtCountDownTimer;
+  private MyCountDownTimer expireTxtCountDownTimer;
   private AnimatorSet          mainAnimSet,
                                blinkAnimSet;
   private ObjectAnimator       rotateDayAnim;
@@ -182,9 +183,9 @@ public class DailyBonusDialog extends BaseDialog {
       claimButton.setAlpha(0f);
     }
 
-    Animator diamondsAnimation = ObjectAnimator.ofObject(wrapperChipsDiamods, wrapperChipsDiamods.getPropertyName1(), LongEvaluator.INSTANCE,
+    Animator diamondsAnimation = ObjectAnimator.ofObject(wrapperChipsDiamods, wrapperChipsDiamods.getPropertyName1(), TypeEvaluators.interpolatedLongEvaluator,
                                             wrapperChipsDiamods.getTv1Value(), totalDiamondsReward).setDuration(999);
-    Animator chipsAnimation = ObjectAnimator.ofObject(wrapperChipsDiamods, wrapperChipsDiamods.getPropertyName2(), LongEvaluator.INSTANCE,
+    Animator chipsAnimation = ObjectAnimator.ofObject(wrapperChipsDiamods, wrapperChipsDiamods.getPropertyName2(), TypeEvaluators.interpolatedLongEvaluator,
                                             wrapperChipsDiamods.getTv2Value(), totalChipsReward).setDuration(999);
 
     combinedAnim.playTogether(alphaView(txtDiamonds, 333, 0), alphaView(txtChips, 333, 0), diamondsAnimation, chipsAnimation);
@@ -271,8 +272,8 @@ public class DailyBonusDialog extends BaseDialog {
 
     // The scale can only be fitted after layout. The container opens from 0.03 below the fitted
     // scale, so a scale of 0.9 grows from 0.87 with an overshoot.
-    BitmapLoader.doOnLayout(container, () -> {
-      scale = BitmapLoader.fitScale(container, 0.85f);
+    Utilities.runAfterLayout(container, () -> {
+      scale = Utilities.calcDialogScale(container, 0.85f);
       container.setScaleX(scale - 0.03f);
       container.setScaleY(scale - 0.03f);
 
@@ -340,7 +341,7 @@ public class DailyBonusDialog extends BaseDialog {
       if (listener != null) {
         // Claimed ids are stored as a comma-separated string. Empty pieces are skipped, so an
         // empty string gives an empty set.
-        String claimedGameIdsString = CommonApplication.getInstance().getPreferences().getString(CommonApplication.getInstance().getString(StringIds.pref_claimed_game_ids), BitmapLoader.join(new HashSet<String>(), ","));
+        String claimedGameIdsString = CommonApplication.getInstance().getPreferences().getString(CommonApplication.getInstance().getString(StringIds.pref_claimed_game_ids), Utilities.joinStrings(new HashSet<String>(), ","));
         Set<Integer> claimedGameIds = new HashSet<Integer>();
         for (String gameId : claimedGameIdsString.split(",")) {
           if (!gameId.equals("")) {
@@ -387,7 +388,7 @@ public class DailyBonusDialog extends BaseDialog {
       }
 
       if(CommonApplication.getInstance().getPreferences().getString(CommonApplication.getInstance().getString(StringIds.pref_claimed_game_ids), null) == null) {
-        CommonApplication.getInstance().putStringPreference(CommonApplication.getInstance().getString(StringIds.pref_claimed_game_ids), BitmapLoader.join(gameIdsString, ","));
+        CommonApplication.getInstance().putStringPreference(CommonApplication.getInstance().getString(StringIds.pref_claimed_game_ids), Utilities.joinStrings(gameIdsString, ","));
       }
     }
   }
@@ -422,7 +423,7 @@ public class DailyBonusDialog extends BaseDialog {
       }
       // The countdown runs to the global next-bonus time and ticks every 1 s. It is started in
       // resume, not here.
-      expireTxtCountDownTimer = new ExpireCountDownTimer(txtExpire, "Collect in:\n", CommonApplication.getInstance().getMainResponse().daily_bonus_next_global_time
+      expireTxtCountDownTimer = new MyCountDownTimer(txtExpire, "Collect in:\n", CommonApplication.getInstance().getMainResponse().daily_bonus_next_global_time
               - System.currentTimeMillis(), 1000);
     }
 
@@ -538,8 +539,8 @@ public class DailyBonusDialog extends BaseDialog {
           txtDiamonds.setVisibility(View.VISIBLE);
           imgChips.setVisibility(View.VISIBLE);
           txtChips.setVisibility(View.VISIBLE);
-          txtDiamonds.setText(ChipsFormatter.format(this.dailyBonusStatusReponse.bonusPerDay.get(i).diamonds));
-          txtChips.setText(ChipsFormatter.format(this.dailyBonusStatusReponse.bonusPerDay.get(i).chips));
+          txtDiamonds.setText(FormatMoney.formatAbbreviated(this.dailyBonusStatusReponse.bonusPerDay.get(i).diamonds));
+          txtChips.setText(FormatMoney.formatAbbreviated(this.dailyBonusStatusReponse.bonusPerDay.get(i).chips));
         } else {
           txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtDiamonds.getTextSize() * 1.2f);
           flBg.setBackgroundResource(DrawableIds.day_bg_next);
@@ -548,8 +549,8 @@ public class DailyBonusDialog extends BaseDialog {
           txtDiamonds.setVisibility(View.VISIBLE);
           imgChips.setVisibility(View.VISIBLE);
           txtChips.setVisibility(View.VISIBLE);
-          txtDiamonds.setText(ChipsFormatter.format(this.dailyBonusStatusReponse.bonusPerDay.get(i).diamonds));
-          txtChips.setText(ChipsFormatter.format(this.dailyBonusStatusReponse.bonusPerDay.get(i).chips));
+          txtDiamonds.setText(FormatMoney.formatAbbreviated(this.dailyBonusStatusReponse.bonusPerDay.get(i).diamonds));
+          txtChips.setText(FormatMoney.formatAbbreviated(this.dailyBonusStatusReponse.bonusPerDay.get(i).chips));
         }
 
         txtTitle.setShadowLayer((int) (Constants.DEVICE_SCREEN_HEIGHT * 0.003f),
@@ -622,7 +623,7 @@ public class DailyBonusDialog extends BaseDialog {
         txtTitle.setText(wContext.getString(StringIds.daily_reward_title).toUpperCase());
         txtDescription.setText("");
         flLowPanel.setVisibility(View.GONE);
-        txtHint.setText(ChipsFormatter.format(bonus));
+        txtHint.setText(FormatMoney.formatAbbreviated(bonus));
         formatTextView(txtHint, true);
 
         imgIcon.setImageResource(DrawableIds.icon_daily_reward);
@@ -647,7 +648,7 @@ public class DailyBonusDialog extends BaseDialog {
 
         formatTextView(txtHint, true);
         flLowPanel.setVisibility(View.GONE);
-        txtHint.setText(ChipsFormatter.format(bonus * this.dailyBonusStatusReponse.levelBoostPercent / 100));
+        txtHint.setText(FormatMoney.formatAbbreviated(bonus * this.dailyBonusStatusReponse.levelBoostPercent / 100));
         imgIcon.setImageResource(DrawableIds.icon_level_bonus);
 
         if(!fullAnimHasPlayed) {
@@ -686,7 +687,7 @@ public class DailyBonusDialog extends BaseDialog {
         txtDescription.setText(spannable);
 
         if(this.dailyBonusStatusReponse.installedGamesPercent > 0) {
-          txtHint.setText(ChipsFormatter.format(bonus * this.dailyBonusStatusReponse.installedGamesPercent / 100));
+          txtHint.setText(FormatMoney.formatAbbreviated(bonus * this.dailyBonusStatusReponse.installedGamesPercent / 100));
           formatTextView(txtHint, true);
           flLowPanel.setVisibility(View.VISIBLE);
           txtLowPanel.setText(wContext.getString(StringIds.boost_prefix) + " " + this.dailyBonusStatusReponse.maxInstalledGamesPercent + "%");
@@ -798,7 +799,7 @@ public class DailyBonusDialog extends BaseDialog {
         // Only ids above 1 earn a VIP boost. The id also indexes VIP_LEVEL_IMG, so it must stay
         // inside that array.
         if(levelDetails != null && levelDetails.id > 1) {
-          txtHint.setText(ChipsFormatter.format(bonus * levelDetails.dailyBonusBoostPercentage / 100));
+          txtHint.setText(FormatMoney.formatAbbreviated(bonus * levelDetails.dailyBonusBoostPercentage / 100));
           formatTextView(txtHint, true);
           imgIcon.setImageResource(Constants.VIP_LEVEL_IMG[this.dailyBonusStatusReponse.currentLoyaltyLevel.id]);
         } else {
@@ -902,9 +903,9 @@ public class DailyBonusDialog extends BaseDialog {
       mainAnimSet.setStartDelay(111);
       mainAnimSet.start();
     } else {
-      Animator diamondsAnimation = ObjectAnimator.ofObject(wrapperChipsDiamods, wrapperChipsDiamods.getPropertyName1(), LongEvaluator.INSTANCE,
+      Animator diamondsAnimation = ObjectAnimator.ofObject(wrapperChipsDiamods, wrapperChipsDiamods.getPropertyName1(), TypeEvaluators.interpolatedLongEvaluator,
                                               wrapperChipsDiamods.getTv1Value(), totalDiamondsReward).setDuration(667);
-      Animator chipsAnimation = ObjectAnimator.ofObject(wrapperChipsDiamods, wrapperChipsDiamods.getPropertyName2(), LongEvaluator.INSTANCE,
+      Animator chipsAnimation = ObjectAnimator.ofObject(wrapperChipsDiamods, wrapperChipsDiamods.getPropertyName2(), TypeEvaluators.interpolatedLongEvaluator,
                                               wrapperChipsDiamods.getTv2Value(), totalChipsReward).setDuration(667);
 
       AnimatorSet set = new AnimatorSet();

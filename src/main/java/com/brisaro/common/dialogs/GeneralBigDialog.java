@@ -1,5 +1,7 @@
 package com.brisaro.common.dialogs;
 
+import com.brisaro.common.util.Utilities;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +12,6 @@ import android.widget.FrameLayout;
 
 import unnamed.LayoutIds;
 import unnamed.ViewIds;
-import unnamed.ViewUtils;
 
 /**
  * Dialog shell that inflates a subclass layout into a placeholder frame and scales the whole frame
@@ -63,12 +64,12 @@ public abstract class GeneralBigDialog extends BaseDialog {
         closeButton.setVisibility(wIsClosable ? View.VISIBLE : View.GONE);
 
         // Scale down the layout
-        ViewUtils.runAfterLayout(parentLayout, new Runnable() {
+        Utilities.runAfterLayout(parentLayout, new Runnable() {
             @Override
             public void run() {
                 // The scale is read only once the parent has been measured; the 0.93 fraction
                 // leaves a margin around the scaled frame.
-                wScaleFactor = ViewUtils.getScaleToFit(parentLayout, 0.93F);
+                wScaleFactor = Utilities.calcDialogScale(parentLayout, 0.93F);
                 parentLayout.setScaleX(wScaleFactor);
                 parentLayout.setScaleY(wScaleFactor);
             }

@@ -1,5 +1,7 @@
 package com.brisaro.common.dialogs;
 
+import com.brisaro.common.util.Utilities;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.FrameLayout;
 
 import unnamed.LayoutIds;
 import unnamed.ViewIds;
-import unnamed.ViewUtils;
 
 /**
  * Dialog shell that places a subclass layout into a container and scales the parent to the screen
@@ -50,11 +51,11 @@ public abstract class LayoutDialog extends BaseDialog {
     public final void setupViews() {
         closeButton.setVisibility(wIsClosable ? View.VISIBLE : View.GONE);
 
-        ViewUtils.runAfterLayout(parentLayout, new Runnable() {
+        Utilities.runAfterLayout(parentLayout, new Runnable() {
             @Override
             public void run() {
                 // Scaling has to wait for layout so the parent's size is known.
-                ViewUtils.scaleToScreen(parentLayout);
+                Utilities.fitViewToScreenHeight(parentLayout);
             }
         });
     }

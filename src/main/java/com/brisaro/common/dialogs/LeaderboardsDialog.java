@@ -1,5 +1,7 @@
 package com.brisaro.common.dialogs;
 
+import com.brisaro.common.util.Utilities;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -44,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppLog;
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.DrawableIds;
 import unnamed.EaseInterpolator;
 import unnamed.LayoutIds;
@@ -54,9 +56,8 @@ import unnamed.GeneralUserListener;
 import unnamed.StringIds;
 import unnamed.TimeUtils;
 import unnamed.TrophiesAdapter;
-import unnamed.UserNameFormatter;
+import com.brisaro.common.util.UserName;
 import unnamed.ViewIds;
-import unnamed.BitmapLoader;
 import unnamed.ImageLoader;
 
 public class LeaderboardsDialog extends BaseDialog
@@ -223,10 +224,10 @@ public class LeaderboardsDialog extends BaseDialog
     {
         LinearLayout.LayoutParams _param;
 
-        int marginMin = (int) BitmapLoader.dpToPx(wContext, 1);
+        int marginMin = (int) Utilities.dpToPx(wContext, 1);
         // Truncated to whole pixels before use; at a density of 3 this is 30px, and the title
         // below uses 1.7 times that, 51px.
-        float regularFontSize = (int) BitmapLoader.dpToPx(wContext, 10);
+        float regularFontSize = (int) Utilities.dpToPx(wContext, 10);
 
         LinearLayout _infoDialogLayout = (LinearLayout) findViewById(ViewIds.container_info_elements);
         _infoDialogLayout.removeAllViews();
@@ -348,7 +349,7 @@ public class LeaderboardsDialog extends BaseDialog
                         tempTV_one.setText(String.valueOf(i + 1));
 
                         tempTV_one = (TextView) viewItems_prizePool[i].findViewById(ViewIds.prize_item_chips);
-                        tempTV_one.setText(String.valueOf(ChipsFormatter.formatChips(_tempPrize.chips)));
+                        tempTV_one.setText(String.valueOf(FormatMoney.formatAbbreviated(_tempPrize.chips)));
 
                         tempTV_one = (TextView) viewItems_prizePool[i].findViewById(ViewIds.prize_item_diamonds);
                         tempTV_one.setText(String.valueOf(_tempPrize.diamonds));
@@ -701,10 +702,10 @@ public class LeaderboardsDialog extends BaseDialog
         View tempView = _layoutInflater.inflate(LayoutIds.leaderboard_sticky_player, null);
 
         com.brisaro.common.views.MyTextView __tempTV_playerName = (com.brisaro.common.views.MyTextView) tempView.findViewById(ViewIds.sticky_player_name);
-        __tempTV_playerName.setText(UserNameFormatter.formatName(pLeaderboardResponse.entries.get(indexUser).generalUserLightResponse));
+        __tempTV_playerName.setText(UserName.getDisplayName(pLeaderboardResponse.entries.get(indexUser).generalUserLightResponse));
 
         com.brisaro.common.views.MyTextView tempTV_one = (com.brisaro.common.views.MyTextView) tempView.findViewById(ViewIds.sticky_player_points);
-        tempTV_one.setText(ChipsFormatter.formatPoints(pLeaderboardResponse.entries.get(indexUser).points) + " pts");
+        tempTV_one.setText(FormatMoney.addThousandsSeparators(pLeaderboardResponse.entries.get(indexUser).points) + " pts");
 
         View __tempView = tempView.findViewById(ViewIds.sticky_player_background);
         Drawable background = wContext.getResources().getDrawable(DrawableIds.sticky_player_background);
@@ -718,7 +719,7 @@ public class LeaderboardsDialog extends BaseDialog
         final int finalIndexUser = indexUser;
         // The avatar's width is zero until it is laid out, so the image request waits for layout
         // to know its size.
-        BitmapLoader.runWhenLaidOut(avatarImageView, new Runnable()
+        Utilities.runAfterLayout(avatarImageView, new Runnable()
         {
             @Override
             public void run()
@@ -768,7 +769,7 @@ public class LeaderboardsDialog extends BaseDialog
         }
 
         // The formatted amount spells out its suffix, for example 2.5B becomes 2.5 Billion.
-        wTV_prizepoolValue.setText(Html.fromHtml("<font color=#ffffff>$1</font> <font color=#16efff>$2</font>".replace("$1", "Prize Pool: ").replace("$2", ChipsFormatter.formatChips(maxPrizePool).replace("B", " Billion").replace("M", " Million"))));
+        wTV_prizepoolValue.setText(Html.fromHtml("<font color=#ffffff>$1</font> <font color=#16efff>$2</font>".replace("$1", "Prize Pool: ").replace("$2", FormatMoney.formatAbbreviated(maxPrizePool).replace("B", " Billion").replace("M", " Million"))));
 
         //---------
         //time until prize money

@@ -24,17 +24,17 @@ import com.brisaro.common.CommonApplication;
 import com.brisaro.common.views.MagicTextView;
 import com.brisaro.common.views.SpotLightView;
 
-import unnamed.Animator;
-import unnamed.AnimatorListenerAdapter;
-import unnamed.AnimatorSet;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
 import unnamed.AppLog;
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.LayoutIds;
-import unnamed.ObjectAnimator;
+import android.animation.ObjectAnimator;
 import unnamed.RawIds;
 import unnamed.StringIds;
 import unnamed.StyleIds;
-import unnamed.ValueAnimator;
+import android.animation.ValueAnimator;
 import unnamed.ViewIds;
 
 @SuppressLint("InlinedApi")
@@ -547,7 +547,7 @@ public class MegaBonusDialog extends Dialog {
       // Chips prizes show the formatted amount with its label. Other prizes show the fixed text
       // chosen in showDialog.
       if (isCoins == true) {
-        valueText.setText(String.valueOf(ChipsFormatter.format(value) + " " + ctx.getString(StringIds.chips_label)));
+        valueText.setText(String.valueOf(FormatMoney.formatAbbreviated(value) + " " + ctx.getString(StringIds.chips_label)));
       } else {
         valueText.setText(text);
       }

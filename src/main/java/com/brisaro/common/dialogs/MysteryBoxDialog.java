@@ -1,5 +1,7 @@
 package com.brisaro.common.dialogs;
 
+import com.brisaro.common.util.Utilities;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -24,12 +26,11 @@ import com.brisaro.common.views.StrokedTextView;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.DrawableIds;
 import unnamed.EaseInterpolator;
 import unnamed.AppLog;
-import unnamed.BitmapLoader;
-import unnamed.Evaluators;
+import com.brisaro.common.graphics.TypeEvaluators;
 import unnamed.LayoutIds;
 import unnamed.RawIds;
 import unnamed.StringIds;
@@ -194,7 +195,7 @@ public class MysteryBoxDialog extends GeneralBigDialog
 			// Counts the big reward text from the wrapper's current value up to amount over 1500
 			// ms. ObjectAnimator finds setTvValue/getTvValue by reflection from the name
 			// "tvValue", so renaming those methods breaks the animation without any compile error.
-			ObjectAnimator rewardTxtCountAnimation = ObjectAnimator.ofObject(rewardTxtWrapper, rewardTxtWrapper.getPropertyName(), Evaluators.LONG_EVALUATOR, rewardTxtWrapper.getTvValue(), amount)
+			ObjectAnimator rewardTxtCountAnimation = ObjectAnimator.ofObject(rewardTxtWrapper, rewardTxtWrapper.getPropertyName(), TypeEvaluators.interpolatedLongEvaluator, rewardTxtWrapper.getTvValue(), amount)
 					.setDuration(1500);
 			rewardTxtCountAnimation.setInterpolator(new EaseInterpolator(Ease.SINE_OUT));
 			rewardTxtCountAnimation.setStartDelay(500);
@@ -402,7 +403,7 @@ public class MysteryBoxDialog extends GeneralBigDialog
 
 		setShadow(price, 0x96000000);
 
-		amount.setText(ChipsFormatter.format(step.amount));
+		amount.setText(FormatMoney.formatAbbreviated(step.amount));
 		vipPoints.setText("+ " + pricePoint.loyalty_points + " VIP pts");
 
 		if (CommonApplication.getInstance().debuggable)
@@ -520,7 +521,7 @@ public class MysteryBoxDialog extends GeneralBigDialog
 		final MyTextView rewardValue = (MyTextView) box[num - 1].findViewById(ViewIds.BOX_REWARD_TEXT);
 		setShadow(rewardValue, 0x96000000);
 		rewardValue.setAlpha(0);
-		rewardValue.setText("+" + ChipsFormatter.format(amount));
+		rewardValue.setText("+" + FormatMoney.formatAbbreviated(amount));
 		rewardValue.setVisibility(View.VISIBLE);
 		ObjectAnimator reardAnim1 = ObjectAnimator.ofFloat(rewardValue, "alpha", 0, 1).setDuration(333);
 		reardAnim1.setInterpolator(new EaseInterpolator(Ease.SINE_OUT));
@@ -560,11 +561,11 @@ public class MysteryBoxDialog extends GeneralBigDialog
 			// Zero and negative remaining times both display as a zero countdown.
 			if (timeLeftMillis > 0)
 			{
-				textView.setText(context.get().getString(StringIds.ENDS_IN).replace("$1", BitmapLoader.formatCountdown(timeLeftMillis)));
+				textView.setText(context.get().getString(StringIds.ENDS_IN).replace("$1", Utilities.formatDuration(timeLeftMillis)));
 			}
 			else
 			{
-				textView.setText(context.get().getString(StringIds.ENDS_IN).replace("$1", BitmapLoader.formatCountdown(0)));
+				textView.setText(context.get().getString(StringIds.ENDS_IN).replace("$1", Utilities.formatDuration(0)));
 			}
 		}
 	}
@@ -663,7 +664,7 @@ public class MysteryBoxDialog extends GeneralBigDialog
 
 		// updateDialog runs only after layout, so box heights are known when the animation offsets
 		// are computed.
-		BitmapLoader.whenLaidOut(parent, new Runnable()
+		Utilities.runAfterLayout(parent, new Runnable()
 		{
 			@Override
 			public void run()
@@ -766,7 +767,7 @@ public class MysteryBoxDialog extends GeneralBigDialog
 			this.tvValue = tvValue;
 			// Values below 100,000,000 are shown in full and larger ones in compact form. For
 			// example, 123456 shows as "+" followed by the full format of 123456.
-			tv.setText(prefix + (tvValue < 100000000 ? ChipsFormatter.formatFull(tvValue) : ChipsFormatter.formatCompact(tvValue)));
+			tv.setText(prefix + (tvValue < 100000000 ? FormatMoney.addThousandsSeparators(tvValue) : FormatMoney.formatAbbreviated(tvValue)));
 		}
 
 		public String getPropertyName()

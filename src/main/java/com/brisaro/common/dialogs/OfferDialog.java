@@ -1,5 +1,7 @@
 package com.brisaro.common.dialogs;
 
+import com.brisaro.common.util.Utilities;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -35,14 +37,13 @@ import com.plattysoft.leonids.ParticleSystem;
 import java.lang.ref.WeakReference;
 
 import unnamed.EaseInterpolator;
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.StringIds;
 import unnamed.AppLog;
 import unnamed.DrawableIds;
 import unnamed.StyleIds;
 import unnamed.OfferDialogListener;
 import unnamed.ViewIds;
-import unnamed.BitmapLoader;
 import unnamed.LayoutIds;
 
 public class OfferDialog extends Dialog {
@@ -236,9 +237,9 @@ public class OfferDialog extends Dialog {
 	 */
 	private void updateHourlyBonus(TextView txtCouter, long timeFuture) {
 		if (timeFuture > 0) {
-			txtCouter.setText(BitmapLoader.formatTime(timeFuture));
+			txtCouter.setText(Utilities.formatDuration(timeFuture));
 		} else
-			txtCouter.setText(BitmapLoader.formatTime(0));
+			txtCouter.setText(Utilities.formatDuration(0));
 	}
 
 	private AnimatorSet viewShowAnimSet(View view) {
@@ -553,11 +554,11 @@ public class OfferDialog extends Dialog {
 			descriptionText.setText(itemToBuy.description);
 			priceText.setText("$" + itemToBuy.price + ' ');
 			xPriceText.setText("$" + itemToBuy.xprice + ' ');
-			valueText.setText(ChipsFormatter.formatChips(itemToBuy.value)
+			valueText.setText(FormatMoney.formatAbbreviated(itemToBuy.value)
 					+ " "
 					+ hourlyBonusText);
-			loyaltyText.setText(ChipsFormatter
-					.formatLoyaltyPoints(itemToBuy.loyalty_points));
+			loyaltyText.setText(FormatMoney
+					.addThousandsSeparators(itemToBuy.loyalty_points));
 			// With zero loyalty points the loyalty line is removed from the layout. The entry
 			// animation also keeps its alpha at 0.
 			if (itemToBuy.loyalty_points == 0) {
@@ -804,7 +805,7 @@ public class OfferDialog extends Dialog {
 		public void animateIn() {
 
 			// runs once the layout is measured, so the badge height is known
-			BitmapLoader.runAfterLayout(parentLayout, new Runnable() {
+			Utilities.runAfterLayout(parentLayout, new Runnable() {
 				public void run() {
 
 					// slideDistance is 12% of the badge height, upward. For example, a 200 px
@@ -930,11 +931,11 @@ public class OfferDialog extends Dialog {
 			descriptionText.setText((itemToBuy.description));
 			priceText.setText("$" + itemToBuy.price + ' ');
 			xPriceText.setText("$" + itemToBuy.xprice + ' ');
-			valueText.setText(ChipsFormatter.formatChips(
+			valueText.setText(FormatMoney.formatAbbreviated(
 					itemToBuy.value) + " "
 					+ hourlyBonusText);
-			loyaltyText.setText(ChipsFormatter
-					.formatLoyaltyPoints(itemToBuy.loyalty_points));
+			loyaltyText.setText(FormatMoney
+					.addThousandsSeparators(itemToBuy.loyalty_points));
 			if (itemToBuy.loyalty_points == 0) {
 				loyaltyText.setVisibility(View.GONE);
 			}
@@ -1107,7 +1108,7 @@ public class OfferDialog extends Dialog {
 		}
 
 		public void animateIn() {
-			BitmapLoader.runAfterLayout(parentLayout, new Runnable() {
+			Utilities.runAfterLayout(parentLayout, new Runnable() {
 				public void run() {
 					mainAnimSet = buildEntryAnim();
 					mainAnimSet.start();

@@ -1,5 +1,7 @@
 package com.brisaro.common.dialogs;
 
+import com.brisaro.common.util.Utilities;
+
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -20,14 +22,13 @@ import com.brisaro.common.util.RoundedCornersImgTransformation;
 import com.brisaro.common.views.MyButton;
 import com.brisaro.common.views.MyTextView;
 
-import unnamed.ColorResources;
-import unnamed.ChipsFormatter;
+import androidx.core.content.res.ResourcesCompat;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.StringIds;
 import unnamed.AppLog;
 import unnamed.DrawableIds;
 import unnamed.ViewIds;
 import unnamed.LayoutIds;
-import unnamed.ViewUtils;
 import unnamed.Colors;
 
 /**
@@ -105,7 +106,7 @@ public class PiggyBankDialog extends BaseDialog {
     }
 
     public final void setRoundedBackground(final ImageView image, final int resId) {
-        ViewUtils.runAfterLayout(image, new Runnable() {
+        Utilities.runAfterLayout(image, new Runnable() {
             @Override
             public void run() {
                 // The corner radius is 5% of the measured width, so a 400 px wide image gets a 20
@@ -124,7 +125,7 @@ public class PiggyBankDialog extends BaseDialog {
     public final void applyTextShadow(MyTextView textView) {
         // Radius and both offsets are 7% of the text size, so 40 px text gets a 2 px shadow with a
         // 2 px offset.
-        textView.setShadowLayer((int)((float)textView.getTextSize() * 0.07F), (int)((float)textView.getTextSize() * 0.07F), (int)((float)textView.getTextSize() * 0.07F), ColorResources.getColor(wContext.getResources(), Colors.text_shadow, null));
+        textView.setShadowLayer((int)((float)textView.getTextSize() * 0.07F), (int)((float)textView.getTextSize() * 0.07F), (int)((float)textView.getTextSize() * 0.07F), ResourcesCompat.getColor(wContext.getResources(), Colors.text_shadow, null));
     }
 
     /**
@@ -136,12 +137,12 @@ public class PiggyBankDialog extends BaseDialog {
         loyaltyText.setVisibility(View.GONE);
         handsText.setVisibility(View.GONE);
 
-        ViewUtils.runAfterLayout(rootLayout, new Runnable() {
+        Utilities.runAfterLayout(rootLayout, new Runnable() {
             @Override
             public void run() {
                 // This 0.8 scale may be replaced by the 0.84 scale posted later from onCreate,
                 // depending on which runnable runs last.
-                float scale = ViewUtils.getScaleToFit(rootLayout, 0.8F);
+                float scale = Utilities.calcDialogScale(rootLayout, 0.8F);
                 rootLayout.setScaleX(scale);
                 rootLayout.setScaleY(scale);
 
@@ -179,7 +180,7 @@ public class PiggyBankDialog extends BaseDialog {
      */
     public final void showActiveState() {
         chipsRow.setVisibility(View.VISIBLE);
-        chipsText.setText(ChipsFormatter.format(details.currentAmountOfChips.longValue()));
+        chipsText.setText(FormatMoney.formatAbbreviated(details.currentAmountOfChips.longValue()));
 
         String amount = "$ " + details.price;
         // The localized string contains a "$1" slot that is replaced with the price text.
@@ -205,7 +206,7 @@ public class PiggyBankDialog extends BaseDialog {
 
     public final void showResetState() {
         titleText.setText(wContext.getString(StringIds.piggy_bank_full_title));
-        titleText.setTextColor(ColorResources.getColor(wContext.getResources(), Colors.piggy_bank_highlight, null));
+        titleText.setTextColor(ResourcesCompat.getColor(wContext.getResources(), Colors.piggy_bank_highlight, null));
 
         // The loyalty line is left unset when there is no price point for the current store.
         if (getGoogleOrAmazonPricePoint() != null) {
@@ -214,7 +215,7 @@ public class PiggyBankDialog extends BaseDialog {
 
             Spannable wordtoSpan = new SpannableString(full);
 
-            wordtoSpan.setSpan(new ForegroundColorSpan(ColorResources.getColor(wContext.getResources(), Colors.piggy_bank_highlight, null)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordtoSpan.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(wContext.getResources(), Colors.piggy_bank_highlight, null)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Colours "VIP pts": it starts after the space at text.length() and runs 7 characters,
             // to the end of the string.
             wordtoSpan.setSpan(new ForegroundColorSpan(-1), text.length() + 1, text.length() + 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -257,7 +258,7 @@ public class PiggyBankDialog extends BaseDialog {
 
             Spannable wordtoSpan = new SpannableString(full);
 
-            wordtoSpan.setSpan(new ForegroundColorSpan(ColorResources.getColor(wContext.getResources(), Colors.piggy_bank_highlight, null)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordtoSpan.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(wContext.getResources(), Colors.piggy_bank_highlight, null)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             wordtoSpan.setSpan(new ForegroundColorSpan(-1), text.length() + 1, text.length() + 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             loyaltyText.setText(wordtoSpan);
@@ -278,7 +279,7 @@ public class PiggyBankDialog extends BaseDialog {
             // For 12 hands left, the full text is "Full in 12 hands": characters 0 to 7 are "Full
             // in", 7 to 10 are " 12", and 11 to 16 are "hands".
             wordtoSpan.setSpan(new ForegroundColorSpan(-1), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            wordtoSpan.setSpan(new ForegroundColorSpan(ColorResources.getColor(wContext.getResources(), Colors.piggy_bank_highlight, null)), 7, text.length() + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordtoSpan.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(wContext.getResources(), Colors.piggy_bank_highlight, null)), 7, text.length() + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             wordtoSpan.setSpan(new ForegroundColorSpan(-1), text.length() + 7 + 1, 7 + text.length() + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             handsText.setText(wordtoSpan);
@@ -314,9 +315,9 @@ public class PiggyBankDialog extends BaseDialog {
     public final void setTimerText(TextView textView, long millisUntilFinished) {
         // This guard keeps the text from showing a negative remaining time.
         if (millisUntilFinished > 0L) {
-            textView.setText(wContext.getString(StringIds.piggy_bank_reset_timer).replace("$1", ViewUtils.formatMillis(millisUntilFinished)));
+            textView.setText(wContext.getString(StringIds.piggy_bank_reset_timer).replace("$1", Utilities.formatDuration(millisUntilFinished)));
         } else {
-            textView.setText(wContext.getString(StringIds.piggy_bank_reset_timer).replace("$1", ViewUtils.formatMillis(0L)));
+            textView.setText(wContext.getString(StringIds.piggy_bank_reset_timer).replace("$1", Utilities.formatDuration(0L)));
         }
     }
 
@@ -348,10 +349,10 @@ public class PiggyBankDialog extends BaseDialog {
         refreshLayout();
 
         // Posted after refreshLayout's runnable, so this 0.84 scale can replace the 0.8 set there.
-        ViewUtils.runAfterLayout(rootLayout, new Runnable() {
+        Utilities.runAfterLayout(rootLayout, new Runnable() {
             @Override
             public void run() {
-                wScaleFactor = ViewUtils.getScaleToFit(rootLayout, 0.84F);
+                wScaleFactor = Utilities.calcDialogScale(rootLayout, 0.84F);
 
                 rootLayout.setScaleX(wScaleFactor);
                 rootLayout.setScaleY(wScaleFactor);

@@ -22,7 +22,7 @@ import com.brisaro.common.R;
 import com.brisaro.common.interfaces.ReviewGameListener;
 import com.brisaro.common.interpolation.Easing.Ease;
 import com.brisaro.common.interpolation.Easing.EasingInterpolator;
-import com.brisaro.common.sounds.CommonSoundManager;
+import com.brisaro.common.sounds.SoundPoolManager;
 import com.brisaro.common.sounds.CommonSoundResource;
 import com.brisaro.common.util.Utilities;
 import com.brisaro.common.views.MyButton;
@@ -58,7 +58,7 @@ public class ReviewGameDialog extends GeneralBigDialog {
     public FrameLayout[] starHighlights;
     public int textSize;
     public final WeakReference<Activity> activityRef;
-    public CommonSoundManager soundManager;
+    public SoundPoolManager soundManager;
 
     // Toggleable feedback option made of a label and an icon
     public class MyOptionBtnView extends LinearLayout {
@@ -568,7 +568,7 @@ public class ReviewGameDialog extends GeneralBigDialog {
         resources.put(3, new CommonSoundResource(R.raw.review_star_sound));
         resources.put(0, new CommonSoundResource(R.raw.review_thanks_sound));
         // Keys 3 and 0 are the ids passed to playSound for the star tap and the thank-you graphic.
-        soundManager = new CommonSoundManager(null, resources, 1);
+        soundManager = new SoundPoolManager(null, resources, 1);
 
         particleContainer = (FrameLayout) findViewById(R.id.review_root);
         headerLayout = (LinearLayout) findViewById(R.id.review_header);

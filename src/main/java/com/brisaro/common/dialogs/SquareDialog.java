@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.brisaro.common.R$id;
-import com.brisaro.common.R$layout;
+import com.brisaro.common.R;
 import com.brisaro.common.util.Utilities;
 
 /**
@@ -43,13 +42,13 @@ public class SquareDialog extends CommonDialog
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.C0);
+		setContentView(R.layout.C0);
 
 		// These views must be found before setupXMLs_onCreate_generalBigDialog and
 		// bindCloseButton, which use closeButton and outerFrame.
-		outerFrame = findViewById(R$id.Xc);
-		contentFrame = findViewById(R$id.Yc);
-		closeButton = findViewById(R$id.Zc);
+		outerFrame = findViewById(R.id.Xc);
+		contentFrame = findViewById(R.id.Yc);
+		closeButton = findViewById(R.id.Zc);
 
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(contentLayoutId, contentFrame);

@@ -1,5 +1,7 @@
 package com.brisaro.common.dialogs;
 
+import com.brisaro.common.util.Utilities;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -39,14 +41,13 @@ import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.AppLog;
-import unnamed.BitmapLoader;
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.DrawableIds;
 import unnamed.EaseInterpolator;
 import unnamed.LayoutIds;
 import unnamed.ScreenUtils;
 import unnamed.StringIds;
-import unnamed.UserNameFormatter;
+import com.brisaro.common.util.UserName;
 import unnamed.UserProfileListener;
 import unnamed.ViewIds;
 
@@ -308,7 +309,7 @@ public class UserProfileDialog extends BaseDialog
 	{
 		for(UserProfileListener listener : (Set<UserProfileListener>) listeners)
 		{
-			listener.onSendMessage(profileResponse.generalUserLightResponse.id, UserNameFormatter.getDisplayName(profileResponse.generalUserLightResponse));
+			listener.onSendMessage(profileResponse.generalUserLightResponse.id, UserName.getDisplayName(profileResponse.generalUserLightResponse));
 		}
 	}
 	
@@ -409,15 +410,15 @@ public class UserProfileDialog extends BaseDialog
 
 		boolean statisticsNulls = this.statisticsResponse == null;
 
-		nameText.setText(UserNameFormatter.getDisplayName(profileResponse.generalUserLightResponse));
+		nameText.setText(UserName.getDisplayName(profileResponse.generalUserLightResponse));
 
-		chipsText.setText(statisticsNulls ? getContext().getText(StringIds.not_available) : ChipsFormatter.formatChips(statisticsResponse.chips));
-		diamondsText.setText(ChipsFormatter.formatDiamonds(profileResponse.generalUserLightResponse.diamonds));
+		chipsText.setText(statisticsNulls ? getContext().getText(StringIds.not_available) : FormatMoney.formatAbbreviated(statisticsResponse.chips));
+		diamondsText.setText(FormatMoney.formatAbbreviated(profileResponse.generalUserLightResponse.diamonds));
 		levelText.setText(statisticsNulls ? getContext().getText(StringIds.not_available) : String.valueOf(statisticsResponse.level));
 		
 		if(profileResponse.generalUserLightResponse.dateRegTimestamp!=null)
 		{
-			playerSinceText.setText("Player since: " + BitmapLoader.formatDate(profileResponse.generalUserLightResponse.dateRegTimestamp));
+			playerSinceText.setText("Player since: " + Utilities.formatDate(profileResponse.generalUserLightResponse.dateRegTimestamp));
 		}
 		else
 		{
@@ -459,7 +460,7 @@ public class UserProfileDialog extends BaseDialog
 			// With no login timestamp, the previous text of onlineText is left in place.
 			if(profileResponse.generalUserLightResponse.lastLoginTimestamp!=null)
 			{
-				onlineText.setText("Last online: " + BitmapLoader.formatDate(profileResponse.generalUserLightResponse.lastLoginTimestamp));
+				onlineText.setText("Last online: " + Utilities.formatDate(profileResponse.generalUserLightResponse.lastLoginTimestamp));
 			}
 		}
 		
@@ -653,7 +654,7 @@ public class UserProfileDialog extends BaseDialog
 		}
 		// The height is only known after layout; read earlier, it would be 0 and the icons would
 		// have no size.
-		BitmapLoader.runAfterLayout(container, new Runnable()
+		Utilities.runAfterLayout(container, new Runnable()
 		{	
 			@Override
 			public void run()
@@ -862,7 +863,7 @@ public class UserProfileDialog extends BaseDialog
 			@Override
 			public void onClick(View v)
 			{
-				RegistrationDialog dialog = new RegistrationDialog(wContext, UserNameFormatter.getDisplayName(profileResponse.generalUserLightResponse), profileResponse.generalUserLightResponse.email, profileResponse.loyaltyLevel);
+				RegistrationDialog dialog = new RegistrationDialog(wContext, UserName.getDisplayName(profileResponse.generalUserLightResponse), profileResponse.generalUserLightResponse.email, profileResponse.loyaltyLevel);
 				dialog.setListener(new RegistrationDialog.RegistrationListener()
 				{
 
@@ -987,7 +988,7 @@ public class UserProfileDialog extends BaseDialog
 		// This sets currentTab, which enables the tab click listener.
 		selectTab(TABS.STATISTICS);
 		
-		BitmapLoader.runAfterLayout(avatarView, new Runnable()
+		Utilities.runAfterLayout(avatarView, new Runnable()
 		{
 			@Override
 			public void run()

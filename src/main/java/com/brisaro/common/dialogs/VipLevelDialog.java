@@ -1,5 +1,7 @@
 package com.brisaro.common.dialogs;
 
+import com.brisaro.common.util.Utilities;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -32,10 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.BitmapLoader;
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.Drawables;
-import unnamed.EasingInterpolator;
+import com.brisaro.common.interpolation.Easing.EasingInterpolator;
 import unnamed.Ids;
 import unnamed.Layouts;
 import unnamed.Sounds;
@@ -395,7 +396,7 @@ public class VipLevelDialog extends Dialog {
         } else {
             titleText.setText(context.getString(Strings.vipUnlockTitle) + " " + details.name.toUpperCase());
             String str_points_needed = String.valueOf(details.pointsNeeded);
-            String str_label_points = " " + BitmapLoader.pluralSuffix(details.pointsNeeded) + " " + context.getString(Strings.pointsToReachLabel) + " " + details.name;
+            String str_label_points = " " + Utilities.getOptionLabel(details.pointsNeeded) + " " + context.getString(Strings.pointsToReachLabel) + " " + details.name;
             // Builds the subtitle as the number followed by the label, for example "150 points to
             // reach Gold".
             final Spannable span = new SpannableString(str_points_needed + str_label_points);
@@ -416,7 +417,7 @@ public class VipLevelDialog extends Dialog {
             subtitleText.setText(span);
 
             actionButton.setText(
-                    ChipsFormatter.format(getCheckoutPricePoint(details).value)
+                    FormatMoney.formatAbbreviated(getCheckoutPricePoint(details).value)
                     + " " + context.getString(Strings.chips)
                     + " " + context.getString(Strings.pricePrefix)
                     + " " + getCheckoutPricePoint(details).price + "$"
@@ -426,7 +427,7 @@ public class VipLevelDialog extends Dialog {
             loyaltyPointsText.setText(
                     "+" + getCheckoutPricePoint(details).loyalty_points
                     + " " + context.getString(Strings.loyaltyPointsLabel)
-                    + " " + BitmapLoader.pluralSuffix(getCheckoutPricePoint(details).loyalty_points)
+                    + " " + Utilities.getOptionLabel(getCheckoutPricePoint(details).loyalty_points)
             );
         }
 

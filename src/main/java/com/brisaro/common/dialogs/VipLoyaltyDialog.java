@@ -1,5 +1,7 @@
 package com.brisaro.common.dialogs;
 
+import com.brisaro.common.util.Utilities;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -46,11 +48,10 @@ import java.util.List;
 
 import unnamed.AppLog;
 import unnamed.ArrayIds;
-import unnamed.BitmapLoader;
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.DrawableIds;
 import unnamed.EaseInterpolator;
-import unnamed.Evaluators;
+import com.brisaro.common.graphics.TypeEvaluators;
 import unnamed.LayoutIds;
 import unnamed.RawIds;
 import unnamed.StringIds;
@@ -218,7 +219,7 @@ public class VipLoyaltyDialog extends BaseDialog {
 
             final LoyaltyLevelDetails localBtnPrice = nextLoyaltyLevel == null ? curentLoyaltyLevel : nextLoyaltyLevel;
             final String loyaltyPoints = String.valueOf(getGoogleOrAmazonPricePoint(localBtnPrice).loyalty_points);
-            final String loyaltyPointsPrizeFix = " " + BitmapLoader.getPointsLabel(getGoogleOrAmazonPricePoint(localBtnPrice).loyalty_points);
+            final String loyaltyPointsPrizeFix = " " + Utilities.getOptionLabel(getGoogleOrAmazonPricePoint(localBtnPrice).loyalty_points);
             Spannable __loyaltyPointsBoughtF = new SpannableString(loyaltyPoints + loyaltyPointsPrizeFix);
             __loyaltyPointsBoughtF.setSpan(new ForegroundColorSpan(0xff16efff), 0, loyaltyPoints.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The white span starts one character past the number, which skips the separating
@@ -228,7 +229,7 @@ public class VipLoyaltyDialog extends BaseDialog {
 
             /** status text 2 **/
 
-            final String chipsValue = String.valueOf(ChipsFormatter.format(getGoogleOrAmazonPricePoint(localBtnPrice).value));
+            final String chipsValue = String.valueOf(FormatMoney.formatAbbreviated(getGoogleOrAmazonPricePoint(localBtnPrice).value));
             final String chipsValueFix = " " + context.getString(StringIds.vip_boxes_value);
             Spannable __chipsValue = new SpannableString(chipsValue + chipsValueFix);
             __chipsValue.setSpan(new ForegroundColorSpan(0xff16efff), 0, chipsValue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -328,7 +329,7 @@ public class VipLoyaltyDialog extends BaseDialog {
                 lastRankWrapper.setVisibility(View.GONE);
 
                 String RightRankPtsNeeded = String.valueOf(nextLoyaltyLevel.pointsNeeded);
-                String rightRankPtsNeededx = RightRankPtsNeeded + " " + BitmapLoader.getPointsLabel(nextLoyaltyLevel.pointsNeeded) + "\nto " + nextLoyaltyLevel.name;
+                String rightRankPtsNeededx = RightRankPtsNeeded + " " + Utilities.getOptionLabel(nextLoyaltyLevel.pointsNeeded) + "\nto " + nextLoyaltyLevel.name;
                 Spannable __rightRankPtsNeeded = new SpannableString(rightRankPtsNeededx);
                 __rightRankPtsNeeded.setSpan(new RelativeSizeSpan(1.3f), 0, RightRankPtsNeeded.length(), 0);
                 __rightRankPtsNeeded.setSpan(new ForegroundColorSpan(0xff16efff), 0, RightRankPtsNeeded.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -427,7 +428,7 @@ public class VipLoyaltyDialog extends BaseDialog {
                     lastRankGreenBtn.setVisibility(View.GONE);
 
                     String RightRankPtsToVip = String.valueOf(curentLoyaltyLevel.pointsToUnlockVIPRepresentative);
-                    String rightRankPtsToVipx = " " + BitmapLoader.getPointsLabel(curentLoyaltyLevel.pointsToUnlockVIPRepresentative) + "\n";
+                    String rightRankPtsToVipx = " " + Utilities.getOptionLabel(curentLoyaltyLevel.pointsToUnlockVIPRepresentative) + "\n";
                     String corectTxt = context.getString(StringIds.vip_representative);
                     Spannable vipPt = new SpannableString(RightRankPtsToVip + rightRankPtsToVipx + corectTxt);
                     vipPt.setSpan(new ForegroundColorSpan(0xff16efff), 0, RightRankPtsToVip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -500,7 +501,7 @@ public class VipLoyaltyDialog extends BaseDialog {
                     }
                 });
 
-                Animator __originalPercent = ObjectAnimator.ofObject(wrapperForThePercentAnimation, "tv1Value", Evaluators.LONG, (long) 100).setDuration(1000);
+                Animator __originalPercent = ObjectAnimator.ofObject(wrapperForThePercentAnimation, "tv1Value", TypeEvaluators.interpolatedLongEvaluator, (long) 100).setDuration(1000);
                 myAnim.add(__circle);
                 myAnim.add(__originalPercent);
 
@@ -529,7 +530,7 @@ public class VipLoyaltyDialog extends BaseDialog {
                 __circle2.setStartDelay(967);
 
 
-                Animator __newPercent = ObjectAnimator.ofObject(wrapperForThePercentAnimation, "tv1Value", Evaluators.LONG, (long) vipLoyaltyResponse.loyaltyLevelCompletionPercentage).setDuration(967);
+                Animator __newPercent = ObjectAnimator.ofObject(wrapperForThePercentAnimation, "tv1Value", TypeEvaluators.interpolatedLongEvaluator, (long) vipLoyaltyResponse.loyaltyLevelCompletionPercentage).setDuration(967);
                 __newPercent.setStartDelay(967);
 
                 myAnim.add(__circle2);
@@ -550,7 +551,7 @@ public class VipLoyaltyDialog extends BaseDialog {
                     }
                 });
 
-                Animator __originalPercent = ObjectAnimator.ofObject(wrapperForThePercentAnimation, "tv1Value", Evaluators.LONG, (long) vipLoyaltyResponse.loyaltyLevelCompletionPercentage).setDuration(1000);
+                Animator __originalPercent = ObjectAnimator.ofObject(wrapperForThePercentAnimation, "tv1Value", TypeEvaluators.interpolatedLongEvaluator, (long) vipLoyaltyResponse.loyaltyLevelCompletionPercentage).setDuration(1000);
 
                 myAnim.add(__circle);
                 myAnim.add(__originalPercent);
@@ -785,12 +786,12 @@ public class VipLoyaltyDialog extends BaseDialog {
 
         // Sizing needs the measured layout, so the intro runs after layout. The adapter check
         // keeps a later layout pass from replaying the intro.
-        BitmapLoader.runAfterLayout(content, new Runnable() {
+        Utilities.runAfterLayout(content, new Runnable() {
 
             @Override
             public void run() {
                 if (rewardsAdapter == null) {
-                    scale = BitmapLoader.getFitScale(content, 0.83f);
+                    scale = Utilities.calcDialogScale(content, 0.83f);
                     // The content starts 0.03 below its fit scale so the BACK_OUT easing can
                     // overshoot and settle at the fitted size.
                     content.setScaleX(scale - 0.03f);
@@ -953,7 +954,7 @@ public class VipLoyaltyDialog extends BaseDialog {
 
             /** page indicator **/
             rewardsMyIndicators = new PageIndicator(context);
-            BitmapLoader.runAfterLayout(rewardsTableFixHeaders, new Runnable() {
+            Utilities.runAfterLayout(rewardsTableFixHeaders, new Runnable() {
                 @Override
                 public void run() {
                     // The adapter needs the table's measured size, so it is built after layout,

@@ -9,9 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.brisaro.common.CommonApplication;
-import com.brisaro.common.R$id;
-import com.brisaro.common.R$layout;
-import com.brisaro.common.R$string;
+import com.brisaro.common.R;
 import com.brisaro.common.interfaces.VipPopupDialogListener;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.util.Utilities;
@@ -28,7 +26,7 @@ public class VipPopupDialog extends GeneralSmallDialog
 
 	public VipPopupDialog(Context context, long amount, VipPopupDialogListener listener)
 	{
-		super(context, R$layout.H0);
+		super(context, R.layout.H0);
 		this.amount = amount;
 		this.context = context;
 		this.listener = listener;
@@ -51,19 +49,19 @@ public class VipPopupDialog extends GeneralSmallDialog
 	{
 		super.onCreate(savedInstanceState);
 
-		MyTextView titleText = findViewById(R$id.uf);
-		titleText.setText(context.getString(R$string.h5).replace("$1",
+		MyTextView titleText = findViewById(R.id.uf);
+		titleText.setText(context.getString(R.string.h5).replace("$1",
 				FormatMoney.formatWithWords(amount)));
-		final EditText editText = findViewById(R$id.ve);
+		final EditText editText = findViewById(R.id.ve);
 		editText.setTypeface(CommonApplication.getInstance().getAppTypeface());
-		final Button submitButton = findViewById(R$id.tf);
+		final Button submitButton = findViewById(R.id.tf);
 		submitButton.setOnClickListener(v -> submitInput(editText, v));
-		final CheckBox checkBox = findViewById(R$id.te);
+		final CheckBox checkBox = findViewById(R.id.te);
 		// The dialog always opens unchecked with submit disabled. The change listener is attached
 		// afterwards, so this initial state is set directly here.
 		checkBox.setChecked(false);
 		submitButton.setEnabled(false);
-		MyTextView checkBoxTermsTextView = findViewById(R$id.ue);
+		MyTextView checkBoxTermsTextView = findViewById(R.id.ue);
 		// Tapping the terms text toggles the checkbox through performClick, which fires the change
 		// listener and so updates the submit button.
 		checkBoxTermsTextView.setOnClickListener(v -> clickCheckBox(checkBox, v));
@@ -93,6 +91,6 @@ public class VipPopupDialog extends GeneralSmallDialog
 			}
 		}
 		// invalid input or no listener to receive it
-		CommonApplication.getInstance().showMessage(context.getString(R$string.e5), false);
+		CommonApplication.getInstance().showMessage(context.getString(R.string.e5), false);
 	}
 }

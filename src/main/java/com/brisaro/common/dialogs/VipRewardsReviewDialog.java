@@ -18,12 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.brisaro.common.CommonApplication;
-import com.brisaro.common.R$drawable;
-import com.brisaro.common.R$id;
-import com.brisaro.common.R$layout;
-import com.brisaro.common.R$raw;
-import com.brisaro.common.R$string;
-import com.brisaro.common.R$style;
+import com.brisaro.common.R;
 import com.brisaro.common.interpolation.Easing.Ease;
 import com.brisaro.common.interpolation.Easing.EasingInterpolator;
 import com.brisaro.common.platform.Constants;
@@ -62,7 +57,7 @@ public class VipRewardsReviewDialog extends Dialog
 
 	public VipRewardsReviewDialog(Context context, VipRewardsReviewDialogListener listener)
 	{
-		super(context, R$style.c);
+		super(context, R.style.c);
 		this.context = context;
 		this.listener = listener;
 	}
@@ -74,11 +69,11 @@ public class VipRewardsReviewDialog extends Dialog
 		super.onCreate(savedInstanceState);
 		setCancelable(true);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().getAttributes().windowAnimations = R$style.b;
-		setContentView(R$layout.I0);
+		getWindow().getAttributes().windowAnimations = R.style.b;
+		setContentView(R.layout.I0);
 
 		// The listener is called before dismiss, because dismiss sets listener to null.
-		closeButton = findViewById(R$id.jf);
+		closeButton = findViewById(R.id.jf);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view)
@@ -88,20 +83,20 @@ public class VipRewardsReviewDialog extends Dialog
 			}
 		});
 
-		FrameLayout bgFrameLayout = findViewById(R$id.lf);
-		confettiContainer = findViewById(R$id.hf);
-		FrameLayout contentFrameLayout = findViewById(R$id.kf);
+		FrameLayout bgFrameLayout = findViewById(R.id.lf);
+		confettiContainer = findViewById(R.id.hf);
+		FrameLayout contentFrameLayout = findViewById(R.id.kf);
 
-		levelImage = findViewById(R$id.sf);
-		titleText = findViewById(R$id.rf);
-		subtitleText = findViewById(R$id.mf);
-		dailyBonusText = findViewById(R$id.nf);
-		hourlyBonusText = findViewById(R$id.of);
-		hourlyIntervalText = findViewById(R$id.pf);
-		chipsBonusText = findViewById(R$id.qf);
-		loyaltyPointsText = findViewById(R$id.if__2);
-		claimButton = findViewById(R$id.gf);
-		closeButton = findViewById(R$id.jf);
+		levelImage = findViewById(R.id.sf);
+		titleText = findViewById(R.id.rf);
+		subtitleText = findViewById(R.id.mf);
+		dailyBonusText = findViewById(R.id.nf);
+		hourlyBonusText = findViewById(R.id.of);
+		hourlyIntervalText = findViewById(R.id.pf);
+		chipsBonusText = findViewById(R.id.qf);
+		loyaltyPointsText = findViewById(R.id.if__2);
+		claimButton = findViewById(R.id.gf);
+		closeButton = findViewById(R.id.jf);
 	}
 
 	@Override
@@ -143,7 +138,7 @@ public class VipRewardsReviewDialog extends Dialog
 		{
 			// create can return null; then nothing is played or launched. With sound, confetti is
 			// launched from onPrepared so it starts together with the sound.
-			mediaPlayer = MediaPlayer.create(context, R$raw.T);
+			mediaPlayer = MediaPlayer.create(context, R.raw.T);
 			if (mediaPlayer != null)
 			{
 				mediaPlayer.setVolume(1, 1);
@@ -171,9 +166,9 @@ public class VipRewardsReviewDialog extends Dialog
 		this.isEligible = isEligible;
 		if (!isEligible)
 		{
-			titleText.setText(context.getString(R$string.b5));
-			subtitleText.setText(context.getString(R$string.j5));
-			claimButton.setText(context.getString(R$string.r3).toUpperCase());
+			titleText.setText(context.getString(R.string.b5));
+			subtitleText.setText(context.getString(R.string.j5));
+			claimButton.setText(context.getString(R.string.r3).toUpperCase());
 
 
 
@@ -190,9 +185,9 @@ public class VipRewardsReviewDialog extends Dialog
 				}
 			});
 		} else {
-			titleText.setText(context.getString(R$string.O4) + " " + levelDetails.name.toUpperCase());
+			titleText.setText(context.getString(R.string.O4) + " " + levelDetails.name.toUpperCase());
 			String boldPart = String.valueOf(levelDetails.pointsNeeded);
-			String normalPart = " " + Utilities.getOptionLabel(levelDetails.pointsNeeded) + " " + context.getString(R$string.J4) + " " + levelDetails.name;
+			String normalPart = " " + Utilities.getOptionLabel(levelDetails.pointsNeeded) + " " + context.getString(R.string.J4) + " " + levelDetails.name;
 			Spannable spannable = new SpannableString(boldPart + normalPart);
 			// For "1500 points ..." the first span colours "1500". The second starts at length +
 			// 1, just after the leading space of normalPart, and runs to the end.
@@ -210,21 +205,21 @@ public class VipRewardsReviewDialog extends Dialog
 			);
 			subtitleText.setText(spannable);
 			claimButton.setText(FormatMoney.formatAbbreviated(pickCheckoutPricePoint(levelDetails).value) + " "
-					+ context.getString(R$string.d0) + " " + context.getString(R$string.Y0) + " " + pickCheckoutPricePoint(levelDetails).price + "$");
+					+ context.getString(R.string.d0) + " " + context.getString(R.string.Y0) + " " + pickCheckoutPricePoint(levelDetails).price + "$");
 			loyaltyPointsText.setVisibility(View.VISIBLE);
 			loyaltyPointsText.setText("+" + pickCheckoutPricePoint(levelDetails).loyalty_points + " "
-					+ context.getString(R$string.Z4) + " " + Utilities.getOptionLabel(pickCheckoutPricePoint(levelDetails).loyalty_points));
+					+ context.getString(R.string.Z4) + " " + Utilities.getOptionLabel(pickCheckoutPricePoint(levelDetails).loyalty_points));
 		}
 
 		// levelDetails.id is used directly as an index, so it must lie within VIP_LEVEL_IMG.
 		levelImage.setBackgroundResource(Constants.VIP_LEVEL_IMG[levelDetails.id]);
-		dailyBonusText.setText(levelDetails.dailyBonusBoostPercentage + "% " + context.getString(R$string.d0) + " " + context.getString(R$string.V));
+		dailyBonusText.setText(levelDetails.dailyBonusBoostPercentage + "% " + context.getString(R.string.d0) + " " + context.getString(R.string.V));
 		// With an integer percentage, this is integer division: 250 shows as "x2".
 		hourlyBonusText.setText("x" + levelDetails.hourlyBonusBoostPercentage / 100
-				+ " " + context.getString(R$string.d0) + " " + context.getString(R$string.V));
-		hourlyIntervalText.setText(context.getString(R$string.f0) + " " + levelDetails.hourlyBonusIntervalInHours + "h");
-		chipsBonusText.setText(levelDetails.storeChipsBonusPercentage + "% " + context.getString(R$string.P0)
-				+ " " + context.getString(R$string.d0));
+				+ " " + context.getString(R.string.d0) + " " + context.getString(R.string.V));
+		hourlyIntervalText.setText(context.getString(R.string.f0) + " " + levelDetails.hourlyBonusIntervalInHours + "h");
+		chipsBonusText.setText(levelDetails.storeChipsBonusPercentage + "% " + context.getString(R.string.P0)
+				+ " " + context.getString(R.string.d0));
 
 		claimButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -254,8 +249,8 @@ public class VipRewardsReviewDialog extends Dialog
 		 * Fifty pieces are created on every launch.
 		 */
 		public ImageView[] confettiViews = new ImageView[50];
-		public int[] confettiDrawables = { R$drawable.G2,R$drawable.H2,R$drawable.I2,
-				R$drawable.J2,R$drawable.K2 };
+		public int[] confettiDrawables = { R.drawable.G2,R.drawable.H2,R.drawable.I2,
+				R.drawable.J2,R.drawable.K2 };
 		public AnimatorSet mainAnimator;
 		public int screenHeight;
 		public int screenWidth;
@@ -314,11 +309,11 @@ public class VipRewardsReviewDialog extends Dialog
 
 
 			final ImageView bump = new ImageView(context);
-			bump.setImageResource(R$drawable.a3);
+			bump.setImageResource(R.drawable.a3);
 			// The burst image is a square one screen-height wide, centred horizontally and scaled
 			// to 0 until the burst grows it.
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenHeight, screenHeight);
-			bump.setImageResource(R$drawable.a3);
+			bump.setImageResource(R.drawable.a3);
 			bump.setX((screenWidth / 2) - (screenHeight / 2));
 			bump.setY(-screenHeight * 0.26f);
 			container.addView(bump, params);

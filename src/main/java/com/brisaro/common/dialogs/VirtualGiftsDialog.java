@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.DrawableIds;
 import unnamed.GiftListAdapter;
 import unnamed.LayoutIds;
@@ -452,7 +452,7 @@ public class VirtualGiftsDialog extends Dialog {
     }
 
     private void showPreview() {
-        giftCost.setText(ChipsFormatter.format(gift.price));
+        giftCost.setText(FormatMoney.formatAbbreviated(gift.price));
         giftTitle.setText(gift.name);
 
         GetVirtualGiftImageRequest request = new GetVirtualGiftImageRequest((int) gift.id, bigGiftIMG.getHeight());

@@ -6,10 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.brisaro.common.R$dimen;
-import com.brisaro.common.R$id;
-import com.brisaro.common.R$layout;
-import com.brisaro.common.R$string;
+import com.brisaro.common.R;
 import com.brisaro.common.interfaces.YesNoDialogListener;
 import com.brisaro.common.views.MyButton;
 import com.brisaro.common.views.MyTextView;
@@ -51,7 +48,7 @@ public class YesNoDialog extends GeneralSmallDialog {
 	
 	public YesNoDialog(Context _context, String _title, String _message) {
 		// title and message must be non-null, because onCreate calls equals on both.
-		super(_context, R$layout.J0);
+		super(_context, R.layout.J0);
 		title = _title;
 		message = _message;
 		buttonsSwapped = false;
@@ -129,9 +126,9 @@ public class YesNoDialog extends GeneralSmallDialog {
 		super.onCreate(savedInstanceState);
 		
 		setCancelable(true);
-		titleText = (MyTextView)findViewById(R$id.zf);
-		messageText = (MyTextView)findViewById(R$id.yf);
-		LinearLayout opsVisibleLayout = (LinearLayout)findViewById(R$id.xf);
+		titleText = (MyTextView)findViewById(R.id.zf);
+		messageText = (MyTextView)findViewById(R.id.yf);
+		LinearLayout opsVisibleLayout = (LinearLayout)findViewById(R.id.xf);
 		titleText.setText(title);
 		messageText.setText(message);
 		// An empty title or message hides its view, so the empty space does not take up room in
@@ -145,16 +142,16 @@ public class YesNoDialog extends GeneralSmallDialog {
 
 		LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
 		// Swapping exchanges the two button layouts between yes and no. The labels stay the same.
-		yesButton = (MyButton) inflater.inflate(buttonsSwapped? R$layout.J : R$layout.K, null);
-		yesButton.setText(R$string.p5);
+		yesButton = (MyButton) inflater.inflate(buttonsSwapped? R.layout.J : R.layout.K, null);
+		yesButton.setText(R.string.p5);
 		
-		noButton = (MyButton) inflater.inflate(buttonsSwapped? R$layout.K :  R$layout.J, null);
-		noButton.setText(R$string.h3);
+		noButton = (MyButton) inflater.inflate(buttonsSwapped? R.layout.K :  R.layout.J, null);
+		noButton.setText(R.string.h3);
 
 		LinearLayout.LayoutParams noParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The end margin goes on whichever button is added first, so the gap always sits between
 		// the two buttons.
-		noParams.setMargins(0, 0, getContext().getResources().getDimensionPixelSize(R$dimen.f), 0);
+		noParams.setMargins(0, 0, getContext().getResources().getDimensionPixelSize(R.dimen.f), 0);
 		LinearLayout.LayoutParams yesParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		opsVisibleLayout.addView(buttonsSwapped? yesButton : noButton, noParams);
 		opsVisibleLayout.addView(buttonsSwapped? noButton : yesButton, yesParams);

@@ -5,8 +5,9 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.brisaro.common.CommonApplication;
-import com.brisaro.common.R$integer;
-import com.brisaro.common.util.Log;
+import com.brisaro.common.R;
+
+import unnamed.AppLog;
 
 public abstract class Resources extends Thread {
 	private Handler handler;
@@ -41,7 +42,7 @@ public abstract class Resources extends Thread {
 	
 	public void load() {
 		loadStep = 0;
-		totalResources = CommonApplication.J().getResources().getInteger(R$integer.c);
+		totalResources = CommonApplication.J().getResources().getInteger(R.integer.c);
 
 		long startTime = SystemClock.elapsedRealtime();
 		CommonApplication.J().l1();
@@ -52,8 +53,8 @@ public abstract class Resources extends Thread {
 		synchronized (lock) {
 			lock.notifyAll();
 		}
-		Log.g("TIME_TO_LOAD_RESOURCES", String.valueOf(SystemClock.elapsedRealtime() - startTime));
-		Log.g("SplashScreen", "Resources time_to_load: " + String.valueOf(SystemClock.elapsedRealtime() - startTime));
+		AppLog.debug("TIME_TO_LOAD_RESOURCES", String.valueOf(SystemClock.elapsedRealtime() - startTime));
+		AppLog.debug("SplashScreen", "Resources time_to_load: " + String.valueOf(SystemClock.elapsedRealtime() - startTime));
 	}
 
 	

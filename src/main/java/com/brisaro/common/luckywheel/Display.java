@@ -9,7 +9,7 @@ import android.graphics.Region;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
-import com.brisaro.common.sounds.CommonSoundManager;
+import com.brisaro.common.sounds.SoundPoolManager;
 import com.brisaro.common.util.FormatMoney;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 @SuppressWarnings({"SuspiciousNameCombination", "unused"})
 public class Display {
 
-    public CommonSoundManager soundManager;
+    public SoundPoolManager soundManager;
     public Bitmap background;
     public Bitmap[] frames;
     public float frameIndex;
@@ -47,7 +47,7 @@ public class Display {
     public float resultTimer;
     public boolean textVisible;
 
-    public Display(Bitmap background, Bitmap[] frames, CommonSoundManager soundManager, boolean isFreeSpin) {
+    public Display(Bitmap background, Bitmap[] frames, SoundPoolManager soundManager, boolean isFreeSpin) {
 
         this.soundManager = soundManager;
         this.messages = new ArrayList<>();

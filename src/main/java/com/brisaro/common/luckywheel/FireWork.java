@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 
-import com.brisaro.common.sounds.CommonSoundManager;
+import com.brisaro.common.sounds.SoundPoolManager;
 
 /**
  * One firework: a flare rises to the destination over a set duration, then particles burst there.
  */
 public class FireWork {
 
-    public CommonSoundManager soundManager;
+    public SoundPoolManager soundManager;
     public Flare flare;
     public ParticleSystem particles;
     public Bitmap[] particleBitmaps;
@@ -23,7 +23,7 @@ public class FireWork {
     public boolean burstSoundPending = true;
     public boolean flareSoundPending = true;
 
-    public FireWork(CommonSoundManager soundManager, Bitmap[] particleBitmaps, PointF srcPosition, PointF dstPosition, float duration) {
+    public FireWork(SoundPoolManager soundManager, Bitmap[] particleBitmaps, PointF srcPosition, PointF dstPosition, float duration) {
 
         this.soundManager = soundManager;
         this.particleBitmaps = particleBitmaps;

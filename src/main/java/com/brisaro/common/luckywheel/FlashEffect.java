@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.view.animation.OvershootInterpolator;
 
 import com.brisaro.common.CommonApplication;
-import com.brisaro.common.sounds.CommonSoundManager;
+import com.brisaro.common.sounds.SoundPoolManager;
 import com.brisaro.common.util.FormatMoney;
 
 /**
@@ -37,13 +37,13 @@ public class FlashEffect {
     public Rect subtitleBounds;
     public String amountText;
     public String subtitle;
-    public CommonSoundManager soundManager;
+    public SoundPoolManager soundManager;
 
     /**
      * Width, height and the interpolator built here are never kept; only the bitmaps and sound
      * manager are stored.
      */
-    public FlashEffect(float width, float height, Bitmap[] fireWorkBitmaps, CommonSoundManager soundManager) {
+    public FlashEffect(float width, float height, Bitmap[] fireWorkBitmaps, SoundPoolManager soundManager) {
 
         amountFillPaint = new Paint();
         // Text sizes are scaled by the app's scale factor, so 70 gives 140 px at a factor of 2.

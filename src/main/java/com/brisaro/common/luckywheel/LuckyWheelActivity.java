@@ -1,5 +1,7 @@
 package com.brisaro.common.luckywheel;
 
+import com.brisaro.common.util.Utilities;
+
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -22,12 +24,11 @@ import com.brisaro.common.views.MyTextView;
 import java.util.HashMap;
 
 import unnamed.AppLog;
-import unnamed.BitmapLoader;
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.DrawableIds;
 import unnamed.LayoutIds;
-import unnamed.MessageDialog;
-import unnamed.MessageDialogListener;
+import unnamed.ConfirmDialog;
+import unnamed.Callback;
 import unnamed.SoundIds;
 import unnamed.StringIds;
 import unnamed.ViewIds;
@@ -47,7 +48,7 @@ public class LuckyWheelActivity extends PopUpActivity {
     public MyTextView winText;
     public SoundPoolManager soundManager;
     public MediaPlayer mediaPlayer;
-    public MessageDialog popupDialog;
+    public ConfirmDialog popupDialog;
     public Boolean freeSpinRequested;
     public LuckyWheelType wheelType;
     public Runnable showDialogRunnable = this::showPopupDialog;
@@ -140,7 +141,7 @@ public class LuckyWheelActivity extends PopUpActivity {
         // Spacing and shadow scale with the measured text size, which is only final after layout;
         // that is why this runs through runAfterLayout.
         winText.setLineSpacing(winText.getTextSize() * 0.12f, 1);
-        BitmapLoader.applyFont(this, winText);
+        Utilities.applyTextShadow(this, winText);
         spinLabel.setLineSpacing(spinLabel.getTextSize() * -0.16f, 1);
         spinLabel.setShadowLayer((int) (spinLabel.getTextSize() * 0.174f), (int) (spinLabel.getTextSize() * 0.15f), (int) (spinLabel.getTextSize() * 0.15f), 0xff000000);
     }
@@ -154,7 +155,7 @@ public class LuckyWheelActivity extends PopUpActivity {
         if (wheelType == LuckyWheelType.FREE_SPIN) {
             spinButton.setBackgroundResource(DrawableIds.freeSpinButton);
             wheelView.setSpinType(0);
-            String text = " " + ChipsFormatter.format(CommonApplication.getInstance().getLuckyWheelWinningPoints().maxFreeSpinAmount);
+            String text = " " + FormatMoney.formatAbbreviated(CommonApplication.getInstance().getLuckyWheelWinningPoints().maxFreeSpinAmount);
             SpannableString str = new SpannableString("WIN UP TO\n" + text);
             str.setSpan(new RelativeSizeSpan(1f), 0, 10, 0);
             str.setSpan(new RelativeSizeSpan(2f), 10, 10 + text.length(), 0);
@@ -172,7 +173,7 @@ public class LuckyWheelActivity extends PopUpActivity {
         } else {
             spinButton.setBackgroundResource(DrawableIds.superSpinButton);
             wheelView.setSpinType(1);
-            String text = " " + ChipsFormatter.format(CommonApplication.getInstance().getLuckyWheelWinningPoints().maxAmount);
+            String text = " " + FormatMoney.formatAbbreviated(CommonApplication.getInstance().getLuckyWheelWinningPoints().maxAmount);
             SpannableString str = new SpannableString("WIN UP TO\n" + text);
             str.setSpan(new RelativeSizeSpan(1f), 0, 10, 0);
             str.setSpan(new RelativeSizeSpan(2f), 10, 10 + text.length(), 0);
@@ -249,12 +250,12 @@ public class LuckyWheelActivity extends PopUpActivity {
         if (mediaPlayer != null) {
             mediaPlayer.setVolume(0.35f, 0.35f);
         }
-        popupDialog = new MessageDialog(this,
+        popupDialog = new ConfirmDialog(this,
                 getString(StringIds.notEnoughDiamondsTitle),
                 getString(StringIds.notEnoughDiamondsMessage).replace(
-                        "$1", ChipsFormatter.format(CommonApplication.getInstance().getCommonMainResponse().lucky_wheel_cost_for_spinning)));
+                        "$1", FormatMoney.formatAbbreviated(CommonApplication.getInstance().getCommonMainResponse().lucky_wheel_cost_for_spinning)));
 
-        popupDialog.setOnButtonListener(new MessageDialogListener() {
+        popupDialog.setListener(new Callback() {
             @Override
             public void onConfirm() {
                 // Result code 5 tells the caller the player chose to act on the missing-diamonds
@@ -304,7 +305,7 @@ public class LuckyWheelActivity extends PopUpActivity {
         } else {
             setWheelType(LuckyWheelType.FREE_SPIN);
         }
-        BitmapLoader.runAfterLayout(spinLabel, this::styleSpinTexts);
+        Utilities.runAfterLayout(spinLabel, this::styleSpinTexts);
     }
 
     @Override

@@ -40,7 +40,7 @@ import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.requests.GetGeneralUserProfileImageRequest;
 import com.brisaro.common.platform.responses.SnakesBuyInsResponse;
 import com.brisaro.common.snakes.connection.DownloadZip;
-import com.brisaro.common.sounds.CommonSoundManager;
+import com.brisaro.common.sounds.SoundPoolManager;
 import com.brisaro.common.sounds.CommonSoundResource;
 import com.brisaro.common.util.AnalyticsUtils;
 import com.brisaro.common.util.Log;
@@ -75,7 +75,7 @@ public class SnakesActivity extends ImmersiveActivity
 	public MediaPlayer   bgMusicPlayer;
 	public String        drawablePath;
 	public String        rawPath;
-	public CommonSoundManager soundManager;
+	public SoundPoolManager soundManager;
 	public Button        helpButton;
 	public SnakesBuyInsResponse buyInsResponse;
 	public int               variant;
@@ -214,14 +214,14 @@ public class SnakesActivity extends ImmersiveActivity
 				resources.put(6, new CommonSoundResource(rawPath + "snake_lose.ogg"));
 				resources.put(7, new CommonSoundResource(rawPath + "snake_win.ogg"));
 				resources.put(8, new CommonSoundResource(rawPath + "snake_opponent_found.ogg"));
-				soundManager = new CommonSoundManager(new CommonSoundManager.CommonSoundManagerListener()
+				soundManager = new SoundPoolManager(new SoundPoolManager.SoundLoadListener()
 				{
 					// Set in onStart, so the logged duration is only meaningful if onStart runs
 					// before onLoaded.
 					long startTime;
 
 					@Override
-					public void onLoaded()
+					public void onLoadComplete()
 					{
 						long endTime = System.currentTimeMillis();
 						long duration = endTime - startTime;
@@ -230,7 +230,7 @@ public class SnakesActivity extends ImmersiveActivity
 					}
 
 					@Override
-					public void onStart()
+					public void onLoadStart()
 					{
 						startTime = System.currentTimeMillis();
 						Log.info("SnakesActivity", "Start loading Sounds");

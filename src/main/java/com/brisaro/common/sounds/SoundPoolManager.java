@@ -43,7 +43,7 @@ public class SoundPoolManager {
 
     public interface SoundLoadListener {
         void onLoadStart();
-        void onLoadComplete2();
+        void onLoadComplete();
     }
 
     /*-------------------------------------------------------------------
@@ -106,7 +106,7 @@ public class SoundPoolManager {
                 // counted too; the listener is notified each time.
                 ++loadedCount;
                 if(listener != null) {
-                    listener.onLoadComplete2();
+                    listener.onLoadComplete();
                 }
 
                 /*-------------------------------------------------------------------
@@ -161,6 +161,10 @@ public class SoundPoolManager {
      -------------------------------------------------------------------*/
     public synchronized int play(int soundId){
         return playSound(soundId, 1, 0, volume);
+    }
+
+    public synchronized int playSound(int soundId) {
+        return play(soundId);
     }
 
     public synchronized int playWithVolume(int soundId, float volume) {

@@ -21,6 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import unnamed.AppLog;
+
 /**
  * Downloads seasonal images and a sound into app-private files and records their state in a JSON
  * preference. State 0 means complete and usable; state 1 means a failed download that must be
@@ -89,7 +91,7 @@ public class SeasonalUtils {
         // queued.
         if (isSyncing.compareAndSet(false, true)) {
             try {
-                Log.verbose("THREAD", "STARTED");
+                AppLog.verbose("THREAD", "STARTED");
                 cacheMenuImage(seasonalResources);
                 cacheParticlesImage(seasonalResources);
                 cachePurchasesImage(seasonalResources);
@@ -121,7 +123,7 @@ public class SeasonalUtils {
                             , seasonalResources.menu_image, seasonalResources.particles_image, seasonalResources.purchases_image, 0);
                     CommonApplication.getInstance().savePreference(SEASONAL_PREFRENCE_STORED_KEY, CommonApplication.getGson().toJson(seasonalPreferences));
                 }
-                Log.verbose("THREAD", "ENDED");
+                AppLog.verbose("THREAD", "ENDED");
             } finally {
                 // Allow later calls to sync again.
                 isSyncing.set(false);

@@ -6,6 +6,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
+import unnamed.AppLog;
+
 /**
  * Minimal SNTP client: one request per call, with results kept in public fields.
  */
@@ -60,7 +62,7 @@ public class SntpClient
 
         try
         {
-            Log.debug("SntpClient", "Connecting to ntp: " + host);
+            AppLog.debug("SntpClient", "Connecting to ntp: " + host);
             socket = new DatagramSocket();
             socket.setSoTimeout(timeout);
             address = InetAddress.getByName(host);
@@ -102,7 +104,7 @@ public class SntpClient
 
         catch(Exception exception)
         {
-            Log.debug("SntpClient", "Connecting to ntp FAILED: " + host + " with error: " + exception);
+            AppLog.debug("SntpClient", "Connecting to ntp FAILED: " + host + " with error: " + exception);
             return false;
         }
     }

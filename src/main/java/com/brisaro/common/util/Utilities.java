@@ -37,6 +37,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AppLog;
+
 /**
  * Shared scratch objects reused by every call, so the text and color helpers must only run on one
  * thread at a time.
@@ -80,10 +82,10 @@ public class Utilities {
 
         // Clamps the result to the range 1 to 1.5 before the final height check.
         if (scale < 1f) {
-            Log.w("debug", "calcScaleToHeight safety set scale to 1 (because I calced:" + scale + ")");
+            AppLog.w("debug", "calcScaleToHeight safety set scale to 1 (because I calced:" + scale + ")");
             scale = 1;
         } else if (scale > 1.5f) {
-            Log.w("debug", "calcScaleToHeight safety set scale to 1.5 (because I calced:" + scale + ")");
+            AppLog.w("debug", "calcScaleToHeight safety set scale to 1.5 (because I calced:" + scale + ")");
             scale = 1.5f;
         }
 
@@ -98,11 +100,11 @@ public class Utilities {
                 scale += 0.1f;
             }
 
-            Log.w("debug", "calcScaleToHeight safety because of bigger than screen height (because I calced:" +
+            AppLog.w("debug", "calcScaleToHeight safety because of bigger than screen height (because I calced:" +
                     calcedScale + ")" + " + new scale: " + scale);
         }
 
-        Log.i("debug",
+        AppLog.i("debug",
                 "-- Dialog Scale Calc --" +
                         "\n\tScreen W/H: " + Constants.DEVICE_SCREEN_WIDTH + "/" + Constants.DEVICE_SCREEN_HEIGHT +
                         "\n\tScale: " + scale +
@@ -667,7 +669,7 @@ public class Utilities {
 
             activity.startActivity(facebookIntent);
         } catch (Exception e) {
-            Log.e("Utilities", "openAFacebookPage: ", e);
+            AppLog.e("Utilities", "openAFacebookPage: ", e);
         }
     }
 

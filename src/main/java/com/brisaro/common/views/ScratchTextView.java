@@ -1,5 +1,7 @@
 package com.brisaro.common.views;
 
+import com.brisaro.common.util.Utilities;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 
 import com.brisaro.common.CommonApplication;
 
-import unnamed.BitmapLoader;
 
 /**
  * Text view that draws its text in three passes: glow, then outline, then gradient fill. Colors
@@ -263,11 +264,11 @@ public class ScratchTextView extends TextView {
 
         // progress is expected to be between 0 and 1 and is passed to interpolateColor unchanged.
         for (int i = 0; i < currentGradient.length; i++) {
-            currentGradient[i] = BitmapLoader.interpolateColor(startGradient[i], endGradient[i], progress);
+            currentGradient[i] = Utilities.blendColors(startGradient[i], endGradient[i], progress);
         }
 
-        currentGlowColor = BitmapLoader.interpolateColor(startGlow, endGlow, progress);
-        currentStrokeColor = BitmapLoader.interpolateColor(startColor, endColor, progress);
+        currentGlowColor = Utilities.blendColors(startGlow, endGlow, progress);
+        currentStrokeColor = Utilities.blendColors(startColor, endColor, progress);
         currentGlowRadius = 10 * progress;
 
         // The passes are drawn in order so the fill covers the inner half of the stroke and the

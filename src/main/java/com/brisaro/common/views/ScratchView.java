@@ -1,5 +1,7 @@
 package com.brisaro.common.views;
 
+import com.brisaro.common.util.Utilities;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -28,7 +30,6 @@ import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import unnamed.AppLog;
-import unnamed.BitmapLoader;
 import unnamed.DrawableIds;
 
 @SuppressLint("ViewConstructor")
@@ -615,10 +616,10 @@ public class ScratchView extends View {
                             // Only matching cells on a finished card use the animated text size,
                             // and only while scaleEnd is non-zero.
                             if (showingEnd && scaleEnd != 0) {
-                                BitmapLoader.drawTextInRect(engine.getHeight(), canvas, textPaint, text, engine.getCellRects()[r][c], textColor,
+                                Utilities.drawCenteredTextColorStyled(engine.getHeight(), canvas, textPaint, text, engine.getCellRects()[r][c], textColor,
                                         40f * scaleEnd, false);
                             } else {
-                                BitmapLoader.drawTextInRect(engine.getHeight(), canvas, textPaint, text, engine.getCellRects()[r][c], textColor, 40f,
+                                Utilities.drawCenteredTextColorStyled(engine.getHeight(), canvas, textPaint, text, engine.getCellRects()[r][c], textColor, 40f,
                                         false);
                             }
                         }

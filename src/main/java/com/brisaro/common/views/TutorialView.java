@@ -1,5 +1,7 @@
 package com.brisaro.common.views;
 
+import com.brisaro.common.util.Utilities;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -27,7 +29,6 @@ import unnamed.StringIds;
 import unnamed.ArrayIds;
 import unnamed.ViewIds;
 import unnamed.LayoutIds;
-import unnamed.BitmapLoader;
 
 /**
  * A dimmed overlay that shows a snapshot of a target view, a tutorial popup with a message, and
@@ -79,7 +80,7 @@ public class TutorialView extends FrameLayout {
 		}
 
 		// This waits for layout so the view sizes and window location read below are valid.
-		BitmapLoader.runAfterLayout(this, new Runnable() {
+		Utilities.runAfterLayout(this, new Runnable() {
 			@Override
 			public void run() {
 				// The overlay is built only once. A later call after children exist does nothing.
@@ -90,7 +91,7 @@ public class TutorialView extends FrameLayout {
 
 					// Snapshot of the target view placed over its on-screen position
 					ImageView spotlightView = new ImageView(context);
-					spotlightView.setImageBitmap(BitmapLoader.getBitmapFromView(viewRef.get()));
+					spotlightView.setImageBitmap(Utilities.captureViewBitmap(viewRef.get()));
 					// A zero-duration animator hides the snapshot at once so spotlightFade can
 					// reveal it later.
 					ObjectAnimator.ofFloat(spotlightView, "alpha", 0).setDuration(0).start();
@@ -121,7 +122,7 @@ public class TutorialView extends FrameLayout {
 					popupLP.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 					addView(popup, popupLP);
 
-					BitmapLoader.runAfterLayout(popup, new Runnable() {
+					Utilities.runAfterLayout(popup, new Runnable() {
 						@Override
 						public void run() {
 							int popupOffsetBottom = (int) (TutorialView.this.getWidth() * 0.02f);
@@ -144,7 +145,7 @@ public class TutorialView extends FrameLayout {
 						}
 					});
 
-					BitmapLoader.runAfterLayout(bubbleFrame, new Runnable() {
+					Utilities.runAfterLayout(bubbleFrame, new Runnable() {
 						@Override
 						public void run() {
 							// The pivot is on the right edge so the bubble's scaleX grows out from

@@ -1,5 +1,7 @@
 package com.brisaro.common.views;
 
+import com.brisaro.common.util.Utilities;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -24,10 +26,9 @@ import com.brisaro.common.util.animation.PathWrapperView;
 import com.plattysoft.leonids.ParticleSystem;
 
 import unnamed.AppLog;
-import unnamed.BitmapLoader;
 import unnamed.DrawableIds;
 import unnamed.EaseInterpolator;
-import unnamed.MotionPath;
+import com.brisaro.common.util.animation.AnimatorPath;
 
 /**
  * Android view controller for the video-reward widget. It builds its child views inside parentView
@@ -548,8 +549,8 @@ public class VideoRewardView {
      * Straight path from the chest's top-centre (22% down from its top edge, window coordinates)
      * to the centre of bigFather. It also overwrites startPath.
      */
-    private MotionPath pathForLuckyWheel() {
-        MotionPath p = new MotionPath();
+    private AnimatorPath pathForLuckyWheel() {
+        AnimatorPath p = new AnimatorPath();
 
         startPath = new int[2];
         int[] chestPos = new int[2];
@@ -659,8 +660,8 @@ public class VideoRewardView {
      * are offset by multiples of the chest width: 2.3 widths right, then 2 widths left and 3
      * widths down, which makes the swirl. It also overwrites startPath.
      */
-    private MotionPath spiralShapePathForDiamond() {
-        MotionPath p = new MotionPath();
+    private AnimatorPath spiralShapePathForDiamond() {
+        AnimatorPath p = new AnimatorPath();
         startPath = new int[2];
         int[] chestPos = new int[2];
         vrChest.getLocationInWindow(chestPos);
@@ -800,7 +801,7 @@ public class VideoRewardView {
      */
     public void setMeUp(final MyState myState_, final MyChest simple, final PopupItemType playToClaimStatus, final long finalrewardInfo, final long scheduleId) {
 
-        BitmapLoader.runOnGlobalLayout(parentView, new Runnable() {
+        Utilities.runAfterLayout(parentView, new Runnable() {
             @Override
             public void run() {
 
@@ -858,7 +859,7 @@ public class VideoRewardView {
                 // This waits for a second layout pass so that vrChest and vrWinTxt have measured
                 // sizes. The idle and claim animations read getWidth, getHeight and window
                 // locations, which are 0 before layout.
-                BitmapLoader.runOnGlobalLayout(vrParent, new Runnable() {
+                Utilities.runAfterLayout(vrParent, new Runnable() {
                     @Override
                     public void run() {
                         // The global-layout hook can fire more than once. The flag makes sure the

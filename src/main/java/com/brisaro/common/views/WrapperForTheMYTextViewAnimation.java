@@ -1,6 +1,6 @@
 package com.brisaro.common.views;
 
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 
 public class WrapperForTheMYTextViewAnimation {
 
@@ -32,8 +32,8 @@ public class WrapperForTheMYTextViewAnimation {
 
 	public void setTv1Value(Long value) {
 		this.tv1Value = value;
-		tv1.setText(useFormatMoney ? ChipsFormatter.formatMoney(value)
-				: ChipsFormatter.formatNumber(value));
+		tv1.setText(useFormatMoney ? FormatMoney.formatAbbreviated(value)
+				: FormatMoney.addThousandsSeparators(value));
 	}
 
 	/**
@@ -42,8 +42,8 @@ public class WrapperForTheMYTextViewAnimation {
 	 */
 	public void setTv2Value(Long value) {
 		this.tv2Value = value;
-		tv2.setText(useFormatMoney ? ChipsFormatter.formatMoney(value)
-				: ChipsFormatter.formatNumber(value));
+		tv2.setText(useFormatMoney ? FormatMoney.formatAbbreviated(value)
+				: FormatMoney.addThousandsSeparators(value));
 	}
 
 	public WrapperForTheMYTextViewAnimation(MyTextView tv1, boolean useFormatMoney) {

@@ -1,5 +1,7 @@
 package com.brisaro.roulette.activities;
 
+import com.brisaro.common.util.Utilities;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -79,13 +81,12 @@ import java.util.Queue;
 import unnamed.AppLog;
 import unnamed.BetAction;
 import unnamed.BetRequest;
-import unnamed.BitmapLoader;
 import unnamed.BuyInDialog;
 import unnamed.BuyInListener;
-import unnamed.ButtonClickListener;
+import com.brisaro.common.interfaces.GeneralMessageDialogListener;
 import unnamed.ChatDialog;
 import unnamed.ChatDialogListener;
-import unnamed.ChoiceDialog;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
 import unnamed.ConfirmationDialog;
 import unnamed.ConfirmationListener;
 import unnamed.FriendInviteDialog;
@@ -101,7 +102,7 @@ import unnamed.StrategiesDialog;
 import unnamed.StrategiesListener;
 import unnamed.StrategiesRequest;
 import unnamed.StrategyPurchaseRequest;
-import unnamed.UserNameFormatter;
+import com.brisaro.common.util.UserName;
 import unnamed.UserProfileListener;
 import unnamed.VirtualGiftListener;
 import unnamed.WheelListener;
@@ -127,18 +128,18 @@ public class RouletteActivity extends BaseActivity {
 
     public ConfirmationDialog removeFriendDialog;
 
-    public ChoiceDialog notEnoughChipsDialog;
+    public GeneralMessageDialog notEnoughChipsDialog;
 
     public FriendInviteDialog friendInviteDialog;
 
     public MessageInputDialog messageInputDialog;
 
-    public ChoiceDialog networkErrorDialog;
-    public ChoiceDialog authFailedDialog;
-    public ChoiceDialog alreadyInOtherTableDialog;
+    public GeneralMessageDialog networkErrorDialog;
+    public GeneralMessageDialog authFailedDialog;
+    public GeneralMessageDialog alreadyInOtherTableDialog;
     public ConfirmationDialog leaveTableDialog;
-    public ChoiceDialog tableNotFoundDialog;
-    public ChoiceDialog maintenanceDialog;
+    public GeneralMessageDialog tableNotFoundDialog;
+    public GeneralMessageDialog maintenanceDialog;
 
     public ChatDialog chatDialog;
     public StringBuilder tableChatText;
@@ -328,7 +329,7 @@ public class RouletteActivity extends BaseActivity {
         @Override
         public void run() {
             if (messageDialog != null) {
-                messageDialog.showMessage(R.string.seat_already_taken_dialog_title, R.string.seat_already_taken_dialog_content);
+                messageDialog.showDetailedMessage(R.string.seat_already_taken_dialog_title, R.string.seat_already_taken_dialog_content);
             }
         }
     };
@@ -1248,25 +1249,25 @@ public class RouletteActivity extends BaseActivity {
         leaveTableDialog = new ConfirmationDialog(this, R.string.leave_table_dialog_title, true);
         buyInDialog = new BuyInDialog(this);
 
-        authFailedDialog = new ChoiceDialog(this, R.string.sorry, R.string.authentication_failed, new int[]{
+        authFailedDialog = new GeneralMessageDialog(this, R.string.sorry, R.string.authentication_failed, new int[]{
                 R.layout.general_dialog_green_button
         }, new int[]{
                 R.string.close
         });
 
-        tableNotFoundDialog = new ChoiceDialog(this, R.string.sorry, R.string.table_not_found, new int[]{
+        tableNotFoundDialog = new GeneralMessageDialog(this, R.string.sorry, R.string.table_not_found, new int[]{
                 R.layout.general_dialog_green_button
         }, new int[]{
                 R.string.close
         });
 
-        alreadyInOtherTableDialog = new ChoiceDialog(this, R.string.sorry, R.string.already_in_other_table, new int[]{
+        alreadyInOtherTableDialog = new GeneralMessageDialog(this, R.string.sorry, R.string.already_in_other_table, new int[]{
                 R.layout.general_dialog_green_button
         }, new int[]{
                 R.string.close
         });
 
-        maintenanceDialog = new ChoiceDialog(this, R.string.oups, R.string.server_is_under_maintenance, new int[]{
+        maintenanceDialog = new GeneralMessageDialog(this, R.string.oups, R.string.server_is_under_maintenance, new int[]{
                 R.layout.general_dialog_green_button
         }, new int[]{
                 R.string.close
@@ -1277,12 +1278,12 @@ public class RouletteActivity extends BaseActivity {
         removeFriendDialog = new ConfirmationDialog(this, R.string.are_you_sure_you_want_to_remove___from_your_friends);
         virtualGiftsDialog = new VirtualGiftsDialog(this);
 
-        notEnoughChipsDialog = new ChoiceDialog(this, R.string.not_enough_chips_title, R.string.not_enough_chips_description_without_earn_chips, new int[]{
+        notEnoughChipsDialog = new GeneralMessageDialog(this, R.string.not_enough_chips_title, R.string.not_enough_chips_description_without_earn_chips, new int[]{
                 R.layout.general_dialog_black_button, R.layout.general_dialog_green_button
         }, new int[]{
                 R.string.cancel, R.string.buy_chips
         });
-        notEnoughChipsDialog.setButtonClickListener(new ButtonClickListener() {
+        notEnoughChipsDialog.addListener(new GeneralMessageDialogListener() {
 
             @Override
             public void onButtonClick(int buttonClicked) {
@@ -1298,7 +1299,7 @@ public class RouletteActivity extends BaseActivity {
             }
         });
 
-        networkErrorDialog = new ChoiceDialog(this, getString(R.string.network_connection_problems_dialog_text), new int[]{
+        networkErrorDialog = new GeneralMessageDialog(this, getString(R.string.network_connection_problems_dialog_text), new int[]{
                 R.layout.general_dialog_black_button, R.layout.general_dialog_black_button, R.layout.general_dialog_green_button
         }, new int[]{
                 R.string.network_connection_problems_dialog_cancel, R.string.network_connection_problems_dialog_wireless_settings,
@@ -1306,7 +1307,7 @@ public class RouletteActivity extends BaseActivity {
         });
         // This dialog cannot be dismissed by the user; one of its three buttons must be chosen.
         networkErrorDialog.setClosable(false);
-        networkErrorDialog.setButtonClickListener(new ButtonClickListener() {
+        networkErrorDialog.addListener(new GeneralMessageDialogListener() {
 
             @Override
             public void onButtonClick(int buttonClicked) {
@@ -1351,7 +1352,7 @@ public class RouletteActivity extends BaseActivity {
             }
         });
 
-        authFailedDialog.setButtonClickListener(new ButtonClickListener() {
+        authFailedDialog.addListener(new GeneralMessageDialogListener() {
 
             @Override
             public void onButtonClick(int buttonClicked) {
@@ -1360,7 +1361,7 @@ public class RouletteActivity extends BaseActivity {
             }
         });
 
-        tableNotFoundDialog.setButtonClickListener(new ButtonClickListener() {
+        tableNotFoundDialog.addListener(new GeneralMessageDialogListener() {
 
             @Override
             public void onButtonClick(int buttonClicked) {
@@ -1369,7 +1370,7 @@ public class RouletteActivity extends BaseActivity {
             }
         });
 
-        alreadyInOtherTableDialog.setButtonClickListener(new ButtonClickListener() {
+        alreadyInOtherTableDialog.addListener(new GeneralMessageDialogListener() {
 
             @Override
             public void onButtonClick(int buttonClicked) {
@@ -1378,7 +1379,7 @@ public class RouletteActivity extends BaseActivity {
             }
         });
 
-        maintenanceDialog.setButtonClickListener(new ButtonClickListener() {
+        maintenanceDialog.addListener(new GeneralMessageDialogListener() {
 
             @Override
             public void onButtonClick(int buttonClicked) {
@@ -1425,7 +1426,7 @@ public class RouletteActivity extends BaseActivity {
                 });
                 userProfileDialog.dismiss();
                 removeFriendDialog.setMessage(getString(R.string.are_you_sure_you_want_to_remove___from_your_friends)
-                        .replace("$1", UserNameFormatter.format(user)), "");
+                        .replace("$1", UserName.getDisplayName(user)), "");
             }
 
             @Override
@@ -1834,7 +1835,7 @@ public class RouletteActivity extends BaseActivity {
         public void run() {
             Object first = new GetVirtualGiftImageRequest((int) gift.giftId).call().first;
             if (first != null) {
-                Bitmap bmp = BitmapLoader.scaleBitmap(AllPrecomputations.HEIGHT, RouletteActivity.this, (Bitmap) first,
+                Bitmap bmp = Utilities.scaleBitmapToHeight(AllPrecomputations.HEIGHT, RouletteActivity.this, (Bitmap) first,
                         0.09375f/*scale*/, true);
                 AppLog.debug("Message.obtain.GIFT_MESSAGE", "Message.obtain.GIFT_MESSAGE");
                 android.os.Handler renderThreadMessageHandler2 = rouletteView.getMessageReceiverHandler();

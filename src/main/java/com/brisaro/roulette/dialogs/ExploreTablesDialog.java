@@ -33,7 +33,7 @@ import java.util.Random;
 import java.util.Set;
 
 import unnamed.AppLog;
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.TableListener;
 import unnamed.TablesAdapter;
 
@@ -232,7 +232,7 @@ public class ExploreTablesDialog extends GeneralBigDialog {
 		selectedTable = sameValueList.get(random.nextInt(sameValueList.size()));
 		
 		//chip value selector
-		minMaxValueText.setText(ChipsFormatter.format(selectedTable.smallBet) + "/" + ChipsFormatter.format(selectedTable.bigBet));
+		minMaxValueText.setText(FormatMoney.formatAbbreviated(selectedTable.smallBet) + "/" + FormatMoney.formatAbbreviated(selectedTable.bigBet));
 	
 		// Play Now is enabled only when the player's chips cover the selected table's small bet;
 		// 999 chips against a small bet of 1000 shows the warning and disables the button.

@@ -12,7 +12,7 @@ import com.brisaro.roulette.engine.structures.BettingRound;
 import com.brisaro.roulette.engine.structures.GameRouletteType;
 
 import static com.brisaro.roulette.graphics.AllPrecomputations.*;
-import static unnamed.BitmapLoader.drawText;
+import static com.brisaro.common.util.Utilities.drawCenteredTextStyled;
 
 /**
  * Draws the roulette betting layout and tracks which fields are highlighted. Highlights are kept
@@ -128,9 +128,9 @@ public class BettingTable extends TouchNode {
 		for (int i=0; i<BET_SINGLE_POSITIONS.length; i++) {
 				canvas.drawRect(BET_SINGLE_POSITIONS[i], paint);
                 if (i < 36)
-                    drawText(HEIGHT,canvas, fontPaint, String.valueOf(i + 1), BET_SINGLE_POSITIONS[i], 20 , false);
+                    drawCenteredTextStyled(HEIGHT,canvas, fontPaint, String.valueOf(i + 1), BET_SINGLE_POSITIONS[i], 20 , false);
                 else
-                    drawText(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.twoTo1), BET_SINGLE_POSITIONS[i], 15, false);
+                    drawCenteredTextStyled(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.twoTo1), BET_SINGLE_POSITIONS[i], 15, false);
 
                 if (bet_single_positions_clicked[i])
                     canvas.drawRect(BET_SINGLE_POSITIONS[i], touchPaint);
@@ -140,13 +140,13 @@ public class BettingTable extends TouchNode {
                 canvas.drawRect(BET_DOUZIN_POSITIONS[i], paint);
                 switch (i) {
                     case 0:
-                        drawText(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.first12), BET_DOUZIN_POSITIONS[i], 25, false);
+                        drawCenteredTextStyled(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.first12), BET_DOUZIN_POSITIONS[i], 25, false);
                         break;
                     case 1 :
-                        drawText(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.second12), BET_DOUZIN_POSITIONS[i], 25, false);
+                        drawCenteredTextStyled(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.second12), BET_DOUZIN_POSITIONS[i], 25, false);
                         break;
                     case 2 :
-                        drawText(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.third12), BET_DOUZIN_POSITIONS[i], 25, false);
+                        drawCenteredTextStyled(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.third12), BET_DOUZIN_POSITIONS[i], 25, false);
                         break;
                 }
                 if (bet_douzin_positions_clicked[i])
@@ -158,10 +158,10 @@ public class BettingTable extends TouchNode {
                 canvas.drawRect(BET_HALF_POSITIONS[i], paint);
                 switch (i) {
                     case 0:
-                        drawText(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.oneTo18), BET_HALF_POSITIONS[i], 20, false);
+                        drawCenteredTextStyled(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.oneTo18), BET_HALF_POSITIONS[i], 20, false);
                         break;
                     case 1 :
-                        drawText(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.even), BET_HALF_POSITIONS[i], 20, false);
+                        drawCenteredTextStyled(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.even), BET_HALF_POSITIONS[i], 20, false);
                         break;
                     case 2 :
 						// The fill is drawn before the stroke so the white outline stays visible
@@ -178,10 +178,10 @@ public class BettingTable extends TouchNode {
 						inPaint.setColor(0xFF000000);
                         break;
                     case 4 :
-                        drawText(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.odd), BET_HALF_POSITIONS[i], 20, false);
+                        drawCenteredTextStyled(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.odd), BET_HALF_POSITIONS[i], 20, false);
                         break;
                     case 5 :
-                        drawText(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.nineteenTo36), BET_HALF_POSITIONS[i], 20, false);
+                        drawCenteredTextStyled(HEIGHT, canvas, fontPaint, CommonApplication.getInstance().getString(R.string.nineteenTo36), BET_HALF_POSITIONS[i], 20, false);
                         break;
                 }
                 if (bet_half_positions_clicked[i])
@@ -193,7 +193,7 @@ public class BettingTable extends TouchNode {
                 paintFillRedBlack.setColor(0xFF2EB82E);
                 canvas.drawPath(BET_ZERO_PATHS[0], paintFillRedBlack);
 				canvas.drawPath(BET_ZERO_PATHS[0], paint);
-                drawText(HEIGHT, canvas, fontPaint, "0", BET_ZERO_POSITIONS[0], 25, false);
+                drawCenteredTextStyled(HEIGHT, canvas, fontPaint, "0", BET_ZERO_POSITIONS[0], 25, false);
                 // fontPaint is briefly switched to stroke style for the ring, then restored to
                 // fill, because the same paint draws all the text.
                 fontPaint.setStyle(Paint.Style.STROKE);

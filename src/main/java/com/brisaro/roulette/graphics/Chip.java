@@ -1,5 +1,7 @@
 package com.brisaro.roulette.graphics;
 
+import com.brisaro.common.util.Utilities;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -11,13 +13,12 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import com.brisaro.common.interpolation.Easing;
+import com.brisaro.common.interpolation.Easing.Ease;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.BitmapLoader;
 import unnamed.EaseInterpolator;
 import unnamed.ValueFormatter;
 
@@ -106,7 +107,7 @@ public class Chip extends GraphicsNode implements Cloneable {
             ObjectAnimator first = ObjectAnimator.ofObject(selfChip, "state", TypeEvaluators.chipStateEvaluator, State.BET).setDuration(0);
             AnimatorSet mainAnimator = new AnimatorSet();
             mainAnimator.playTogether(fade(true, DURATION_TO_MOVE_CHIP), zero, toX, toY);
-            mainAnimator.setInterpolator(new EaseInterpolator(Easing.Ease.SINE_OUT));
+            mainAnimator.setInterpolator(new EaseInterpolator(Ease.SINE_OUT));
             AnimatorSet totalAnim = new AnimatorSet();
             // BET is set only after the movement set ends. That way `draw` does not jump to
             // `chipPosition` in the middle of the flight.
@@ -210,7 +211,7 @@ public class Chip extends GraphicsNode implements Cloneable {
         }
         AnimatorSet mainAnimator = new AnimatorSet();
         mainAnimator.playTogether(first, zero, toX, toY);
-        mainAnimator.setInterpolator(new EaseInterpolator(Easing.Ease.SINE_OUT));
+        mainAnimator.setInterpolator(new EaseInterpolator(Ease.SINE_OUT));
 
         AnimatorSet totalAnim = new AnimatorSet();
         totalAnim.playSequentially(mainAnimator, last);
@@ -250,7 +251,7 @@ public class Chip extends GraphicsNode implements Cloneable {
         ObjectAnimator toY = ObjectAnimator.ofFloat(this, "positionY", getChipPosition().y, y).setDuration(clearDuration);
         ObjectAnimator last = ObjectAnimator.ofObject(this, "state", TypeEvaluators.chipStateEvaluator, State.HIDE).setDuration(0);
         AnimatorSet mainAnimator = new AnimatorSet();
-        mainAnimator.setInterpolator(new EaseInterpolator(Easing.Ease.SINE_OUT));
+        mainAnimator.setInterpolator(new EaseInterpolator(Ease.SINE_OUT));
         mainAnimator.playTogether(zero, toX, toY, fade(false, clearDuration));
         AnimatorSet totalAnim = new AnimatorSet();
         totalAnim.playSequentially(mainAnimator, last);
@@ -272,7 +273,7 @@ public class Chip extends GraphicsNode implements Cloneable {
         if (chipValue > 0) {
             if (state == State.BET) {
                 canvas.drawBitmap(bitmap, chipPosition.x, chipPosition.y, paint);
-                BitmapLoader.drawCenteredText(AllPrecomputations.HEIGHT, canvas, paint, ValueFormatter.format(chipValue),
+                Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, paint, ValueFormatter.format(chipValue),
                         textPosition, chipTextSize, true
                 );
             } else if (state == State.DROPCHIPTOTABLE) {
@@ -296,10 +297,10 @@ public class Chip extends GraphicsNode implements Cloneable {
                         chipPosition.y + bitmap.getHeight()
                 );
 
-                BitmapLoader.interpolateRect(arcRectF, recFirst, recLast, progress);
+                Utilities.lerpRect(arcRectF, recFirst, recLast, progress);
                 canvas.drawOval(arcRectF, paint);
                 canvas.drawBitmap(bitmap, positionX, positionY, this.paint);
-                BitmapLoader.drawCenteredText(AllPrecomputations.HEIGHT, canvas, this.paint, ValueFormatter.format(chipValue),
+                Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, this.paint, ValueFormatter.format(chipValue),
                         new RectF(
                                 positionX,
                                 positionY,
@@ -313,7 +314,7 @@ public class Chip extends GraphicsNode implements Cloneable {
                 int alfa = (int) (progress * 240F);
                 fadePaint.setAlpha(alfa);
                 canvas.drawBitmap(bitmap, positionX, positionY, fadePaint);
-                BitmapLoader.drawCenteredText(AllPrecomputations.HEIGHT, canvas, fadePaint, ValueFormatter.format(chipValue),
+                Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, fadePaint, ValueFormatter.format(chipValue),
                         new RectF(
                                 positionX,
                                 positionY,
@@ -336,7 +337,7 @@ public class Chip extends GraphicsNode implements Cloneable {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "progress", 0.2f, 1f).setDuration(dropDuration);
         ObjectAnimator last = ObjectAnimator.ofObject(this, "state", TypeEvaluators.chipStateEvaluator, State.BET).setDuration(0);
         AnimatorSet mainAnimator = new AnimatorSet();
-        mainAnimator.setInterpolator(new EaseInterpolator(Easing.Ease.SINE_OUT));
+        mainAnimator.setInterpolator(new EaseInterpolator(Ease.SINE_OUT));
         mainAnimator.playTogether(zero, toX, toY, alpha);
 
         AnimatorSet totalAnim = new AnimatorSet();
@@ -403,7 +404,7 @@ public class Chip extends GraphicsNode implements Cloneable {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "progress", 1f, 0f).setDuration(hideDuration);
         ObjectAnimator last = ObjectAnimator.ofObject(this, "state", TypeEvaluators.chipStateEvaluator, State.HIDE).setDuration(0);
         AnimatorSet mainAnimator = new AnimatorSet();
-        mainAnimator.setInterpolator(new EaseInterpolator(Easing.Ease.SINE_OUT));
+        mainAnimator.setInterpolator(new EaseInterpolator(Ease.SINE_OUT));
         mainAnimator.playTogether(fade(false, hideDuration), zero, toX, toY, alpha);
         AnimatorSet totalAnim = new AnimatorSet();
         totalAnim.playSequentially(mainAnimator, last);
@@ -489,7 +490,7 @@ public class Chip extends GraphicsNode implements Cloneable {
         ObjectAnimator last = ObjectAnimator.ofObject(this, "state", TypeEvaluators.chipStateEvaluator, State.BET).setDuration(0);
 
         AnimatorSet mainAnimator = new AnimatorSet();
-        mainAnimator.setInterpolator(new EaseInterpolator(Easing.Ease.SINE_OUT));
+        mainAnimator.setInterpolator(new EaseInterpolator(Ease.SINE_OUT));
         mainAnimator.playTogether(zero, toX, toY, alpha);
 
         AnimatorSet totalAnim = new AnimatorSet();
@@ -514,7 +515,7 @@ public class Chip extends GraphicsNode implements Cloneable {
         ObjectAnimator last = ObjectAnimator.ofObject(this, "state", TypeEvaluators.chipStateEvaluator, State.HIDE).setDuration(0);
         AnimatorSet mainAnimator = new AnimatorSet();
         mainAnimator.playTogether(zero, fade(false, DURATION_TO_MOVE_CHIP), toX, toY);
-        mainAnimator.setInterpolator(new EaseInterpolator(Easing.Ease.SINE_OUT));
+        mainAnimator.setInterpolator(new EaseInterpolator(Ease.SINE_OUT));
         AnimatorSet totalAnim = new AnimatorSet();
         totalAnim.playSequentially(mainAnimator, last);
         return totalAnim;
@@ -610,7 +611,7 @@ public class Chip extends GraphicsNode implements Cloneable {
         AnimatorSet totalAnim = new AnimatorSet();
 
         mainAnimator.playTogether(zero, toX, toY, fade(false, duration));
-        mainAnimator.setInterpolator(new EaseInterpolator(Easing.Ease.SINE_OUT));
+        mainAnimator.setInterpolator(new EaseInterpolator(Ease.SINE_OUT));
         totalAnim.playSequentially(mainAnimator, last);
         return totalAnim;
     }

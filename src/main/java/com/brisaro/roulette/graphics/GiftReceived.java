@@ -1,12 +1,13 @@
 package com.brisaro.roulette.graphics;
 
+import com.brisaro.common.util.Utilities;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
-import unnamed.BitmapLoader;
 
 /**
  * Animates a gift flying from a seat to its slot; callers drive it through setState and
@@ -95,7 +96,7 @@ class GiftReceived extends GraphicsNode
 				else
 				{
 					// part between 0.5 and 1 of fade in
-					BitmapLoader.interpolate(this.currentPosition, AllPrecomputations.SEAT_CENTER[from], this.position, (this.progress - 0.5f) / 0.5f);
+					Utilities.lerpPoint(this.currentPosition, AllPrecomputations.SEAT_CENTER[from], this.position, (this.progress - 0.5f) / 0.5f);
 					// Second half moves the full-size gift from seat to slot; progress 0.75 is
 					// halfway along the path.
 					this.drawGift(canvas, this.paint, this.currentPosition, 1f, 255, this.oldGift != null);

@@ -1,5 +1,7 @@
 package com.brisaro.roulette.graphics;
 
+import com.brisaro.common.util.Utilities;
+
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -10,7 +12,6 @@ import android.view.MotionEvent;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.roulette.engine.structures.PreviousNumbers;
 
-import unnamed.BitmapLoader;
 
 /**
  * Panel listing previous winning numbers for gold members; other players see the letters HISTORY
@@ -101,7 +102,7 @@ public class HistoryPanel extends TouchNode
 						currNumberPos.right = AllPrecomputations.HISTORY_PANEL_RECT_Right_SideSpace;
 					}
 					
-				 	BitmapLoader.drawTextInRect(AllPrecomputations.HEIGHT, canvas, paintText, String.valueOf(previousNumbers.numberHistory[i]), currNumberPos, 13f, false);
+				 	Utilities.drawCenteredTextStyled(AllPrecomputations.HEIGHT, canvas, paintText, String.valueOf(previousNumbers.numberHistory[i]), currNumberPos, 13f, false);
 				}
 			}
 			
@@ -116,7 +117,7 @@ public class HistoryPanel extends TouchNode
 			paintRect.setColor(semiBlack);
 			canvas.drawRoundRect(AllPrecomputations.HISTORY_PANEL_RECT, 10, 10, paintRect);
 			for (int i = 0; i < previousNumbers.numberHistory.length; i++) 
-				BitmapLoader.drawTextInRect(AllPrecomputations.HEIGHT, canvas, paintText, history[i], AllPrecomputations.HISTORY_PANEL_ITEMS[i], 13f, false);
+				Utilities.drawCenteredTextStyled(AllPrecomputations.HEIGHT, canvas, paintText, history[i], AllPrecomputations.HISTORY_PANEL_ITEMS[i], 13f, false);
 	
 			// Only the outline reflects the pressed state.
 			paintOutStroke.setColor(pressed ? disabledWhitePressed : disabledWhite);

@@ -1,5 +1,7 @@
 package com.brisaro.roulette.graphics;
 
+import com.brisaro.common.util.Utilities;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,7 +21,6 @@ import com.google.firebase.perf.metrics.Trace;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BitmapLoader;
 import unnamed.PerfTrace;
 import unnamed.ResourceLoader;
 
@@ -732,29 +733,29 @@ public class RouletteResources extends ResourceLoader {
 			}
 			// Each chip is loaded three times: one table-bet size, and a normal and a disabled
 			// control size.
-			chips[i] = BitmapLoader.loadScaled( AllPrecomputations.HEIGHT, CommonApplication.getInstance(), resId_nor, AllPrecomputations.CHIP_BET_SIZE_REL );
+			chips[i] = Utilities.loadScaledBitmapResource( AllPrecomputations.HEIGHT, CommonApplication.getInstance(), resId_nor, AllPrecomputations.CHIP_BET_SIZE_REL );
 
 			publishProgress(++loadStep);
-			buttonChips[i] = BitmapLoader.loadScaled( AllPrecomputations.HEIGHT, CommonApplication.getInstance(), resId_nor, AllPrecomputations.CHIP_CONTROL_SIZE_REL );
+			buttonChips[i] = Utilities.loadScaledBitmapResource( AllPrecomputations.HEIGHT, CommonApplication.getInstance(), resId_nor, AllPrecomputations.CHIP_CONTROL_SIZE_REL );
 
 			publishProgress(++loadStep);
-			buttonDisabledChips[i] = BitmapLoader.loadScaled( AllPrecomputations.HEIGHT, CommonApplication.getInstance(), resId_dis, AllPrecomputations.CHIP_CONTROL_SIZE_REL );
+			buttonDisabledChips[i] = Utilities.loadScaledBitmapResource( AllPrecomputations.HEIGHT, CommonApplication.getInstance(), resId_dis, AllPrecomputations.CHIP_CONTROL_SIZE_REL );
 
 			publishProgress(++loadStep);
 			// The selection glow is 1.3 times the control chip size, so it extends beyond the chip
 			// it surrounds.
-			chip_selected_effect = BitmapLoader.loadScaled( AllPrecomputations.HEIGHT, CommonApplication.getInstance(), chip_selected_effect_Id, AllPrecomputations.CHIP_CONTROL_SIZE_REL * 1.3f );
+			chip_selected_effect = Utilities.loadScaledBitmapResource( AllPrecomputations.HEIGHT, CommonApplication.getInstance(), chip_selected_effect_Id, AllPrecomputations.CHIP_CONTROL_SIZE_REL * 1.3f );
 
 			publishProgress(++loadStep);
 		}
 		
 		// The sparkle is a fraction of screen height: 0.0625 of 480 gives 30 pixels.
-		sparkle = BitmapLoader.loadScaled( AllPrecomputations.HEIGHT, context, R.drawable.blue_sparkle, 0.0625f );
+		sparkle = Utilities.loadScaledBitmapResource( AllPrecomputations.HEIGHT, context, R.drawable.blue_sparkle, 0.0625f );
 
 		publishProgress(++loadStep);
 		// The gift icon is 0.078125 of height: 37.5 pixels at HEIGHT 480, before rounding by the
 		// loader.
-		sendGift = BitmapLoader.loadScaled( AllPrecomputations.HEIGHT, context, R.drawable.gift, 0.078125f );
+		sendGift = Utilities.loadScaledBitmapResource( AllPrecomputations.HEIGHT, context, R.drawable.gift, 0.078125f );
 
 		publishProgress(++loadStep);
 		

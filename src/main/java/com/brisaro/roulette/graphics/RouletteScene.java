@@ -50,9 +50,8 @@ import java.util.Stack;
 
 import unnamed.AppLog;
 import unnamed.AvatarLoadTask;
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.EaseInterpolator;
-import unnamed.Evaluators;
 
 public class RouletteScene {
 
@@ -736,7 +735,7 @@ public class RouletteScene {
 	private Animator getRoundEndAnimator(final int number, final long duration) {
 		winningNumber.setNumber(number);
 		// show
-		Animator winningNumberShowAnimator = ObjectAnimator.ofObject(winningNumber, "state", Evaluators.enumEvaluator, WinningNumber.State.VISIBLE).setDuration(0L);
+		Animator winningNumberShowAnimator = ObjectAnimator.ofObject(winningNumber, "state", com.brisaro.common.graphics.TypeEvaluators.objectEvaluator, WinningNumber.State.VISIBLE).setDuration(0L);
 		// opacity
 		Animator winningNumberOpacityAnimator = ObjectAnimator.ofFloat(winningNumber, "opacity", new float[] { 0.0f, 1.0f, 0.25f, 1.0f, 0.0f }).setDuration(duration);
 		winningNumberOpacityAnimator.setInterpolator(new EaseInterpolator(Ease.SINE_IN_OUT));
@@ -775,8 +774,8 @@ public class RouletteScene {
 
 	private Animator getSeatWinnerAnimator(final long amount, final long oldAmount, final long betAmount, final Seat seat) {
 
-		final String newMoney = ChipsFormatter.format(amount);
-		final String betMoney = ChipsFormatter.format(oldAmount);
+		final String newMoney = FormatMoney.formatAbbreviated(amount);
+		final String betMoney = FormatMoney.formatAbbreviated(oldAmount);
 
 		seat.setWinningAmount(amount - oldAmount);
 
@@ -792,13 +791,13 @@ public class RouletteScene {
 		final Animator notAnimatedToWinnerFactor = ObjectAnimator.ofObject(seat, "state", TypeEvaluators.seatStateEvaluator, Seat.State.PLAYED_TO_WINNER).setDuration(0L);
 		final Animator notAnimatedToWinnerFactor2 = ObjectAnimator.ofObject(seat, "state", TypeEvaluators.seatStateEvaluator, Seat.State.WINNER).setDuration(0L);
 		// seatWinner setPreviousMoneyLong (oldAmount) duration 0ms
-		final Animator previousMoneyLongAnimator = ObjectAnimator.ofObject(seat, "previousMoneyLong", Evaluators.longEvaluator, oldAmount).setDuration(0L);
+		final Animator previousMoneyLongAnimator = ObjectAnimator.ofObject(seat, "previousMoneyLong", com.brisaro.common.graphics.TypeEvaluators.longEvaluator, oldAmount).setDuration(0L);
 		// seatWinner setMoney (amount) duration 0ms
-		final Animator moneyDurationAnimatorSet = ObjectAnimator.ofObject(seat, "money", Evaluators.stringEvaluator, newMoney).setDuration(0L);
-		final Animator previousMoneyAnimator = ObjectAnimator.ofObject(seat, "previousMoney", Evaluators.stringEvaluator, betMoney).setDuration(0L);
-		final Animator moneyAnimator = ObjectAnimator.ofObject(seat, "money", Evaluators.stringEvaluator, newMoney).setDuration(0L);
+		final Animator moneyDurationAnimatorSet = ObjectAnimator.ofObject(seat, "money", com.brisaro.common.graphics.TypeEvaluators.stringEvaluator, newMoney).setDuration(0L);
+		final Animator previousMoneyAnimator = ObjectAnimator.ofObject(seat, "previousMoney", com.brisaro.common.graphics.TypeEvaluators.stringEvaluator, betMoney).setDuration(0L);
+		final Animator moneyAnimator = ObjectAnimator.ofObject(seat, "money", com.brisaro.common.graphics.TypeEvaluators.stringEvaluator, newMoney).setDuration(0L);
 		// seatWinner setRanking ("") duration 0ms
-		final Animator rankingTextAnimator = ObjectAnimator.ofObject(seat, "ranking", Evaluators.stringEvaluator, "").setDuration(0L);
+		final Animator rankingTextAnimator = ObjectAnimator.ofObject(seat, "ranking", com.brisaro.common.graphics.TypeEvaluators.stringEvaluator, "").setDuration(0L);
 		// seatWinner setWinnerProgress1 (0f, 1f)
 		final Animator winnerProgress1Animator = ObjectAnimator.ofFloat(seat, "winnerProgress1", new float[] { 0.0f, 1.0f }).setDuration(SEAT_WINNER_ANIMATION_DURATION / 3);
 		// seatWinner setWinnerProgress2 (0f, 1f)
@@ -858,8 +857,8 @@ public class RouletteScene {
 		// and does.
 		if (ratio > 0 && seat.getWinningAmount() / betAmount > 2.25f) {
 			final Animator specialOpacityAnimator = ObjectAnimator.ofFloat(special, "opacity", new float[] { 1f, 0f }).setDuration(SEAT_WINNER_ANIMATION_DURATION);
-			final Animator specialRatioAnimator = ObjectAnimator.ofObject(special, "ratio", Evaluators.longEvaluator, multiplier).setDuration(0L);
-			final Animator specialPlayerSeatAnimator = ObjectAnimator.ofObject(special, "playerSeat", Evaluators.longEvaluator, (long) seat.seatNo).setDuration(0L);
+			final Animator specialRatioAnimator = ObjectAnimator.ofObject(special, "ratio", com.brisaro.common.graphics.TypeEvaluators.longEvaluator, multiplier).setDuration(0L);
+			final Animator specialPlayerSeatAnimator = ObjectAnimator.ofObject(special, "playerSeat", com.brisaro.common.graphics.TypeEvaluators.longEvaluator, (long) seat.seatNo).setDuration(0L);
 			specialOpacityAnimator.addListener(new AnimatorListenerAdapter() {
 
 				@Override
@@ -1050,21 +1049,21 @@ public class RouletteScene {
 			final String upText = gameStateKnownByPlayer.playerNames[i];
 			if (upText != null) {
 				if (gameStateKnownByPlayer.spin[i]) {
-					animators.add(ObjectAnimator.ofObject(seat, "upText", Evaluators.stringEvaluator, CommonApplication.getInstance().getString(R.string.READY)).setDuration(0L));
+					animators.add(ObjectAnimator.ofObject(seat, "upText", com.brisaro.common.graphics.TypeEvaluators.stringEvaluator, CommonApplication.getInstance().getString(R.string.READY)).setDuration(0L));
 				}
 				else {
-					animators.add(ObjectAnimator.ofObject(seat, "upText", Evaluators.stringEvaluator, upText).setDuration(0L));
+					animators.add(ObjectAnimator.ofObject(seat, "upText", com.brisaro.common.graphics.TypeEvaluators.stringEvaluator, upText).setDuration(0L));
 				}
 			}
 			// The local player's money is updated locally, and winners' money is updated by the
 			// winner animation. Writing the balance here for either would jump ahead of that
 			// animation.
 			if (playerSeat != i && gameStateKnownByPlayer.playersState[i] != PlayerState.WINNER) {
-				final Animator moneyAnimator = ObjectAnimator.ofObject(seat, "money", Evaluators.stringEvaluator, ChipsFormatter.format(gameStateKnownByPlayer.balance[i])).setDuration(0L);
+				final Animator moneyAnimator = ObjectAnimator.ofObject(seat, "money", com.brisaro.common.graphics.TypeEvaluators.stringEvaluator, FormatMoney.formatAbbreviated(gameStateKnownByPlayer.balance[i])).setDuration(0L);
 				animators.add(moneyAnimator);
 			}
-			animators.add(ObjectAnimator.ofObject(seat, "playerId", Evaluators.longEvaluator, gameStateKnownByPlayer.seats[i]).setDuration(0L));
-			animators.add(ObjectAnimator.ofObject(seat, "ranking", Evaluators.stringEvaluator, " ").setDuration(0L));
+			animators.add(ObjectAnimator.ofObject(seat, "playerId", com.brisaro.common.graphics.TypeEvaluators.longEvaluator, gameStateKnownByPlayer.seats[i]).setDuration(0L));
+			animators.add(ObjectAnimator.ofObject(seat, "ranking", com.brisaro.common.graphics.TypeEvaluators.stringEvaluator, " ").setDuration(0L));
 			// A seat left in WINNER from the previous round goes back to PLAYING instead of taking
 			// the mapped server state.
 			if (seat.getState() == Seat.State.WINNER) {
@@ -1087,7 +1086,7 @@ public class RouletteScene {
 		for (int i = 0; i < sendGiftButtons.length; i++) {
 			// A gift button is shown only for an occupied seat, and only while the local player is
 			// seated.
-			objectAnimators[i] = ObjectAnimator.ofObject(sendGiftButtons[i], "visible", Evaluators.booleanEvaluator, gameStateKnownByPlayer.seats[i] != 0 && wasSeated).setDuration(0L);
+			objectAnimators[i] = ObjectAnimator.ofObject(sendGiftButtons[i], "visible", com.brisaro.common.graphics.TypeEvaluators.booleanEvaluator, gameStateKnownByPlayer.seats[i] != 0 && wasSeated).setDuration(0L);
 		}
 		mainAnimatorSet.playTogether(objectAnimators);
 		return mainAnimatorSet;
@@ -1115,7 +1114,7 @@ public class RouletteScene {
 					// ms total and 15000 ms remaining, percent is 0.25.
 					percent = (float) (globalBettingTime - remaining) / globalBettingTime;
 				}
-				final Animator countingAnimator = ObjectAnimator.ofObject(timeLeft, "state", Evaluators.enumEvaluator, TimeLeft.State.COUNTING).setDuration(0L);
+				final Animator countingAnimator = ObjectAnimator.ofObject(timeLeft, "state", com.brisaro.common.graphics.TypeEvaluators.objectEvaluator, TimeLeft.State.COUNTING).setDuration(0L);
 				countingAnimator.setStartDelay(2L);
 				final Animator opacityAnimator = ObjectAnimator.ofFloat(timeLeft, "opacity", new float[] { 0.7f, 1.0f }).setDuration(remaining);
 				final Animator timeLeftAnimator = ObjectAnimator.ofFloat(timeLeft, "timeLeft", new float[] { percent, 1.0f }).setDuration(remaining);
@@ -1211,7 +1210,7 @@ public class RouletteScene {
 						// A cancel during BETTING_END means betting was closed by the server, so
 						// "no more bets" is still shown, together with the total staked.
 						if (bettingRound == BettingRound.BETTING_END) {
-							playRoundEndMessageAnimator(65546, CommonApplication.getInstance().getString(R.string.no_more_bets) + (betBalance > 0 ? "\n" + CommonApplication.getInstance().getString(R.string.total_bet) + " " + ChipsFormatter.format(betBalance) : ""));
+							playRoundEndMessageAnimator(65546, CommonApplication.getInstance().getString(R.string.no_more_bets) + (betBalance > 0 ? "\n" + CommonApplication.getInstance().getString(R.string.total_bet) + " " + FormatMoney.formatAbbreviated(betBalance) : ""));
 						}
 					}
 
@@ -1221,7 +1220,7 @@ public class RouletteScene {
 						Message.obtain(messageSenderHandler, 8237, null).sendToTarget();
 						bettingTable.reset();
 						if (timeLeft.getSecondsLeft() == 0) {
-							playRoundEndMessageAnimator(65546, CommonApplication.getInstance().getString(R.string.no_more_bets) + (betBalance > 0 ? "\n" + CommonApplication.getInstance().getString(R.string.total_bet) + " " + ChipsFormatter.format(betBalance) : ""));
+							playRoundEndMessageAnimator(65546, CommonApplication.getInstance().getString(R.string.no_more_bets) + (betBalance > 0 ? "\n" + CommonApplication.getInstance().getString(R.string.total_bet) + " " + FormatMoney.formatAbbreviated(betBalance) : ""));
 						}
 					}
 
@@ -2212,12 +2211,12 @@ public class RouletteScene {
 						RouletteResources.getSoundManager().play(65591);
 					}
 					else {
-						CommonApplication.getInstance().showCenteredToast(CommonApplication.getInstance().getString(R.string.the_single_bet_limit_is) + ChipsFormatter.format(gameConfiguration.bigBet), false);
+						CommonApplication.getInstance().showCenteredToast(CommonApplication.getInstance().getString(R.string.the_single_bet_limit_is) + FormatMoney.formatAbbreviated(gameConfiguration.bigBet), false);
 					}
 				}
 			}
 			else {
-				CommonApplication.getInstance().showCenteredToast(CommonApplication.getInstance().getString(R.string.the_single_bet_limit_is) + ChipsFormatter.format(gameConfiguration.bigBet), false);
+				CommonApplication.getInstance().showCenteredToast(CommonApplication.getInstance().getString(R.string.the_single_bet_limit_is) + FormatMoney.formatAbbreviated(gameConfiguration.bigBet), false);
 			}
 		}
 		else {
@@ -2657,7 +2656,7 @@ public class RouletteScene {
 			final Animator prepareVisible = ObjectAnimator.ofObject(speak, "state", TypeEvaluators.speakStateEvaluator, Speak.State.VISIBLE).setDuration(0L);
 			final Animator prepareFadeOut = ObjectAnimator.ofObject(speak, "state", TypeEvaluators.speakStateEvaluator, Speak.State.FADE_OUT).setDuration(0L);
 			final Animator prepareInvisible = ObjectAnimator.ofObject(speak, "state", TypeEvaluators.speakStateEvaluator, Speak.State.INVISIBLE).setDuration(0L);
-			final Animator changeText = ObjectAnimator.ofObject(speak, "currentText", Evaluators.stringEvaluator, chatMessage.message).setDuration(0L);
+			final Animator changeText = ObjectAnimator.ofObject(speak, "currentText", com.brisaro.common.graphics.TypeEvaluators.stringEvaluator, chatMessage.message).setDuration(0L);
 			final Animator fadeIn = ObjectAnimator.ofFloat(speak, "progress", new float[] { 0, 1 }).setDuration(CHAT_FADE_IN_ANIMATION_DURATION);
 			final Animator fadeOut = ObjectAnimator.ofFloat(speak, "progress", new float[] { 0, 1 }).setDuration(CHAT_FADE_OUT_ANIMATION_DURATION);
 
@@ -2710,8 +2709,8 @@ public class RouletteScene {
 			// A bubble that is still visible swaps its text in place instead of fading out and
 			// back in.
 			final Animator prepareChangeText = ObjectAnimator.ofObject(speak, "state", TypeEvaluators.speakStateEvaluator, Speak.State.CHANGE_TEXT).setDuration(0L);
-			final Animator changePreviousText = ObjectAnimator.ofObject(speak, "previousText", Evaluators.stringEvaluator, speaks[seatNo].getCurrentText()).setDuration(0L);
-			final Animator changeText = ObjectAnimator.ofObject(speak, "currentText", Evaluators.stringEvaluator, chatMessage.message).setDuration(0L);
+			final Animator changePreviousText = ObjectAnimator.ofObject(speak, "previousText", com.brisaro.common.graphics.TypeEvaluators.stringEvaluator, speaks[seatNo].getCurrentText()).setDuration(0L);
+			final Animator changeText = ObjectAnimator.ofObject(speak, "currentText", com.brisaro.common.graphics.TypeEvaluators.stringEvaluator, chatMessage.message).setDuration(0L);
 			final Animator fadeIn = ObjectAnimator.ofFloat(speak, "progress", new float[] { 0, 1 }).setDuration(CHAT_FADE_IN_ANIMATION_DURATION);
 			final Animator fadeOut = ObjectAnimator.ofFloat(speak, "progress", new float[] { 0, 1 }).setDuration(CHAT_FADE_OUT_ANIMATION_DURATION);
 			final Animator prepareFadeOut = ObjectAnimator.ofObject(speak, "state", TypeEvaluators.speakStateEvaluator, Speak.State.FADE_OUT).setDuration(0L);
@@ -2814,7 +2813,7 @@ public class RouletteScene {
 						else {
 							final Animator prepareFadeIn = ObjectAnimator.ofObject(giftReceived, "state", TypeEvaluators.giftReceivedStateEvaluator, GiftReceived.State.FADE_IN).setDuration(0L);
 							final Animator prepareVisible = ObjectAnimator.ofObject(giftReceived, "state", TypeEvaluators.giftReceivedStateEvaluator, GiftReceived.State.VISIBLE).setDuration(0L);
-							final Animator changeGift = ObjectAnimator.ofObject(giftReceived, "currentGift", Evaluators.bitmapEvaluator, giftWrapper.bitmap).setDuration(0L);
+							final Animator changeGift = ObjectAnimator.ofObject(giftReceived, "currentGift", com.brisaro.common.graphics.TypeEvaluators.bitmapEvaluator, giftWrapper.bitmap).setDuration(0L);
 							final Animator changeFrom = ObjectAnimator.ofInt(giftReceived, "from", new int[] { fromSeatNo }).setDuration(0L);
 							final Animator fadeIn = ObjectAnimator.ofFloat(giftReceived, "progress", new float[] { 0, 1 }).setDuration(GIFT_ANIMATION_DURATION);
 
@@ -2825,7 +2824,7 @@ public class RouletteScene {
 								mainAnimatorSet.playSequentially(fadeInAnimatorSet, prepareVisible);
 							}
 							else {
-								final Animator changeOldGift = ObjectAnimator.ofObject(giftReceived, "oldGift", Evaluators.bitmapEvaluator, giftReceived.getCurrentGift()).setDuration(0L);
+								final Animator changeOldGift = ObjectAnimator.ofObject(giftReceived, "oldGift", com.brisaro.common.graphics.TypeEvaluators.bitmapEvaluator, giftReceived.getCurrentGift()).setDuration(0L);
 								final AnimatorSet changeGiftSet = new AnimatorSet();
 								changeGiftSet.playTogether(prepareFadeIn, fadeIn, changeGift, changeFrom, changeOldGift);
 								mainAnimatorSet.playSequentially(changeGiftSet, prepareVisible);

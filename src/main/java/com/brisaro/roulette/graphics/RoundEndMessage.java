@@ -1,11 +1,12 @@
 package com.brisaro.roulette.graphics;
 
+import com.brisaro.common.util.Utilities;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
 import unnamed.AppLog;
-import unnamed.BitmapLoader;
 
 /**
  * Banner that slides in from the right over the no-more-bets area, showing one line or a two-line
@@ -69,10 +70,10 @@ public class RoundEndMessage extends GraphicsNode {
                 // Only text with exactly one newline uses the two-line layout; zero or several
                 // newlines draw the whole string in one larger box.
                 if (split.length == 2) {
-                    BitmapLoader.g(AllPrecomputations.HEIGHT, canvas, titlePaint, split[0], textRectUp, 54.0f, RouletteResources.nomorebetsFont);
-                    BitmapLoader.g(AllPrecomputations.HEIGHT, canvas, betPaint, split[1], textRectDown, 50.0f, RouletteResources.nomorebetsFont);
+                    Utilities.drawCenteredTextTypeface(AllPrecomputations.HEIGHT, canvas, titlePaint, split[0], textRectUp, 54.0f, RouletteResources.nomorebetsFont);
+                    Utilities.drawCenteredTextTypeface(AllPrecomputations.HEIGHT, canvas, betPaint, split[1], textRectDown, 50.0f, RouletteResources.nomorebetsFont);
                 } else {
-                    BitmapLoader.g(AllPrecomputations.HEIGHT, canvas, titlePaint, messageText, backRect, 75.0f, RouletteResources.nomorebetsFont);
+                    Utilities.drawCenteredTextTypeface(AllPrecomputations.HEIGHT, canvas, titlePaint, messageText, backRect, 75.0f, RouletteResources.nomorebetsFont);
                 }
                 canvas.restore();
             } catch (NullPointerException ex) {

@@ -1,12 +1,13 @@
 package com.brisaro.roulette.graphics;
 
+import com.brisaro.common.util.Utilities;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.os.Build;
 
-import unnamed.BitmapLoader;
 
 /**
  * Dark rounded label whose text fades in or out or cross-fades to a new text, driven by progress
@@ -40,7 +41,7 @@ public class RoundedText extends GraphicsNode {
 		canvas.clipRect(AllPrecomputations.ROUNDED_TEXT_RECT, op);
 		canvas.drawRoundRect(AllPrecomputations.ROUNDED_TEXT_RECT,
 				AllPrecomputations.ROUNDED_TEXT_RADIUS, AllPrecomputations.ROUNDED_TEXT_RADIUS, paint);
-		BitmapLoader.f(AllPrecomputations.HEIGHT, canvas, paint, s,
+		Utilities.drawCenteredTextColored(AllPrecomputations.HEIGHT, canvas, paint, s,
 				AllPrecomputations.ROUNDED_TEXT_RECT, textAlpha, 255, 255, 255, 14.0f);
 		canvas.restore();
 	}

@@ -1,5 +1,7 @@
 package com.brisaro.roulette.graphics;
 
+import com.brisaro.common.util.Utilities;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -28,9 +30,8 @@ import com.brisaro.roulette.RouletteApplication;
 import java.util.Random;
 
 import unnamed.EaseInterpolator;
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.AppLog;
-import unnamed.ViewUtils;
 
 public class Seat extends TouchNode {
 
@@ -194,22 +195,22 @@ public class Seat extends TouchNode {
         // black.
         switch (seatNo) {
             case 0:
-                balanceChipsBitmap = ViewUtils.loadScaledBitmap(AllPrecomputations.HEIGHT, CommonApplication.getInstance(), R.drawable.balance_chips_blue, .03125f);
+                balanceChipsBitmap = Utilities.loadScaledBitmapResource(AllPrecomputations.HEIGHT, CommonApplication.getInstance(), R.drawable.balance_chips_blue, .03125f);
                 break;
             case 1:
-                balanceChipsBitmap = ViewUtils.loadScaledBitmap(AllPrecomputations.HEIGHT, CommonApplication.getInstance(), R.drawable.balance_chips_green, .03125f);
+                balanceChipsBitmap = Utilities.loadScaledBitmapResource(AllPrecomputations.HEIGHT, CommonApplication.getInstance(), R.drawable.balance_chips_green, .03125f);
                 break;
             case 2:
-                balanceChipsBitmap = ViewUtils.loadScaledBitmap(AllPrecomputations.HEIGHT, CommonApplication.getInstance(), R.drawable.balance_chips_red, .03125f);
+                balanceChipsBitmap = Utilities.loadScaledBitmapResource(AllPrecomputations.HEIGHT, CommonApplication.getInstance(), R.drawable.balance_chips_red, .03125f);
                 break;
             case 3:
-                balanceChipsBitmap = ViewUtils.loadScaledBitmap(AllPrecomputations.HEIGHT, CommonApplication.getInstance(), R.drawable.balance_chips_black, .03125f);
+                balanceChipsBitmap = Utilities.loadScaledBitmapResource(AllPrecomputations.HEIGHT, CommonApplication.getInstance(), R.drawable.balance_chips_black, .03125f);
                 break;
             case 4:
-                balanceChipsBitmap = ViewUtils.loadScaledBitmap(AllPrecomputations.HEIGHT, CommonApplication.getInstance(), R.drawable.balance_chips_yellow, .03125f);
+                balanceChipsBitmap = Utilities.loadScaledBitmapResource(AllPrecomputations.HEIGHT, CommonApplication.getInstance(), R.drawable.balance_chips_yellow, .03125f);
                 break;
             default:
-                balanceChipsBitmap = ViewUtils.loadScaledBitmap(AllPrecomputations.HEIGHT, CommonApplication.getInstance(), R.drawable.balance_chips_black, .03125f);
+                balanceChipsBitmap = Utilities.loadScaledBitmapResource(AllPrecomputations.HEIGHT, CommonApplication.getInstance(), R.drawable.balance_chips_black, .03125f);
                 break;
         }
 
@@ -344,7 +345,7 @@ public class Seat extends TouchNode {
         canvas.drawCircle(seatRect.centerX(), seatRect.centerY(), seatRect.width() * .52f, bezelPaint);
 
         canvas.drawRoundRect(seatTopRect,AllPrecomputations.SEAT_CORNER_RADIUS,AllPrecomputations.SEAT_CORNER_RADIUS, roundFillPaint);
-        ViewUtils.drawTextInRect(AllPrecomputations.HEIGHT, canvas, p, upText, seatTopRectInner, upTextColor, 13.5f, false);
+        Utilities.drawCenteredTextColorStyled(AllPrecomputations.HEIGHT, canvas, p, upText, seatTopRectInner, upTextColor, 13.5f, false);
 
 
         canvas.drawRoundRect(seatBottomRect, AllPrecomputations.SEAT_CORNER_RADIUS, AllPrecomputations.SEAT_CORNER_RADIUS, roundFillPaint);
@@ -359,7 +360,7 @@ public class Seat extends TouchNode {
         // Progress values of -1, or no starting balance, mean there is no win animation. In that
         // case the plain formatted money string is shown.
         if ((progress1 == -1f && progress2 == -1f && progress3 == -1f) || downTextLong == null) {
-            ViewUtils.drawTextInRect(AllPrecomputations.HEIGHT, canvas, p, downTextString, seatDownTextRect, downTextColor, 13.5f, true);
+            Utilities.drawCenteredTextColorStyled(AllPrecomputations.HEIGHT, canvas, p, downTextString, seatDownTextRect, downTextColor, 13.5f, true);
         } else if (progress3 > 0f && progress3 < 1f) {
 
             // The balance counts up from the previous amount during phase three. Example: previous
@@ -367,9 +368,9 @@ public class Seat extends TouchNode {
             // here, or unboxing throws.
             long progressLong = (downTextLong + (long) (winningAmount * progress3));
 
-            ViewUtils.drawTextInRect(AllPrecomputations.HEIGHT, canvas, p, ChipsFormatter.format(progressLong), seatDownTextRect, downTextColor, 13.5f, true);
+            Utilities.drawCenteredTextColorStyled(AllPrecomputations.HEIGHT, canvas, p, FormatMoney.formatAbbreviated(progressLong), seatDownTextRect, downTextColor, 13.5f, true);
         } else {
-            ViewUtils.drawTextInRect(AllPrecomputations.HEIGHT, canvas, p, ChipsFormatter.format(downTextLong), seatDownTextRect, downTextColor, 13.5f, true);
+            Utilities.drawCenteredTextColorStyled(AllPrecomputations.HEIGHT, canvas, p, FormatMoney.formatAbbreviated(downTextLong), seatDownTextRect, downTextColor, 13.5f, true);
         }
 
         // The single & evaluates both sides. Both operands are plain booleans, so the result is
@@ -383,17 +384,17 @@ public class Seat extends TouchNode {
                 winAmountPaint.setAlpha((int) (255 * progress1));
                 winAmountStrokePaint.setAlpha((int) (255 * progress1));
                 seatWinTextRect = new RectF(seatBottomRect.left, seatBottomRect.bottom, seatBottomRect.right, winY1Anim + winY2Anim);
-                ViewUtils.drawTextInRect(AllPrecomputations.HEIGHT, canvas, winAmountPaint, winningMoney, seatWinTextRect, WINNER_TEXT_COLOR, winTextSize, true);
-                ViewUtils.drawTextInRect(AllPrecomputations.HEIGHT, canvas, winAmountStrokePaint, winningMoney, seatWinTextRect, Color.BLACK, winTextSize, true);
+                Utilities.drawCenteredTextColorStyled(AllPrecomputations.HEIGHT, canvas, winAmountPaint, winningMoney, seatWinTextRect, WINNER_TEXT_COLOR, winTextSize, true);
+                Utilities.drawCenteredTextColorStyled(AllPrecomputations.HEIGHT, canvas, winAmountStrokePaint, winningMoney, seatWinTextRect, Color.BLACK, winTextSize, true);
 
             } else if (progress2 >= 0f && progress2 < 1f) {
                 seatWinTextRect = new RectF(seatBottomRect.left, seatBottomRect.bottom, seatBottomRect.right, winY1Anim + winY2Anim * (1 - progress2));
-                ViewUtils.drawTextInRect(AllPrecomputations.HEIGHT, canvas, winAmountPaint, winningMoney, seatWinTextRect, WINNER_TEXT_COLOR, winTextSize, true);
-                ViewUtils.drawTextInRect(AllPrecomputations.HEIGHT, canvas, winAmountStrokePaint, winningMoney, seatWinTextRect, Color.BLACK, winTextSize, true);
+                Utilities.drawCenteredTextColorStyled(AllPrecomputations.HEIGHT, canvas, winAmountPaint, winningMoney, seatWinTextRect, WINNER_TEXT_COLOR, winTextSize, true);
+                Utilities.drawCenteredTextColorStyled(AllPrecomputations.HEIGHT, canvas, winAmountStrokePaint, winningMoney, seatWinTextRect, Color.BLACK, winTextSize, true);
             } else if (progress3 >= 0f && progress3 < 1f) {
                 seatWinTextRect = new RectF(seatBottomRect.left, seatBottomRect.bottom, seatBottomRect.right, winY1Anim);
-                ViewUtils.drawTextInRect(AllPrecomputations.HEIGHT, canvas, winAmountPaint, winningMoney, seatWinTextRect, WINNER_TEXT_COLOR, winTextSize, true);
-                ViewUtils.drawTextInRect(AllPrecomputations.HEIGHT, canvas, winAmountStrokePaint, winningMoney, seatWinTextRect, Color.BLACK, winTextSize, true);
+                Utilities.drawCenteredTextColorStyled(AllPrecomputations.HEIGHT, canvas, winAmountPaint, winningMoney, seatWinTextRect, WINNER_TEXT_COLOR, winTextSize, true);
+                Utilities.drawCenteredTextColorStyled(AllPrecomputations.HEIGHT, canvas, winAmountStrokePaint, winningMoney, seatWinTextRect, Color.BLACK, winTextSize, true);
             }
         }
     }
@@ -436,7 +437,7 @@ public class Seat extends TouchNode {
 
         // Only a strictly positive win is shown with a leading plus sign. Zero or null means no
         // win text is drawn.
-        String winningAmountString = (winningAmount != null && winningAmount > 0) ? "+" + ChipsFormatter.format(winningAmount) : null;
+        String winningAmountString = (winningAmount != null && winningAmount > 0) ? "+" + FormatMoney.formatAbbreviated(winningAmount) : null;
 
         switch (state) {
             case INVISIBLE:
@@ -690,6 +691,6 @@ public class Seat extends TouchNode {
     }
 
     public void updateMoney(long money) {
-        this.money = ChipsFormatter.format(money);
+        this.money = FormatMoney.formatAbbreviated(money);
     }
 }

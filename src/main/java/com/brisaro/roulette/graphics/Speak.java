@@ -1,5 +1,7 @@
 package com.brisaro.roulette.graphics;
 
+import com.brisaro.common.util.Utilities;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -9,7 +11,6 @@ import android.graphics.Typeface;
 
 import com.brisaro.common.CommonApplication;
 
-import unnamed.BitmapLoader;
 
 /**
  * Speech bubble beside a seat that grows out of a closed rect toward the table centre and fades
@@ -85,7 +86,7 @@ public class Speak extends GraphicsNode {
         if (text != null && textAlpha != 0) {
             paint.setColor(color);
             paint.setAlpha(textAlpha);
-            BitmapLoader.d(AllPrecomputations.HEIGHT, canvas, paint, text,
+            Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, paint, text,
                     rect, 15.0f);
         }
     }
@@ -116,7 +117,7 @@ public class Speak extends GraphicsNode {
                 // First half grows the empty bubble with rect alpha rising to 160; the second half
                 // fades text in, so 0.75 gives text alpha 127.
                 if (progress <= 0.5f) {
-                    BitmapLoader.q(currentRectangle, closedRect,
+                    Utilities.lerpRect(currentRectangle, closedRect,
                             expandedCurrentTextRectangle, progress / 0.5f);
                     drawSpeak(canvas, null,
                             (int) (progress * MAXIMUM_RECT_OPACITY / 0.5f), 0,
@@ -138,7 +139,7 @@ public class Speak extends GraphicsNode {
                                     - (int) (progress * MAXIMUM_TEXT_OPACITY / 0.5f),
                             expandedCurrentTextRectangle);
                 } else {
-                    BitmapLoader.q(currentRectangle,
+                    Utilities.lerpRect(currentRectangle,
                             expandedCurrentTextRectangle, closedRect, (progress - 0.5f) / 0.5f);
                     drawSpeak(canvas, null,
                             MAXIMUM_RECT_OPACITY
@@ -160,7 +161,7 @@ public class Speak extends GraphicsNode {
                                     * MAXIMUM_TEXT_OPACITY / 0.25f),
                             expandedPreviousTextRectangle);
                 } else if (progress <= 0.75f) {
-                    BitmapLoader.q(currentRectangle,
+                    Utilities.lerpRect(currentRectangle,
                             expandedPreviousTextRectangle,
                             expandedCurrentTextRectangle,
                             (progress - 0.25f) / 0.5f);

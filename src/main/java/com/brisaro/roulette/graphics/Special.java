@@ -1,12 +1,13 @@
 package com.brisaro.roulette.graphics;
 
+import com.brisaro.common.util.Utilities;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import unnamed.BitmapLoader;
 
 /**
  * Darkens the whole screen except a circle around one seat and shows a ratio as large text, e.g.
@@ -79,7 +80,7 @@ public class Special extends GraphicsNode {
             paint.setAntiAlias(true);
             canvas.drawPath(path[playerSeat.intValue()], paint);
 
-            BitmapLoader.h(AllPrecomputations.HEIGHT, canvas, paintText, ratio + "x", rect, 100.0f, true);
+            Utilities.drawCenteredTextStyled(AllPrecomputations.HEIGHT, canvas, paintText, ratio + "x", rect, 100.0f, true);
         }
     }
 

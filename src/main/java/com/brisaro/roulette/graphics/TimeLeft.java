@@ -1,5 +1,7 @@
 package com.brisaro.roulette.graphics;
 
+import com.brisaro.common.util.Utilities;
+
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -7,7 +9,6 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 import unnamed.AppLog;
-import unnamed.BitmapLoader;
 
 /**
  * Circular countdown of bettingTime tick marks around the timer bitmap, with the remaining seconds
@@ -86,12 +87,12 @@ public class TimeLeft extends GraphicsNode {
                     }
                     paintTxt.setColor(TIMELEFT_COLOR_START);
                     paintTxt.setAlpha(alphaOfDisabled);
-                    BitmapLoader.j(AllPrecomputations.HEIGHT, canvas, paintTxt,  '0' + "", rectangle, 21.4f, true);
+                    Utilities.drawCenteredTextSecondaryFont(AllPrecomputations.HEIGHT, canvas, paintTxt,  '0' + "", rectangle, 21.4f, true);
                     break;
                 case COUNTING:  // *** TIME LEFT COUNTING STATE ***
                     canvas.drawBitmap(RouletteResources.timerBack, null, AllPrecomputations.TIME_LEFT_RECT, new Paint());
                     paintBar.setColor(
-                            BitmapLoader.s(BitmapLoader.t(TIMELEFT_COLOR_START, 0, timeLeft), TRANSPARENT_COLOR, 1f - opacity)
+                            Utilities.blendAlphaOnly(Utilities.shiftHue(TIMELEFT_COLOR_START, 0, timeLeft), TRANSPARENT_COLOR, 1f - opacity)
                     );
                     for (int i = 0; i < bettingTime; i++) {
                         // Ticks before secondsLeft are drawn fully opaque. The rest are dimmed to
@@ -101,7 +102,7 @@ public class TimeLeft extends GraphicsNode {
                             paintBar.setAlpha(255);
                         } else {
                             paintBar.setColor(
-                                    BitmapLoader.s(BitmapLoader.t(TIMELEFT_COLOR_START, 0, timeLeft), TRANSPARENT_COLOR, 1f - opacity)
+                                    Utilities.blendAlphaOnly(Utilities.shiftHue(TIMELEFT_COLOR_START, 0, timeLeft), TRANSPARENT_COLOR, 1f - opacity)
                             );
                             paintBar.setAlpha(alphaOfDisabled);
                         }
@@ -111,7 +112,7 @@ public class TimeLeft extends GraphicsNode {
                     // blend.
                     paintTxt.setColor(paintBar.getColor());
                     paintTxt.setAlpha(255);
-                    BitmapLoader.j(AllPrecomputations.HEIGHT, canvas, paintTxt,  secondsLeft + "", rectangle, 21.4f, true);
+                    Utilities.drawCenteredTextSecondaryFont(AllPrecomputations.HEIGHT, canvas, paintTxt,  secondsLeft + "", rectangle, 21.4f, true);
                     break;
                 default:
                     break;

@@ -1,5 +1,7 @@
 package com.brisaro.roulette.graphics;
 
+import com.brisaro.common.util.Utilities;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -8,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
-import unnamed.BitmapLoader;
 
 public class Wheel extends GraphicsNode {
 
@@ -40,7 +41,7 @@ public class Wheel extends GraphicsNode {
         // Offset that brings the winning pocket to the top: quarter turn minus the pocket's index
         // times one slot width. With 37 entries one slot is about 0.1698 rad, so index 0 gives π/2
         // and index 1 gives about 1.401 rad.
-        return 1.5707963267948966 - BitmapLoader.indexOf(AllPrecomputations.ROULETTE_SEQUENCE_EU_ADJUSTED, winResult) *
+        return 1.5707963267948966 - Utilities.indexOfValue(AllPrecomputations.ROULETTE_SEQUENCE_EU_ADJUSTED, winResult) *
                 6.283185307179586 / AllPrecomputations.ROULETTE_SEQUENCE_EU_ADJUSTED.length;
     }
 
@@ -137,7 +138,7 @@ public class Wheel extends GraphicsNode {
 
         // 9.7297 degrees is 360/37, one pocket. Index 0 sits at -90 degrees (top), and index 1 at
         // about -80.27 degrees.
-        float l_ballMovementAngle = (float)(-90f + 9.729729652404785 * BitmapLoader.indexOf(AllPrecomputations.ROULETTE_SEQUENCE_EU_ADJUSTED, winningNumber));
+        float l_ballMovementAngle = (float)(-90f + 9.729729652404785 * Utilities.indexOfValue(AllPrecomputations.ROULETTE_SEQUENCE_EU_ADJUSTED, winningNumber));
 
         ballPosition.x = (float) (l_centerX + l_radius*Math.cos(Math.toRadians(l_ballMovementAngle)));
         ballPosition.y = (float) (l_centerY + l_radius*Math.sin(Math.toRadians(l_ballMovementAngle)));

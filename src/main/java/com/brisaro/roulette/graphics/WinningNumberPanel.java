@@ -1,5 +1,7 @@
 package com.brisaro.roulette.graphics;
 
+import com.brisaro.common.util.Utilities;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -10,7 +12,6 @@ import com.brisaro.common.CommonApplication;
 import com.brisaro.roulette.R;
 
 import unnamed.AppLog;
-import unnamed.BitmapLoader;
 
 public class WinningNumberPanel extends GraphicsNode {
 
@@ -129,8 +130,8 @@ public class WinningNumberPanel extends GraphicsNode {
 
             canvas.drawBitmap(RouletteResources.ball_big, null, AllPrecomputations.WINNING_NUMBER_PANEL_BALL_BITMAP_RECT, new Paint());
 
-            BitmapLoader.drawTextInRect(AllPrecomputations.HEIGHT, canvas, this.ballPaint, "" + this.winningNumber, this.txt1, 117, true);
-            BitmapLoader.drawTextInRect(AllPrecomputations.HEIGHT, canvas, this.ballPaint, "WINS!", this.txt2, 34, true);
+            Utilities.drawCenteredTextStyled(AllPrecomputations.HEIGHT, canvas, this.ballPaint, "" + this.winningNumber, this.txt1, 117, true);
+            Utilities.drawCenteredTextStyled(AllPrecomputations.HEIGHT, canvas, this.ballPaint, "WINS!", this.txt2, 34, true);
 
             canvas.restore();
 

@@ -17,7 +17,7 @@ import com.brisaro.roulette.responses.StatisticsResponse_2;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 
 public class StatisticsSpecificView extends StatisticsCommonView {
     public StatisticsSpecificView(Context context, AttributeSet attrs) {
@@ -137,9 +137,9 @@ public class StatisticsSpecificView extends StatisticsCommonView {
 
 
         // The won total goes into the betted row and the betted total into the won row.
-        setItemText(totalBettedItem, "Total betted:", ChipsFormatter.format(summary.totalWon));
+        setItemText(totalBettedItem, "Total betted:", FormatMoney.formatAbbreviated(summary.totalWon));
 
-        setItemText(totalWonItem, "Total won:", ChipsFormatter.format(summary.totalBetted));
+        setItemText(totalWonItem, "Total won:", FormatMoney.formatAbbreviated(summary.totalBetted));
 
         setItemText(colorCountItem, "Red/Black played count:",
                 String.valueOf(summary.timesRedPlayed) + " / " + String.valueOf(summary.timesBlackPlayed));

@@ -4,9 +4,6 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-import unnamed.PointEvaluator;
-import unnamed.PositionPoint;
-import unnamed.AnimationPath;
 
 public class PathWrapperView {
 
@@ -16,14 +13,14 @@ public class PathWrapperView {
         this.v = v;
     }
 
-    public Animator getAnimator(AnimationPath animationPath) {
+    public Animator getAnimator(AnimatorPath animationPath) {
         // "position" makes ObjectAnimator call setPosition by reflection, so renaming that setter
         // breaks the animation.
-        return ObjectAnimator.ofObject(this, "position", new PointEvaluator(), animationPath.getPoints().toArray());
+        return ObjectAnimator.ofObject(this, "position", new PathEvaluator(), animationPath.getPoints().toArray());
     }
 
     // Centres the wrapped view on the given point.
-    public void setPosition(PositionPoint positionPoint) {
+    public void setPosition(PathPoint positionPoint) {
         // Uses the current size, so a view of width 100 sent to x 300 lands at 250. Before layout,
         // size is 0 and the top-left corner sits on the point.
         v.setX(positionPoint.x - v.getWidth() * 0.5f);

@@ -2,7 +2,7 @@ package com.brisaro.common.util.animation;
 
 import android.widget.TextView;
 
-import unnamed.ChipsFormatter;
+import com.brisaro.common.util.FormatMoney;
 
 public class WrapperForTextViewAnimation {
     private TextView tv;
@@ -28,7 +28,7 @@ public class WrapperForTextViewAnimation {
         // A null view or value still stores the value but leaves the text unchanged.
         if (tv != null && tvValue != null) {
             // The singular suffix is used only for a value of exactly one.
-            tv.setText(prefix + (useFormatMoney ? ChipsFormatter.formatMoney(tvValue) : ChipsFormatter.formatNumber(tvValue)) + (tvValue == 1 ? suffixOne : suffixMany));
+            tv.setText(prefix + (useFormatMoney ? FormatMoney.formatAbbreviated(tvValue) : FormatMoney.addThousandsSeparators(tvValue)) + (tvValue == 1 ? suffixOne : suffixMany));
         }
     }
 

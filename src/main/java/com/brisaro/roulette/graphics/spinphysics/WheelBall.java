@@ -1,10 +1,11 @@
 package com.brisaro.roulette.graphics.spinphysics;
 
+import com.brisaro.common.util.Utilities;
+
 import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.RouletteResources;
 import com.brisaro.roulette.graphics.Wheel;
 
-import unnamed.BitmapLoader;
 
 /**
  * Drives the wheel view from a SpinPhysics simulation and plays ball sounds on collision events.
@@ -47,7 +48,7 @@ public class WheelBall {
 	 */
 	private double getWheelOffset(int theWinningNumber) {
 		return Math.PI / 2
-				- BitmapLoader.getValueAt(
+				- Utilities.indexOfValue(
 						AllPrecomputations.ROULETTE_SEQUENCE_EU_ADJUSTED,
 						theWinningNumber)
 				* (2.0d * Math.PI)

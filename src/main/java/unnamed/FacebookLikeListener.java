@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when the player taps like in a FacebookLikePageDialog.
+ */
+public interface FacebookLikeListener {
+
+    void onLike();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told the new state of a SettingsCheckBox.
+ */
+public interface SettingsListener {
+
+    void onChanged(boolean checked);
+}
