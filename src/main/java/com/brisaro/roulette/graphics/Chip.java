@@ -1,7 +1,5 @@
 package com.brisaro.roulette.graphics;
 
-import com.brisaro.common.util.Utilities;
-
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -20,7 +18,6 @@ import java.util.List;
 import java.util.Random;
 
 import unnamed.EaseInterpolator;
-import unnamed.ValueFormatter;
 
 /**
  * A bet chip on one betting square for one seat. It is drawn according to `state`, and
@@ -273,7 +270,7 @@ public class Chip extends GraphicsNode implements Cloneable {
         if (chipValue > 0) {
             if (state == State.BET) {
                 canvas.drawBitmap(bitmap, chipPosition.x, chipPosition.y, paint);
-                Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, paint, ValueFormatter.format(chipValue),
+                com.brisaro.common.util.Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, paint, Utilities.formatChips(chipValue),
                         textPosition, chipTextSize, true
                 );
             } else if (state == State.DROPCHIPTOTABLE) {
@@ -297,10 +294,10 @@ public class Chip extends GraphicsNode implements Cloneable {
                         chipPosition.y + bitmap.getHeight()
                 );
 
-                Utilities.lerpRect(arcRectF, recFirst, recLast, progress);
+                com.brisaro.common.util.Utilities.lerpRect(arcRectF, recFirst, recLast, progress);
                 canvas.drawOval(arcRectF, paint);
                 canvas.drawBitmap(bitmap, positionX, positionY, this.paint);
-                Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, this.paint, ValueFormatter.format(chipValue),
+                com.brisaro.common.util.Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, this.paint, Utilities.formatChips(chipValue),
                         new RectF(
                                 positionX,
                                 positionY,
@@ -314,7 +311,7 @@ public class Chip extends GraphicsNode implements Cloneable {
                 int alfa = (int) (progress * 240F);
                 fadePaint.setAlpha(alfa);
                 canvas.drawBitmap(bitmap, positionX, positionY, fadePaint);
-                Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, fadePaint, ValueFormatter.format(chipValue),
+                com.brisaro.common.util.Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, fadePaint, Utilities.formatChips(chipValue),
                         new RectF(
                                 positionX,
                                 positionY,

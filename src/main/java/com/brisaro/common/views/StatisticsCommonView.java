@@ -1,0 +1,19 @@
+package com.brisaro.common.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * The part of the user profile dialog that shows the player's game statistics. Each game supplies its own
+ * subclass; the dialog creates it by reflection with (Context, null) and hands it the profile
+ * response as JSON.
+ */
+public abstract class StatisticsCommonView extends FrameLayout {
+
+    public StatisticsCommonView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public abstract void setGeneralUserProfileResponse(String generalUserProfileResponse);
+}
