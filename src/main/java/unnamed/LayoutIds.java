@@ -15,6 +15,8 @@ public final class LayoutIds {
     public static final int BUTTON_LAST = R.layout.button_last;
     public static final int FACEBOOK_LIKE_PAGE = R.layout.facebook_like_page;
     public static final int MYSTERY_BOX_DIALOG = R.layout.mystery_box_dialog;
+    public static final int PURCHASE_ITEM = R.layout.purchase_item;
+    public static final int SETTINGS_ACTIVITY = R.layout.settings_activity;
     public static final int TUTORIAL_POPUP = R.layout.tutorial_popup;
     public static final int abzorba_layout_vip_dialog_reward_item = R.layout.abzorba_layout_vip_dialog_reward_item;
     public static final int abzorba_vip_dialog = R.layout.abzorba_vip_dialog;
@@ -64,8 +66,4 @@ public final class LayoutIds {
     public static final int termsButtonBackground = R.layout.terms_button_background;
     public static final int user_profile_dialog = R.layout.user_profile_dialog;
     public static final int virtualGiftsDialog = R.layout.virtual_gifts_dialog;
-
-    // the names the code uses, as aliases of R
-    public static final int PURCHASE_ITEM = R.layout.purchase_item;
-    public static final int SETTINGS_ACTIVITY = R.layout.settings_activity;
 }

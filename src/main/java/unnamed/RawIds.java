@@ -14,7 +14,5 @@ public final class RawIds {
     public static final int SFX_REWARD = R.raw.sfx_reward;
     public static final int badge_sounds = R.raw.badge_sounds;
     public static final int mega_bonus_sound = R.raw.mega_bonus_sound;
-
-    // the names the code uses, as aliases of R
     public static final int msg = R.raw.msg;
 }

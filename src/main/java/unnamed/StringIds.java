@@ -817,7 +817,7 @@ public abstract class StringIds {
     public static final int WON_CHIPS_LABEL = R.string.won_chips_label;
     public static final int WON_DIAMONDS_LABEL = R.string.won_diamonds_label;
     public static final int WON_TICKETS_TEMPLATE = R.string.won_tickets_template;
-    public static final int accessCodeKey = R.string.pref_access_code;
+    public static final int accessCodeKey = R.string.access_code_preference_key;
     public static final int actionNotAllowed = R.string.actionNotAllowed;
     public static final int actionNotAllowedMessage = R.string.actionNotAllowedMessage;
     public static final int activation_done_please_restart = R.string.activation_done_please_restart;
@@ -951,7 +951,7 @@ public abstract class StringIds {
     public static final int level_bonus_title = R.string.level_bonus_title;
     public static final int level_label = R.string.level_label;
     public static final int link_open_error = R.string.link_open_error;
-    public static final int login_preference_key = R.string.pref_access_code;
+    public static final int login_preference_key = R.string.access_code_preference_key;
     public static final int logout_toast = R.string.logout_toast;
     public static final int lucky_wheel_button = R.string.lucky_wheel_button;
     public static final int lucky_wheel_value = R.string.lucky_wheel_value;
@@ -1003,7 +1003,7 @@ public abstract class StringIds {
     public static final int piggy_bank_unavailable_title = R.string.piggy_bank_unavailable_title;
     public static final int playFlag = R.string.playFlag;
     public static final int popup_ok = R.string.popup_ok;
-    public static final int prefAccessCode = R.string.pref_access_code;
+    public static final int prefAccessCode = R.string.access_code_preference_key;
     public static final int prefDailyBonusNotification = R.string.prefDailyBonusNotification;
     public static final int prefFacebookAccessCode = R.string.prefFacebookAccessCode;
     public static final int prefGeneralUid = R.string.prefGeneralUid;
@@ -1013,7 +1013,7 @@ public abstract class StringIds {
     public static final int prefPicVersion = R.string.prefPicVersion;
     public static final int prefRegisterEventSent = R.string.prefRegisterEventSent;
     public static final int prefUserProfileBalloonShown = R.string.prefUserProfileBalloonShown;
-    public static final int pref_access_code = R.string.pref_access_code;
+    public static final int pref_access_code = R.string.access_code_preference_key;
     public static final int pref_claimed_game_ids = R.string.pref_claimed_game_ids;
     public static final int pref_daily_bonus_show_count = R.string.pref_daily_bonus_show_count;
     public static final int pref_fcm_token = R.string.pref_fcm_token;
