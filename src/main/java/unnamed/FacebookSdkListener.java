@@ -6,5 +6,5 @@ public interface FacebookSdkListener {
     /**
      * Receives the AccessToken passed on each token change.
      */
-    void onTokenChanged(AccessToken accessToken);
+    void onAccessTokenChanged(AccessToken accessToken);
 }

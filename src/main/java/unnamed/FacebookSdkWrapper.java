@@ -65,9 +65,9 @@ public class FacebookSdkWrapper {
     public static void notifyListeners(AccessToken accessToken) {
         if (listeners != null) {
             // Iterates the live HashSet, so a listener must not add or remove listeners from
-            // inside onTokenChanged.
+            // inside onAccessTokenChanged.
             for (Object listener : listeners) {
-                ((FacebookSdkListener) listener).onTokenChanged(accessToken);
+                ((FacebookSdkListener) listener).onAccessTokenChanged(accessToken);
             }
         }
     }
@@ -178,8 +178,8 @@ public class FacebookSdkWrapper {
     /**
      * Logs in user when facebook button is pressed.
      */
-    public void logIn() {
-        // startLogin must run first; it is the only place activityRef is set.
+    public void login() {
+        // addListener(Activity, listener) must run first; it is the only place activityRef is set.
         loginManager.logInWithReadPermissions(((Activity) activityRef.get()), Arrays.asList("public_profile", "email", "user_friends"));
     }
 
@@ -190,7 +190,7 @@ public class FacebookSdkWrapper {
         loginManager.logOut();
     }
 
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         AppLog.debug(TAG, "onActivityResult: " + requestCode + " - " + resultCode);
 
         // Null after release, in which case results are dropped.
@@ -217,11 +217,11 @@ public class FacebookSdkWrapper {
         }
     }
 
-    public void logInWithPublishPermissions(String permission) {
+    public void requestPermission(String permission) {
         loginManager.logInWithPublishPermissions((Activity) activityRef.get(), Arrays.asList(permission));
     }
 
-    public void startLogin(Activity activity, FacebookSdkListener facebookSdkListener){
+    public void addListener(Activity activity, FacebookSdkListener facebookSdkListener){
         // A weak reference keeps the wrapper from holding the activity; get() returns null once it
         // is collected.
         activityRef = new WeakReference<Activity>(activity);

@@ -10,10 +10,17 @@ import android.widget.ImageView;
 
 import com.brisaro.common.platform.requests.AbstractRequest;
 import com.brisaro.common.platform.requests.GetAvatarSetPreviewImageRequest;
-import com.brisaro.common.util.glide.RoundedCornersTransformation;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.security.MessageDigest;
 
@@ -27,22 +34,22 @@ public abstract class ScreenUtils {
 	 * Shared by several loaders; both callbacks only log and return false, so the event is never
 	 * reported as handled here.
 	 */
-	public static ImageRequestListener requestListener = new ImageRequestListener(){
+	public static RequestListener requestListener = new RequestListener(){
 		@Override
-		public boolean onException(GlideException e, Object model, ImageTarget target, boolean isFirstResource) {
+		public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 			AppLog.d("REST", "Image request....onException:", e);
 			return false;
 		}
 
 		@Override
-		public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+		public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 			// The resource must be a Drawable or this cast throws; loadRounded never attaches this
 			// listener.
 			boolean readyFlag = onReady((Drawable) resource, model, target, dataSource, isFirstResource);
 			return readyFlag;
 		}
 
-		public boolean onReady(Drawable resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+		public boolean onReady(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 			AppLog.info("REST", "Image request....Image is ready");
 			return false;
 		}
@@ -51,8 +58,8 @@ public abstract class ScreenUtils {
     /**
      * Single option instances shared by every call.
      */
-    public static ImageOptions fadeTransition = new ImageOptions().crossFade();
-    public static TransitionOptions defaultTransition = new TransitionOptions().crossFade();
+    public static DrawableTransitionOptions fadeTransition = new DrawableTransitionOptions().crossFade();
+    public static BitmapTransitionOptions defaultTransition = new BitmapTransitionOptions().crossFade();
 
     public static void loadWithPlaceholder(final Context context, ImageView imgView, AbstractRequest request) {
         // Only an Activity is checked; any other Context always proceeds.
@@ -66,18 +73,18 @@ public abstract class ScreenUtils {
         Bitmap src = BitmapFactory.decodeResource(context.getResources(), DrawableIds.defaultImage, new BitmapFactory.Options());
         BitmapDrawable shared = new BitmapDrawable(context.getResources(), src);
 
-        ImageRequestOptions options = new ImageRequestOptions().placeholder(shared)
-                .bitmapTransform(BitmapTransform.DEFAULT).signature(new CacheKeySignature() {
+        RequestOptions options = new RequestOptions().placeholder(shared)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).signature(new Key() {
                 @Override
-                public void updateDigest(MessageDigest md) {
+                public void updateDiskCacheKey(MessageDigest md) {
                     // getBytes uses the platform default charset.
                     md.update(normalizeUrl(imgQuery).getBytes());
                 }
             });
-        Glide.t(context).p(imgQuery).
-                a(options).
-                z0(requestListener).
-                x0(imgView);
+        Glide.with(context).load(imgQuery).
+                apply(options).
+                listener(requestListener).
+                into(imgView);
 
     }
 
@@ -88,17 +95,17 @@ public abstract class ScreenUtils {
         }
         final String imgQuery = request.getImgQuery();
         AppLog.verbose("REST", "Image request: " + imgQuery);
-        ImageRequestOptions options = new ImageRequestOptions().bitmapTransform(BitmapTransform.BITMAP).
-                signature(new CacheKeySignature() {
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).
+                signature(new Key() {
                     @Override
-                    public void updateDigest(MessageDigest md) {
+                    public void updateDiskCacheKey(MessageDigest md) {
                         md.update(normalizeUrl(imgQuery).getBytes());
                     }
-                }).transform(new RoundedCornersTransformation(context, cornerRadius, 0));
-        Glide.t(context).f().B0(imgQuery).
-                a(options).
-                E0(defaultTransition).
-                x0(imgView);
+                }).transform(new RoundedCorners(cornerRadius));
+        Glide.with(context).asBitmap().load(imgQuery).
+                apply(options).
+                transition(defaultTransition).
+                into(imgView);
 
     }
 
@@ -111,24 +118,24 @@ public abstract class ScreenUtils {
         AppLog.verbose("REST", "Image request: " + imgQuery);
         BitmapDrawable shared = new BitmapDrawable(context.getResources(), bm);
 
-        ImageRequestOptions options = new ImageRequestOptions().placeholder(shared)
-                .bitmapTransform(BitmapTransform.DEFAULT).signature(new CacheKeySignature() {
+        RequestOptions options = new RequestOptions().placeholder(shared)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).signature(new Key() {
                 @Override
-                public void updateDigest(MessageDigest md) {
+                public void updateDiskCacheKey(MessageDigest md) {
                     md.update(normalizeUrl(imgQuery).getBytes());
                 }
             });
-        Glide.t(context).p(imgQuery).
-                a(options).
-                E0(fadeTransition).
-                z0(requestListener).
-                x0(imgView);
+        Glide.with(context).load(imgQuery).
+                apply(options).
+                transition(fadeTransition).
+                listener(requestListener).
+                into(imgView);
 
     }
 
     /**
      * No cache signature here, so the cache key follows the query as given; useMemory goes to
-     * memoryCache.
+     * skipMemoryCache, negated.
      */
     public static void loadWithMemoryOption(final Context context, ImageView imgView, AbstractRequest request, boolean useMemory) {
         if (context instanceof Activity && ((Activity)context).isFinishing()) {
@@ -136,12 +143,12 @@ public abstract class ScreenUtils {
         }
         final String imgQuery = request.getImgQuery();
         AppLog.verbose("REST", "Image request: " + imgQuery);
-        ImageRequestOptions options = new ImageRequestOptions().placeholder(DrawableIds.defaultImage).
-                bitmapTransform(BitmapTransform.DEFAULT).memoryCache(useMemory);
+        RequestOptions options = new RequestOptions().placeholder(DrawableIds.defaultImage).
+                diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(!useMemory);
 
-        Glide.t(context).p(imgQuery).
-                a(options).
-                x0(imgView);
+        Glide.with(context).load(imgQuery).
+                apply(options).
+                into(imgView);
     }
 
     /**
@@ -153,20 +160,20 @@ public abstract class ScreenUtils {
         }
         AppLog.verbose("REST", "Image request: " + imgQuery);
 
-        ImageRequestOptions options = new ImageRequestOptions().bitmapTransform(BitmapTransform.DEFAULT).memoryCache(true).
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false).
                  placeholder(new BitmapDrawable(context.getResources(), bm)).
-                signature(new CacheKeySignature() {
+                signature(new Key() {
                     @Override
-                    public void updateDigest(MessageDigest md) {
+                    public void updateDiskCacheKey(MessageDigest md) {
                         md.update(normalizeUrl(imgQuery).getBytes());
                     }
                 });
 
-        Glide.t(context).p(imgQuery).
-                a(options).
-                E0(fadeTransition).
-                z0(requestListener).
-                x0(imgView);
+        Glide.with(context).load(imgQuery).
+                apply(options).
+                transition(fadeTransition).
+                listener(requestListener).
+                into(imgView);
     }
 
     /**
@@ -178,12 +185,12 @@ public abstract class ScreenUtils {
         }
         final String imgQuery = request.getImgQuery();
 
-        ImageRequestOptions options = new ImageRequestOptions().bitmapTransform(BitmapTransform.DEFAULT).
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).
                 placeholder(DrawableIds.defaultImage);
 
-        Glide.t(context).p(imgQuery).a(options).
-                z0(requestListener).
-                x0(imgView);
+        Glide.with(context).load(imgQuery).apply(options).
+                listener(requestListener).
+                into(imgView);
     }
 
     public static void loadUrl(final Context context, final ImageView imgView, final String imgQuery) {
@@ -192,12 +199,12 @@ public abstract class ScreenUtils {
         }
         AppLog.verbose("REST", "Image request: " + imgQuery);
 
-        ImageRequestOptions options = new ImageRequestOptions().bitmapTransform(BitmapTransform.DEFAULT).dontTransform();
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).dontTransform();
 
-        Glide.t(context).p(imgQuery).
-                a(options).
-                z0(requestListener).
-                x0(imgView);
+        Glide.with(context).load(imgQuery).
+                apply(options).
+                listener(requestListener).
+                into(imgView);
     }
 
     /**
@@ -222,8 +229,8 @@ public abstract class ScreenUtils {
     }
 
     public static void clearMemory(Context context) {
-        final Glide glide = Glide.c(context);
-        glide.b();
+        final Glide glide = Glide.get(context);
+        glide.clearMemory();
     }
 
 

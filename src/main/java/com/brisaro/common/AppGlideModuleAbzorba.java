@@ -4,22 +4,22 @@ import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
 
-import unnamed.BaseGlideModule;
-import unnamed.CacheSizeCalculator;
-import unnamed.SizedBitmapPool;
-import unnamed.SizedMemoryCache;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class AppGlideModuleAbzorba extends BaseGlideModule {
+public class AppGlideModuleAbzorba extends AppGlideModule {
 
     // Gives both caches 20% more room than the calculated default sizes.
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        CacheSizeCalculator screenSize = new CacheSizeCalculator.Builder(context).build();
+        MemorySizeCalculator screenSize = new MemorySizeCalculator.Builder(context).build();
 
         int appTargetWidth = screenSize.getMemoryCacheSize();
         int appTargetHeight = screenSize.getBitmapPoolSize();
 
-        builder.c(new SizedMemoryCache((int) ((float) appTargetWidth * 1.2f)));
-        builder.b(new SizedBitmapPool((int) ((float) appTargetHeight * 1.2f)));
+        builder.setMemoryCache(new LruResourceCache((int) ((float) appTargetWidth * 1.2f)));
+        builder.setBitmapPool(new LruBitmapPool((int) ((float) appTargetHeight * 1.2f)));
     }
 }

@@ -20,70 +20,70 @@ public final class GlideOptions
         extends RequestOptions {
 
     @Override
-    public GlideOptions S() {
+    public GlideOptions optionalCircleCrop() {
         // Every cast holds only while the superclass returns this instance or a clone of it, both
         // of which are GlideOptions.
-        return (GlideOptions) super.S();
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideOptions T() {
-        return (GlideOptions) super.T();
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @Override
-    public GlideOptions f(Class<?> type) {
-        return (GlideOptions) super.f(type);
+    public GlideOptions decode(Class<?> type) {
+        return (GlideOptions) super.decode(type);
     }
 
     @Override
-    public GlideOptions i(DownsampleStrategy strategy) {
-        return (GlideOptions) super.i(strategy);
+    public GlideOptions downsample(DownsampleStrategy strategy) {
+        return (GlideOptions) super.downsample(strategy);
     }
 
     @Override
-    public GlideOptions W(int first, int second) {
-        return (GlideOptions) super.W(first, second);
+    public GlideOptions override(int first, int second) {
+        return (GlideOptions) super.override(first, second);
     }
 
     @Override
-    public GlideOptions X(int value) {
-        return (GlideOptions) super.X(value);
+    public GlideOptions placeholder(int value) {
+        return (GlideOptions) super.placeholder(value);
     }
 
     @Override
-    public GlideOptions Y(Drawable drawable) {
-        return (GlideOptions) super.Y(drawable);
+    public GlideOptions placeholder(Drawable drawable) {
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     @Override
-    public GlideOptions Z(Priority priority) {
-        return (GlideOptions) super.Z(priority);
+    public GlideOptions priority(Priority priority) {
+        return (GlideOptions) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideOptions d0(Option<Y> option, Y value) {
-        return (GlideOptions) super.d0(option, value);
+    public <Y> GlideOptions set(Option<Y> option, Y value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @Override
-    public GlideOptions e0(Key key) {
-        return (GlideOptions) super.e0(key);
+    public GlideOptions signature(Key key) {
+        return (GlideOptions) super.signature(key);
     }
 
     @Override
-    public GlideOptions f0(float value) {
-        return (GlideOptions) super.f0(value);
+    public GlideOptions sizeMultiplier(float value) {
+        return (GlideOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public GlideOptions g0(boolean flag) {
-        return (GlideOptions) super.g0(flag);
+    public GlideOptions skipMemoryCache(boolean flag) {
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public GlideOptions h0(Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.h0(transformation);
+    public GlideOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     /**
@@ -91,18 +91,18 @@ public final class GlideOptions
      * the result is still GlideOptions.
      */
     @Override
-    public GlideOptions a(BaseRequestOptions<?> options) {
-        return (GlideOptions) super.a(options);
+    public GlideOptions apply(BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
     }
 
     @Override
-    public GlideOptions b() {
-        return (GlideOptions) super.b();
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @Override
-    public GlideOptions c() {
-        return (GlideOptions) super.c();
+    public GlideOptions centerInside() {
+        return (GlideOptions) super.centerInside();
     }
 
     /**
@@ -115,23 +115,23 @@ public final class GlideOptions
     }
 
     @Override
-    public GlideOptions g(DiskCacheStrategy strategy) {
-        return (GlideOptions) super.g(strategy);
+    public GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideOptions h() {
-        return (GlideOptions) super.h();
+    public GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
     @Override
-    public GlideOptions Q() {
-        return (GlideOptions) super.Q();
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideOptions R() {
-        return (GlideOptions) super.R();
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     /**
@@ -139,7 +139,7 @@ public final class GlideOptions
      * should follow the same pattern.
      */
     @Override
-    public GlideOptions l0(boolean isPublicOnly) {
-        return (GlideOptions) super.l0(isPublicOnly);
+    public GlideOptions useAnimationPool(boolean isPublicOnly) {
+        return (GlideOptions) super.useAnimationPool(isPublicOnly);
     }
 }

@@ -31,15 +31,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
     }
 
     @Override
-    public GlideRequest<TranscodeType> m0(RequestListener<TranscodeType> listener) {
+    public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
         // All casts assume the superclass returns this builder or a clone, which stays a
         // GlideRequest because instances come only from GlideRequests.
-        return (GlideRequest) super.m0(listener);
+        return (GlideRequest) super.addListener(listener);
     }
 
     @Override
-    public GlideRequest<TranscodeType> a(BaseRequestOptions<?> options) {
-        return (GlideRequest) super.a(options);
+    public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (GlideRequest) super.apply(options);
     }
 
     @Override
@@ -50,23 +50,23 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
     }
 
     @Override
-    public GlideRequest<TranscodeType> f(Class<?> type) {
-        return (GlideRequest) super.f(type);
+    public GlideRequest<TranscodeType> decode(Class<?> type) {
+        return (GlideRequest) super.decode(type);
     }
 
     @Override
-    public GlideRequest<TranscodeType> g(DiskCacheStrategy strategy) {
-        return (GlideRequest) super.g(strategy);
+    public GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequest) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> i(DownsampleStrategy strategy) {
-        return (GlideRequest) super.i(strategy);
+    public GlideRequest<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequest) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> z0(RequestListener<TranscodeType> listener) {
-        return (GlideRequest) super.z0(listener);
+    public GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (GlideRequest) super.listener(listener);
     }
 
     /**
@@ -74,78 +74,78 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
      * for string arguments.
      */
     @Override
-    public GlideRequest<TranscodeType> A0(Object model) {
-        return (GlideRequest) super.A0(model);
+    public GlideRequest<TranscodeType> load(Object model) {
+        return (GlideRequest) super.load(model);
     }
 
     @Override
-    public GlideRequest<TranscodeType> B0(String model) {
-        return (GlideRequest) super.B0(model);
+    public GlideRequest<TranscodeType> load(String model) {
+        return (GlideRequest) super.load(model);
     }
 
     @Override
-    public GlideRequest<TranscodeType> Q() {
-        return (GlideRequest) super.Q();
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        return (GlideRequest) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequest<TranscodeType> R() {
-        return (GlideRequest) super.R();
+    public GlideRequest<TranscodeType> optionalCenterInside() {
+        return (GlideRequest) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequest<TranscodeType> S() {
-        return (GlideRequest) super.S();
+    public GlideRequest<TranscodeType> optionalCircleCrop() {
+        return (GlideRequest) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequest<TranscodeType> T() {
-        return (GlideRequest) super.T();
+    public GlideRequest<TranscodeType> optionalFitCenter() {
+        return (GlideRequest) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequest<TranscodeType> W(int first, int second) {
-        return (GlideRequest) super.W(first, second);
+    public GlideRequest<TranscodeType> override(int first, int second) {
+        return (GlideRequest) super.override(first, second);
     }
 
     @Override
-    public GlideRequest<TranscodeType> X(int value) {
-        return (GlideRequest) super.X(value);
+    public GlideRequest<TranscodeType> placeholder(int value) {
+        return (GlideRequest) super.placeholder(value);
     }
 
     @Override
-    public GlideRequest<TranscodeType> Y(Drawable drawable) {
-        return (GlideRequest) super.Y(drawable);
+    public GlideRequest<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequest) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequest<TranscodeType> Z(Priority priority) {
-        return (GlideRequest) super.Z(priority);
+    public GlideRequest<TranscodeType> priority(Priority priority) {
+        return (GlideRequest) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequest<TranscodeType> d0(Option<Y> option, Y value) {
-        return (GlideRequest) super.d0(option, value);
+    public <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequest) super.set(option, value);
     }
 
     @Override
-    public GlideRequest<TranscodeType> e0(Key key) {
-        return (GlideRequest) super.e0(key);
+    public GlideRequest<TranscodeType> signature(Key key) {
+        return (GlideRequest) super.signature(key);
     }
 
     @Override
-    public GlideRequest<TranscodeType> f0(float value) {
-        return (GlideRequest) super.f0(value);
+    public GlideRequest<TranscodeType> sizeMultiplier(float value) {
+        return (GlideRequest) super.sizeMultiplier(value);
     }
 
     @Override
-    public GlideRequest<TranscodeType> g0(boolean flag) {
-        return (GlideRequest) super.g0(flag);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequest) super.skipMemoryCache(flag);
     }
 
     @Override
-    public GlideRequest<TranscodeType> h0(Transformation<Bitmap> transformation) {
-        return (GlideRequest) super.h0(transformation);
+    public GlideRequest<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequest) super.transform(transformation);
     }
 
     /**
@@ -153,8 +153,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
      * superclass.
      */
     @Override
-    public GlideRequest<TranscodeType> E0(TransitionOptions<?, ? super TranscodeType> options) {
-        return (GlideRequest) super.E0(options);
+    public GlideRequest<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> options) {
+        return (GlideRequest) super.transition(options);
     }
 
     /**
@@ -162,7 +162,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
      * of its own.
      */
     @Override
-    public GlideRequest<TranscodeType> l0(boolean flag) {
-        return (GlideRequest) super.l0(flag);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequest) super.useAnimationPool(flag);
     }
 }

@@ -19,38 +19,38 @@ public class GlideRequests extends RequestManager {
     }
 
     @Override
-    public void u(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         // Options that are already GlideOptions are kept as they are, which avoids an extra copy.
         if (options instanceof GlideOptions) {
-            super.u(options);
+            super.setRequestOptions(options);
         } else {
             // Other options are copied into a fresh GlideOptions so later calls that cast stored
             // options do not fail.
-            super.u(new GlideOptions().a(options));
+            super.setRequestOptions(new GlideOptions().apply(options));
         }
     }
 
     @Override
-    public <ResourceType> GlideRequest<ResourceType> b(Class<ResourceType> resourceClass) {
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
         // Every builder from this manager is a GlideRequest, which is what makes the casts in the
         // methods below hold.
-        return new GlideRequest<>(this.a, this, resourceClass, this.b);
+        return new GlideRequest<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public GlideRequest<Bitmap> e() {
-        // Safe to cast because the superclass builds its requests through b, which is overridden
+    public GlideRequest<Bitmap> asBitmap() {
+        // Safe to cast because the superclass builds its requests through as, which is overridden
         // above.
-        return (GlideRequest) super.e();
+        return (GlideRequest) super.asBitmap();
     }
 
     @Override
-    public GlideRequest<Drawable> k() {
-        return (GlideRequest) super.k();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest) super.asDrawable();
     }
 
     @Override
-    public GlideRequest<Drawable> p(String path) {
-        return (GlideRequest) super.p(path);
+    public GlideRequest<Drawable> load(String path) {
+        return (GlideRequest) super.load(path);
     }
 }

@@ -70,7 +70,8 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AmazonBillingListener;
 import unnamed.AppLog;
-import unnamed.BillingClientLifecycleListener;
+import com.brisaro.common.billing.BillingClientLifecycle;
+import com.brisaro.common.billing.BillingClientLifecycleListener;
 import unnamed.BillingInitializer;
 import unnamed.BuyChipsDiamondsDialog;
 import unnamed.BuyChipsDiamondsListener;
@@ -82,7 +83,6 @@ import unnamed.LayoutIds;
 import unnamed.MessageDialog;
 import unnamed.OfferDialogListener;
 import unnamed.ProgressDialog;
-import unnamed.SessionManager;
 import unnamed.StringIds;
 import unnamed.ViewIds;
 
@@ -360,7 +360,7 @@ public class BaseActivity extends ImmersiveActivity {
         AppLog.debug(TAG, "IabHelper.OnConsumeFinishedListener.gApiConsumeFinishedListener");
 
         // Consume results arriving after the session stops being ready are ignored.
-        if (!SessionManager.getInstance().isReady()) {
+        if (!BillingClientLifecycle.getInstance().isReady()) {
             return;
         }
 
@@ -772,9 +772,9 @@ public class BaseActivity extends ImmersiveActivity {
     public final void startPaymentFlow(String skuId) {
         // The purchase flow needs both a ready billing session and the app online; otherwise only
         // the unavailable toast appears.
-        if (SessionManager.getInstance().isReady() && CommonApplication.isOnlineAndReady()) {
+        if (BillingClientLifecycle.getInstance().isReady() && CommonApplication.isOnlineAndReady()) {
             try {
-                SessionManager.getInstance().launchPurchaseFlow(this, skuId);
+                BillingClientLifecycle.getInstance().launchBillingFlow(this, skuId);
             } catch (IllegalStateException ex) {
                 CommonApplication.getInstance().logException(ex);
                 CommonApplication.getInstance().showCenteredToast(getString(StringIds.billing_unavailable), false);
@@ -798,7 +798,7 @@ public class BaseActivity extends ImmersiveActivity {
     public void queryGoogleBillingForPurchases() {
         // Only payment activities on non-Amazon builds query Google billing.
         if (isPaymentActivity() && Constants.GAME_SUB_ID != GameSubId.ABZORBA_AMAZON && Constants.GAME_SUB_ID != GameSubId.ABZORBA_AMAZON_PRO) {
-            SessionManager.getInstance().queryPurchases();
+            BillingClientLifecycle.getInstance().queryPurchases();
         }
     }
 
@@ -1479,7 +1479,7 @@ public class BaseActivity extends ImmersiveActivity {
 
         @Override
         public void run() {
-            if (!SessionManager.getInstance().isReady()) {
+            if (!BillingClientLifecycle.getInstance().isReady()) {
                 return;
             }
 
@@ -1507,7 +1507,7 @@ public class BaseActivity extends ImmersiveActivity {
                     // Consuming happens before the UI is notified; the consume result comes back
                     // through onConsumeFinished, which reports itemThatPurchasedSuccess, the last
                     // item started from this activity, not necessarily this purchase.
-                    SessionManager.getInstance().consumePurchase(purchaseToken);
+                    BillingClientLifecycle.getInstance().consumePurchase(purchaseToken);
 
                     runOnUiThread(() -> notifyPurchaseRegistered(generalGoogleCheckoutResponsePair));
 
@@ -1537,7 +1537,7 @@ public class BaseActivity extends ImmersiveActivity {
 
                         // An already-processed purchase is only consumed, with no UI update or
                         // analytics, so the same purchase never counts twice on the client.
-                        SessionManager.getInstance().consumePurchase(purchaseToken);
+                        BillingClientLifecycle.getInstance().consumePurchase(purchaseToken);
 
                     } catch (Exception ex) {
                         AppLog.warn(TAG, "registerPurchases: Consume **FAILED**");
@@ -1718,13 +1718,13 @@ public class BaseActivity extends ImmersiveActivity {
             AppLog.debug(TAG, "Starting to init Google Billing");
             // Purchase updates come back through billingClientLifecycleListener and are registered
             // on the executor.
-            SessionManager.getInstance().startConnection(this, billingClientLifecycleListener);
+            BillingClientLifecycle.getInstance().init(this, billingClientLifecycleListener);
         }
     }
 
     private BillingClientLifecycleListener billingClientLifecycleListener = new BillingClientLifecycleListener() {
         @Override
-        public void onPurchasesUpdated(List purchases) {
+        public void onPurchasesProcessed(List<Purchase> purchases) {
             // A null purchase list is ignored; a non-null one is registered off the UI thread.
             if (purchases != null) {
                 executor.submit(new RegisterPurchasesTask(purchases));
@@ -1732,7 +1732,7 @@ public class BaseActivity extends ImmersiveActivity {
         }
 
         @Override
-        public void onConsumeFinished(BillingResult billingResult, String purchaseToken) {
+        public void onBillingError(BillingResult billingResult, String purchaseToken) {
             BaseActivity.this.onConsumeFinished(billingResult, purchaseToken);
         }
     };

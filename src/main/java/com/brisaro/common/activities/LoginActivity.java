@@ -629,7 +629,7 @@ public class LoginActivity extends BaseActivity
             if (FacebookSdkWrapper.getInstance().isLoggedIn()) {
                 executor.submit(facebookLoginRunnable);
             } else {
-                FacebookSdkWrapper.getInstance().logIn();
+                FacebookSdkWrapper.getInstance().login();
             }
         }
     }

@@ -76,13 +76,13 @@ public class BillingClientLifecycle {
         pendingSkus = new ArrayList<>();
         setupListener = new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
-                int billingResponseCode = billingResult.b();
-                String debugMessage = billingResult.a();
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                int billingResponseCode = billingResult.getResponseCode();
+                String debugMessage = billingResult.getDebugMessage();
                 Log.d(getTag(), "onBillingSetupFinished: " + billingResponseCode + " " + debugMessage);
             }
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 Log.d(getTag(), "onBillingServiceDisconnected");
             }
         };
@@ -114,7 +114,7 @@ public class BillingClientLifecycle {
                 }
             }
         }
-        if (billingClient == null || !billingClient.c()) {
+        if (billingClient == null || !billingClient.isReady()) {
             startConnection();
         }
         return instance;
@@ -128,8 +128,8 @@ public class BillingClientLifecycle {
             Log.e(getTag(), "onPurchasesUpdated: null BillingResult");
             return;
         }
-        final int responseCode = billingResult.b();
-        final String debugMessage = billingResult.a();
+        final int responseCode = billingResult.getResponseCode();
+        final String debugMessage = billingResult.getDebugMessage();
         Log.d(getTag(), "onPurchasesUpdated: " + responseCode + " " + debugMessage);
 
         switch (responseCode) {
@@ -171,13 +171,13 @@ public class BillingClientLifecycle {
      * @param purchaseToken the purchase's token
      */
     public void consumePurchase(String purchaseToken) {
-        ConsumeParams consumeParams = ConsumeParams.b()
-                .b(purchaseToken)
-                .a();
+        ConsumeParams consumeParams = ConsumeParams.newBuilder()
+                .setPurchaseToken(purchaseToken)
+                .build();
 
         // Every consume outcome, success included, reaches onBillingError with the token as
         // source. Listeners must check the response code.
-        billingClient.a(consumeParams, (billingResult, outToken) -> onConsumeFinished(billingResult, outToken));
+        billingClient.consumeAsync(consumeParams, (billingResult, outToken) -> onConsumeFinished(billingResult, outToken));
     }
 
     public static void onConsumeFinished(BillingResult billingResult, String outToken) {
@@ -202,11 +202,11 @@ public class BillingClientLifecycle {
      */
     public void destroy() {
         Log.d(getTag(), "ON_DESTROY");
-        if (billingClient.c()) {
+        if (billingClient.isReady()) {
             Log.d(getTag(), "BillingClient can only be used once -- closing connection");
             // BillingClient can only be used once.
             // After closing the connection, we must create a new BillingClient.
-            billingClient.b();
+            billingClient.endConnection();
             // Cleared so the next getInstance builds a fresh client.
             billingClient = null;
         }
@@ -216,29 +216,29 @@ public class BillingClientLifecycle {
      * Returns true if the BillingClient is ready.
      */
     public boolean isReady(){
-        return (billingClient != null && billingClient.c());
+        return (billingClient != null && billingClient.isReady());
     }
 
     /**
      * Query Google Play Billing for existing purchases and process them.
      */
     public void queryPurchases() {
-        if (!billingClient.c()) {
+        if (!billingClient.isReady()) {
             Log.e(getTag(), "queryPurchases: BillingClient is not ready");
         }
         Log.d(getTag(), "queryPurchases");
         // Only "inapp" purchases are queried. A null result or a null list is logged and never
         // reaches the listener.
-        Purchase.PurchasesResult purchasesResult = billingClient.f(SKU_INAPP);
+        Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(SKU_INAPP);
         if (purchasesResult == null) {
             Log.i(getTag(), "queryPurchases: null purchase result");
             processPurchases(null);
         } else {
-            if (purchasesResult.a() == null) {
+            if (purchasesResult.getPurchasesList() == null) {
                 Log.i(getTag(), "queryPurchases: null purchase list");
                 processPurchases(null);
             } else {
-                processPurchases(purchasesResult.a());
+                processPurchases(purchasesResult.getPurchasesList());
             }
         }
     }
@@ -251,31 +251,31 @@ public class BillingClientLifecycle {
             pendingSkus.add(desiredSku);
         }
 
-        SkuDetailsParams.Builder builder = SkuDetailsParams.c();
-        builder.b(pendingSkus).c(SKU_INAPP);
-        billingClient.g(builder.a(), (billingResult, skuDetails) -> onSkuDetailsResponse(desiredSku, activity, billingResult, skuDetails));
+        SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+        builder.setSkusList(pendingSkus).setType(SKU_INAPP);
+        billingClient.querySkuDetailsAsync(builder.build(), (billingResult, skuDetails) -> onSkuDetailsResponse(desiredSku, activity, billingResult, skuDetails));
     }
 
     public static void onSkuDetailsResponse(String desiredSku, Activity activity, BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         // A null or empty details list launches nothing and notifies no one.
         if (skuDetailsList != null && skuDetailsList.size() > 0) {
             for (SkuDetails skuDetails : skuDetailsList) {
-                // This is a substring test, so every entry whose b() string contains desiredSku
+                // This is a substring test, so every entry whose SKU string contains desiredSku
                 // starts a flow.
-                if (skuDetails.b().contains(desiredSku)){
-                    BillingFlowParams flowParams = BillingFlowParams.f()
-                            .b(skuDetails)
-                            .a();
+                if (skuDetails.getSku().contains(desiredSku)){
+                    BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                            .setSkuDetails(skuDetails)
+                            .build();
 
-                    String sku = flowParams.d();
-                    String oldSku = flowParams.a();
+                    String sku = flowParams.getSku();
+                    String oldSku = flowParams.getOldSku();
                     Log.i(getTag(), "launchBillingFlow: sku: " + sku + ", oldSku: " + oldSku);
 
-                    if (!billingClient.c()) {
+                    if (!billingClient.isReady()) {
                         Log.e(getTag(), "launchBillingFlow: BillingClient is not ready");
                     }
-                    BillingResult billingResult1 = billingClient.d(activity, flowParams);
-                    Log.d(getTag(), "launchBillingFlow: BillingResponse " + billingResult1.b() + " " + billingResult1.a());
+                    BillingResult billingResult1 = billingClient.launchBillingFlow(activity, flowParams);
+                    Log.d(getTag(), "launchBillingFlow: BillingResponse " + billingResult1.getResponseCode() + " " + billingResult1.getDebugMessage());
                 }
             }
         }
@@ -285,14 +285,14 @@ public class BillingClientLifecycle {
         Log.d(getTag(), "ON_CREATE");
         // The static purchases listener is attached here, so every client routes results to
         // onPurchasesUpdated.
-        billingClient = BillingClient.e(CommonApplication.getInstance()).c(purchasesUpdatedListener).b()
-                .a();
+        billingClient = BillingClient.newBuilder(CommonApplication.getInstance()).setListener(purchasesUpdatedListener).enablePendingPurchases()
+                .build();
 
-        if (!billingClient.c()) {
+        if (!billingClient.isReady()) {
             Log.d(getTag(), "BillingClient: Start connection...");
             // The connection completes asynchronously in setupListener, so the client may not be
             // ready when getInstance returns.
-            billingClient.h(setupListener);
+            billingClient.startConnection(setupListener);
         }
     }
 
