@@ -1,0 +1,269 @@
+/*
+ * Part of the platform REST stand-in (not the product's platform): what is sold. Price points
+ * (Google / Amazon), purchase verification, the purchases list, virtual gifts (sent at a game
+ * table for chips), avatar accessories and realistic avatars (for diamonds), the physical store
+ * and their placeholder pictures. The app store behind a purchase is a billing service: it
+ * answers unpaid, so a purchase is only verified when a test's own call (setPaid) marks its order.
+ */
+package stubs.platform;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import stubs.Json;
+
+final class Store {
+
+    static final String CHIPS = "CHIPS", DIAMONDS = "DIAMONDS", PIGGY = "PIGGY";
+    static final int ALREADY_PROCESSED = 103, NOT_ENOUGH_DIAMONDS = 203, NOT_ENOUGH_CHIPS = 203;
+    private static final float[] PRICES = {1.99f, 4.99f, 9.99f, 19.99f, 49.99f};
+    private static final String[] GIFTS = {"Rose", "Cocktail", "Cigar", "Champagne", "Diamond ring"};
+    private static final String[] ACCESSORY_TYPES = {"Face", "Hair", "Hat", "Glasses"};
+
+    /** Orders the store has been paid for: only a test sets them. */
+    static final Set<String> PAID = java.util.Collections.synchronizedSet(new LinkedHashSet<>());
+    private static final Set<String> PROCESSED = java.util.Collections.synchronizedSet(new LinkedHashSet<>());
+
+    private Store() {
+    }
+
+    static void register(PlatformServer s) {
+        State st = s.state;
+        s.route(r -> Accounts.withUser(r, u -> { // price_points_list, or price_point_by_sku
+            List<Object> list = new ArrayList<>();
+            String sku = r.param("sku") != null ? r.param("sku") : r.param("productId");
+            for (String type : new String[]{CHIPS, DIAMONDS, PIGGY}) {
+                for (int i = 0; i < (type.equals(PIGGY) ? 1 : PRICES.length); i++) {
+                    Map<String, Object> point = pricePoint(type, i);
+                    boolean wanted = sku != null ? sku.equals(point.get("mixed_price_point_id"))
+                            : !type.equals(PIGGY) && (wantedType(r).equals("BOTH") || wantedType(r).equals(type));
+                    if (wanted) {
+                        list.add(point);
+                    }
+                }
+            }
+            return Json.obj("code", PlatformServer.SUCCESS, "checkoutPricePointsResponse", list,
+                    "googleCheckoutPricePointsResponse", list, "amazonCheckoutPricePointsResponse", list,
+                    "loyaltyLevelDetails", Rewards.loyalty(Rewards.loyaltyLevel(u)));
+        }), "google_checkout/price_points_list", "amazon_checkout/price_points_list",
+                "google_checkout/price_point_by_sku", "amazon_checkout/price_point_by_sku");
+        s.route(r -> Accounts.withUser(r, u -> {
+            String order = r.param("orderId"), sku = r.param("productId");
+            Map<String, Object> point = sku == null ? null : bySku(sku);
+            if (order == null || point == null) {
+                return PlatformServer.code(PlatformServer.MISSING_FIELDS);
+            }
+            if (!PAID.contains(order)) {
+                return PlatformServer.code(PlatformServer.NOT_FOUND); // the store knows no such payment
+            }
+            if (!PROCESSED.add(order)) {
+                return PlatformServer.code(ALREADY_PROCESSED);
+            }
+            long value = (Long) point.get("value");
+            String type = (String) point.get("virtual_good_type");
+            if (sku.equals("piggy_bank")) {
+                u.chips += u.piggyChips;
+                u.piggyChips = 0;
+            } else if (type.equals(DIAMONDS)) {
+                u.diamonds += value;
+            } else {
+                u.chips += value;
+            }
+            u.loyaltyPoints += Math.round((Float) point.get("price") * 10);
+            u.streakStep = Math.min(5, u.streakStep + 1);
+            u.streakExpires = System.currentTimeMillis() + Rewards.DAY;
+            u.purchases.add(Json.obj("timestamp", System.currentTimeMillis(), "virtualGoodType", type.equals(PIGGY) ? CHIPS : type,
+                    "value", value, "price", point.get("price")));
+            return Json.obj("code", PlatformServer.SUCCESS, "total_number_of_purchases", u.purchases.size(),
+                    "purchasedGoogleCheckoutPricePoint", point);
+        }), "google_checkout/purchase_state_changed", "amazon_checkout/purchase_state_changed");
+        s.route(r -> Accounts.withUser(r, u -> u.purchases), "general_user/purchases");
+        s.route(r -> Accounts.withUser(r, u -> {
+            List<Object> items = new ArrayList<>();
+            for (int i = 1; i <= 3; i++) {
+                items.add(Json.obj("name", "Casino item " + i, "productImageUrl", s.base() + "/images/store/" + i + ".png",
+                        "url", s.base() + "/pages/store_" + i, "priceCents", 999f * i, "unlockGameLevel", 5 * i,
+                        "isUnlocked", u.level >= 5 * i));
+            }
+            return items;
+        }), "general/physicalStoreItems");
+        s.route(r -> {
+            if (!r.at(1).equals("list")) { // gift_image/{id}/{size}, category/... : pictures
+                return PlatformServer.image(String.join("/", r.path), r);
+            }
+            List<Object> gifts = new ArrayList<>();
+            for (int i = 0; i < GIFTS.length; i++) {
+                gifts.add(Json.obj("id", i + 1, "name", GIFTS[i], "price", 100L << (2 * i), "category_id", 1,
+                        "category_name", "Classics"));
+            }
+            return Json.obj("code", PlatformServer.SUCCESS, "main_category_id", 1, "virtualGiftsResponse", gifts);
+        }, "virtual_gifts");
+        s.route(r -> Accounts.withUser(r, u -> { // roulette_virtual_gifts/send_live/{giftId}
+            int gift = Integer.parseInt(r.at(2));
+            List<Long> to = new ArrayList<>();
+            for (String key : new String[]{"to_general_uid", "to_general_uids"}) {
+                for (String id : (r.param(key) == null ? "" : r.param(key)).split("[^0-9]+")) {
+                    if (!id.isEmpty()) {
+                        to.add(Long.parseLong(id));
+                    }
+                }
+            }
+            if (gift < 1 || gift > GIFTS.length || to.isEmpty()) {
+                return PlatformServer.code(PlatformServer.MISSING_FIELDS);
+            }
+            long cost = (100L << (2 * (gift - 1))) * to.size();
+            if (u.chips < cost) {
+                return PlatformServer.code(NOT_ENOUGH_CHIPS);
+            }
+            u.chips -= cost;
+            s.game.gift(r.number("table_id", 0), gift, u.id, to.stream().mapToLong(Long::longValue).toArray());
+            return PlatformServer.code(PlatformServer.SUCCESS);
+        }), "roulette_virtual_gifts");
+        s.route(r -> {
+            switch (r.at(1)) {
+                case "list":
+                    return accessoryCatalogue();
+                case "purchased":
+                    return Accounts.withUser(r, u -> Json.obj("code", PlatformServer.SUCCESS,
+                            "accessoriesPurchasedResponse", owned(u)));
+                case "saved":
+                    return Accounts.withUser(r, u -> Json.obj("code", PlatformServer.SUCCESS,
+                            "maleAccessoriesSavedResponse", u.savedMale, "femaleAccessoriesSavedResponse", u.savedFemale));
+                case "buy_and_save":
+                    return Accounts.withUser(r, u -> buyAndSave(r, u));
+                case "image": // the picture text of one accessory: a plain SVG shape
+                    return "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"100\" height=\"100\"><rect x=\"10\" y=\"10\""
+                            + " width=\"80\" height=\"80\" fill=\"#" + String.format("%06x", r.at(2).hashCode() * 2654435761L & 0xffffff)
+                            + "\"/></svg>";
+                default: // avatar_set_preview/...
+                    return PlatformServer.image(String.join("/", r.path), r);
+            }
+        }, "accessories");
+        s.route(r -> Accounts.withUser(r, u -> {
+            if (r.at(1).equals("purchase")) { // realisticAvatar/purchase/{game}/{code}/{id}
+                int id = Integer.parseInt(r.at(4));
+                if (u.realisticAvatars.contains(id)) {
+                    return Json.toJson(Json.obj("code", 204, "diamonds", u.diamonds));
+                }
+                if (u.diamonds < 10L * id) {
+                    return Json.toJson(Json.obj("code", NOT_ENOUGH_DIAMONDS, "diamonds", u.diamonds));
+                }
+                u.diamonds -= 10L * id;
+                u.realisticAvatars.add(id);
+                u.picVersion++;
+                return Json.toJson(Json.obj("code", PlatformServer.SUCCESS, "diamonds", u.diamonds));
+            }
+            List<Object> avatars = new ArrayList<>();
+            for (int id = 1; id <= 6; id++) {
+                avatars.add(Json.obj("id", id, "diamondsPrice", 10 * id, "purchased", u.realisticAvatars.contains(id),
+                        "url", s.base() + "/images/realistic/" + id + ".png?size=" + r.number("size", 128)));
+            }
+            return avatars;
+        }), "realisticAvatar");
+        s.route(r -> PlatformServer.image(String.join("/", r.path), r), "general/game_icon", "resources", "seasonal");
+        // the studio's other games: none is installed here
+        s.route(r -> Accounts.withUser(r, u -> List.of()), "pals/getUserApps");
+        s.route(r -> s.base() + "/pages/pals_" + r.at(2), "pals/getPalsAppsReferralUrl");
+    }
+
+    private static String wantedType(PlatformServer.Request r) {
+        String type = r.param("virtual_good_type");
+        return type == null ? "BOTH" : type.equals("0") ? CHIPS : type.equals("1") ? DIAMONDS : type.toUpperCase();
+    }
+
+    /** One price point of the catalogue; its sku (mixed_price_point_id) is what the app buys. */
+    static Map<String, Object> pricePoint(String type, int index) {
+        boolean piggy = type.equals(PIGGY);
+        float price = piggy ? 2.99f : PRICES[index];
+        long value = piggy ? 0 : type.equals(CHIPS) ? Math.round(price * 10000) * (10 + index) / 10 : Math.round(price * 10) * (10 + index) / 10;
+        int id = (type.equals(CHIPS) ? 100 : type.equals(DIAMONDS) ? 200 : 300) + index;
+        return Json.obj("id", id, "game_id", 3, "game_sub_id", 1, "virtual_good_type", piggy ? CHIPS : type,
+                "mixed_price_point_id", piggy ? "piggy_bank" : type.toLowerCase() + "_" + (index + 1), "price_point_id", id,
+                "description", piggy ? "Piggy bank" : value + " " + type.toLowerCase(), "price", price, "value", value,
+                "includes_bonus_value", 0, "includes_bonus_percentage", index * 10, "bonus_months_gold_membership", 0,
+                "expires_in", 0L, "price_point_type", 0, "xprice", 0f, "loyalty_points", Math.round(price * 10),
+                "users_choice", index == 2, "best_value", index == PRICES.length - 1, "amount", value);
+    }
+
+    private static Map<String, Object> bySku(String sku) {
+        for (String type : new String[]{CHIPS, DIAMONDS}) {
+            for (int i = 0; i < PRICES.length; i++) {
+                if (sku.equals(type.toLowerCase() + "_" + (i + 1))) {
+                    return pricePoint(type, i);
+                }
+            }
+        }
+        return sku.equals("piggy_bank") ? pricePoint(PIGGY, 0) : null;
+    }
+
+    // ---- accessories: types 1..4 (male) and 11..14 (female), accessory ids type * 100 + 1..3; the first of each is free
+
+    private static Map<String, Object> accessoryCatalogue() {
+        List<Object> male = new ArrayList<>(), female = new ArrayList<>();
+        for (int sex = 0; sex < 2; sex++) {
+            for (int t = 0; t < ACCESSORY_TYPES.length; t++) {
+                long typeId = sex * 10 + t + 1;
+                List<Object> accessories = new ArrayList<>();
+                for (int k = 1; k <= 3; k++) {
+                    accessories.add(Json.obj("id", typeId * 100 + k, "accessory_type_id", typeId,
+                            "name", ACCESSORY_TYPES[t] + " " + k, "price", accessoryPrice(typeId * 100 + k), "version", 1,
+                            "z_order", t, "is_default", k == 1 ? 1 : 0, "accessory_sex", sex == 0 ? "MALE" : "FEMALE",
+                            "accessory_set_ids", List.of((long) sex + 1)));
+                }
+                (sex == 0 ? male : female).add(Json.obj("id", typeId, "name", ACCESSORY_TYPES[t],
+                        "accessoriesResponse", accessories, "non_removable_male", t == 0 ? 1 : 0,
+                        "non_removable_female", t == 0 ? 1 : 0, "exclude_male_accessory_type_ids", "",
+                        "exclude_female_accessory_type_ids", ""));
+            }
+        }
+        return Json.obj("code", PlatformServer.SUCCESS, "maleAccessoryTypesResponse", male,
+                "femaleAccessoryTypesResponse", female, "accessorySetsResponse", List.of(
+                        Json.obj("id", 1L, "name", "Gentleman", "accessory_sex", "MALE", "sum", 4),
+                        Json.obj("id", 2L, "name", "Lady", "accessory_sex", "FEMALE", "sum", 4)));
+    }
+
+    private static int accessoryPrice(long accessoryId) {
+        return accessoryId % 100 == 1 ? 0 : (int) (accessoryId % 100) * 2;
+    }
+
+    private static Set<Long> owned(State.User u) {
+        Set<Long> owned = new LinkedHashSet<>(u.accessories);
+        for (long type : new long[]{1, 2, 3, 4, 11, 12, 13, 14}) {
+            owned.add(type * 100 + 1);
+        }
+        return owned;
+    }
+
+    /** Buys the selected accessories the player lacks (diamonds) and saves the selection as the avatar. */
+    private static Object buyAndSave(PlatformServer.Request r, State.User u) {
+        Set<Long> selected = new LinkedHashSet<>();
+        for (Map.Entry<String, String> param : r.params.entrySet()) {
+            if (param.getKey().contains("select")) {
+                for (String id : param.getValue().split("[^0-9]+")) {
+                    if (!id.isEmpty() && Long.parseLong(id) / 100 >= 1 && Long.parseLong(id) % 100 >= 1) {
+                        selected.add(Long.parseLong(id));
+                    }
+                }
+            }
+        }
+        long cost = 0;
+        for (long id : selected) {
+            cost += owned(u).contains(id) ? 0 : accessoryPrice(id);
+        }
+        if (cost > u.diamonds) {
+            return PlatformServer.code(NOT_ENOUGH_DIAMONDS);
+        }
+        u.diamonds -= cost;
+        u.accessories.addAll(selected);
+        u.savedMale.clear();
+        u.savedFemale.clear();
+        for (long id : selected) {
+            (id / 100 > 10 ? u.savedFemale : u.savedMale).add(id);
+        }
+        u.picVersion++;
+        return PlatformServer.code(PlatformServer.SUCCESS);
+    }
+}
