@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's REST platform (a game's server, not rebuilt): an HTTP server on
- * 127.0.0.1 that answers the app's requests under .../rest/<resource>/<action>/... (and images
- * under .../images/...), computing each answer from the request and its in-memory State.
+ * 127.0.0.1 that answers the app's requests under [/platform][/rest]/<resource>/<action>/... (and
+ * images under .../images/...), computing each answer from the request and its in-memory State.
  * Application errors come as HTTP 200 with the JSON "code", as the app expects; images as
  * plain solid PNGs. The areas: Accounts (login, profile), Rewards (bonuses), Social, Store
  * (price points, gifts, avatars) and Roulette (tables, strategies).
@@ -139,14 +139,14 @@ public final class PlatformServer implements GameServer.Accounts {
             parse(exchange.getRequestURI().getRawQuery(), params);
             parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
             int rest = rawPath.indexOf("/rest/");
-            int images = rawPath.indexOf("/images/");
+            int images = rest >= 0 ? -1 : rawPath.indexOf("/images/");
             String[] path = (rest >= 0 ? rawPath.substring(rest + 6) : images >= 0 ? rawPath.substring(images + 8)
-                    : rawPath.substring(1)).split("/");
+                    : rawPath.replaceFirst("^/(platform/)?", "")).split("/");
             for (int i = 0; i < path.length; i++) {
                 path[i] = URLDecoder.decode(path[i], StandardCharsets.UTF_8);
             }
             Request request = new Request(exchange.getRequestMethod(), path, params);
-            Handler handler = rest < 0 ? (r -> image(rawPath, r)) : routes.get(request.at(0) + "/" + request.at(1));
+            Handler handler = images >= 0 ? (r -> image(rawPath, r)) : routes.get(request.at(0) + "/" + request.at(1));
             if (handler == null) {
                 handler = routes.get(request.at(0));
             }

@@ -47,9 +47,8 @@ final class Roulette {
             for (Table t : s.game.tables()) {
                 if (t.american == american && t.seatsPlaying() < 6) {
                     free = true;
-                    if (10 * t.smallBet <= u.chips && (best == null || t.seatsPlaying() > best.seatsPlaying()
-                            || t.seatsPlaying() == best.seatsPlaying() && t.smallBet > best.smallBet)) {
-                        best = t; // the fullest table the player can buy into, then the highest stake
+                    if (10 * t.smallBet <= u.chips && (best == null || rank(t, u) > rank(best, u))) {
+                        best = t;
                     }
                 }
             }
@@ -89,6 +88,12 @@ final class Roulette {
             }
             return PlatformServer.image(String.join("/", r.path), r); // {id}/preview/{size}/1
         }, "roulette_strategy");
+    }
+
+    /** The fullest table first; then one whose largest buy-in the player has, at the highest such stake. */
+    private static long rank(Table t, State.User u) {
+        boolean comfortable = 10 * t.bigBet <= u.chips;
+        return t.seatsPlaying() * 4_000_000_000L + (comfortable ? 2_000_000_000L + t.smallBet : -t.smallBet);
     }
 
     private static Map<String, Object> table(Table t) {

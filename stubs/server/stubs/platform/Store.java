@@ -163,7 +163,8 @@ final class Store {
             }
             return avatars;
         }), "realisticAvatar");
-        s.route(r -> PlatformServer.image(String.join("/", r.path), r), "general/game_icon", "resources", "seasonal");
+        s.route(r -> PlatformServer.image(String.join("/", r.path), r), "general/game_icon", "resources", "seasonal",
+                "vip_dialog");
         // the studio's other games: none is installed here
         s.route(r -> Accounts.withUser(r, u -> List.of()), "pals/getUserApps");
         s.route(r -> s.base() + "/pages/pals_" + r.at(2), "pals/getPalsAppsReferralUrl");
