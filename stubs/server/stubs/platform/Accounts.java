@@ -106,7 +106,7 @@ final class Accounts {
             }
             State.User owner = st.find(u -> token.equals(u.fbToken));
             if (owner != null && owner != user) {
-                if (!"true".equals(r.param("merge_accounts")) && !"1".equals(r.param("merge_accounts"))) {
+                if (!r.flag("merge")) {
                     return PlatformServer.code(FACEBOOK_ACCOUNT_ALREADY_ASSOCIATED);
                 }
                 owner.fbToken = null; // the guest account takes the Facebook login over
@@ -114,7 +114,7 @@ final class Accounts {
             }
             user.type = State.FACEBOOK;
             user.fbToken = token;
-            user.acceptedGtc |= "1".equals(r.param("terms_accepted"));
+            user.acceptedGtc |= r.flag("terms");
             return login(s, user);
         }, "account/facebook_upgrade");
         s.route(r -> {
@@ -137,8 +137,8 @@ final class Accounts {
                     "inapp_name", owner.displayName(), "diamonds", owner.diamonds, "loyaltyLevel", Rewards.loyaltyLevel(owner));
         }, "account/facebook_check_existing_user");
         s.route(r -> withUser(r, user -> {
-            boolean accepted = "1".equals(r.param("accepted")) || "true".equals(r.param("accepted"));
-            if ("PROFILING".equalsIgnoreCase(r.param("type"))) {
+            boolean accepted = r.flag("accept");
+            if ("PROFILING".equalsIgnoreCase(r.paramLike("type"))) {
                 user.acceptedProfiling = accepted;
             } else {
                 user.acceptedGtc = accepted;
@@ -146,12 +146,12 @@ final class Accounts {
             return PlatformServer.code(PlatformServer.SUCCESS);
         }), "account/accept_gtc");
         s.route(r -> withUser(r, user -> {
-            boolean cancel = "1".equals(r.param("cancel")) || "true".equals(r.param("cancel"));
+            boolean cancel = r.flag("cancel");
             user.terminationOn = cancel ? null : 14; // days until the account goes
             return PlatformServer.code(PlatformServer.SUCCESS);
         }), "account/termination");
         s.route(r -> withUser(r, user -> {
-            user.pushOn = !"0".equals(r.param("enabled")) && !"false".equals(r.param("enabled"));
+            user.pushOn = r.flag("enable", "register", "status");
             return PlatformServer.code(PlatformServer.SUCCESS);
         }), "android_c2dm");
         s.route(r -> withUser(r, user -> {

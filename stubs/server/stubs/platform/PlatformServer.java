@@ -65,6 +65,24 @@ public final class PlatformServer implements GameServer.Accounts {
             return value == null || value.isEmpty() ? null : value;
         }
 
+        /** The first parameter whose key holds one of the fragments (for keys the app may name either way). */
+        String paramLike(String... fragments) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                for (String fragment : fragments) {
+                    if (entry.getKey().toLowerCase().contains(fragment) && !entry.getKey().equals("access_code")) {
+                        return entry.getValue();
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** A yes/no parameter: 1 or true. */
+        boolean flag(String... fragments) {
+            String value = paramLike(fragments);
+            return "1".equals(value) || "true".equalsIgnoreCase(value);
+        }
+
         long number(String key, long defaultValue) {
             String value = param(key);
             return value == null ? defaultValue : Long.parseLong(value.trim());

@@ -82,7 +82,8 @@ final class Social {
                 return PlatformServer.code(NO_EXISTING_FRIENDSHIP);
             }
             if (r.at(1).equals("accept_friend_request")) {
-                befriend(u, other);
+                u.friends.add(other.id);
+                other.friends.add(u.id);
             }
             return PlatformServer.code(PlatformServer.SUCCESS);
         }), "general/accept_friend_request", "general/reject_friend_request");

@@ -34,7 +34,7 @@ final class Store {
         State st = s.state;
         s.route(r -> Accounts.withUser(r, u -> { // price_points_list, or price_point_by_sku
             List<Object> list = new ArrayList<>();
-            String sku = r.param("sku") != null ? r.param("sku") : r.param("productId");
+            String sku = r.paramLike("sku", "productid", "product_id");
             for (String type : new String[]{CHIPS, DIAMONDS, PIGGY}) {
                 for (int i = 0; i < (type.equals(PIGGY) ? 1 : PRICES.length); i++) {
                     Map<String, Object> point = pricePoint(type, i);
@@ -242,7 +242,8 @@ final class Store {
     private static Object buyAndSave(PlatformServer.Request r, State.User u) {
         Set<Long> selected = new LinkedHashSet<>();
         for (Map.Entry<String, String> param : r.params.entrySet()) {
-            if (param.getKey().contains("select")) {
+            String key = param.getKey().toLowerCase();
+            if (key.contains("select") || key.contains("accessor") && !key.contains("own") && !key.contains("purchas")) {
                 for (String id : param.getValue().split("[^0-9]+")) {
                     if (!id.isEmpty() && Long.parseLong(id) / 100 >= 1 && Long.parseLong(id) % 100 >= 1) {
                         selected.add(Long.parseLong(id));
