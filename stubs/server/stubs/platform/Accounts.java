@@ -195,7 +195,7 @@ final class Accounts {
         }, "general_user");
         s.route(r -> withUser(r, user -> Json.obj("code", PlatformServer.SUCCESS, "chips", user.chips,
                 "diamonds", user.diamonds, "feedfm_enabled", false, "feedfm_privilege", false)), "general_user/balance");
-        s.route(r -> withUser(r, user -> main(s, user)), "roulette_details");
+        s.route(r -> r.user() == null ? PlatformServer.code(PlatformServer.NOT_FOUND) : main(s, r.user()), "roulette_details");
         s.route(r -> "<html><body><h1>" + r.at(1) + "</h1></body></html>", "pages");
     }
 
