@@ -232,6 +232,11 @@ public final class PlatformServer implements GameServer.Accounts {
         return Json.obj("code", code);
     }
 
+    /** The app store's side of a purchase: it answers unpaid unless a test's own call marks the order paid. */
+    public void setPaid(String orderId) {
+        Store.PAID.add(orderId);
+    }
+
     // ---- what the game server asks
 
     @Override
