@@ -188,15 +188,17 @@ public final class GameServer {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
                 String line;
                 while ((line = in.readLine()) != null) {
-                    if (!line.isBlank()) {
+                    try {
                         JsonObject message = JsonParser.parseString(line).getAsJsonObject();
                         String payload = message.has("payload") ? message.get("payload").getAsString() : null;
                         handle(message.get("type").getAsString(),
                                 payload == null ? new JsonObject() : JsonParser.parseString(payload).getAsJsonObject());
+                    } catch (RuntimeException e) { // not a message this server knows: skip it
+                        System.err.println("game-server stand-in: ignored " + line + " (" + e + ")");
                     }
                 }
-            } catch (IOException | RuntimeException e) {
-                // the client went away or sent what isn't a message: drop the connection
+            } catch (IOException e) {
+                // the client went away
             } finally {
                 connections.remove(this);
                 close();
