@@ -21,6 +21,7 @@ final class Accounts {
             FACEBOOK_UPGRADE_ONLY_FOR_GUEST_AND_ABZORBA = 109, FACEBOOK_ACCOUNT_ALREADY_ASSOCIATED = 110;
     // GeneralResponse codes
     static final int EMAIL_DOESNT_EXIST = 104, INVALID_USER_NAME = 105;
+    static final int DAILY_BONUS_POPUP = 1; // Popup.DAILY_BONUS
 
     private Accounts() {
     }
@@ -195,7 +196,17 @@ final class Accounts {
         }, "general_user");
         s.route(r -> withUser(r, user -> Json.obj("code", PlatformServer.SUCCESS, "chips", user.chips,
                 "diamonds", user.diamonds, "feedfm_enabled", false, "feedfm_privilege", false)), "general_user/balance");
-        s.route(r -> r.user() == null ? PlatformServer.code(PlatformServer.NOT_FOUND) : main(s, r.user()), "roulette_details");
+        s.route(r -> {
+            State.User user = r.user();
+            if (user == null) {
+                return PlatformServer.code(PlatformServer.NOT_FOUND);
+            }
+            Map<String, Object> main = main(s, user);
+            if (r.at(1).equals("full") && !"1".equals(r.param("not_show_popup")) && System.currentTimeMillis() >= user.dailyNext) {
+                main.put("show_popup", DAILY_BONUS_POPUP); // the day's bonus waits
+            }
+            return main;
+        }, "roulette_details");
         s.route(r -> "<html><body><h1>" + r.at(1) + "</h1></body></html>", "pages");
     }
 
@@ -237,7 +248,7 @@ final class Accounts {
 
     /** The profile ("main") response, with this machine's game server. */
     static Map<String, Object> main(PlatformServer s, State.User u) {
-        Map<String, Object> main = Json.obj("code", PlatformServer.SUCCESS, "general_uid", u.id,
+        return Json.obj("code", PlatformServer.SUCCESS, "general_uid", u.id,
                 "access_code", u.accessCode, "name", u.displayName(), "level", u.level, "progress", u.progress,
                 "chips", u.chips, "diamonds", u.diamonds, "gold_member", 0, "loyaltyLevel", Rewards.loyaltyLevel(u),
                 "user_type_int", u.type, "new_friend_requests", u.requestsIn.size(),
@@ -252,6 +263,5 @@ final class Accounts {
                         "is_default", true, "gameMode", "NORMAL")),
                 "pic_version", u.picVersion, "banExpiresInMillis", 0L, "update_version", 0, "isPalsUser", false,
                 "hand_meter_purchased", 0, "hand_meter_monthly_price", 0L, "hand_meter_oneoff_price", 0L);
-        return main;
     }
 }
