@@ -161,10 +161,7 @@ final class Social {
                     "is_ready_to_collect", now >= g.readyAt ? 1 : 0)));
         }), "general/social_gifts");
         s.route(r -> Accounts.withUser(r, u -> {
-            Set<Long> ids = new LinkedHashSet<>();
-            for (String value : r.params.values()) {
-                ids.addAll(ids(value));
-            }
+            Set<Long> ids = ids(r.paramLike("gift"));
             long now = System.currentTimeMillis();
             st.socialGifts.removeIf(g -> {
                 boolean take = g.to == u.id && ids.contains(g.id) && now >= g.readyAt;
