@@ -171,8 +171,9 @@ final class Store {
     }
 
     private static String wantedType(PlatformServer.Request r) {
-        String type = r.param("virtual_good_type");
-        return type == null ? "BOTH" : type.equals("0") ? CHIPS : type.equals("1") ? DIAMONDS : type.toUpperCase();
+        String type = r.param("virtual_good_type"); // the app sends VirtualGoodType's ordinal: CHIPS, DIAMONDS, BOTH, ...
+        String[] types = {CHIPS, DIAMONDS, "BOTH"};
+        return type == null ? "BOTH" : type.matches("[0-2]") ? types[Integer.parseInt(type)] : type.toUpperCase();
     }
 
     /** One price point of the catalogue; its sku (mixed_price_point_id) is what the app buys. */
