@@ -164,7 +164,7 @@ final class Rewards {
                     "numberOfTickets", 0, "tournamentTypeId", 0);
         }), "general/coupon");
         // offers are completed on an offer wall this machine has none of: nothing to credit
-        s.route(r -> Accounts.withUser(r, u -> Json.obj("code", PlatformServer.SUCCESS, "quantity", 0)), "tapjoy/check");
+        s.route(r -> Json.obj("code", PlatformServer.SUCCESS, "quantity", 0), "tapjoy");
     }
 
     static int loyaltyLevel(State.User u) {
