@@ -1,5 +1,7 @@
 package com.brisaro.common.platform;
 
+import com.brisaro.common.R;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +37,8 @@ public class Constants {
 	public static int DEVICE_SCREEN_HEIGHT;
 
 	/** The badge of each VIP level, indexed by the level's id. */
-	public static int[] VIP_LEVEL_IMG = {};
+	public static int[] VIP_LEVEL_IMG = {R.drawable.vip_level_0, R.drawable.vip_level_1, R.drawable.vip_level_2,
+			R.drawable.vip_level_3, R.drawable.vip_level_4, R.drawable.vip_level_5};
 
 	/** A button click within this many ms of the last one is ignored. */
 	public static long BUTTONS_CLICK_ENABLE_DELAY = 500;

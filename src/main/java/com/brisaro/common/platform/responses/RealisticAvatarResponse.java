@@ -7,4 +7,14 @@ public class RealisticAvatarResponse {
 	public int diamondsPrice;
 	public boolean purchased;
 	public String url;
+	public String name;
+
+	public RealisticAvatarResponse() {
+	}
+
+	/** An entry the app adds itself, such as the free avatar (id -1). */
+	public RealisticAvatarResponse(int id, String name) {
+		this.id = id;
+		this.name = name;
+	}
 }
