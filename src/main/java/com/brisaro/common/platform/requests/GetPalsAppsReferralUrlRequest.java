@@ -22,7 +22,7 @@ public class GetPalsAppsReferralUrlRequest extends AbstractRequest<String> {
 		// The URL is built once here, so the access code and pal id are fixed when the request is
 		// constructed; a later change to the access code needs a new request. palId is inserted
 		// unescaped into the path.
-		query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/pals/getPalsAppsReferralUrl/" + palId + "/" + CommonApplication.G().Y().access_code + "/" + Constants.GAME_ID.getId();
+		query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/pals/getPalsAppsReferralUrl/" + palId + "/" + CommonApplication.getInstance().getMainResponse().access_code + "/" + Constants.GAME_ID.getId();
 		client = new RestClient(query);
 	}
 

@@ -28,28 +28,28 @@ public class SendGooglePurchaseStateChangedRequest extends AbstractRequest<Gener
         RestClient restClient = new RestClient(this.query);
         // Maps the purchase state codes to names: 1 is PURCHASED, 2 is PENDING, and 0 or any other
         // value is UNSPECIFIED_STATE.
-        if (purchase.d() == 1){
+        if (purchase.getPurchaseState() == 1){
             restClient.AddParam(Parameter.PURCHASESTATE.toString(), "PURCHASED");
-        } else if (purchase.d() == 2){
+        } else if (purchase.getPurchaseState() == 2){
             restClient.AddParam(Parameter.PURCHASESTATE.toString(), "PENDING");
-        } else if (purchase.d() == 0){
+        } else if (purchase.getPurchaseState() == 0){
             restClient.AddParam(Parameter.PURCHASESTATE.toString(), "UNSPECIFIED_STATE");
         } else {
             restClient.AddParam(Parameter.PURCHASESTATE.toString(), "UNSPECIFIED_STATE");
         }
         // Only the first product id is sent; an empty product list throws
         // IndexOutOfBoundsException.
-        restClient.AddParam(Parameter.PRODUCTID.toString(), purchase.h().get(0));
+        restClient.AddParam(Parameter.PRODUCTID.toString(), purchase.getSkus().get(0));
 
-        restClient.AddParam(Parameter.ORDER_ID.toString(), purchase.b());
+        restClient.AddParam(Parameter.ORDER_ID.toString(), purchase.getOrderId());
         // Sent as the decimal text of the long value.
-        restClient.AddParam(Parameter.PURCHASE_TIME.toString(), String.valueOf(purchase.e()));
-        restClient.AddParam(Parameter.SIGNED_DATA.toString(), purchase.c());
-        restClient.AddParam(Parameter.SIGNATURE.toString(), purchase.g());
+        restClient.AddParam(Parameter.PURCHASE_TIME.toString(), String.valueOf(purchase.getPurchaseTime()));
+        restClient.AddParam(Parameter.SIGNED_DATA.toString(), purchase.getOriginalJson());
+        restClient.AddParam(Parameter.SIGNATURE.toString(), purchase.getSignature());
         // The payload is used only when it is longer than 3 characters; null or shorter values
         // fall back to the user's general_uid, so the parameter is always present.
-        if(purchase.a()!=null && purchase.a().length() > 3) {
-            restClient.AddParam(Parameter.DEVELOPER_PAYLOAD.toString(), purchase.a());
+        if(purchase.getDeveloperPayload()!=null && purchase.getDeveloperPayload().length() > 3) {
+            restClient.AddParam(Parameter.DEVELOPER_PAYLOAD.toString(), purchase.getDeveloperPayload());
         } else {
             restClient.AddParam(Parameter.DEVELOPER_PAYLOAD.toString(), String.valueOf(CommonApplication.getInstance().getMainResponse().general_uid));
         }
