@@ -3,7 +3,7 @@ package com.brisaro.common.platform.responses.enumerations;
 /** The kind of picture a user shows; the user carries it as avatar_type_int (the id). */
 public enum AvatarType {
 
-	ABZORBA_AVATAR(0), ABZORBA_PERSONALIZED_AVATAR(1), FACEBOOK_AVATAR(2);
+	ABZORBA_PERSONALIZED_AVATAR(1);
 
 	private final int id;
 
@@ -11,11 +11,7 @@ public enum AvatarType {
 		this.id = id;
 	}
 
-	public int getId() {
-		return id;
-	}
-
-	/** The type with this id, or null. */
+	/** The type with this id, or null (a plain or Facebook picture). */
 	public static AvatarType fromId(int id) {
 		for (AvatarType type : values()) {
 			if (type.id == id) {
