@@ -19,22 +19,4 @@ public class GeneralUserLightResponse {
 	public Integer accountTerminationOn;
 	public String games_flags;
 	public String games_released_flags;
-
-	public enum GeneralUserLightResponseCode {
-
-		SUCCESS,
-		GENERAL_USER_NOT_FOUND,
-		UNRECOGNIZED;
-
-		public static GeneralUserLightResponseCode valueOf(int code) {
-			switch (code) {
-				case 200:
-					return SUCCESS;
-				case 101:
-					return GENERAL_USER_NOT_FOUND;
-				default:
-					return UNRECOGNIZED;
-			}
-		}
-	}
 }

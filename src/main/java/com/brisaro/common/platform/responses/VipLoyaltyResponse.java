@@ -11,22 +11,4 @@ public class VipLoyaltyResponse {
 	public int loyaltyLevelCompletionPercentage;
 	public Integer minsToDowngrade;
 	public List<LoyaltyLevelDetails> loyaltyLevelsDetails;
-
-	public enum VipLoyaltyResponseCode {
-
-		SUCCESS,
-		AUTHENTICATION_FAILED,
-		UNRECOGNIZED;
-
-		public static VipLoyaltyResponseCode valueOf(int code) {
-			switch (code) {
-				case 200:
-					return SUCCESS;
-				case 102:
-					return AUTHENTICATION_FAILED;
-				default:
-					return UNRECOGNIZED;
-			}
-		}
-	}
 }
