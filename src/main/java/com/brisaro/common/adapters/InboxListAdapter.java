@@ -17,7 +17,7 @@ import com.brisaro.common.platform.responses.PrivateMessageResponse;
 import com.brisaro.common.platform.responses.PrivateMessageThreadResponse;
 import com.brisaro.common.util.AsyncDrawableMechanism;
 import com.brisaro.common.util.DateUtils;
-import com.brisaro.common.util.Log;
+import unnamed.AppLog;
 import com.brisaro.common.views.MyTextView;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class InboxListAdapter extends BaseAdapter
 	{
 		if (inboxResponse.privateMessageThreadsResponse != null)
 		{
-			Log.debug("InboxListAdapter", "addList()");
+			AppLog.debug("InboxListAdapter", "addList()");
 
 			// This needs setThreads to have run first. After clearThreads, threads is null and
 			// this throws.

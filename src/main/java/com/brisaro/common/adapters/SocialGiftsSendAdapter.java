@@ -105,7 +105,7 @@ public class SocialGiftsSendAdapter extends BaseAdapter implements Filterable {
     }
 
     public void setProfiles(List<SendGiftProfile> profiles) {
-        long max = CommonApplication.getInstance().getUser().gift_friends_interval;
+        long max = CommonApplication.getInstance().getMainResponse().gift_friends_interval;
 
         allProfiles = profiles;
         // The filter runs asynchronously, so visibleProfiles, getCount and the row contents update

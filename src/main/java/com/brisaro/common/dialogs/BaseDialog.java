@@ -16,10 +16,20 @@ public abstract class BaseDialog extends Dialog{
 	 * When false the back key is ignored and the dialog stays open.
 	 */
 	boolean wIsClosable = true;
+	/**
+	 * The layout onCreate shows, for subclasses that hand it to the constructor; 0 when the
+	 * subclass sets its own.
+	 */
+	private int layoutId;
 	
 	public BaseDialog(Context aContext) {
 		super(aContext, StyleIds.dialogTheme);
         this.wContext = aContext;
+	}
+
+	public BaseDialog(Context aContext, int layoutId) {
+		this(aContext);
+		this.layoutId = layoutId;
 	}
 	
 	@Override
@@ -32,6 +42,9 @@ public abstract class BaseDialog extends Dialog{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (layoutId != 0) {
+            setContentView(layoutId);
+        }
         // Set after super.onCreate so the window already exists when the animation style is
         // applied.
         getWindow().getAttributes().windowAnimations = StyleIds.dialogAnimation;

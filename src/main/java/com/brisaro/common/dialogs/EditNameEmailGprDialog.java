@@ -122,7 +122,7 @@ public class EditNameEmailGprDialog extends GeneralSmallDialog
     editEmailField.setText(email);
 
     //Hide for facebook users
-    if (UserType.fromId(CommonApplication.getInstance().getUser().user_type_int) == UserType.IS_FACEBOOK)
+    if (UserType.fromId(CommonApplication.getInstance().getMainResponse().user_type_int) == UserType.IS_FACEBOOK)
     {
     	findViewById(R.id.q9).setVisibility(View.GONE);
     }
@@ -149,7 +149,7 @@ public class EditNameEmailGprDialog extends GeneralSmallDialog
       @Override
       public void onClick(View v) {
         //if showing gtc, checkbox needs to be checked before processing continue click
-        if((gtcLinearLayout.getVisibility() == View.VISIBLE && gtcCheck.isChecked()) || CommonApplication.getInstance().getUser().acceptedGtc)
+        if((gtcLinearLayout.getVisibility() == View.VISIBLE && gtcCheck.isChecked()) || CommonApplication.getInstance().getMainResponse().acceptedGtc)
         {
           //get values
           String newName = editNameField.getText();
@@ -196,10 +196,10 @@ public class EditNameEmailGprDialog extends GeneralSmallDialog
     editEmailIcon.setOnClickListener(emailClickListener);
 
     //set the checkbox state according to user's state
-    gtcCheck.setChecked(CommonApplication.getInstance().getUser().acceptedGtc);
+    gtcCheck.setChecked(CommonApplication.getInstance().getMainResponse().acceptedGtc);
     // Until the terms are accepted, continue starts disabled and follows the checkbox through the
     // listener below.
-    if (!CommonApplication.getInstance().getUser().acceptedGtc)
+    if (!CommonApplication.getInstance().getMainResponse().acceptedGtc)
     {
       setTermsLink((MyTextView) findViewById(R.id.A9));
       gtcLinearLayout.setVisibility(View.VISIBLE);
@@ -221,9 +221,9 @@ public class EditNameEmailGprDialog extends GeneralSmallDialog
 
     // Starts checked only when the user's current loyalty level equals the one passed to the
     // constructor.
-    emailOptInCheck.setChecked(CommonApplication.getInstance().getUser().loyaltyLevel == loyaltyLevel);
+    emailOptInCheck.setChecked(CommonApplication.getInstance().getMainResponse().loyaltyLevel == loyaltyLevel);
 
-    if (CommonApplication.getInstance().getUser().loyaltyLevel > 1)
+    if (CommonApplication.getInstance().getMainResponse().loyaltyLevel > 1)
     {
       emailOptInLayout.setVisibility(View.VISIBLE);
     }

@@ -66,7 +66,7 @@ public class EmailSubscribeDialog extends GeneralSmallDialog
     final MyTextView termsLink = (MyTextView) findViewById(R.id.L2);
     final LinearLayout termsLayout = (LinearLayout) findViewById(R.id.K2);
 
-    if (CommonApplication.getInstance().getUser().acceptedGtc)
+    if (CommonApplication.getInstance().getMainResponse().acceptedGtc)
     {
       termsLayout.setVisibility(View.GONE);
       termsAcceptCheckBox.setChecked(true);

@@ -54,7 +54,6 @@ import unnamed.LeaderboardAdapter;
 import unnamed.LeaderboardsListener;
 import unnamed.GeneralUserListener;
 import unnamed.StringIds;
-import unnamed.TimeUtils;
 import unnamed.TrophiesAdapter;
 import com.brisaro.common.util.UserName;
 import unnamed.ViewIds;
@@ -775,7 +774,7 @@ public class LeaderboardsDialog extends BaseDialog
         //time until prize money
         //---------
         long remainingTime = pLeaderboardResponse.currentLeaderboardEnds - CommonApplication.getServerTimeMillis();
-        long[] dhm = TimeUtils.toDaysHoursMinutes(remainingTime);
+        long[] dhm = Utilities.toDaysHoursMinutes(remainingTime);
 
         wTV_timeUntilPrizepoolEndsValue.setText(Html.fromHtml("<font color=#ffffff>$1</font> <font color=#16efff>$2</font>".replace("$1", "Ends in: ").replace("$2", dhm[0] + "d " + dhm[1] + "h " + dhm[2] + "m")));
 

@@ -27,7 +27,7 @@ import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.GameSubId;
 import com.brisaro.common.platform.responses.PalsUserAppResponse;
 import com.brisaro.common.platform.responses.ReleasedAppResponse;
-import com.brisaro.common.util.Log;
+import unnamed.AppLog;
 import com.brisaro.common.views.MyTextView;
 
 import java.util.ArrayList;
@@ -280,7 +280,7 @@ public class MoreGamesDialog extends GeneralBigDialog
 						try {
 							wContext.startActivity(wIntent);
 						} catch (android.content.ActivityNotFoundException ex) {
-							Log.d("MoreGamesDialog", "onItemClick: " + apps.get(_iGamePosition).url, ex);
+							AppLog.d("MoreGamesDialog", "onItemClick: " + apps.get(_iGamePosition).url, ex);
 						}
 
 					}
@@ -338,7 +338,7 @@ public class MoreGamesDialog extends GeneralBigDialog
 							try {
 								wContext.startActivity(wIntent);
 							} catch (ActivityNotFoundException ex) {
-								Log.d("MoreGamesDialog", "onItemClick: " + apps.get(_iGamePosition).linkUrl, ex);
+								AppLog.d("MoreGamesDialog", "onItemClick: " + apps.get(_iGamePosition).linkUrl, ex);
 							}
 
 						}

@@ -56,7 +56,6 @@ import unnamed.LayoutIds;
 import unnamed.RawIds;
 import unnamed.StringIds;
 import unnamed.TableAdapter;
-import unnamed.TimeUtils;
 import unnamed.ViewIds;
 
 public class VipLoyaltyDialog extends BaseDialog {
@@ -239,7 +238,7 @@ public class VipLoyaltyDialog extends BaseDialog {
 
             /** its timer **/
             if (vipLoyaltyResponse.minsToDowngrade != null) {
-                String timeMessage = TimeUtils.formatMinutes(vipLoyaltyResponse.minsToDowngrade);
+                String timeMessage = Utilities.formatDurationLocalized(vipLoyaltyResponse.minsToDowngrade * 60000L);
                 // Only the first word of the formatted time (the leading number) is doubled in
                 // size and coloured red. The rest, plus the downgrade text, stays white.
                 int identLenght = timeMessage.split(" ")[0].length();

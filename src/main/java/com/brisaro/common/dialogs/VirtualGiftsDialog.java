@@ -48,7 +48,7 @@ import java.util.Set;
 
 import com.brisaro.common.util.FormatMoney;
 import unnamed.DrawableIds;
-import unnamed.GiftListAdapter;
+import com.brisaro.common.adapters.VirtualGiftsAdapter;
 import unnamed.LayoutIds;
 import unnamed.ScreenUtils;
 import unnamed.SoundIds;
@@ -76,8 +76,8 @@ public class VirtualGiftsDialog extends Dialog {
     private MyButton confirmBtn;
     private MyButton cancelBtn;
     private VirtualGiftResponse gift;
-    private GiftListAdapter topAdapter;
-    private GiftListAdapter bottomAdapter;
+    private VirtualGiftsAdapter topAdapter;
+    private VirtualGiftsAdapter bottomAdapter;
     private RadioGroup radioGroup;
     private Context context;
     private float scale = 1;
@@ -197,8 +197,8 @@ public class VirtualGiftsDialog extends Dialog {
 
         System.gc();
         defaultBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.defaultGift, new BitmapFactory.Options());
-        topAdapter = new GiftListAdapter(context, defaultBitmap);
-        bottomAdapter = new GiftListAdapter(context, defaultBitmap);
+        topAdapter = new VirtualGiftsAdapter(context, defaultBitmap);
+        bottomAdapter = new VirtualGiftsAdapter(context, defaultBitmap);
 
         radioGroup = (RadioGroup) this.findViewById(ViewIds.categoriesRadioGroup);
 
@@ -381,8 +381,8 @@ public class VirtualGiftsDialog extends Dialog {
             @Override
             public void run() {
 
-                topAdapter.setListHeight(topListView.getMeasuredHeight());
-                bottomAdapter.setListHeight(bottomListView.getMeasuredHeight());
+                topAdapter.setImageSize(topListView.getMeasuredHeight());
+                bottomAdapter.setImageSize(bottomListView.getMeasuredHeight());
                 // Checking the main category also fires the change listener, which sets the same
                 // split as the next lines.
                 radioGroup.check(response.main_category_id);

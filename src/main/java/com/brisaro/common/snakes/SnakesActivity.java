@@ -43,7 +43,7 @@ import com.brisaro.common.snakes.connection.DownloadZip;
 import com.brisaro.common.sounds.SoundPoolManager;
 import com.brisaro.common.sounds.CommonSoundResource;
 import com.brisaro.common.util.AnalyticsUtils;
-import com.brisaro.common.util.Log;
+import unnamed.AppLog;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class SnakesActivity extends ImmersiveActivity
 		{
 			bgMusicPlayer.start();
 		}
-		Log.info("SnakesActivity", "onCompletion: loop background music");	
+		AppLog.info("SnakesActivity", "onCompletion: loop background music");	
 	}
 	
 	
@@ -225,7 +225,7 @@ public class SnakesActivity extends ImmersiveActivity
 					{
 						long endTime = System.currentTimeMillis();
 						long duration = endTime - startTime;
-						Log.info("SnakesActivity", "Sounds loaded: " + (duration));
+						AppLog.info("SnakesActivity", "Sounds loaded: " + (duration));
 
 					}
 
@@ -233,7 +233,7 @@ public class SnakesActivity extends ImmersiveActivity
 					public void onLoadStart()
 					{
 						startTime = System.currentTimeMillis();
-						Log.info("SnakesActivity", "Start loading Sounds");
+						AppLog.info("SnakesActivity", "Start loading Sounds");
 
 					}
 				}, resources, 0.9F);
@@ -272,7 +272,7 @@ public class SnakesActivity extends ImmersiveActivity
 			dialogScale = ((screenWidth * 0.93f) / dialogView.getWidth());
 		}
 
-		Log.info("debug",
+		AppLog.info("debug",
 				"-- Dialog Scale Calc --" +
 						"\n\tScreen W/H: " + screenWidth +
 						"/" + screenHeight +
@@ -381,12 +381,12 @@ public class SnakesActivity extends ImmersiveActivity
 		{
 			public void run()
 			{
-				Log.debug("Files", "Path: " + drawablePath);
+				AppLog.debug("Files", "Path: " + drawablePath);
 				File directory = new File(drawablePath);
 				File[] files = directory.listFiles();
 				if (files != null)
 				{
-					Log.debug("Files", "Size: " + files.length);
+					AppLog.debug("Files", "Size: " + files.length);
 				}
 
 				// Checks if the resource files are already downloaded
@@ -400,7 +400,7 @@ public class SnakesActivity extends ImmersiveActivity
 						@Override
 						public void onDone()
 						{
-							Log.info("SnakesActivity", "Start Thread: onDone()");
+							AppLog.info("SnakesActivity", "Start Thread: onDone()");
 							startGameFor(SnakesActivity.this);
 						}
 
@@ -420,7 +420,7 @@ public class SnakesActivity extends ImmersiveActivity
 						@Override
 						public void onFail(Exception e)
 						{
-							Log.info("SnakesActivity", "Start Thread: onFail(): " + e);
+							AppLog.info("SnakesActivity", "Start Thread: onFail(): " + e);
 							CommonApplication.getInstance().showToast("Snakes & Ladders has experienced a problem.\nPlease try again!", true);
 							CommonApplication.getInstance().reportException(e);
 							AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_StartFail);
@@ -645,11 +645,11 @@ public class SnakesActivity extends ImmersiveActivity
 				bgMusicPlayer.stop();
 				bgMusicPlayer.release();
 
-				Log.warn("SnakesActivity", "CLOSE_BG_MUSIC!");
+				AppLog.warn("SnakesActivity", "CLOSE_BG_MUSIC!");
 			}
 			catch (IllegalStateException e)
 			{
-				Log.error("SnakesActivity", "onChainEventOccurred: ", e);
+				AppLog.error("SnakesActivity", "onChainEventOccurred: ", e);
 			}
 			finally
 			{
@@ -889,11 +889,11 @@ public class SnakesActivity extends ImmersiveActivity
 
 				bgMusicPlayer.setOnPreparedListener(this::onMusicPrepared);
 				bgMusicPlayer.setOnCompletionListener(this::onMusicCompleted);
-				Log.info("SnakesActivity", "startBackgroundMusic() Load and Play");
+				AppLog.info("SnakesActivity", "startBackgroundMusic() Load and Play");
 			}
 			catch (Exception e)
 			{
-				Log.error("SnakesActivity", "startBackgroundMusic: Error at bg music! ", e);
+				AppLog.error("SnakesActivity", "startBackgroundMusic: Error at bg music! ", e);
 				CommonApplication.getInstance().reportException(e);
 			}
 		}
@@ -901,7 +901,7 @@ public class SnakesActivity extends ImmersiveActivity
 		{
 			// An existing player is resumed here after onPause paused it.
 			bgMusicPlayer.start();
-			Log.info("SnakesActivity", "startBackgroundMusic() Play");
+			AppLog.info("SnakesActivity", "startBackgroundMusic() Play");
 		}
 	}
 

@@ -573,6 +573,16 @@ public class Utilities {
     }
 
     /**
+     * Splits a time span into whole days, hours and minutes: 90061000 ms gives {1, 1, 1}.
+     */
+    public static long[] toDaysHoursMinutes(long timeInMillis) {
+        long days = TimeUnit.MILLISECONDS.toDays(timeInMillis);
+        long hours = TimeUnit.MILLISECONDS.toHours(timeInMillis) % 24;
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(timeInMillis) % 60;
+        return new long[]{days, hours, minutes};
+    }
+
+    /**
      * Unlike formatDuration, minutes and seconds are always written and nothing is zero-padded.
      * The result ends with a trailing space.
      */

@@ -29,7 +29,7 @@ import com.brisaro.common.platform.GameId;
 import com.brisaro.common.platform.GameSubId;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.util.DateUtils;
-import com.brisaro.common.util.Log;
+import unnamed.AppLog;
 
 public class MmBottomPanel
 {
@@ -363,7 +363,7 @@ public class MmBottomPanel
 
   public final void drawBonusStage(ImageView view, int stage)
   {
-    Log.f(TAG, "makeBitmapForBonusStages: ");
+    AppLog.debug(TAG, "makeBitmapForBonusStages: ");
     if (stage > 3)
       stage = 0;
 

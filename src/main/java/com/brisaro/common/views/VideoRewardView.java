@@ -677,7 +677,7 @@ public class VideoRewardView {
                 startPath[1]
         );
         // curve from the chest to the middle of the diamond balance
-        p.curveTo(
+        p.cubicTo(
                 startPath[0] + pathr * +2.3f,
                 startPath[1] + pathr * +0.2f,
                 startPath[0] - pathr * +2.0f,
@@ -700,14 +700,14 @@ public class VideoRewardView {
         vrLeftReward.clearAnimation();// Make sure no other Animations are currently running
         vrLeftReward.setTranslationY(-vrLeftRewardTranslateYdist);
 
-        Animator moveY0 = ObjectAnimator.ofFloat(vrLeftReward, "translationY", -vrLeftRewardTranslateYdist, vrLeftRewardTranslateYdist).setDuration(1833);
+        ObjectAnimator moveY0 = ObjectAnimator.ofFloat(vrLeftReward, "translationY", -vrLeftRewardTranslateYdist, vrLeftRewardTranslateYdist).setDuration(1833);
         moveY0.setInterpolator(new EaseInterpolator(Ease.SINE_IN_OUT));
         moveY0.setStartDelay(107);
         // With infinite repeat, moveY0 never ends. The sequential set therefore never reaches
         // moveY1, and the bob is driven by moveY0 reversing alone.
         moveY0.setRepeatMode(ValueAnimator.REVERSE);
         moveY0.setRepeatCount(ValueAnimator.INFINITE);
-        Animator moveY1 = ObjectAnimator.ofFloat(vrLeftReward, "translationY", vrLeftRewardTranslateYdist, -vrLeftRewardTranslateYdist).setDuration(1833);
+        ObjectAnimator moveY1 = ObjectAnimator.ofFloat(vrLeftReward, "translationY", vrLeftRewardTranslateYdist, -vrLeftRewardTranslateYdist).setDuration(1833);
         moveY1.setInterpolator(new EaseInterpolator(Ease.SINE_IN_OUT));
         moveY1.setStartDelay(107);
         moveY1.setRepeatMode(ValueAnimator.REVERSE);

@@ -2,7 +2,7 @@ package com.brisaro.common.snakes.connection;
 
 import android.net.TrafficStats;
 
-import com.brisaro.common.util.Log;
+import unnamed.AppLog;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.io.ByteArrayOutputStream;
@@ -100,11 +100,11 @@ public final class DownloadZip {
             _location = dir.getAbsolutePath();
             _dirChecker(_location);
             try {
-                Log.info("UnZipUtil", "Starting to unzip");
+                AppLog.info("UnZipUtil", "Starting to unzip");
                 ZipInputStream zin = new ZipInputStream(this.input);
                 ZipEntry ze = null;
                 while ((ze = zin.getNextEntry()) != null) {
-                    Log.verbose("UnZipUtil", "Unzipping " + ze.getName());
+                    AppLog.verbose("UnZipUtil", "Unzipping " + ze.getName());
 
                     if (ze.isDirectory()) {
                         // Called only for its path check; the returned file is not used.
@@ -132,9 +132,9 @@ public final class DownloadZip {
 
                 }
                 zin.close();
-                Log.info("UnZipUtil", "Finished unzip");
+                AppLog.info("UnZipUtil", "Finished unzip");
             } catch (Exception e) {
-                Log.error("UnZipUtil", "Unzip Error", e);
+                AppLog.error("UnZipUtil", "Unzip Error", e);
                 throw new Exception("DecompressException", e);
             }
 
@@ -161,7 +161,7 @@ public final class DownloadZip {
 
         public final void _dirChecker(String dir) {
             File f = new File(dir);
-            Log.info("UnZipUtil", "creating dir: " + f.getAbsolutePath());
+            AppLog.info("UnZipUtil", "creating dir: " + f.getAbsolutePath());
             if(dir.length() >= 0) {
                 if(!f.isDirectory()) {
                     f.mkdirs();
@@ -200,14 +200,14 @@ public final class DownloadZip {
 
             @Override public void onProgress(long bytesRead, long contentLength, boolean done) {
                 if (done) {
-                    Log.info(TAG, "completed");
+                    AppLog.info(TAG, "completed");
                 } else {
                     if (firstCall) {
                         firstCall = false;
                         if (contentLength == -1) {
-                            Log.info(TAG, "content-length: unknown");
+                            AppLog.info(TAG, "content-length: unknown");
                         } else {
-                            Log.info(TAG, "content-length: " + contentLength);
+                            AppLog.info(TAG, "content-length: " + contentLength);
                         }
                     }
 
@@ -215,7 +215,7 @@ public final class DownloadZip {
                     // so 512 of 2048 bytes gives 25 rather than the 0 that dividing first would
                     // give.
                     if (contentLength != -1) {
-                        Log.info(TAG, String.valueOf(100 * bytesRead / contentLength) + "% done");
+                        AppLog.info(TAG, String.valueOf(100 * bytesRead / contentLength) + "% done");
                         progress.onPercent((int)(100 * bytesRead / contentLength));
                     }
                 }
@@ -242,7 +242,7 @@ public final class DownloadZip {
                 // onStart fires only after extraction completed without an exception.
                 progress.onStart();
             } catch (Exception e) {
-                Log.error("Decompress","unzip", e);
+                AppLog.error("Decompress","unzip", e);
                 progress.onError(e);
             }
 

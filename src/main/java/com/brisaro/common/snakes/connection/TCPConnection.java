@@ -2,7 +2,7 @@ package com.brisaro.common.snakes.connection;
 
 import android.os.SystemClock;
 
-import com.brisaro.common.util.Log;
+import unnamed.AppLog;
 import com.brisaro.gs.snake.protocol.Client;
 import com.brisaro.gs.snake.protocol.Server;
 import com.google.gson.JsonParseException;
@@ -58,13 +58,13 @@ public class TCPConnection extends AbstractConnection
 		InitialisingAndReceivingThread thread = this.thread;
 		if (thread != null)
 		{
-			Log.info("TCP_DISCONNECT", "DISCONNECT_BEFORE_JOIN");
+			AppLog.info("TCP_DISCONNECT", "DISCONNECT_BEFORE_JOIN");
 			// Order matters: clear the flag so no retry happens, interrupt to cut short the
 			// reconnect sleep, then close the socket to unblock a read in progress.
 			thread.running = false;
 			thread.interrupt();
 			thread.closeSocket();
-			Log.info("TCP_DISCONNECT", "DISCONNECT_BEFORE_IS_ALIVE");
+			AppLog.info("TCP_DISCONNECT", "DISCONNECT_BEFORE_IS_ALIVE");
 		}
 	}
 
@@ -145,7 +145,7 @@ public class TCPConnection extends AbstractConnection
 							final Server.ServerResponseHolder message = readResponse(socket);
 							if (message != null)
 							{
-								Log.verbose(TAG, "readMessageFromStream: " + message);
+								AppLog.verbose(TAG, "readMessageFromStream: " + message);
 								onMessageReceived(message);
 							}
 							else
@@ -205,7 +205,7 @@ public class TCPConnection extends AbstractConnection
 					// interrupt from disconnect() ends it early.
 					if (running)
 					{
-						Log.debug(TAG, "Reconnection THREAD SLEEP: " + reconnectDelay);
+						AppLog.debug(TAG, "Reconnection THREAD SLEEP: " + reconnectDelay);
 					}
 					try
 					{
@@ -279,7 +279,7 @@ public class TCPConnection extends AbstractConnection
 			outputStream.flush();
 			if (message.getType() != Client.MessageType.Heartbeat)
 			{
-				Log.verbose(TAG, "writeMessageToStream: " + message);
+				AppLog.verbose(TAG, "writeMessageToStream: " + message);
 			}
 			lastSendTime = SystemClock.elapsedRealtime();
 		}
