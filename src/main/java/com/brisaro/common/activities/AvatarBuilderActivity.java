@@ -72,7 +72,7 @@ import com.brisaro.common.util.undoredo.UndoCommand;
 import com.brisaro.common.util.undoredo.UndoStack;
 import com.brisaro.common.util.undoredo.UndoStackListener;
 import unnamed.AccessoryListAdapter;
-import unnamed.AccessorySetAdapter;
+import com.brisaro.common.adapters.AccessorySetAdapter;
 import unnamed.AccessoryTypeAdapter;
 import unnamed.CartAdapter;
 import com.brisaro.common.util.FormatMoney;

@@ -70,9 +70,9 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AmazonBillingListener;
 import unnamed.AppLog;
-import unnamed.BillingClientLifecycleListener;
+import com.brisaro.common.billing.BillingClientLifecycleListener;
 import unnamed.BillingInitializer;
-import unnamed.BuyChipsDiamondsDialog;
+import com.brisaro.common.dialogs.BuyChipsDiamondsDialog;
 import unnamed.BuyChipsDiamondsListener;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.dialogs.GeneralMessageDialog;

@@ -44,7 +44,7 @@ import java.util.Calendar;
 
 import unnamed.AppLog;
 import com.brisaro.common.dialogs.GeneralMessageDialog;
-import unnamed.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import unnamed.DrawableIds;
 import unnamed.EmailDialog;
 import unnamed.FacebookSdkListener;

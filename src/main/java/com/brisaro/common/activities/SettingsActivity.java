@@ -73,7 +73,7 @@ import unnamed.AppLog;
 import unnamed.CheckBoxIcons;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.dialogs.GeneralMessageDialog;
-import unnamed.EmailSubscribeDialog;
+import com.brisaro.common.dialogs.EmailSubscribeDialog;
 import unnamed.FacebookSdkWrapper;
 import unnamed.FeedbackDialog;
 import com.brisaro.common.dialogs.GDPRDialog;

@@ -50,7 +50,7 @@ import com.brisaro.common.util.FormatMoney;
 import unnamed.DrawableIds;
 import unnamed.EaseInterpolator;
 import unnamed.LayoutIds;
-import unnamed.LeaderboardAdapter;
+import com.brisaro.common.adapters.LeaderboardAdapter;
 import unnamed.LeaderboardsListener;
 import unnamed.GeneralUserListener;
 import unnamed.StringIds;

@@ -35,7 +35,7 @@ import java.util.Set;
 import unnamed.AppLog;
 import com.brisaro.common.util.FormatMoney;
 import unnamed.TableListener;
-import unnamed.TablesAdapter;
+import com.brisaro.roulette.adapters.TablesAdapter;
 
 public class ExploreTablesDialog extends GeneralBigDialog {
 	

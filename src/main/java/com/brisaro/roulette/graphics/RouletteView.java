@@ -13,7 +13,7 @@ import com.brisaro.roulette.engine.structures.GameRouletteType;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.RouletteThread;
+import com.brisaro.roulette.RouletteThread;
 
 /**
  * View that draws a RouletteScene every frame and forwards touches and lifecycle calls to a
