@@ -259,7 +259,7 @@ public class MoreGamesDialog extends GeneralBigDialog {
                         }
                     }
                     catch (Exception e) {
-                        CommonApplication.getInstance().showCenteredToast(wContext.getString(StringIds.link_open_error), false);
+                        CommonApplication.getInstance().showToast(wContext.getString(StringIds.link_open_error), false);
                         CommonApplication.getInstance().logException(e);
                     }
                 }

@@ -208,7 +208,7 @@ public class BuyChipsDiamondsDialog extends Dialog {
 
                     dispatchPurchase(adapter.getItem(itemsList.getCheckedItemPosition()), false);
                 } else {
-                    CommonApplication.getInstance().showMessage(context.getString(R.string.no_item_selected), true);
+                    CommonApplication.getInstance().showToast(context.getString(R.string.no_item_selected), true);
                 }
             }
         });

@@ -173,10 +173,10 @@ public class EditNameEmailGprDialog extends GeneralSmallDialog
             dismiss();
           } else if (isNewNameValid && !isNewEmailValid)
           {
-            CommonApplication.getInstance().showMessage(wContext.getString(R.string.z1), false);
+            CommonApplication.getInstance().showToast(wContext.getString(R.string.z1), false);
           } else if (!isNewNameValid && isNewEmailValid)
           {
-            CommonApplication.getInstance().showMessage("Name has to be less than 10 letters", false);
+            CommonApplication.getInstance().showToast("Name has to be less than 10 letters", false);
           } else if (isNewNameValid && isNewEmailValid)
           {
             Boolean emailOptInChosen = null;

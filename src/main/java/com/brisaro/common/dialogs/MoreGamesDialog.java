@@ -140,7 +140,7 @@ public class MoreGamesDialog extends GeneralBigDialog
 					numInstalled++;
 				}
 			} catch(RuntimeException rte) {
-				CommonApplication.getInstance().reportException(rte);
+				CommonApplication.getInstance().logException(rte);
 			}
 		}
 
@@ -345,9 +345,9 @@ public class MoreGamesDialog extends GeneralBigDialog
 					} catch (Exception e) {
 						// Any other failure shows a message to the user and is reported, instead
 						// of escaping the click.
-						CommonApplication.getInstance().showMessage(wContext.getString(R.string
+						CommonApplication.getInstance().showToast(wContext.getString(R.string
 								.error_open_link), false);
-						CommonApplication.getInstance().reportException(e);
+						CommonApplication.getInstance().logException(e);
 					}
 				}
 				}

@@ -121,10 +121,10 @@ public class RegistrationDialog extends ClosableLayoutDialog {
                         dismiss();
                     }
                     else if (n && !t) {
-                        CommonApplication.getInstance().showCenteredToast(wContext.getString(StringIds.invalidSubtitle), false);
+                        CommonApplication.getInstance().showToast(wContext.getString(StringIds.invalidSubtitle), false);
                     }
                     else if (!n && t) {
-                                        CommonApplication.getInstance().showCenteredToast("Name has to be less than 10 letters", false);
+                                        CommonApplication.getInstance().showToast("Name has to be less than 10 letters", false);
                     }
                     else if (n && t){
                     getListener(RegistrationDialog.this).onSubmit(nm, st,

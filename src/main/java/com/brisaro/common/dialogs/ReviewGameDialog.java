@@ -106,7 +106,7 @@ public class ReviewGameDialog extends GeneralBigDialog {
             label.setText(labelText);
             label.setTextColor(Color.WHITE);
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * 0.8f);
-            label.setTypeface(CommonApplication.getInstance().getTypeface());
+            label.setTypeface(CommonApplication.getInstance().getRegularFont());
 
             LinearLayout.LayoutParams layoutParams;
             // The row is 16% of baseSize high; for example 1000 gives 160 px, with an 80 px icon,
@@ -592,7 +592,7 @@ public class ReviewGameDialog extends GeneralBigDialog {
         optionsPanel.setVisibility(LinearLayout.GONE);
         questionText = (MyTextView) findViewById(R.id.review_options_question);
 
-        questionText.setTypeface(CommonApplication.getInstance().getTypeface());
+        questionText.setTypeface(CommonApplication.getInstance().getRegularFont());
         questionText.setText(R.string.review_options_question);
         submitButton = (MyButton) findViewById(R.id.review_options_submit);
         submitButton.setOnClickListener(okButtonClickListener);

@@ -361,7 +361,7 @@ public class VipLevelDialog extends Dialog {
      * Picks the price point that matches the store the app was installed from.
      */
     public final CheckoutPricePointResponse getCheckoutPricePoint(LoyaltyLevelDetails details) {
-        if (CommonApplication.getInstance().isAmazonStore()) {
+        if (CommonApplication.getInstance().isAmazonSubscription()) {
             return details.amazonCheckoutPricePointResponse;
         } else {
             return details.googleCheckoutPricePointResponse;

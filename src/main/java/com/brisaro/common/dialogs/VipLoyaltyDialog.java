@@ -588,7 +588,7 @@ public class VipLoyaltyDialog extends BaseDialog {
                 lowRibbonParts.setOnClickListener(null);
             }
         } catch (NullPointerException e) {
-            CommonApplication.getInstance().showCenteredToast(context.getString(StringIds.unknown_error_try_again_later), true);
+            CommonApplication.getInstance().showToast(context.getString(StringIds.unknown_error_try_again_later), true);
             dismiss();
 
             if (this.vipLoyaltyDialogListener != null) {
@@ -1189,7 +1189,7 @@ public class VipLoyaltyDialog extends BaseDialog {
             if(loyaltyLevelDetails != null) {
                 vipLoyaltyDialogListener.onPurchase(getGoogleOrAmazonPricePoint(loyaltyLevelDetails));
             } else {
-                CommonApplication.getInstance().showCenteredToast(context.getString(
+                CommonApplication.getInstance().showToast(context.getString(
                         StringIds.activation_done_please_restart), true);
             }
         }

@@ -53,7 +53,7 @@ public class VipPopupDialog extends GeneralSmallDialog
 		titleText.setText(context.getString(R.string.h5).replace("$1",
 				FormatMoney.formatWithWords(amount)));
 		final EditText editText = findViewById(R.id.ve);
-		editText.setTypeface(CommonApplication.getInstance().getAppTypeface());
+		editText.setTypeface(CommonApplication.getInstance().getRegularFont());
 		final Button submitButton = findViewById(R.id.tf);
 		submitButton.setOnClickListener(v -> submitInput(editText, v));
 		final CheckBox checkBox = findViewById(R.id.te);
@@ -91,6 +91,6 @@ public class VipPopupDialog extends GeneralSmallDialog
 			}
 		}
 		// invalid input or no listener to receive it
-		CommonApplication.getInstance().showMessage(context.getString(R.string.e5), false);
+		CommonApplication.getInstance().showToast(context.getString(R.string.e5), false);
 	}
 }

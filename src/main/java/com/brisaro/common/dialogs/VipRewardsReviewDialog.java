@@ -238,7 +238,7 @@ public class VipRewardsReviewDialog extends Dialog
 	}
 
 	public final CheckoutPricePointResponse pickCheckoutPricePoint(LoyaltyLevelDetails levelDetails) {
-		return CommonApplication.getInstance().isAmazonStore() ?
+		return CommonApplication.getInstance().isAmazonSubscription() ?
 				levelDetails.amazonCheckoutPricePointResponse : levelDetails.googleCheckoutPricePointResponse;
 	}
 

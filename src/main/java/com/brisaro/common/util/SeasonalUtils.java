@@ -51,17 +51,17 @@ public class SeasonalUtils {
         // are removed.
         if (seasonalResources == null || seasonalResources.seasonalResourcesId==0) {
             clearCachedFiles();
-            CommonApplication.getInstance().savePreference(SEASONAL_PREFRENCE_STORED_KEY, null);
+            CommonApplication.getInstance().putStringPreference(SEASONAL_PREFRENCE_STORED_KEY, null);
             return;
         }
 
-        String currentSeasonalPrefString = CommonApplication.getInstance().getAppPreferences().getString(SEASONAL_PREFRENCE_STORED_KEY, null);
+        String currentSeasonalPrefString = CommonApplication.getInstance().getPreferences().getString(SEASONAL_PREFRENCE_STORED_KEY, null);
         if (currentSeasonalPrefString != null) {
             SeasonalPreferences currentSeasonalPrefs = CommonApplication.getGson().fromJson(currentSeasonalPrefString, SeasonalPreferences.class);
             // When the season id differs, old files are cleared before the new download.
             if (currentSeasonalPrefs.id != seasonalResources.seasonalResourcesId) {
                 clearCachedFiles();
-                CommonApplication.getInstance().savePreference(SEASONAL_PREFRENCE_STORED_KEY, null);
+                CommonApplication.getInstance().putStringPreference(SEASONAL_PREFRENCE_STORED_KEY, null);
             } else if (currentSeasonalPrefs.state == 0) {
                     // Only the menu image field is compared; other changed fields under the same
                     // id with state 0 do not trigger a download.
@@ -71,7 +71,7 @@ public class SeasonalUtils {
                 }
 
                 clearCachedFiles();
-                CommonApplication.getInstance().savePreference(SEASONAL_PREFRENCE_STORED_KEY, null);
+                CommonApplication.getInstance().putStringPreference(SEASONAL_PREFRENCE_STORED_KEY, null);
             }
 
 
@@ -116,12 +116,12 @@ public class SeasonalUtils {
                     // Invalid prefs stored, usually reflecting a bad download attempt.
                     SeasonalPreferences seasonalPreferences = new SeasonalPreferences(seasonalResources.seasonalResourcesId, seasonalResources.sound
                             , seasonalResources.menu_image, seasonalResources.particles_image, seasonalResources.purchases_image, 1);
-                    CommonApplication.getInstance().savePreference(SEASONAL_PREFRENCE_STORED_KEY, CommonApplication.getGson().toJson(seasonalPreferences));
+                    CommonApplication.getInstance().putStringPreference(SEASONAL_PREFRENCE_STORED_KEY, CommonApplication.getGson().toJson(seasonalPreferences));
                 } else {
                     // All images were downloaded successfully or don't exist.  The prefs store entire seasonal item, not just the files the are downloaded currently.
                     SeasonalPreferences seasonalPreferences = new SeasonalPreferences(seasonalResources.seasonalResourcesId, seasonalResources.sound
                             , seasonalResources.menu_image, seasonalResources.particles_image, seasonalResources.purchases_image, 0);
-                    CommonApplication.getInstance().savePreference(SEASONAL_PREFRENCE_STORED_KEY, CommonApplication.getGson().toJson(seasonalPreferences));
+                    CommonApplication.getInstance().putStringPreference(SEASONAL_PREFRENCE_STORED_KEY, CommonApplication.getGson().toJson(seasonalPreferences));
                 }
                 AppLog.verbose("THREAD", "ENDED");
             } finally {
@@ -199,7 +199,7 @@ public class SeasonalUtils {
      * never read.
      */
     public static FileInputStream openCachedFile(String fileName) {
-        String currentSeasonalPrefString = CommonApplication.getInstance().getAppPreferences().getString(SEASONAL_PREFRENCE_STORED_KEY, null);
+        String currentSeasonalPrefString = CommonApplication.getInstance().getPreferences().getString(SEASONAL_PREFRENCE_STORED_KEY, null);
         if (currentSeasonalPrefString != null) {
             SeasonalPreferences currentSeasonalPrefs = CommonApplication.getGson().fromJson(currentSeasonalPrefString, SeasonalPreferences.class);
             if (currentSeasonalPrefs.state == 0) {
@@ -215,7 +215,7 @@ public class SeasonalUtils {
     }
 
     public static int getStoredSeasonalId() {
-        String currentSeasonalPrefString = CommonApplication.getInstance().getAppPreferences().getString(SEASONAL_PREFRENCE_STORED_KEY, null);
+        String currentSeasonalPrefString = CommonApplication.getInstance().getPreferences().getString(SEASONAL_PREFRENCE_STORED_KEY, null);
         if (currentSeasonalPrefString != null) {
             SeasonalPreferences currentSeasonalPrefs = CommonApplication.getGson().fromJson(currentSeasonalPrefString, SeasonalPreferences.class);
             if (currentSeasonalPrefs.state == 0) {
