@@ -46,7 +46,7 @@ public class TimeLeft extends GraphicsNode {
         paintTxt.setDither(true);
         paintTxt.setAntiAlias(true);
         paintTxt.setColor(TIMELEFT_COLOR_START);
-        // The same literal size is passed to BitmapLoader.j when drawing.
+        // The same literal size is passed to Utilities.drawCenteredTextSecondaryFont when drawing.
         paintTxt.setTextSize(21.4f);
         preparelines(bettingTime);
     }
