@@ -27,7 +27,7 @@ import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.GameSubId;
 import com.brisaro.common.platform.responses.PalsUserAppResponse;
 import com.brisaro.common.platform.responses.ReleasedAppResponse;
-import com.brisaro.common.util.Log;
+import unnamed.AppLog;
 import com.brisaro.common.views.MyTextView;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class MoreGamesDialog extends GeneralBigDialog
 					numInstalled++;
 				}
 			} catch(RuntimeException rte) {
-				CommonApplication.getInstance().reportException(rte);
+				CommonApplication.getInstance().logException(rte);
 			}
 		}
 
@@ -280,7 +280,7 @@ public class MoreGamesDialog extends GeneralBigDialog
 						try {
 							wContext.startActivity(wIntent);
 						} catch (android.content.ActivityNotFoundException ex) {
-							Log.d("MoreGamesDialog", "onItemClick: " + apps.get(_iGamePosition).url, ex);
+							AppLog.d("MoreGamesDialog", "onItemClick: " + apps.get(_iGamePosition).url, ex);
 						}
 
 					}
@@ -338,16 +338,16 @@ public class MoreGamesDialog extends GeneralBigDialog
 							try {
 								wContext.startActivity(wIntent);
 							} catch (ActivityNotFoundException ex) {
-								Log.d("MoreGamesDialog", "onItemClick: " + apps.get(_iGamePosition).linkUrl, ex);
+								AppLog.d("MoreGamesDialog", "onItemClick: " + apps.get(_iGamePosition).linkUrl, ex);
 							}
 
 						}
 					} catch (Exception e) {
 						// Any other failure shows a message to the user and is reported, instead
 						// of escaping the click.
-						CommonApplication.getInstance().showMessage(wContext.getString(R.string
+						CommonApplication.getInstance().showToast(wContext.getString(R.string
 								.error_open_link), false);
-						CommonApplication.getInstance().reportException(e);
+						CommonApplication.getInstance().logException(e);
 					}
 				}
 				}

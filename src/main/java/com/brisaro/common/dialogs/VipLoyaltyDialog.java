@@ -56,7 +56,6 @@ import unnamed.LayoutIds;
 import unnamed.RawIds;
 import unnamed.StringIds;
 import unnamed.TableAdapter;
-import unnamed.TimeUtils;
 import unnamed.ViewIds;
 
 public class VipLoyaltyDialog extends BaseDialog {
@@ -239,7 +238,7 @@ public class VipLoyaltyDialog extends BaseDialog {
 
             /** its timer **/
             if (vipLoyaltyResponse.minsToDowngrade != null) {
-                String timeMessage = TimeUtils.formatMinutes(vipLoyaltyResponse.minsToDowngrade);
+                String timeMessage = Utilities.formatDurationLocalized(vipLoyaltyResponse.minsToDowngrade * 60000L);
                 // Only the first word of the formatted time (the leading number) is doubled in
                 // size and coloured red. The rest, plus the downgrade text, stays white.
                 int identLenght = timeMessage.split(" ")[0].length();
@@ -589,7 +588,7 @@ public class VipLoyaltyDialog extends BaseDialog {
                 lowRibbonParts.setOnClickListener(null);
             }
         } catch (NullPointerException e) {
-            CommonApplication.getInstance().showCenteredToast(context.getString(StringIds.unknown_error_try_again_later), true);
+            CommonApplication.getInstance().showToast(context.getString(StringIds.unknown_error_try_again_later), true);
             dismiss();
 
             if (this.vipLoyaltyDialogListener != null) {
@@ -1190,7 +1189,7 @@ public class VipLoyaltyDialog extends BaseDialog {
             if(loyaltyLevelDetails != null) {
                 vipLoyaltyDialogListener.onPurchase(getGoogleOrAmazonPricePoint(loyaltyLevelDetails));
             } else {
-                CommonApplication.getInstance().showCenteredToast(context.getString(
+                CommonApplication.getInstance().showToast(context.getString(
                         StringIds.activation_done_please_restart), true);
             }
         }
