@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.roulette.R;
+import com.brisaro.roulette.messages.OpenDialogMessage;
+import com.brisaro.roulette.messages.OpenInGamePlayerDialog;
 import com.brisaro.roulette.engine.structures.BettingRound;
 import com.brisaro.roulette.engine.structures.GameRouletteType;
 import com.brisaro.roulette.engine.structures.GameStateKnownByPlayer;
@@ -189,7 +191,7 @@ public class RouletteGameThread extends Thread {
                                             // Both amounts are computed in long. For example,
                                             // smallBet 50 and bigBet 100 send 500 and 1000.
                                             Message.obtain(callbackHandler, CALLBACK_SITDOWN,
-                                                    new SitDownRequest(s.seatNo, scene.getGameConfiguration().smallBet * 10L
+                                                    new OpenDialogMessage(s.seatNo, scene.getGameConfiguration().smallBet * 10L
                                                             , 10L * scene.getGameConfiguration().bigBet)).sendToTarget();
                                         }
                                         break;
@@ -202,7 +204,7 @@ public class RouletteGameThread extends Thread {
                                             // occupied and opens the seat's entry from the last
                                             // game state.
                                             Message.obtain(callbackHandler, CALLBACK_VIEW_SEAT,
-                                                    new ViewSeatRequest(scene.lastGameState.seats[s.seatNo])).sendToTarget();
+                                                    new OpenInGamePlayerDialog(scene.lastGameState.seats[s.seatNo])).sendToTarget();
                                         }
                                         break;
                                     }

@@ -2,6 +2,7 @@ package com.brisaro.roulette;
 
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.util.LruCache;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.platform.Constants;
@@ -20,6 +21,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +57,13 @@ public class RouletteApplication extends CommonApplication {
 			TimeUnit.SECONDS, new SynchronousQueue<Runnable>(),
 			new ThreadPoolExecutor.DiscardPolicy());
 	
+	/**
+	 * Loads the avatars of the players at the table, one at a time; Seat keeps them, already
+	 * cropped, in avatarCache by player id.
+	 */
+	public static ExecutorService avatarExecutor = Executors.newSingleThreadExecutor();
+	public static LruCache<Long, Bitmap> avatarCache = new LruCache<Long, Bitmap>(12);
+
 	public static boolean isVibrationEnabled()
 	{
 		return CommonApplication.instance.getPreferences().getBoolean(

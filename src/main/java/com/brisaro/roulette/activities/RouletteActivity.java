@@ -51,8 +51,19 @@ import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.GiftWrapper;
 import com.brisaro.roulette.graphics.RouletteResources;
 import com.brisaro.roulette.graphics.RouletteView;
+import com.brisaro.roulette.dialogs.BuyIntoGameDialog_Roulette;
+import com.brisaro.roulette.dialogs.ChatDialog;
+import com.brisaro.roulette.dialogs.ExploreStrategiesInGameDialog;
+import com.brisaro.roulette.interfaces.BuyIntoGameDialogListener;
+import com.brisaro.roulette.interfaces.ChatDialogListener;
+import com.brisaro.roulette.interfaces.ExploreStrategiesDialogListener;
+import com.brisaro.roulette.interfaces.FrenchBetListener;
+import com.brisaro.roulette.messages.OpenDialogMessage;
+import com.brisaro.roulette.messages.OpenInGamePlayerDialog;
 import com.brisaro.roulette.responses.GeneralPurchaseResponse;
 import com.brisaro.roulette.responses.MainResponse_2;
+import com.brisaro.roulette.requests.GetRouletteStrategiesRequest;
+import com.brisaro.roulette.requests.StrategyPurchaseRequest;
 import com.brisaro.roulette.responses.StrategiesResponse;
 import com.brisaro.roulette.server.communication.client2server.ClientToServerMessage;
 import com.brisaro.roulette.server.communication.client2server.ClientToServerMessageType;
@@ -79,13 +90,7 @@ import java.util.Map;
 import java.util.Queue;
 
 import unnamed.AppLog;
-import unnamed.BetAction;
-import unnamed.BetRequest;
-import unnamed.BuyInDialog;
-import unnamed.BuyInListener;
 import com.brisaro.common.interfaces.GeneralMessageDialogListener;
-import unnamed.ChatDialog;
-import unnamed.ChatDialogListener;
 import com.brisaro.common.dialogs.GeneralMessageDialog;
 import unnamed.ConfirmationDialog;
 import unnamed.ConfirmationListener;
@@ -98,14 +103,9 @@ import unnamed.PrivateMessageDialog;
 import unnamed.PrivateMessageListener;
 import unnamed.ResourceLoader;
 import unnamed.ScreenUtils;
-import unnamed.StrategiesDialog;
-import unnamed.StrategiesListener;
-import unnamed.StrategiesRequest;
-import unnamed.StrategyPurchaseRequest;
 import com.brisaro.common.util.UserName;
 import unnamed.UserProfileListener;
 import unnamed.VirtualGiftListener;
-import unnamed.WheelListener;
 
 @SuppressWarnings("ResultOfMethodCallIgnored")
 public class RouletteActivity extends BaseActivity {
@@ -122,7 +122,7 @@ public class RouletteActivity extends BaseActivity {
 
     public GameStateAndConfiguration gameState;
 
-    public BuyInDialog buyInDialog;
+    public BuyIntoGameDialog_Roulette buyInDialog;
 
     public VirtualGiftsDialog virtualGiftsDialog;
 
@@ -146,7 +146,7 @@ public class RouletteActivity extends BaseActivity {
     public StringBuilder fullChatText;
     public Queue recentChatMessages;
 
-    public StrategiesDialog strategiesDialog;
+    public ExploreStrategiesInGameDialog strategiesDialog;
 
     public PrivateMessageDialog privateMessageDialog;
 
@@ -175,7 +175,7 @@ public class RouletteActivity extends BaseActivity {
      * JOIN_CURRENT_TABLE with the chosen seat and the chips brought to the table, then logs a SIT
      * event.
      */
-    public BuyInListener buyInListener = new BuyInListener() {
+    public BuyIntoGameDialogListener buyInListener = new BuyIntoGameDialogListener() {
 
         @Override
         public void onBuyIn(final long totalChipsInTable, final int seat, final boolean refill) {
@@ -192,7 +192,7 @@ public class RouletteActivity extends BaseActivity {
         }
 
         @Override
-        public void onCancelOrDismiss(boolean isPromptCancelledOrDismissed) {
+        public void onAutoSitChanged(boolean isPromptCancelledOrDismissed) {
             AppLog.info("buyIntoGameDialogRoulette", "buyIntoGameDialogListener.onCancelOrDismiss" + isPromptCancelledOrDismissed);
         }
     };
@@ -259,24 +259,24 @@ public class RouletteActivity extends BaseActivity {
         public void run() {
             runOnUiThread(RouletteActivity.this.showProgressBarRunnable);
 
-            if (RouletteApplication.cachedStrategies == null) {
-                Object first = new StrategiesRequest(CommonApplication.getInstance()
+            if (RouletteApplication.strategiesResponse == null) {
+                Object first = new GetRouletteStrategiesRequest(CommonApplication.getInstance()
                         .getMainResponse().access_code, CommonApplication.getInstance().getGameServerResponse().id).call().first;
                 if (first != null) {
-                    RouletteApplication.cachedStrategies = (StrategiesResponse) first;
+                    RouletteApplication.strategiesResponse = (StrategiesResponse) first;
                 }
             }
 
-            if (RouletteApplication.cachedStrategies != null && RouletteApplication.cachedStrategies.strategiesResponse != null) {
+            if (RouletteApplication.strategiesResponse != null && RouletteApplication.strategiesResponse.strategiesResponse != null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         RouletteActivity.this.hideProgressBarRunnable.run();
                         if (strategiesDialog == null) {
-                            strategiesDialog = new StrategiesDialog(RouletteActivity.this, rouletteView.getRouletteScene(), new StrategiesListener() {
+                            strategiesDialog = new ExploreStrategiesInGameDialog(RouletteActivity.this, rouletteView.getRouletteScene(), new ExploreStrategiesDialogListener() {
 
                                 @Override
-                                public void onBuy(long strategyId, int diamondsCost) {
+                                public void onStrategySelected(long strategyId, int diamondsCost) {
                                     if (CommonApplication.getInstance().getMainResponse().diamonds < diamondsCost) {
                                         CommonApplication.getInstance().showCenteredToast(getString(R.string.strategy_not_enough_diamonds),
                                                 false);
@@ -287,13 +287,13 @@ public class RouletteActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onPostMessage(int whatValue, Object obj) {
+                                public void onStrategyAction(int whatValue, Object obj) {
                                     android.os.Message.obtain(rouletteView.getMessageReceiverHandler(), whatValue, obj).sendToTarget();
                                 }
                             });
                         }
-                        strategiesDialog.setBetLimits(gameState.getConfiguration().getSmallBet(), gameState.getConfiguration().getBigBet());
-                        strategiesDialog.showStrategies(RouletteApplication.cachedStrategies.strategiesResponse, rouletteView.getRouletteScene()
+                        strategiesDialog.updateStrategyStats(gameState.getConfiguration().getSmallBet(), gameState.getConfiguration().getBigBet());
+                        strategiesDialog.showStrategies(RouletteApplication.strategiesResponse.strategiesResponse, rouletteView.getRouletteScene()
                                 .getPlayerBalance());
                     }
                 });
@@ -508,8 +508,8 @@ public class RouletteActivity extends BaseActivity {
 
             messageHandler = new Handler() {
 
-                private void placeBet(final BetRequest betRequest) {
-                    buyInDialog.showBuyInPrompt(false, CommonApplication.getInstance().getMainResponse().chips,
+                private void placeBet(final OpenDialogMessage betRequest) {
+                    buyInDialog.setConfiguration2(false, CommonApplication.getInstance().getMainResponse().chips,
                             betRequest.getChipsRequired(), betRequest.getStake(), betRequest.getBetType());
                 }
 
@@ -587,7 +587,7 @@ public class RouletteActivity extends BaseActivity {
                             // prompt opens only when chips are positive and at least the dialog's
                             // minimum buy-in. Otherwise the bet is dropped with no message.
                             case 8209: {
-                                BetRequest betRequest = (BetRequest) msg.obj;
+                                OpenDialogMessage betRequest = (OpenDialogMessage) msg.obj;
 
                                 // is player enough chips to call
                                 if (CommonApplication.getInstance().getMainResponse().chips < betRequest.getChipsRequired()) {
@@ -620,8 +620,8 @@ public class RouletteActivity extends BaseActivity {
                                 executor.submit(getProfileInGameDetailsRunnable);
                                 break;
                             case 8210: {
-                                BetAction betAction = (BetAction) msg.obj;
-                                executor.submit(new BetActionTask(betAction.getBetPositions(), avatarSize));
+                                OpenInGamePlayerDialog betAction = (OpenInGamePlayerDialog) msg.obj;
+                                executor.submit(new BetActionTask(betAction.getPlayerId(), avatarSize));
                                 break;
                             }
                             case 8232:
@@ -978,16 +978,16 @@ public class RouletteActivity extends BaseActivity {
                     frenchBetParent.getLayoutParams().height = betWheelAreaHeight;
                     frenchBetParent.getLayoutParams().width = (int) (AllPrecomputations.HEIGHT * 0.39f * 3.35f);
                     frenchBetParent.setPadding((int) (0.13f * betWheelAreaHeight), (int) (0.07f * betWheelAreaHeight), 0, 0);
-                    wheelView.setup(betWheelAreaHeight, new WheelListener() {
+                    wheelView.setup(betWheelAreaHeight, new FrenchBetListener() {
 
                         @Override
-                        public void onBetSelected(int[] betPositions) {
+                        public void onBetHovered(int[] betPositions) {
                             android.os.Message.obtain(rouletteView.getMessageReceiverHandler(), 8234,
                                     new FrenchBetsWheelView.BetPositions(betPositions)).sendToTarget();
                         }
 
                         @Override
-                        public void onBetReleased(int[] betPositions) {
+                        public void onBetPlaced(int[] betPositions) {
                             // Releasing a bet both forwards the selected positions to the render
                             // thread and closes the wheel.
                             android.os.Message.obtain(rouletteView.getMessageReceiverHandler(), 8233,
@@ -1247,7 +1247,7 @@ public class RouletteActivity extends BaseActivity {
      */
     public final void initDialogs() {
         leaveTableDialog = new ConfirmationDialog(this, R.string.leave_table_dialog_title, true);
-        buyInDialog = new BuyInDialog(this);
+        buyInDialog = new BuyIntoGameDialog_Roulette(this);
 
         authFailedDialog = new GeneralMessageDialog(this, R.string.sorry, R.string.authentication_failed, new int[]{
                 R.layout.general_dialog_green_button
@@ -1399,7 +1399,7 @@ public class RouletteActivity extends BaseActivity {
             public void onCancel() {
             }
         });
-        buyInDialog.setBuyInListener(buyInListener);
+        buyInDialog.addListener(buyInListener);
 
         userProfileDialog = new UserProfileDialog(this);
         userProfileDialog.setActionsDisabled(true);
@@ -1522,9 +1522,9 @@ public class RouletteActivity extends BaseActivity {
         });
 
         chatDialog = new ChatDialog(this, messageHandler);
-        chatDialog.setListener(new ChatDialogListener() {
+        chatDialog.addListener(new ChatDialogListener() {
             @Override
-            public void onRecentChatRequested() {
+            public void onChatClosed() {
                 String recentChat = getRecentChatText();
                 messageInputDialog.showWithText(recentChat);
             }
@@ -1576,7 +1576,7 @@ public class RouletteActivity extends BaseActivity {
                     tableChatText.insert(0, chatLine + "\n");
                 }
                 fullChatText.insert(0, chatLine + "\n");
-                chatDialog.setChatText(tableChatText.toString());
+                chatDialog.setMessage(tableChatText.toString());
             }
         });
     }
@@ -1761,9 +1761,9 @@ public class RouletteActivity extends BaseActivity {
 
         public final long strategyId;
         public final long diamondsCost;
-        public final StrategiesDialog strategiesDialog;
+        public final ExploreStrategiesInGameDialog strategiesDialog;
 
-        public StrategyPurchaser(long strategyId, long diamondsCost, StrategiesDialog strategiesDialog) {
+        public StrategyPurchaser(long strategyId, long diamondsCost, ExploreStrategiesInGameDialog strategiesDialog) {
             this.strategyId = strategyId;
             this.diamondsCost = diamondsCost;
             this.strategiesDialog = strategiesDialog;
@@ -1777,7 +1777,7 @@ public class RouletteActivity extends BaseActivity {
                     .getMainResponse().access_code, strategyId).call();
             if (result.first != null && GeneralPurchaseResponse.GeneralPurchaseResponseCode.valueOf(((GeneralPurchaseResponse) result.first).code)
                     == GeneralPurchaseResponse.GeneralPurchaseResponseCode.SUCCESS) {
-                RouletteApplication.cachedStrategies = (StrategiesResponse) new StrategiesRequest(CommonApplication.getInstance().getMainResponse().access_code, CommonApplication
+                RouletteApplication.strategiesResponse = (StrategiesResponse) new GetRouletteStrategiesRequest(CommonApplication.getInstance().getMainResponse().access_code, CommonApplication
                         .getInstance().getGameServerResponse().id).call().first;
                 runOnUiThread(new Runnable() {
 
@@ -1790,7 +1790,7 @@ public class RouletteActivity extends BaseActivity {
                         }
                         CommonApplication.getInstance().getMainResponse().diamonds = ((GeneralPurchaseResponse) result.first).diamonds;
                         CommonApplication.getInstance().showCenteredToast(getString(R.string.success), false);
-                        strategiesDialog.showStrategies(RouletteApplication.cachedStrategies.strategiesResponse, rouletteView.getRouletteScene().getPlayerBalance());
+                        strategiesDialog.showStrategies(RouletteApplication.strategiesResponse.strategiesResponse, rouletteView.getRouletteScene().getPlayerBalance());
                         hideProgressBarRunnable.run();
                     }
                 });

@@ -14,7 +14,7 @@ import butterknife.OnTouch;
 
 import com.brisaro.common.dialogs.GeneralBigDialog;
 import com.brisaro.common.util.FormatMoney;
-import com.brisaro.common.util.Log;
+import unnamed.AppLog;
 import com.brisaro.common.views.MyTextView;
 import com.brisaro.roulette.R;
 import com.brisaro.roulette.interfaces.BuyIntoGameDialogListener;
@@ -156,7 +156,7 @@ public class BuyIntoGameDialog_Roulette extends GeneralBigDialog {
         for (BuyIntoGameDialogListener wListener : listeners) {
             // Runs once per listener, so with several listeners this logs several times and
             // refillPending is set each time.
-            Log.write("buyinto", "emitBuyIntoGameButtonPressed.wFlag_refill:" + refill);
+            AppLog.log("buyinto", "emitBuyIntoGameButtonPressed.wFlag_refill:" + refill);
             if (refill)
                 refillPending = true;
             wListener.onBuyIn(buyInAmount, seatId, refill);
@@ -200,7 +200,7 @@ public class BuyIntoGameDialog_Roulette extends GeneralBigDialog {
             increment = 1;
 
         refreshDisplay();
-        Log.write("buyinto", "setConfiguration(allvalues) wFlag_refill: " + pRefill + " wFlag_refillHasBeenPending: " + refillPending + " " + "wFlag_isPendingToShow: " + pendingToShow);
+        AppLog.log("buyinto", "setConfiguration(allvalues) wFlag_refill: " + pRefill + " wFlag_refillHasBeenPending: " + refillPending + " " + "wFlag_isPendingToShow: " + pendingToShow);
         // A non-refill configuration clears the pending refill and always shows.
         if (!pRefill) {
             refillPending = false;

@@ -97,7 +97,7 @@ public class ChatDialog extends GeneralClosableDialog {
             @Override
             public void onClick(View view) {
                 // Unlike the enter path, this path leaves the field's text in place.
-                Message.obtain(handler, 8207, editText.getText()).sendToTarget();
+                Message.obtain(handler, 8207, editText.getText().toString()).sendToTarget();
                 ChatDialog.this.hide();
             }
         });

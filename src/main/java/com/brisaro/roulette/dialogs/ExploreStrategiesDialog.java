@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.brisaro.common.CommonApplication;
-import com.brisaro.common.util.AsyncDrawableMechanism;
 import com.brisaro.common.views.MyTextView;
 import com.brisaro.roulette.R;
 import com.brisaro.roulette.adapters.StrategiesAdapter;
@@ -26,6 +25,8 @@ import com.brisaro.roulette.responses.StrategyResponse;
 import com.brisaro.roulette.views.StrategyPreviewTorchView;
 
 import java.util.List;
+
+import unnamed.ScreenUtils;
 
 /**
  * Full-screen dialog that lists strategies and, when one's info is opened, shows its description,
@@ -53,7 +54,7 @@ public class ExploreStrategiesDialog extends Dialog
         final Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_strategy_icon, new BitmapFactory.Options());
     	adapter = new StrategiesAdapter(getContext(), new StrategiesAdapter.StrategyAdapterListener() {
 			@Override
-			public void onStrategyInfoSelected( final String title, final String description, final int imageId, final View selectedView, final View infoButton){
+			public void onStrategySelected( final String title, final String description, final int imageId, final View selectedView, final View infoButton){
 				// Keyframes 0, 0, 2, 1 hold the torch layer hidden for the first third, then push
 				// it past full alpha before settling at 1, giving a flash.
 				ObjectAnimator anim1 = ObjectAnimator.ofFloat(greenLightLayout, "alpha", 0f, 0f, 2f, 1f);
@@ -103,12 +104,12 @@ public class ExploreStrategiesDialog extends Dialog
 				// The torch is sized from live view positions, so it needs the list, description
 				// box and row already laid out. For example, with a scaledDensity of 2 and a
 				// topExtent of 45, the offset is round(90 + 2 + 0.5) = 93 pixels.
-				final StrategyPreviewTorchView torchView = new StrategyPreviewTorchView(getContext(), 0.7f*selectedView.getRight(), greenLightLayout.getLayoutParams().width, 0.4f*(strategyList.getTop() - descriptionLayout.getTop()), Math.round(topExtent*CommonApplication.J().f0().scaledDensity + CommonApplication.J().f0().scaledDensity + 0.5f), selectedView, infoButton, previewBox, screenLayout, false);
+				final StrategyPreviewTorchView torchView = new StrategyPreviewTorchView(getContext(), 0.7f*selectedView.getRight(), greenLightLayout.getLayoutParams().width, 0.4f*(strategyList.getTop() - descriptionLayout.getTop()), Math.round(topExtent*CommonApplication.getInstance().getDisplayMetrics().scaledDensity + CommonApplication.getInstance().getDisplayMetrics().scaledDensity + 0.5f), selectedView, infoButton, previewBox, screenLayout, false);
 				greenLightLayout.addView(torchView);
 
 				// Fetches the preview for this strategy with the current access code and shows the
 				// placeholder bitmap until it arrives.
-				AsyncDrawableMechanism.f(context, previewImage, new GetStrategyPreviewImageRequest(imageId, CommonApplication.J().d0().access_code), bitmap);
+				ScreenUtils.loadBitmap(context, previewImage, new GetStrategyPreviewImageRequest(imageId, CommonApplication.getInstance().getMainResponse().access_code), bitmap);
 			}
 
 			@Override
@@ -122,7 +123,7 @@ public class ExploreStrategiesDialog extends Dialog
      * Gives the adapter the strategy list. This may be called before onCreate, because the adapter
      * is built in the constructor.
      */
-    public void l(List<StrategyResponse> strategies)
+    public void setStrategies(List<StrategyResponse> strategies)
     {
     	this.strategies = strategies;
     	adapter.setStrategies(strategies);
@@ -131,7 +132,7 @@ public class ExploreStrategiesDialog extends Dialog
     /**
      * Must be set before a purchase is tapped; onStrategyPurchase calls it without a null check.
      */
-    public void m(ExploreStrategiesDialogListener listener)
+    public void setListener(ExploreStrategiesDialogListener listener)
     {
     	this.listener = listener;
     }

@@ -21,7 +21,6 @@ import android.widget.SeekBar;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.dialogs.dialogseffects.BaseEffects;
 import com.brisaro.common.dialogs.dialogseffects.Effectstype;
-import com.brisaro.common.util.AsyncDrawableMechanism;
 import com.brisaro.common.views.MyTextView;
 import com.brisaro.roulette.R;
 import com.brisaro.roulette.adapters.StrategiesInGameAdapter;
@@ -34,6 +33,8 @@ import com.brisaro.roulette.responses.StrategyResponse;
 import com.brisaro.roulette.views.StrategyPreviewTorchView;
 
 import java.util.List;
+
+import unnamed.ScreenUtils;
 
 /**
  * In-game variant of the strategy browser that adds a bet seek bar, passes the chosen budget to
@@ -63,7 +64,7 @@ public class ExploreStrategiesInGameDialog extends Dialog {
         adapter = new StrategiesInGameAdapter(context, scene,
                 new StrategiesInGameAdapter.StrategyInGameAdapterListener() {
                     @Override
-                    public void showStrategyInfo(final String title, final String description,
+                    public void onShowStrategyInfo(final String title, final String description,
                                                  final int imageId, final View selectedView,
                                                  final View infoButton) {
                         // Same flash as the lobby dialog: hidden for the first third, then above
@@ -117,31 +118,31 @@ public class ExploreStrategiesInGameDialog extends Dialog {
                                 getContext(), 0.7f * selectedView.getRight(),
                                 greenLightLayout.getLayoutParams().width,
                                 0.7f * (strategyList.getTop() - descriptionLayout.getTop()),
-                                Math.round(topExtent * CommonApplication.J().f0().scaledDensity
-                                        + CommonApplication.J().f0().scaledDensity + 0.5f),
+                                Math.round(topExtent * CommonApplication.getInstance().getDisplayMetrics().scaledDensity
+                                        + CommonApplication.getInstance().getDisplayMetrics().scaledDensity + 0.5f),
                                 selectedView, infoButton, previewBox, screenLayout, true);
                         greenLightLayout.addView(torchView);
 
-                        AsyncDrawableMechanism.f(context, previewImage,
+                        ScreenUtils.loadBitmap(context, previewImage,
                                 new GetStrategyPreviewImageRequest(imageId,
-                                        CommonApplication.J().d0().access_code),
+                                        CommonApplication.getInstance().getMainResponse().access_code),
                                 bitmap);
                     }
 
                     @Override
-                    public void buyStrategy(final long price, final int id) {
-                        listener.onStrategySelected(price, id);
+                    public void onBuyStrategy(final long id, final int price) {
+                        listener.onStrategySelected(id, price);
                     }
 
                     @Override
-                    public void refreshBets() {
+                    public void onStrategyPlayed() {
                         // Refreshing bets closes this dialog with the fade-out rather than
                         // updating the list in place.
                         fadeOutAndDismiss();
                     }
 
                     @Override
-                    public void placeBet(final String name, final List<StrategyBetResponse> betResponses,
+                    public void onPlayStrategy(final String name, final List<StrategyBetResponse> betResponses,
                                          final long amount) {
                         // The code 8228 tells the listener that this action plays a strategy,
                         // carrying its name, its bets and the amount.
@@ -156,14 +157,14 @@ public class ExploreStrategiesInGameDialog extends Dialog {
      */
     public void fadeOutAndDismiss() {
         final BaseEffects animIn = Effectstype.FadeOut.getAnimator(350);
-        animIn.a().addListener(new AnimatorListenerAdapter() {
+        animIn.getAnimatorSet().addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(final Animator animation) {
                 ExploreStrategiesInGameDialog.this.dismiss();
             }
         });
-        animIn.e(mainLayout);
+        animIn.start(mainLayout);
     }
 
     /**
@@ -243,14 +244,14 @@ public class ExploreStrategiesInGameDialog extends Dialog {
                 // Unlike the lobby dialog, the adapter is kept here, so showStrategies can reopen
                 // this same instance.
                 BaseEffects animIn = Effectstype.FadeOut.getAnimator(350);
-                animIn.a().addListener(new AnimatorListenerAdapter() {
+                animIn.getAnimatorSet().addListener(new AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationEnd(final Animator animation) {
                         ExploreStrategiesInGameDialog.this.dismiss();
                     }
                 });
-                animIn.e(mainLayout);
+                animIn.start(mainLayout);
             }
         });
 
@@ -260,7 +261,7 @@ public class ExploreStrategiesInGameDialog extends Dialog {
         betSeekBar.setMax(10);
         seekText = (MyTextView)findViewById(R.id.seekText);
         // The last saved step is restored, defaulting to 5 (50 %).
-        int percent = CommonApplication.J().p0().getInt(CommonApplication.J().getString(R.string.strategies_betup_percent), 5);
+        int percent = CommonApplication.getInstance().getPreferences().getInt(CommonApplication.getInstance().getString(R.string.strategies_betup_percent), 5);
         betSeekBar.setProgress(percent);
         seekText.setText(String.valueOf(percent * 10) + " %");
         
@@ -294,7 +295,7 @@ public class ExploreStrategiesInGameDialog extends Dialog {
     	// %.
     	if(betSeekBar.getProgress() == 0)
     		betSeekBar.setProgress(1);
-    	CommonApplication.J().J1(CommonApplication.J().getString(R.string.strategies_betup_percent), betSeekBar.getProgress());
+    	CommonApplication.getInstance().putIntPreference(CommonApplication.getInstance().getString(R.string.strategies_betup_percent), betSeekBar.getProgress());
     	if(adapter != null)
     		adapter.setBudget((long) (0.1*betAmount*betSeekBar.getProgress()), betSeekBar.getProgress()); 
     }
@@ -304,7 +305,7 @@ public class ExploreStrategiesInGameDialog extends Dialog {
         super.onStart();
         // Every show slides the content in from the bottom over 350 ms.
         BaseEffects animIn = Effectstype.SlideBottom.getAnimator(350);
-        animIn.e(mainLayout);
+        animIn.start(mainLayout);
     }
 
 }

@@ -19,7 +19,9 @@ import com.brisaro.common.views.MyButton;
 import com.brisaro.common.views.MyTextView;
 import com.brisaro.roulette.R;
 import com.brisaro.roulette.RouletteApplication;
+import com.brisaro.roulette.adapters.TablesAdapter;
 import com.brisaro.roulette.engine.structures.GameRouletteType;
+import com.brisaro.roulette.interfaces.ExploreTablesDialogListener;
 import com.brisaro.roulette.responses.TableResponse_2;
 import com.brisaro.roulette.responses.TablesResponse_2;
 
@@ -34,8 +36,6 @@ import java.util.Set;
 
 import unnamed.AppLog;
 import com.brisaro.common.util.FormatMoney;
-import unnamed.TableListener;
-import unnamed.TablesAdapter;
 
 public class ExploreTablesDialog extends GeneralBigDialog {
 	
@@ -108,14 +108,14 @@ public class ExploreTablesDialog extends GeneralBigDialog {
 		TABLE_ASC, TABLE_DESC, PLAYERS_ASC, PLAYERS_DESC, BUY_IN_ASC, BUY_IN_DESC;
 	};
 	
-	public Set<TableListener> listeners = new HashSet<TableListener>();
+	public Set<ExploreTablesDialogListener> listeners = new HashSet<ExploreTablesDialogListener>();
 	public Random random = new Random(); 
 	
 	public ExploreTablesDialog(final Context ctx) {
 		super(ctx, R.layout.explore_tables_dialog_layout);
 	}
 
-	public void addListener(TableListener listener){
+	public void addListener(ExploreTablesDialogListener listener){
 		listeners.add(listener);
 	}
 	@Override
@@ -127,7 +127,7 @@ public class ExploreTablesDialog extends GeneralBigDialog {
 		
 		setCancelable(true);
 		
-		autoSitBox.setTypeface(CommonApplication.getCommonApplication().getBoldFont());		
+		autoSitBox.setTypeface(CommonApplication.getInstance().getBoldFont());		
 		
 		//list dialog config
 		buyInContainer.setVisibility(View.GONE);
@@ -188,18 +188,18 @@ public class ExploreTablesDialog extends GeneralBigDialog {
 		});
 	}
 	public final void notifyInsufficientChips(){
-		for (TableListener listener : listeners) {
+		for (ExploreTablesDialogListener listener : listeners) {
 			listener.onInsufficientChips();
 		}
 	}
 	
 	public final void notifyNoFreeSeats(){
-		for (TableListener listener : listeners) {
+		for (ExploreTablesDialogListener listener : listeners) {
 			listener.onNoFreeSeats();
 		}
 	}
 	public final void notifyListenersJoin(){
-		for (TableListener listener : listeners)
+		for (ExploreTablesDialogListener listener : listeners)
 			listener.onJoinTable(selectedTable.gameRouletteType, selectedTable.id , selectedTable.game_server_id, autoSit);
 	}
 	
@@ -236,7 +236,7 @@ public class ExploreTablesDialog extends GeneralBigDialog {
 	
 		// Play Now is enabled only when the player's chips cover the selected table's small bet;
 		// 999 chips against a small bet of 1000 shows the warning and disables the button.
-		boolean insufficientChips = CommonApplication.getCommonApplication().getMainResponse().chips < selectedTable.smallBet;
+		boolean insufficientChips = CommonApplication.getInstance().getMainResponse().chips < selectedTable.smallBet;
 		notEnoughChipsView.setVisibility(insufficientChips ? View.VISIBLE : View.INVISIBLE);
 		playNowButton.setEnabled(!insufficientChips);
 	}
@@ -247,7 +247,7 @@ public class ExploreTablesDialog extends GeneralBigDialog {
 		// tablesByType and the adapter sees the same instance.
 		visibleTables = tablesList.get(gameRouletteType);
 		
-		tablesAdapter.setData(visibleTables, true);
+		tablesAdapter.setItems(visibleTables, true);
 		
 		//creates a map to associate each set of values
 		tablesByBetPair.clear();
@@ -360,7 +360,7 @@ public class ExploreTablesDialog extends GeneralBigDialog {
 		// if it has no free seat; that is why hasAffordableTable is set outside the seat check.
 		for (TableResponse_2 table : visibleTables) {
 			//avoid including tables that can't be afforded
-			if (table.smallBet <= CommonApplication.getCommonApplication().getMainResponse().chips){
+			if (table.smallBet <= CommonApplication.getInstance().getMainResponse().chips){
 				if (table.seatsPlaying < table.seats){
 					// Tables that already have players are preferred over empty ones, so quick sit
 					// joins an active game when one has a free seat.

@@ -70,7 +70,7 @@ public class BetMeter extends GraphicsNode {
 	public BetMeter() {
 
 		try {
-			visible = ((MainResponse_2) CommonApplication.G().r0()).hand_meter_purchased == 1;
+			visible = ((MainResponse_2) CommonApplication.getInstance().getCachedMainResponse()).hand_meter_purchased == 1;
 		} catch (NullPointerException e) {
 			visible = false;
 		}
@@ -83,19 +83,19 @@ public class BetMeter extends GraphicsNode {
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize((13.5f * AllPrecomputations.HEIGHT) / 480.0f);
 		paint.setStrokeWidth(stroke);
-		paint.setTypeface(CommonApplication.G().d0());
+		paint.setTypeface(CommonApplication.getInstance().getDigitFont());
 
 		titlePaint = new Paint();
 		titlePaint.setTextSize((13.5f * AllPrecomputations.HEIGHT) / 480.0f);
 		titlePaint.setAntiAlias(true);
-		titlePaint.setTypeface(CommonApplication.G().M());
+		titlePaint.setTypeface(CommonApplication.getInstance().getBoldFont());
 		titlePaint.setColor(gold);
 		titlePaint.setTextAlign(Paint.Align.CENTER);
 
 		valueTextPaint = new Paint();
 		valueTextPaint.setTextSize((13.5f * AllPrecomputations.HEIGHT) / 480.0f);
 		valueTextPaint.setAntiAlias(true);
-		valueTextPaint.setTypeface(CommonApplication.G().e0());
+		valueTextPaint.setTypeface(CommonApplication.getInstance().getRegularFont());
 		valueTextPaint.setColor(Color.WHITE);
 		valueTextPaint.setTextAlign(Paint.Align.CENTER);
 
@@ -145,7 +145,7 @@ public class BetMeter extends GraphicsNode {
 	public void betMeterCalculator(long totalCash, long chipValue, Chip[] superChips, GameRouletteType gameRouletteType) {
 		// Only gold members get a calculation; for others min, max and chance keep their previous
 		// values.
-		if (CommonApplication.G().Y().gold_member == 1) {
+		if (CommonApplication.getInstance().getMainResponse().gold_member == 1) {
 			if (!getVisible()) {
 				setVisible(true);
 			}

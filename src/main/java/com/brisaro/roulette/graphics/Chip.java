@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.interpolation.Easing.Ease;
 
 import java.util.ArrayList;
@@ -20,7 +21,6 @@ import java.util.List;
 import java.util.Random;
 
 import unnamed.EaseInterpolator;
-import unnamed.ValueFormatter;
 
 /**
  * A bet chip on one betting square for one seat. It is drawn according to `state`, and
@@ -178,9 +178,9 @@ public class Chip extends GraphicsNode implements Cloneable {
         Random rand = new Random(System.currentTimeMillis());
         float vol = (float) Math.max(0.4f, Math.random());
         if (rand.nextInt() % 2 == 0)
-            RouletteResources.getSoundManager().playSoundAtVolume(65593, vol);
+            RouletteResources.getSoundManager().playWithVolume(65593, vol);
         else
-            RouletteResources.getSoundManager().playSoundAtVolume(65594, vol);
+            RouletteResources.getSoundManager().playWithVolume(65594, vol);
     }
 
     /**
@@ -273,7 +273,7 @@ public class Chip extends GraphicsNode implements Cloneable {
         if (chipValue > 0) {
             if (state == State.BET) {
                 canvas.drawBitmap(bitmap, chipPosition.x, chipPosition.y, paint);
-                Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, paint, ValueFormatter.format(chipValue),
+                Utilities.drawClippedCenteredText(AllPrecomputations.HEIGHT, canvas, paint, FormatMoney.formatAbbreviated(chipValue),
                         textPosition, chipTextSize, true
                 );
             } else if (state == State.DROPCHIPTOTABLE) {
@@ -300,7 +300,7 @@ public class Chip extends GraphicsNode implements Cloneable {
                 Utilities.lerpRect(arcRectF, recFirst, recLast, progress);
                 canvas.drawOval(arcRectF, paint);
                 canvas.drawBitmap(bitmap, positionX, positionY, this.paint);
-                Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, this.paint, ValueFormatter.format(chipValue),
+                Utilities.drawClippedCenteredText(AllPrecomputations.HEIGHT, canvas, this.paint, FormatMoney.formatAbbreviated(chipValue),
                         new RectF(
                                 positionX,
                                 positionY,
@@ -314,7 +314,7 @@ public class Chip extends GraphicsNode implements Cloneable {
                 int alfa = (int) (progress * 240F);
                 fadePaint.setAlpha(alfa);
                 canvas.drawBitmap(bitmap, positionX, positionY, fadePaint);
-                Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, fadePaint, ValueFormatter.format(chipValue),
+                Utilities.drawClippedCenteredText(AllPrecomputations.HEIGHT, canvas, fadePaint, FormatMoney.formatAbbreviated(chipValue),
                         new RectF(
                                 positionX,
                                 positionY,

@@ -13,20 +13,20 @@ import com.brisaro.roulette.engine.structures.GameRouletteType;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.RouletteThread;
+import unnamed.RouletteGameThread;
 
 /**
  * View that draws a RouletteScene every frame and forwards touches and lifecycle calls to a
- * RouletteThread created by sethandler.
+ * RouletteGameThread created by sethandler.
  */
 public class RouletteView extends View {
     private RouletteScene rouletteScene;
-    private RouletteThread rouletteThread;
+    private RouletteGameThread rouletteThread;
 
     private Set<RouletteSurfaceViewListener> listeners;
     private GameRouletteType gameRouletteType = GameRouletteType.EUROPEAN;
 
-    RouletteThread.Listener rouletteSurfaceThreadListener = new RouletteThread.Listener() {
+    RouletteGameThread.Listener rouletteSurfaceThreadListener = new RouletteGameThread.Listener() {
         public void onPlayStrategy() {}
 
         @Override
@@ -70,7 +70,7 @@ public class RouletteView extends View {
         }
 
         if (null != rouletteThread) {
-            rouletteThread.quit();
+            rouletteThread.release();
             rouletteThread = null;
         }
 
@@ -137,7 +137,7 @@ public class RouletteView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return (rouletteThread == null) ? false : rouletteThread.handleTouchEvent(event);
+        return (rouletteThread == null) ? false : rouletteThread.dispatchTouch(event);
     }
 
     public void removeListener(RouletteSurfaceViewListener listener) {
@@ -151,8 +151,8 @@ public class RouletteView extends View {
     public void sethandler(Handler handler) {
         // Each call replaces the thread without stopping the previous one; the game type is read
         // here, so it must be set before this call.
-        rouletteThread = new RouletteThread(handler, gameRouletteType, this);
-        rouletteThread.setListener(rouletteSurfaceThreadListener);
+        rouletteThread = new RouletteGameThread(handler, gameRouletteType, this);
+        rouletteThread.addListener(rouletteSurfaceThreadListener);
     }
 
     public interface RouletteSurfaceViewListener {

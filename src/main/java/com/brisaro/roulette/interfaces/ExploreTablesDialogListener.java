@@ -3,16 +3,16 @@ package com.brisaro.roulette.interfaces;
 import com.brisaro.roulette.engine.structures.GameRouletteType;
 
 /**
- * Callbacks from the table browser: join a table, find a seat, or go back.
+ * Callbacks from the table browser: join a table, or the reason a table can't be joined.
  */
 public interface ExploreTablesDialogListener {
 
     /**
-     * shouldPlayLowStakes is passed along with the chosen table and seat.
+     * autoSit asks the game server to seat the player on arrival.
      */
-    void onTableJoin(GameRouletteType gameRouletteType, long tableId, int chosenSeatId, boolean shouldPlayLowStakes);
+    void onJoinTable(GameRouletteType gameRouletteType, long tableId, int gameServerId, boolean autoSit);
 
-    void onFindSeat();
+    void onInsufficientChips();
 
-    void onBackRequested();
+    void onNoFreeSeats();
 }

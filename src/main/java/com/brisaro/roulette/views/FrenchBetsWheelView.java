@@ -12,13 +12,13 @@ import com.brisaro.roulette.graphics.frenchbets.LeTiersDuCylindreSegment;
 import com.brisaro.roulette.graphics.frenchbets.NumberSegment;
 import com.brisaro.roulette.graphics.frenchbets.OrphelinsSegment;
 import com.brisaro.roulette.graphics.frenchbets.VoisinsDuZeroSegment;
+import com.brisaro.roulette.interfaces.FrenchBetListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AppLog;
-import unnamed.BetListener;
 
 /**
  * Wheel of French bets: three named sector segments plus one segment per number 0 to 36, all
@@ -30,7 +30,7 @@ public class FrenchBetsWheelView extends View {
 
     public List segments;
 
-    public BetListener listener;
+    public FrenchBetListener listener;
 
     public FrenchBetsWheelView(Context context) {
         super(context);
@@ -45,7 +45,7 @@ public class FrenchBetsWheelView extends View {
      * A height of 0 returns before segments is created, so onDraw and onTouchEvent would then meet
      * a null list.
      */
-    public void setup(int height, BetListener listener) {
+    public void setup(int height, FrenchBetListener listener) {
         this.listener = listener;
 
 
@@ -141,7 +141,7 @@ public class FrenchBetsWheelView extends View {
             while (iterator.hasNext()) {
                 FrenchBetSegment segment = (FrenchBetSegment) iterator.next();
                 if (segment.contains(touchPoint)) {
-                    listener.onBetSelected(segment.frenchBet().betPositions());
+                    listener.onBetPlaced(segment.frenchBet().betPositions());
                 }
             }
 
