@@ -42,6 +42,14 @@ import com.brisaro.common.platform.responses.enumerations.VirtualGoodType;
 import com.brisaro.common.sounds.SoundPoolManager;
 import com.brisaro.common.util.AdjustIOEvent;
 import com.brisaro.common.util.AnalyticsUtils;
+import com.brisaro.common.dialogs.ReportChatDialog;
+import com.brisaro.common.dialogs.ReportUserDialog;
+import com.brisaro.common.dialogs.SendPrivateMessageDialog;
+import com.brisaro.common.interfaces.ReportChatDialogListener;
+import com.brisaro.common.interfaces.ReportUserDialogListener;
+import com.brisaro.common.interfaces.SendPrivateMessageDialogListener;
+import com.brisaro.common.graphics.Resources;
+import com.brisaro.common.util.ImmersiveUtilities;
 import com.brisaro.roulette.R;
 import com.brisaro.roulette.RouletteApplication;
 import com.brisaro.roulette.connection.AbstractConnection;
@@ -92,20 +100,12 @@ import java.util.Queue;
 import unnamed.AppLog;
 import com.brisaro.common.interfaces.GeneralMessageDialogListener;
 import com.brisaro.common.dialogs.GeneralMessageDialog;
-import unnamed.ConfirmationDialog;
-import unnamed.ConfirmationListener;
-import unnamed.FriendInviteDialog;
-import unnamed.FriendInviteListener;
-import unnamed.LayoutUtils;
-import unnamed.MessageInputDialog;
-import unnamed.MessageInputListener;
-import unnamed.PrivateMessageDialog;
-import unnamed.PrivateMessageListener;
-import unnamed.ResourceLoader;
+import unnamed.Callback;
+import unnamed.ConfirmDialog;
 import unnamed.ScreenUtils;
 import com.brisaro.common.util.UserName;
 import unnamed.UserProfileListener;
-import unnamed.VirtualGiftListener;
+import unnamed.VirtualGiftsListener;
 
 @SuppressWarnings("ResultOfMethodCallIgnored")
 public class RouletteActivity extends BaseActivity {
@@ -126,18 +126,18 @@ public class RouletteActivity extends BaseActivity {
 
     public VirtualGiftsDialog virtualGiftsDialog;
 
-    public ConfirmationDialog removeFriendDialog;
+    public ConfirmDialog removeFriendDialog;
 
     public GeneralMessageDialog notEnoughChipsDialog;
 
-    public FriendInviteDialog friendInviteDialog;
+    public ReportUserDialog friendInviteDialog;
 
-    public MessageInputDialog messageInputDialog;
+    public ReportChatDialog messageInputDialog;
 
     public GeneralMessageDialog networkErrorDialog;
     public GeneralMessageDialog authFailedDialog;
     public GeneralMessageDialog alreadyInOtherTableDialog;
-    public ConfirmationDialog leaveTableDialog;
+    public ConfirmDialog leaveTableDialog;
     public GeneralMessageDialog tableNotFoundDialog;
     public GeneralMessageDialog maintenanceDialog;
 
@@ -148,7 +148,7 @@ public class RouletteActivity extends BaseActivity {
 
     public ExploreStrategiesInGameDialog strategiesDialog;
 
-    public PrivateMessageDialog privateMessageDialog;
+    public SendPrivateMessageDialog privateMessageDialog;
 
     public long messageCounter;
 
@@ -280,7 +280,7 @@ public class RouletteActivity extends BaseActivity {
                                     if (CommonApplication.getInstance().getMainResponse().diamonds < diamondsCost) {
                                         CommonApplication.getInstance().showCenteredToast(getString(R.string.strategy_not_enough_diamonds),
                                                 false);
-                                        executor.submit(new VirtualGoodPurchaser(VirtualGoodType.DIAMONDS));
+                                        executor.submit(new CheckoutPricePointsTask(VirtualGoodType.DIAMONDS));
                                     } else {
                                         executor.submit(new StrategyPurchaser(strategyId, diamondsCost, strategiesDialog));
                                     }
@@ -398,12 +398,12 @@ public class RouletteActivity extends BaseActivity {
     }
 
     /**
-     * This blocks until ResourceLoader has finished, so it must not be called on the UI thread if
+     * This blocks until Resources has finished, so it must not be called on the UI thread if
      * loading can take long. The connection address and port come from the launching intent.
      */
     public final void connectToServer() {
         // Wait for resources loading and then connect to the server
-        ResourceLoader.waitForResourcesToLoad();
+        Resources.waitForResourcesToLoad();
         connection.connect(address, port);
     }
 
@@ -605,7 +605,7 @@ public class RouletteActivity extends BaseActivity {
                                                 getString(R.string.you_dont_have_enough_chips_to_play), true);
                                         if (CommonApplication.isOnlineAndReady()) {
                                             //there is a connection
-                                            executor.submit(new VirtualGoodPurchaser(t));
+                                            executor.submit(new CheckoutPricePointsTask(t));
                                         }
                                     }
                                 } else if (CommonApplication.getInstance().getMainResponse().chips > 0
@@ -621,7 +621,7 @@ public class RouletteActivity extends BaseActivity {
                                 break;
                             case 8210: {
                                 OpenInGamePlayerDialog betAction = (OpenInGamePlayerDialog) msg.obj;
-                                executor.submit(new BetActionTask(betAction.getPlayerId(), avatarSize));
+                                executor.submit(new UserProfileStatisticsTask(betAction.getPlayerId(), avatarSize));
                                 break;
                             }
                             case 8232:
@@ -971,7 +971,7 @@ public class RouletteActivity extends BaseActivity {
 
                 @Override
                 public void onGlobalLayout() {
-                    LayoutUtils.removeOnGlobalLayoutListener(frenchBetParent, this);
+                    ImmersiveUtilities.removeLayoutListener(frenchBetParent, this);
 
                     int betWheelAreaHeight = (int) (0.39f * AllPrecomputations.HEIGHT);
 
@@ -1246,7 +1246,7 @@ public class RouletteActivity extends BaseActivity {
      * ChoiceDialog.
      */
     public final void initDialogs() {
-        leaveTableDialog = new ConfirmationDialog(this, R.string.leave_table_dialog_title, true);
+        leaveTableDialog = new ConfirmDialog(this, R.string.leave_table_dialog_title, true);
         buyInDialog = new BuyIntoGameDialog_Roulette(this);
 
         authFailedDialog = new GeneralMessageDialog(this, R.string.sorry, R.string.authentication_failed, new int[]{
@@ -1273,9 +1273,9 @@ public class RouletteActivity extends BaseActivity {
                 R.string.close
         });
 
-        privateMessageDialog = new PrivateMessageDialog(this);
+        privateMessageDialog = new SendPrivateMessageDialog(this);
 
-        removeFriendDialog = new ConfirmationDialog(this, R.string.are_you_sure_you_want_to_remove___from_your_friends);
+        removeFriendDialog = new ConfirmDialog(this, R.string.are_you_sure_you_want_to_remove___from_your_friends);
         virtualGiftsDialog = new VirtualGiftsDialog(this);
 
         notEnoughChipsDialog = new GeneralMessageDialog(this, R.string.not_enough_chips_title, R.string.not_enough_chips_description_without_earn_chips, new int[]{
@@ -1293,7 +1293,7 @@ public class RouletteActivity extends BaseActivity {
                     case 0:
                         break;
                     case 1:
-                        executor.submit(new VirtualGoodPurchaser(VirtualGoodType.CHIPS));
+                        executor.submit(new CheckoutPricePointsTask(VirtualGoodType.CHIPS));
                         break;
                 }
             }
@@ -1388,7 +1388,7 @@ public class RouletteActivity extends BaseActivity {
             }
         });
 
-        leaveTableDialog.setConfirmationListener(new ConfirmationListener() {
+        leaveTableDialog.setListener(new Callback() {
 
             @Override
             public void onConfirm() {
@@ -1411,7 +1411,7 @@ public class RouletteActivity extends BaseActivity {
                 // current user. The "$1" placeholder in the message is replaced with that user's
                 // formatted name.
                 removeFriendDialog.reset();
-                removeFriendDialog.setConfirmationListener(new ConfirmationListener() {
+                removeFriendDialog.setListener(new Callback() {
 
                     @Override
                     public void onCancel() {
@@ -1420,12 +1420,12 @@ public class RouletteActivity extends BaseActivity {
                     @Override
                     public void onConfirm() {
                         removeFriendDialog.dismiss();
-                        executor.submit(new ProfileActionTask(CommonApplication.getInstance().getMainResponse().access_code, user.id,
+                        executor.submit(new FriendshipStatusTask(CommonApplication.getInstance().getMainResponse().access_code, user.id,
                                 GetGeneralUserProfileStatisticsAllRequest.RequestType.REMOVE_FRIEND, userProfileDialog));
                     }
                 });
                 userProfileDialog.dismiss();
-                removeFriendDialog.setMessage(getString(R.string.are_you_sure_you_want_to_remove___from_your_friends)
+                removeFriendDialog.show(getString(R.string.are_you_sure_you_want_to_remove___from_your_friends)
                         .replace("$1", UserName.getDisplayName(user)), "");
             }
 
@@ -1433,7 +1433,7 @@ public class RouletteActivity extends BaseActivity {
             public void onPrivateMessageRequested(long id, String text) {
                 userProfileDialog.dismiss();
 
-                privateMessageDialog.openFor(id, text);
+                privateMessageDialog.showForRecipient(id, text);
             }
 
             @Override
@@ -1443,7 +1443,7 @@ public class RouletteActivity extends BaseActivity {
 
             @Override
             public void onInviteRequested(long id) {
-                friendInviteDialog.showInviteFor(id);
+                friendInviteDialog.showForUser(id);
             }
 
             @Override
@@ -1460,29 +1460,29 @@ public class RouletteActivity extends BaseActivity {
 
             @Override
             public void onFavoriteRemoved(long targetId) {
-                executor.submit(new ProfileActionTask(CommonApplication.getInstance().getMainResponse().access_code, targetId,
+                executor.submit(new FriendshipStatusTask(CommonApplication.getInstance().getMainResponse().access_code, targetId,
                         GetGeneralUserProfileStatisticsAllRequest.RequestType.REMOVE_FAVORITE, userProfileDialog));
             }
 
             @Override
             public void onFavoriteAdded(long targetId) {
-                executor.submit(new ProfileActionTask(CommonApplication.getInstance().getMainResponse().access_code, targetId,
+                executor.submit(new FriendshipStatusTask(CommonApplication.getInstance().getMainResponse().access_code, targetId,
                         GetGeneralUserProfileStatisticsAllRequest.RequestType.ADD_FAVORITE, userProfileDialog));
             }
 
             @Override
             public void onAddFriendRequested(long id) {
-                executor.submit(new ProfileActionTask(CommonApplication.getInstance().getMainResponse().access_code, id,
+                executor.submit(new FriendshipStatusTask(CommonApplication.getInstance().getMainResponse().access_code, id,
                         GetGeneralUserProfileStatisticsAllRequest.RequestType.ADD_FRIEND, userProfileDialog));
             }
 
             @Override
             public void onBlockChanged(long userId, int blocked) {
-                executor.submit(new BlockTask(userProfileDialog, userId, blocked));
+                executor.submit(new MuteUserTask(userProfileDialog, userId, blocked));
             }
         });
 
-        privateMessageDialog.setListener(new PrivateMessageListener() {
+        privateMessageDialog.setListener(new SendPrivateMessageDialogListener() {
 
             @Override
             public void onSend(long userId, String message) {
@@ -1492,9 +1492,9 @@ public class RouletteActivity extends BaseActivity {
             }
         });
 
-        virtualGiftsDialog.addDialogListener(new VirtualGiftListener() {
+        virtualGiftsDialog.addDialogListener(new VirtualGiftsListener() {
             @Override
-            public void onGiftChosen(VirtualGiftResponse gift, boolean displayOnly) {
+            public void onSendPressed(VirtualGiftResponse gift, boolean displayOnly) {
                 if (displayOnly) {
                     android.os.Message.obtain(rouletteView.getMessageReceiverHandler(), 8217, Integer.valueOf(gift.id)).sendToTarget();
                 } else {
@@ -1505,19 +1505,19 @@ public class RouletteActivity extends BaseActivity {
             }
         });
 
-        friendInviteDialog = new FriendInviteDialog(this);
-        friendInviteDialog.setListener(new FriendInviteListener() {
+        friendInviteDialog = new ReportUserDialog(this);
+        friendInviteDialog.addListener(new ReportUserDialogListener() {
             @Override
-            public void onInviteSent(String text, long userId) {
-                executor.submit(new FriendInviteTask(text, userId));
+            public void onReport(String text, long userId) {
+                executor.submit(new ReportUserTask(text, userId));
             }
         });
 
-        messageInputDialog = new MessageInputDialog(this);
-        messageInputDialog.setListener(new MessageInputListener() {
+        messageInputDialog = new ReportChatDialog(this);
+        messageInputDialog.addListener(new ReportChatDialogListener() {
             @Override
-            public void onMessageEntered(String title, String text) {
-                executor.submit(new ChatReportTask(title, text, tableId, 0L));
+            public void onReport(String title, String text) {
+                executor.submit(new ReportChatTask(title, text, tableId, 0L));
             }
         });
 
@@ -1526,7 +1526,7 @@ public class RouletteActivity extends BaseActivity {
             @Override
             public void onChatClosed() {
                 String recentChat = getRecentChatText();
-                messageInputDialog.showWithText(recentChat);
+                messageInputDialog.showForChat(recentChat);
             }
         });
     }
@@ -1741,7 +1741,7 @@ public class RouletteActivity extends BaseActivity {
                             switch (GeneralResponse.GeneralResponseCode.valueOf(((GeneralResponse) result.first).code)) {
                                 case NOT_ENOUGH_DIAMONDS:
                                     CommonApplication.getInstance().showCenteredToast(getString(R.string.you_dont_have_enough_diamonds), true);
-                                    executor.submit(new VirtualGoodPurchaser(VirtualGoodType.DIAMONDS));
+                                    executor.submit(new CheckoutPricePointsTask(VirtualGoodType.DIAMONDS));
                                     break;
                                 default:
                                     break;
@@ -1808,7 +1808,7 @@ public class RouletteActivity extends BaseActivity {
                             break;
                         case NOT_ENOUGH_DIAMONDS:
                             CommonApplication.getInstance().showCenteredToast(getString(R.string.strategy_not_enough_diamonds), false);
-                            executor.submit(new VirtualGoodPurchaser(VirtualGoodType.DIAMONDS));
+                            executor.submit(new CheckoutPricePointsTask(VirtualGoodType.DIAMONDS));
                             break;
                         default:
                             break;

@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.graphics.Resources;
 import com.brisaro.common.sounds.CommonSoundResource;
 import com.brisaro.common.sounds.SoundPoolManager;
 import com.brisaro.roulette.R;
@@ -22,13 +23,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.PerfTrace;
-import unnamed.ResourceLoader;
 
 /**
  * Loads every bitmap, sound, string and font the roulette table needs into static fields,
  * reporting progress to the splash screen after each step.
  */
-public class RouletteResources extends ResourceLoader {
+public class RouletteResources extends Resources {
 	protected static final String TAG = "RouletteResources";
 	
 	public enum LuckyImage {

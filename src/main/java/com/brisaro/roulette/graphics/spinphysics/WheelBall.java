@@ -121,7 +121,7 @@ public class WheelBall {
 	}
 
 	private void stopRollingSound() {
-		RouletteResources.getSoundManager().stopRolling();
+		RouletteResources.getSoundManager().stop(65596);
 	}
 
 	public void destroyWheelView() {
