@@ -559,21 +559,6 @@ public class Utilities
 	}
 
 	/**
-	 * The extras keys are read by RouletteActivity. A key must be renamed on both sides.
-	 */
-	public static void connectToTable(Context context, int game, String host, int generalPort, long tableId, int serverId, boolean sitAutomatically) {
-
-		Intent i = new Intent(context, RouletteActivity.class);
-		i.putExtra("type", game);
-		i.putExtra("address", host);
-		i.putExtra("port", generalPort);
-		i.putExtra("tableId", tableId);
-		i.putExtra("gameServerId", serverId);
-		i.putExtra("sitAutomatically", sitAutomatically);
-		context.startActivity(i);
-	}
-
-	/**
 	 * Crops the longer side evenly to make a square. For example, 300x200 becomes 200x200 starting
 	 * at x=50. For an odd difference, the extra pixel is taken from the far side. A square input
 	 * is returned as the same object.
