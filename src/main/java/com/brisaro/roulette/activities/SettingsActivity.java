@@ -1,16 +1,15 @@
 package com.brisaro.roulette.activities;
 
+import com.brisaro.common.dialogs.GameRulesDialog;
 import com.brisaro.common.views.SettingsCheckBox;
 import com.brisaro.roulette.R;
-
-import unnamed.HtmlDialog;
 
 public class SettingsActivity extends com.brisaro.common.activities.SettingsActivity {
 
 	@Override
 	public void onContactSupport() {
 		// Shows a bundled asset page in a dialog.
-		new HtmlDialog(this).show("file:///android_asset/European_Rules.html");
+		new GameRulesDialog(this).loadUrl("file:///android_asset/European_Rules.html");
 	}
 	
 	@Override
