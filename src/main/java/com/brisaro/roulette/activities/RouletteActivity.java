@@ -42,6 +42,14 @@ import com.brisaro.common.platform.responses.enumerations.VirtualGoodType;
 import com.brisaro.common.sounds.SoundPoolManager;
 import com.brisaro.common.util.AdjustIOEvent;
 import com.brisaro.common.util.AnalyticsUtils;
+import com.brisaro.common.dialogs.ReportChatDialog;
+import com.brisaro.common.dialogs.ReportUserDialog;
+import com.brisaro.common.dialogs.SendPrivateMessageDialog;
+import com.brisaro.common.interfaces.ReportChatDialogListener;
+import com.brisaro.common.interfaces.ReportUserDialogListener;
+import com.brisaro.common.interfaces.SendPrivateMessageDialogListener;
+import com.brisaro.common.graphics.Resources;
+import com.brisaro.common.util.ImmersiveUtilities;
 import com.brisaro.roulette.R;
 import com.brisaro.roulette.RouletteApplication;
 import com.brisaro.roulette.connection.AbstractConnection;
@@ -51,8 +59,19 @@ import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.GiftWrapper;
 import com.brisaro.roulette.graphics.RouletteResources;
 import com.brisaro.roulette.graphics.RouletteView;
+import com.brisaro.roulette.dialogs.BuyIntoGameDialog_Roulette;
+import com.brisaro.roulette.dialogs.ChatDialog;
+import com.brisaro.roulette.dialogs.ExploreStrategiesInGameDialog;
+import com.brisaro.roulette.interfaces.BuyIntoGameDialogListener;
+import com.brisaro.roulette.interfaces.ChatDialogListener;
+import com.brisaro.roulette.interfaces.ExploreStrategiesDialogListener;
+import com.brisaro.roulette.interfaces.FrenchBetListener;
+import com.brisaro.roulette.messages.OpenDialogMessage;
+import com.brisaro.roulette.messages.OpenInGamePlayerDialog;
 import com.brisaro.roulette.responses.GeneralPurchaseResponse;
 import com.brisaro.roulette.responses.MainResponse_2;
+import com.brisaro.roulette.requests.GetRouletteStrategiesRequest;
+import com.brisaro.roulette.requests.StrategyPurchaseRequest;
 import com.brisaro.roulette.responses.StrategiesResponse;
 import com.brisaro.roulette.server.communication.client2server.ClientToServerMessage;
 import com.brisaro.roulette.server.communication.client2server.ClientToServerMessageType;
@@ -79,33 +98,14 @@ import java.util.Map;
 import java.util.Queue;
 
 import unnamed.AppLog;
-import unnamed.BetAction;
-import unnamed.BetRequest;
-import unnamed.BuyInDialog;
-import unnamed.BuyInListener;
 import com.brisaro.common.interfaces.GeneralMessageDialogListener;
-import com.brisaro.roulette.dialogs.ChatDialog;
-import com.brisaro.roulette.interfaces.ChatDialogListener;
 import com.brisaro.common.dialogs.GeneralMessageDialog;
-import unnamed.ConfirmationDialog;
-import unnamed.ConfirmationListener;
-import unnamed.FriendInviteDialog;
-import unnamed.FriendInviteListener;
-import unnamed.LayoutUtils;
-import unnamed.MessageInputDialog;
-import unnamed.MessageInputListener;
-import unnamed.PrivateMessageDialog;
-import unnamed.PrivateMessageListener;
-import unnamed.ResourceLoader;
+import unnamed.Callback;
+import unnamed.ConfirmDialog;
 import unnamed.ScreenUtils;
-import unnamed.StrategiesDialog;
-import unnamed.StrategiesListener;
-import unnamed.StrategiesRequest;
-import com.brisaro.roulette.requests.StrategyPurchaseRequest;
 import com.brisaro.common.util.UserName;
 import unnamed.UserProfileListener;
-import unnamed.VirtualGiftListener;
-import unnamed.WheelListener;
+import unnamed.VirtualGiftsListener;
 
 @SuppressWarnings("ResultOfMethodCallIgnored")
 public class RouletteActivity extends BaseActivity {
@@ -122,22 +122,22 @@ public class RouletteActivity extends BaseActivity {
 
     public GameStateAndConfiguration gameState;
 
-    public BuyInDialog buyInDialog;
+    public BuyIntoGameDialog_Roulette buyInDialog;
 
     public VirtualGiftsDialog virtualGiftsDialog;
 
-    public ConfirmationDialog removeFriendDialog;
+    public ConfirmDialog removeFriendDialog;
 
     public GeneralMessageDialog notEnoughChipsDialog;
 
-    public FriendInviteDialog friendInviteDialog;
+    public ReportUserDialog friendInviteDialog;
 
-    public MessageInputDialog messageInputDialog;
+    public ReportChatDialog messageInputDialog;
 
     public GeneralMessageDialog networkErrorDialog;
     public GeneralMessageDialog authFailedDialog;
     public GeneralMessageDialog alreadyInOtherTableDialog;
-    public ConfirmationDialog leaveTableDialog;
+    public ConfirmDialog leaveTableDialog;
     public GeneralMessageDialog tableNotFoundDialog;
     public GeneralMessageDialog maintenanceDialog;
 
@@ -146,9 +146,9 @@ public class RouletteActivity extends BaseActivity {
     public StringBuilder fullChatText;
     public Queue recentChatMessages;
 
-    public StrategiesDialog strategiesDialog;
+    public ExploreStrategiesInGameDialog strategiesDialog;
 
-    public PrivateMessageDialog privateMessageDialog;
+    public SendPrivateMessageDialog privateMessageDialog;
 
     public long messageCounter;
 
@@ -175,7 +175,7 @@ public class RouletteActivity extends BaseActivity {
      * JOIN_CURRENT_TABLE with the chosen seat and the chips brought to the table, then logs a SIT
      * event.
      */
-    public BuyInListener buyInListener = new BuyInListener() {
+    public BuyIntoGameDialogListener buyInListener = new BuyIntoGameDialogListener() {
 
         @Override
         public void onBuyIn(final long totalChipsInTable, final int seat, final boolean refill) {
@@ -192,7 +192,7 @@ public class RouletteActivity extends BaseActivity {
         }
 
         @Override
-        public void onCancelOrDismiss(boolean isPromptCancelledOrDismissed) {
+        public void onAutoSitChanged(boolean isPromptCancelledOrDismissed) {
             AppLog.info("buyIntoGameDialogRoulette", "buyIntoGameDialogListener.onCancelOrDismiss" + isPromptCancelledOrDismissed);
         }
     };
@@ -259,41 +259,41 @@ public class RouletteActivity extends BaseActivity {
         public void run() {
             runOnUiThread(RouletteActivity.this.showProgressBarRunnable);
 
-            if (RouletteApplication.cachedStrategies == null) {
-                Object first = new StrategiesRequest(CommonApplication.getInstance()
+            if (RouletteApplication.strategiesResponse == null) {
+                Object first = new GetRouletteStrategiesRequest(CommonApplication.getInstance()
                         .getMainResponse().access_code, CommonApplication.getInstance().getGameServerResponse().id).call().first;
                 if (first != null) {
-                    RouletteApplication.cachedStrategies = (StrategiesResponse) first;
+                    RouletteApplication.strategiesResponse = (StrategiesResponse) first;
                 }
             }
 
-            if (RouletteApplication.cachedStrategies != null && RouletteApplication.cachedStrategies.strategiesResponse != null) {
+            if (RouletteApplication.strategiesResponse != null && RouletteApplication.strategiesResponse.strategiesResponse != null) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         RouletteActivity.this.hideProgressBarRunnable.run();
                         if (strategiesDialog == null) {
-                            strategiesDialog = new StrategiesDialog(RouletteActivity.this, rouletteView.getRouletteScene(), new StrategiesListener() {
+                            strategiesDialog = new ExploreStrategiesInGameDialog(RouletteActivity.this, rouletteView.getRouletteScene(), new ExploreStrategiesDialogListener() {
 
                                 @Override
-                                public void onBuy(long strategyId, int diamondsCost) {
+                                public void onStrategySelected(long strategyId, int diamondsCost) {
                                     if (CommonApplication.getInstance().getMainResponse().diamonds < diamondsCost) {
                                         CommonApplication.getInstance().showCenteredToast(getString(R.string.strategy_not_enough_diamonds),
                                                 false);
-                                        executor.submit(new VirtualGoodPurchaser(VirtualGoodType.DIAMONDS));
+                                        executor.submit(new CheckoutPricePointsTask(VirtualGoodType.DIAMONDS));
                                     } else {
                                         executor.submit(new StrategyPurchaser(strategyId, diamondsCost, strategiesDialog));
                                     }
                                 }
 
                                 @Override
-                                public void onPostMessage(int whatValue, Object obj) {
+                                public void onStrategyAction(int whatValue, Object obj) {
                                     android.os.Message.obtain(rouletteView.getMessageReceiverHandler(), whatValue, obj).sendToTarget();
                                 }
                             });
                         }
-                        strategiesDialog.setBetLimits(gameState.getConfiguration().getSmallBet(), gameState.getConfiguration().getBigBet());
-                        strategiesDialog.showStrategies(RouletteApplication.cachedStrategies.strategiesResponse, rouletteView.getRouletteScene()
+                        strategiesDialog.updateStrategyStats(gameState.getConfiguration().getSmallBet(), gameState.getConfiguration().getBigBet());
+                        strategiesDialog.showStrategies(RouletteApplication.strategiesResponse.strategiesResponse, rouletteView.getRouletteScene()
                                 .getPlayerBalance());
                     }
                 });
@@ -398,12 +398,12 @@ public class RouletteActivity extends BaseActivity {
     }
 
     /**
-     * This blocks until ResourceLoader has finished, so it must not be called on the UI thread if
+     * This blocks until Resources has finished, so it must not be called on the UI thread if
      * loading can take long. The connection address and port come from the launching intent.
      */
     public final void connectToServer() {
         // Wait for resources loading and then connect to the server
-        ResourceLoader.waitForResourcesToLoad();
+        Resources.waitForResourcesToLoad();
         connection.connect(address, port);
     }
 
@@ -508,8 +508,8 @@ public class RouletteActivity extends BaseActivity {
 
             messageHandler = new Handler() {
 
-                private void placeBet(final BetRequest betRequest) {
-                    buyInDialog.showBuyInPrompt(false, CommonApplication.getInstance().getMainResponse().chips,
+                private void placeBet(final OpenDialogMessage betRequest) {
+                    buyInDialog.setConfiguration2(false, CommonApplication.getInstance().getMainResponse().chips,
                             betRequest.getChipsRequired(), betRequest.getStake(), betRequest.getBetType());
                 }
 
@@ -587,7 +587,7 @@ public class RouletteActivity extends BaseActivity {
                             // prompt opens only when chips are positive and at least the dialog's
                             // minimum buy-in. Otherwise the bet is dropped with no message.
                             case 8209: {
-                                BetRequest betRequest = (BetRequest) msg.obj;
+                                OpenDialogMessage betRequest = (OpenDialogMessage) msg.obj;
 
                                 // is player enough chips to call
                                 if (CommonApplication.getInstance().getMainResponse().chips < betRequest.getChipsRequired()) {
@@ -605,7 +605,7 @@ public class RouletteActivity extends BaseActivity {
                                                 getString(R.string.you_dont_have_enough_chips_to_play), true);
                                         if (CommonApplication.isOnlineAndReady()) {
                                             //there is a connection
-                                            executor.submit(new VirtualGoodPurchaser(t));
+                                            executor.submit(new CheckoutPricePointsTask(t));
                                         }
                                     }
                                 } else if (CommonApplication.getInstance().getMainResponse().chips > 0
@@ -620,8 +620,8 @@ public class RouletteActivity extends BaseActivity {
                                 executor.submit(getProfileInGameDetailsRunnable);
                                 break;
                             case 8210: {
-                                BetAction betAction = (BetAction) msg.obj;
-                                executor.submit(new BetActionTask(betAction.getBetPositions(), avatarSize));
+                                OpenInGamePlayerDialog betAction = (OpenInGamePlayerDialog) msg.obj;
+                                executor.submit(new UserProfileStatisticsTask(betAction.getPlayerId(), avatarSize));
                                 break;
                             }
                             case 8232:
@@ -971,23 +971,23 @@ public class RouletteActivity extends BaseActivity {
 
                 @Override
                 public void onGlobalLayout() {
-                    LayoutUtils.removeOnGlobalLayoutListener(frenchBetParent, this);
+                    ImmersiveUtilities.removeLayoutListener(frenchBetParent, this);
 
                     int betWheelAreaHeight = (int) (0.39f * AllPrecomputations.HEIGHT);
 
                     frenchBetParent.getLayoutParams().height = betWheelAreaHeight;
                     frenchBetParent.getLayoutParams().width = (int) (AllPrecomputations.HEIGHT * 0.39f * 3.35f);
                     frenchBetParent.setPadding((int) (0.13f * betWheelAreaHeight), (int) (0.07f * betWheelAreaHeight), 0, 0);
-                    wheelView.setup(betWheelAreaHeight, new WheelListener() {
+                    wheelView.setup(betWheelAreaHeight, new FrenchBetListener() {
 
                         @Override
-                        public void onBetSelected(int[] betPositions) {
+                        public void onBetHovered(int[] betPositions) {
                             android.os.Message.obtain(rouletteView.getMessageReceiverHandler(), 8234,
                                     new FrenchBetsWheelView.BetPositions(betPositions)).sendToTarget();
                         }
 
                         @Override
-                        public void onBetReleased(int[] betPositions) {
+                        public void onBetPlaced(int[] betPositions) {
                             // Releasing a bet both forwards the selected positions to the render
                             // thread and closes the wheel.
                             android.os.Message.obtain(rouletteView.getMessageReceiverHandler(), 8233,
@@ -1246,8 +1246,8 @@ public class RouletteActivity extends BaseActivity {
      * ChoiceDialog.
      */
     public final void initDialogs() {
-        leaveTableDialog = new ConfirmationDialog(this, R.string.leave_table_dialog_title, true);
-        buyInDialog = new BuyInDialog(this);
+        leaveTableDialog = new ConfirmDialog(this, R.string.leave_table_dialog_title, true);
+        buyInDialog = new BuyIntoGameDialog_Roulette(this);
 
         authFailedDialog = new GeneralMessageDialog(this, R.string.sorry, R.string.authentication_failed, new int[]{
                 R.layout.general_dialog_green_button
@@ -1273,9 +1273,9 @@ public class RouletteActivity extends BaseActivity {
                 R.string.close
         });
 
-        privateMessageDialog = new PrivateMessageDialog(this);
+        privateMessageDialog = new SendPrivateMessageDialog(this);
 
-        removeFriendDialog = new ConfirmationDialog(this, R.string.are_you_sure_you_want_to_remove___from_your_friends);
+        removeFriendDialog = new ConfirmDialog(this, R.string.are_you_sure_you_want_to_remove___from_your_friends);
         virtualGiftsDialog = new VirtualGiftsDialog(this);
 
         notEnoughChipsDialog = new GeneralMessageDialog(this, R.string.not_enough_chips_title, R.string.not_enough_chips_description_without_earn_chips, new int[]{
@@ -1293,7 +1293,7 @@ public class RouletteActivity extends BaseActivity {
                     case 0:
                         break;
                     case 1:
-                        executor.submit(new VirtualGoodPurchaser(VirtualGoodType.CHIPS));
+                        executor.submit(new CheckoutPricePointsTask(VirtualGoodType.CHIPS));
                         break;
                 }
             }
@@ -1388,7 +1388,7 @@ public class RouletteActivity extends BaseActivity {
             }
         });
 
-        leaveTableDialog.setConfirmationListener(new ConfirmationListener() {
+        leaveTableDialog.setListener(new Callback() {
 
             @Override
             public void onConfirm() {
@@ -1399,7 +1399,7 @@ public class RouletteActivity extends BaseActivity {
             public void onCancel() {
             }
         });
-        buyInDialog.setBuyInListener(buyInListener);
+        buyInDialog.addListener(buyInListener);
 
         userProfileDialog = new UserProfileDialog(this);
         userProfileDialog.setActionsDisabled(true);
@@ -1411,7 +1411,7 @@ public class RouletteActivity extends BaseActivity {
                 // current user. The "$1" placeholder in the message is replaced with that user's
                 // formatted name.
                 removeFriendDialog.reset();
-                removeFriendDialog.setConfirmationListener(new ConfirmationListener() {
+                removeFriendDialog.setListener(new Callback() {
 
                     @Override
                     public void onCancel() {
@@ -1420,12 +1420,12 @@ public class RouletteActivity extends BaseActivity {
                     @Override
                     public void onConfirm() {
                         removeFriendDialog.dismiss();
-                        executor.submit(new ProfileActionTask(CommonApplication.getInstance().getMainResponse().access_code, user.id,
+                        executor.submit(new FriendshipStatusTask(CommonApplication.getInstance().getMainResponse().access_code, user.id,
                                 GetGeneralUserProfileStatisticsAllRequest.RequestType.REMOVE_FRIEND, userProfileDialog));
                     }
                 });
                 userProfileDialog.dismiss();
-                removeFriendDialog.setMessage(getString(R.string.are_you_sure_you_want_to_remove___from_your_friends)
+                removeFriendDialog.show(getString(R.string.are_you_sure_you_want_to_remove___from_your_friends)
                         .replace("$1", UserName.getDisplayName(user)), "");
             }
 
@@ -1433,7 +1433,7 @@ public class RouletteActivity extends BaseActivity {
             public void onPrivateMessageRequested(long id, String text) {
                 userProfileDialog.dismiss();
 
-                privateMessageDialog.openFor(id, text);
+                privateMessageDialog.showForRecipient(id, text);
             }
 
             @Override
@@ -1443,7 +1443,7 @@ public class RouletteActivity extends BaseActivity {
 
             @Override
             public void onInviteRequested(long id) {
-                friendInviteDialog.showInviteFor(id);
+                friendInviteDialog.showForUser(id);
             }
 
             @Override
@@ -1460,29 +1460,29 @@ public class RouletteActivity extends BaseActivity {
 
             @Override
             public void onFavoriteRemoved(long targetId) {
-                executor.submit(new ProfileActionTask(CommonApplication.getInstance().getMainResponse().access_code, targetId,
+                executor.submit(new FriendshipStatusTask(CommonApplication.getInstance().getMainResponse().access_code, targetId,
                         GetGeneralUserProfileStatisticsAllRequest.RequestType.REMOVE_FAVORITE, userProfileDialog));
             }
 
             @Override
             public void onFavoriteAdded(long targetId) {
-                executor.submit(new ProfileActionTask(CommonApplication.getInstance().getMainResponse().access_code, targetId,
+                executor.submit(new FriendshipStatusTask(CommonApplication.getInstance().getMainResponse().access_code, targetId,
                         GetGeneralUserProfileStatisticsAllRequest.RequestType.ADD_FAVORITE, userProfileDialog));
             }
 
             @Override
             public void onAddFriendRequested(long id) {
-                executor.submit(new ProfileActionTask(CommonApplication.getInstance().getMainResponse().access_code, id,
+                executor.submit(new FriendshipStatusTask(CommonApplication.getInstance().getMainResponse().access_code, id,
                         GetGeneralUserProfileStatisticsAllRequest.RequestType.ADD_FRIEND, userProfileDialog));
             }
 
             @Override
             public void onBlockChanged(long userId, int blocked) {
-                executor.submit(new BlockTask(userProfileDialog, userId, blocked));
+                executor.submit(new MuteUserTask(userProfileDialog, userId, blocked));
             }
         });
 
-        privateMessageDialog.setListener(new PrivateMessageListener() {
+        privateMessageDialog.setListener(new SendPrivateMessageDialogListener() {
 
             @Override
             public void onSend(long userId, String message) {
@@ -1492,9 +1492,9 @@ public class RouletteActivity extends BaseActivity {
             }
         });
 
-        virtualGiftsDialog.addDialogListener(new VirtualGiftListener() {
+        virtualGiftsDialog.addDialogListener(new VirtualGiftsListener() {
             @Override
-            public void onGiftChosen(VirtualGiftResponse gift, boolean displayOnly) {
+            public void onSendPressed(VirtualGiftResponse gift, boolean displayOnly) {
                 if (displayOnly) {
                     android.os.Message.obtain(rouletteView.getMessageReceiverHandler(), 8217, Integer.valueOf(gift.id)).sendToTarget();
                 } else {
@@ -1505,28 +1505,28 @@ public class RouletteActivity extends BaseActivity {
             }
         });
 
-        friendInviteDialog = new FriendInviteDialog(this);
-        friendInviteDialog.setListener(new FriendInviteListener() {
+        friendInviteDialog = new ReportUserDialog(this);
+        friendInviteDialog.addListener(new ReportUserDialogListener() {
             @Override
-            public void onInviteSent(String text, long userId) {
-                executor.submit(new FriendInviteTask(text, userId));
+            public void onReport(String text, long userId) {
+                executor.submit(new ReportUserTask(text, userId));
             }
         });
 
-        messageInputDialog = new MessageInputDialog(this);
-        messageInputDialog.setListener(new MessageInputListener() {
+        messageInputDialog = new ReportChatDialog(this);
+        messageInputDialog.addListener(new ReportChatDialogListener() {
             @Override
-            public void onMessageEntered(String title, String text) {
-                executor.submit(new ChatReportTask(title, text, tableId, 0L));
+            public void onReport(String title, String text) {
+                executor.submit(new ReportChatTask(title, text, tableId, 0L));
             }
         });
 
         chatDialog = new ChatDialog(this, messageHandler);
-        chatDialog.setListener(new ChatDialogListener() {
+        chatDialog.addListener(new ChatDialogListener() {
             @Override
-            public void onRecentChatRequested() {
+            public void onChatClosed() {
                 String recentChat = getRecentChatText();
-                messageInputDialog.showWithText(recentChat);
+                messageInputDialog.showForChat(recentChat);
             }
         });
     }
@@ -1576,7 +1576,7 @@ public class RouletteActivity extends BaseActivity {
                     tableChatText.insert(0, chatLine + "\n");
                 }
                 fullChatText.insert(0, chatLine + "\n");
-                chatDialog.setChatText(tableChatText.toString());
+                chatDialog.setMessage(tableChatText.toString());
             }
         });
     }
@@ -1741,7 +1741,7 @@ public class RouletteActivity extends BaseActivity {
                             switch (GeneralResponse.GeneralResponseCode.valueOf(((GeneralResponse) result.first).code)) {
                                 case NOT_ENOUGH_DIAMONDS:
                                     CommonApplication.getInstance().showCenteredToast(getString(R.string.you_dont_have_enough_diamonds), true);
-                                    executor.submit(new VirtualGoodPurchaser(VirtualGoodType.DIAMONDS));
+                                    executor.submit(new CheckoutPricePointsTask(VirtualGoodType.DIAMONDS));
                                     break;
                                 default:
                                     break;
@@ -1761,9 +1761,9 @@ public class RouletteActivity extends BaseActivity {
 
         public final long strategyId;
         public final long diamondsCost;
-        public final StrategiesDialog strategiesDialog;
+        public final ExploreStrategiesInGameDialog strategiesDialog;
 
-        public StrategyPurchaser(long strategyId, long diamondsCost, StrategiesDialog strategiesDialog) {
+        public StrategyPurchaser(long strategyId, long diamondsCost, ExploreStrategiesInGameDialog strategiesDialog) {
             this.strategyId = strategyId;
             this.diamondsCost = diamondsCost;
             this.strategiesDialog = strategiesDialog;
@@ -1777,7 +1777,7 @@ public class RouletteActivity extends BaseActivity {
                     .getMainResponse().access_code, strategyId).call();
             if (result.first != null && GeneralPurchaseResponse.GeneralPurchaseResponseCode.valueOf(((GeneralPurchaseResponse) result.first).code)
                     == GeneralPurchaseResponse.GeneralPurchaseResponseCode.SUCCESS) {
-                RouletteApplication.cachedStrategies = (StrategiesResponse) new StrategiesRequest(CommonApplication.getInstance().getMainResponse().access_code, CommonApplication
+                RouletteApplication.strategiesResponse = (StrategiesResponse) new GetRouletteStrategiesRequest(CommonApplication.getInstance().getMainResponse().access_code, CommonApplication
                         .getInstance().getGameServerResponse().id).call().first;
                 runOnUiThread(new Runnable() {
 
@@ -1790,7 +1790,7 @@ public class RouletteActivity extends BaseActivity {
                         }
                         CommonApplication.getInstance().getMainResponse().diamonds = ((GeneralPurchaseResponse) result.first).diamonds;
                         CommonApplication.getInstance().showCenteredToast(getString(R.string.success), false);
-                        strategiesDialog.showStrategies(RouletteApplication.cachedStrategies.strategiesResponse, rouletteView.getRouletteScene().getPlayerBalance());
+                        strategiesDialog.showStrategies(RouletteApplication.strategiesResponse.strategiesResponse, rouletteView.getRouletteScene().getPlayerBalance());
                         hideProgressBarRunnable.run();
                     }
                 });
@@ -1808,7 +1808,7 @@ public class RouletteActivity extends BaseActivity {
                             break;
                         case NOT_ENOUGH_DIAMONDS:
                             CommonApplication.getInstance().showCenteredToast(getString(R.string.strategy_not_enough_diamonds), false);
-                            executor.submit(new VirtualGoodPurchaser(VirtualGoodType.DIAMONDS));
+                            executor.submit(new CheckoutPricePointsTask(VirtualGoodType.DIAMONDS));
                             break;
                         default:
                             break;

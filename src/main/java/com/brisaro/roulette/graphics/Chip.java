@@ -1,5 +1,7 @@
 package com.brisaro.roulette.graphics;
 
+import com.brisaro.common.util.Utilities;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -11,6 +13,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.interpolation.Easing.Ease;
 
 import java.util.ArrayList;
@@ -175,9 +178,9 @@ public class Chip extends GraphicsNode implements Cloneable {
         Random rand = new Random(System.currentTimeMillis());
         float vol = (float) Math.max(0.4f, Math.random());
         if (rand.nextInt() % 2 == 0)
-            RouletteResources.getSoundManager().playSoundAtVolume(65593, vol);
+            RouletteResources.getSoundManager().playWithVolume(65593, vol);
         else
-            RouletteResources.getSoundManager().playSoundAtVolume(65594, vol);
+            RouletteResources.getSoundManager().playWithVolume(65594, vol);
     }
 
     /**
@@ -270,7 +273,7 @@ public class Chip extends GraphicsNode implements Cloneable {
         if (chipValue > 0) {
             if (state == State.BET) {
                 canvas.drawBitmap(bitmap, chipPosition.x, chipPosition.y, paint);
-                com.brisaro.common.util.Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, paint, Utilities.formatChips(chipValue),
+                Utilities.drawClippedCenteredText(AllPrecomputations.HEIGHT, canvas, paint, FormatMoney.formatAbbreviated(chipValue),
                         textPosition, chipTextSize, true
                 );
             } else if (state == State.DROPCHIPTOTABLE) {
@@ -294,10 +297,10 @@ public class Chip extends GraphicsNode implements Cloneable {
                         chipPosition.y + bitmap.getHeight()
                 );
 
-                com.brisaro.common.util.Utilities.lerpRect(arcRectF, recFirst, recLast, progress);
+                Utilities.lerpRect(arcRectF, recFirst, recLast, progress);
                 canvas.drawOval(arcRectF, paint);
                 canvas.drawBitmap(bitmap, positionX, positionY, this.paint);
-                com.brisaro.common.util.Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, this.paint, Utilities.formatChips(chipValue),
+                Utilities.drawClippedCenteredText(AllPrecomputations.HEIGHT, canvas, this.paint, FormatMoney.formatAbbreviated(chipValue),
                         new RectF(
                                 positionX,
                                 positionY,
@@ -311,7 +314,7 @@ public class Chip extends GraphicsNode implements Cloneable {
                 int alfa = (int) (progress * 240F);
                 fadePaint.setAlpha(alfa);
                 canvas.drawBitmap(bitmap, positionX, positionY, fadePaint);
-                com.brisaro.common.util.Utilities.drawCenteredText(AllPrecomputations.HEIGHT, canvas, fadePaint, Utilities.formatChips(chipValue),
+                Utilities.drawClippedCenteredText(AllPrecomputations.HEIGHT, canvas, fadePaint, FormatMoney.formatAbbreviated(chipValue),
                         new RectF(
                                 positionX,
                                 positionY,
