@@ -147,6 +147,7 @@ public final class ViewIds {
     public static final int bonus_panel = R.id.bonus_panel;
     public static final int bonus_title = R.id.bonus_title;
     public static final int bottomGiftsList = R.id.bottomGiftsList;
+    public static final int btn_close_dialog = R.id.btn_close_dialog;
     public static final int btn_close_info_dialog = R.id.btn_close_info_dialog;
     public static final int btn_show_info_dialog = R.id.btn_show_info_dialog;
     public static final int bttn_cross_add_close = R.id.bttn_cross_add_close;

@@ -66,7 +66,7 @@ import unnamed.FriendsDialogListener;
 import unnamed.OfferBtnWrapperListener;
 import unnamed.SeasonalImages;
 import unnamed.SocialDialogListener;
-import unnamed.SocialGiftItem;
+import com.brisaro.common.adapters.SendGiftProfile;
 import unnamed.SocialGiftsDialogListener;
 import unnamed.LeaderboardsListener;
 import android.animation.Animator;
@@ -134,7 +134,6 @@ import java.lang.ref.WeakReference;
 import unnamed.SplashDialog;
 import unnamed.VipInviteDialog;
 import unnamed.RedeemCouponDialog;
-import unnamed.SocialFriend;
 import unnamed.ReviewGameDialog;
 import unnamed.ReviewGameListener;
 import com.brisaro.common.dialogs.AvatarsDialog;
@@ -149,12 +148,12 @@ import unnamed.AnimationEvaluators;
 import com.brisaro.common.views.BundleOfferBtnViewWrap;
 import unnamed.ConfirmDialog;
 import unnamed.ConfirmDialogListener;
-import unnamed.MessageHelper;
-import unnamed.ReportUserDialog;
-import unnamed.ReportUserListener;
+import com.brisaro.common.dialogs.SendPrivateMessageDialog;
+import com.brisaro.common.dialogs.ReportUserDialog;
+import com.brisaro.common.interfaces.ReportUserDialogListener;
 import unnamed.ScreenUtils;
 import unnamed.UserNameFormatter;
-import unnamed.UserProfileDialogListener;
+import unnamed.UserProfileListener;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
@@ -214,7 +213,6 @@ import com.brisaro.common.platform.responses.FriendsResponse;
 import com.brisaro.common.util.RoundedCornersImgTransformation;
 import unnamed.DimensionIds;
 import unnamed.IntegerIds;
-import unnamed.SocialGiftFriend;
 import com.brisaro.common.platform.requests.AcceptRejectGTCRequest;
 import com.brisaro.common.platform.requests.BuyAndSaveAccessoriesRequest;
 import com.brisaro.common.platform.requests.CouponRedemptionRequest;
@@ -844,8 +842,8 @@ public class MainMenuActivity extends BaseActivity {
 			if (sendGiftsResult != null) {
 
 				// keep only the selected items
-				List<SocialGiftItem> okList = new ArrayList<SocialGiftItem>();
-				for (SocialGiftItem item : (List<SocialGiftItem>) sendGiftsResult) {
+				List<SendGiftProfile> okList = new ArrayList<SendGiftProfile>();
+				for (SendGiftProfile item : (List<SendGiftProfile>) sendGiftsResult) {
 					if (item.isSelected()) {
 						okList.add(item);
 					}
@@ -1021,7 +1019,7 @@ public class MainMenuActivity extends BaseActivity {
     LeaderboardsListener wIListenerLeaderboardsDialog = new LeaderboardsListener() {
 
         @Override
-        public void onExit() {
+        public void onCloseRequested() {
             // Dismisses the dialog and clears the field, so the tab handlers below, which check it
             // for null, stop loading data.
             if (wLeaderboardsDialog != null)
@@ -1031,35 +1029,35 @@ public class MainMenuActivity extends BaseActivity {
         }
 
         @Override
-        public void onWeeklySeriesThisWeek() {
+        public void onLoadMorePreviousWeek() {
             if (wLeaderboardsDialog != null)
                 executor.submit(new LeaderboardsRunnable(false, false));
         }
 
         @Override
-        public void onWeeklySeriesPreviousWeek() {
+        public void onWeeklySeriesTabClicked() {
             if (wLeaderboardsDialog != null)
                 executor.submit(new LeaderboardsRunnable2(false));
         }
 
         @Override
-        public void onAmazonLeaderboard() {
+        public void onAmazonTabClicked() {
             onAmazonLeaderBoard();
         }
 
         @Override
-        public void onTournamentsPreviousWeek() {
+        public void onTournamentsTabClicked() {
             if (wLeaderboardsDialog != null)
                 executor.submit(new LeaderboardsRunnable2(true));
         }
 
         @Override
-        public void onOpenHallOfFame() {
+        public void onHallOfFameSelected() {
             executor.submit(new HallOfFameRunnable(true));
         }
 
         @Override
-        public void onPlayerClick(long uid) {
+        public void onUserProfileRequested(long uid) {
             // Player clicks are ignored once the leaderboards dialog has been closed.
             if (wLeaderboardsDialog == null) {
                 return;
@@ -1069,19 +1067,19 @@ public class MainMenuActivity extends BaseActivity {
         }
 
         @Override
-        public void onTrophiesTab() {
+        public void onLoadMoreTrophies() {
             if (wLeaderboardsDialog != null)
                 executor.submit(new TrophiesLeaderboardRunnable(false));
         }
 
         @Override
-        public void onOpenTrophies() {
+        public void onTrophiesSelected() {
             executor.submit(new TrophiesLeaderboardRunnable(true));
         }
 
         @Override
-        public void onRefresh() {
-            // Refresh reloads whichever tab is current; the two booleans of LeaderboardsRunnable
+        public void onWeekSecondaryTabClicked() {
+            // A secondary tab switches the current week to the previous one and back; the two booleans of LeaderboardsRunnable
             // select refresh and the tournament list, and LeaderboardsRunnable2 takes true for
             // tournaments and false for weekly series.
             if (wLeaderboardsDialog != null && wLeaderboardsDialog.getCurrentTabCombination() == LeaderboardsDialog.enumTAB_COMBINATIONS.WEEKLY_SERIES_THIS_WEEK) {
@@ -1099,7 +1097,7 @@ public class MainMenuActivity extends BaseActivity {
         }
 
         @Override
-        public void onHallOfFameTab() {
+        public void onLoadMoreHallOfFame() {
             if (wLeaderboardsDialog != null)
                 executor.submit(new HallOfFameRunnable(false));
         }
@@ -2477,7 +2475,7 @@ public class MainMenuActivity extends BaseActivity {
         }
     }
 
-    private void handleProfileSelection(MessageHelper dialog, long otherUserId, String message) {
+    private void handleProfileSelection(SendPrivateMessageDialog dialog, long otherUserId, String message) {
         dialog.dismiss();
         executor.submit(new SendPrivateMessageRunnable(otherUserId, message));
     }
@@ -2965,14 +2963,14 @@ public class MainMenuActivity extends BaseActivity {
      * Facebook friends are addressed by Facebook id and all others by numeric user id; entries
      * with an empty id or a user id of 0 or less are dropped.
      */
-    private void sendGiftsDialog(final List<SocialFriend> socialFriendsList) {
+    private void sendGiftsDialog(final List<SendGiftProfile> socialFriendsList) {
         final List<String> userIds = new ArrayList<String>();
-        for (SocialFriend u : socialFriendsList) {
+        for (SendGiftProfile u : socialFriendsList) {
             if (u.getUserType() == UserType.IS_FACEBOOK) {
-                if (u.getFacebookId() != null && u.getFacebookId().length() > 0 && u.getUserType() == UserType.IS_FACEBOOK) userIds.add(String.valueOf(u.getFacebookId()));
+                if (u.getUid() != null && u.getUid().length() > 0 && u.getUserType() == UserType.IS_FACEBOOK) userIds.add(String.valueOf(u.getUid()));
             } else {
-                if (u.getUserId() > 0) {
-                    userIds.add(String.valueOf(u.getUserId()));
+                if (u.getId() > 0) {
+                    userIds.add(String.valueOf(u.getId()));
                 }
             }
         }
@@ -3728,13 +3726,13 @@ public class MainMenuActivity extends BaseActivity {
 
         userProfileDialog = new UserProfileDialog(MainMenuActivity.this);
         userProfileDialog.setActionsDisabled(false);
-        final MessageHelper contactPicker = new MessageHelper(MainMenuActivity.this);
+        final SendPrivateMessageDialog contactPicker = new SendPrivateMessageDialog(MainMenuActivity.this);
         contactPicker.setListener((userId, userName) -> handleProfileSelection(contactPicker, userId, userName));
         final ConfirmDialog confirmDialog = new ConfirmDialog(this, StringIds.remove_friend_title);
-        userProfileDialog.setListener(new UserProfileDialogListener() {
+        userProfileDialog.addListener(new UserProfileListener() {
 
             @Override
-            public void onTermsClick() {
+            public void onTermsClicked() {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonApplication.getInstance().getLoginResponse().termsUrl)));
                 } catch (ActivityNotFoundException e) {
@@ -3772,7 +3770,7 @@ public class MainMenuActivity extends BaseActivity {
             }
 
             @Override
-            public void onPrivacyClick() {
+            public void onPrivacyClicked() {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonApplication.getInstance().getLoginResponse().privacyUrl)));
                 } catch (ActivityNotFoundException e) {
@@ -3781,7 +3779,7 @@ public class MainMenuActivity extends BaseActivity {
             }
 
             @Override
-            public void onNameChange(String userName, String email, Boolean emailOptIn) {
+            public void onProfileSubmitted(String userName, String email, Boolean emailOptIn) {
                 executor.submit(new ChangeNameTask(userName, email, emailOptIn, false, userProfileDialog));
             }
 
@@ -3791,19 +3789,19 @@ public class MainMenuActivity extends BaseActivity {
             }
 
             @Override
-            public void onReport(long userId) {
+            public void onReportUser(long userId) {
                 showReportUserDialog(userId);
             }
 
             @Override
-            public void onBlock(long userId, int action) {
+            public void onBlockChanged(long userId, int action) {
                 executor.submit(new BlockUserTask(userProfileDialog, userId, action));
             }
 
             @Override
-            public void onMessage(long userId, String userName) {
+            public void onSendMessage(long userId, String userName) {
                 userProfileDialog.dismiss();
-                contactPicker.open(userId, userName);
+                contactPicker.showForRecipient(userId, userName);
             }
 
             @Override
@@ -3817,7 +3815,7 @@ public class MainMenuActivity extends BaseActivity {
             }
 
             @Override
-            public void onAvatarClick() {
+            public void onChangeAvatar() {
                 final AvatarsDialog dialog = new AvatarsDialog(MainMenuActivity.this);
 
                 dialog.setListener(new AvatarsDialog.Listener() {
@@ -3881,7 +3879,7 @@ public class MainMenuActivity extends BaseActivity {
 
         final ReportUserDialog reportDialog = new ReportUserDialog(MainMenuActivity.this);
 
-        reportDialog.setListener(new ReportUserListener() {
+        reportDialog.addListener(new ReportUserDialogListener() {
             @Override
             public void onReport(String text, long userId) {
                 // The listener removes itself before the dismiss so that one report submits a
@@ -6457,12 +6455,12 @@ public class MainMenuActivity extends BaseActivity {
 
             if(friends != null) {
                 FriendResponse friendsResponse;
-                SocialGiftFriend friend;
+                SendGiftProfile friend;
                 for(Object obj: friends) {
                     friendsResponse = (FriendResponse)obj;
 
                     // Facebook friends get no platform profile image request
-                    friend = new SocialGiftFriend(friendsResponse,
+                    friend = new SendGiftProfile(friendsResponse,
                             friendsResponse.user_type == UserType.IS_FACEBOOK ? null : new GetGeneralUserProfileImageRequest(Long.valueOf(friendsResponse.id).longValue(), CommonApplication.getInstance().getDisplayMetrics().densityDpi));
                     giftFriends.add(friend);
                 }

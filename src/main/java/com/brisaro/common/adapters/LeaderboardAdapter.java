@@ -17,7 +17,7 @@ import android.widget.LinearLayout.LayoutParams;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
 import com.brisaro.common.dialogs.LeaderboardsDialog;
-import com.brisaro.common.interfaces.IListener_LeaderboardsDialog;
+import unnamed.LeaderboardsListener;
 import com.brisaro.common.platform.requests.GetGeneralUserProfileImageRequest;
 import com.brisaro.common.platform.responses.LeaderboardResponse;
 import com.brisaro.common.util.AsyncDrawableMechanism;
@@ -30,12 +30,12 @@ public class LeaderboardAdapter extends BaseAdapter
 	public LeaderboardResponse leaderboard;
 	public Context context;
 	public LayoutInflater inflater;
-	public IListener_LeaderboardsDialog listener;
+	public LeaderboardsListener listener;
 	public View currentUserView;
 
 	public LeaderboardsDialog.enumTAB_COMBINATIONS tab;
 
-	public LeaderboardAdapter(Context context, IListener_LeaderboardsDialog listener)
+	public LeaderboardAdapter(Context context, LeaderboardsListener listener)
 	{
 		this.context = context;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -181,7 +181,7 @@ public class LeaderboardAdapter extends BaseAdapter
 				{
 					if (listener != null)
 					{
-						listener.onUserSelected(leaderboard.entries.get(position).generalUserLightResponse.id);
+						listener.onUserProfileRequested(leaderboard.entries.get(position).generalUserLightResponse.id);
 					}
 				}
 			});

@@ -50,12 +50,12 @@ import com.brisaro.common.util.FormatMoney;
 import unnamed.DrawableIds;
 import unnamed.EaseInterpolator;
 import unnamed.LayoutIds;
-import unnamed.LeaderboardAdapter;
+import com.brisaro.common.adapters.LeaderboardAdapter;
 import unnamed.LeaderboardsListener;
-import unnamed.GeneralUserListener;
+import com.brisaro.common.interfaces.GeneralUserListAdapterListener;
 import unnamed.StringIds;
 import unnamed.TimeUtils;
-import unnamed.TrophiesAdapter;
+import com.brisaro.common.adapters.LeaderboardTrophiesAdapter;
 import com.brisaro.common.util.UserName;
 import unnamed.ViewIds;
 import unnamed.ImageLoader;
@@ -68,7 +68,7 @@ public class LeaderboardsDialog extends BaseDialog
     private LeaderboardAdapter thisWeekAdapter;
     private LeaderboardAdapter previousWeekAdapter;
     private GeneralUserListAdapter generalUserListAdapter;
-    private TrophiesAdapter w_LeaderboardTrophiesAdapter;
+    private LeaderboardTrophiesAdapter w_LeaderboardTrophiesAdapter;
     
     private LeaderboardsListener wIListenerLeaderboardsDialog;
     private Context wContext;
@@ -129,6 +129,7 @@ public class LeaderboardsDialog extends BaseDialog
 
 
     ScrollView wScrollView_infoDialog;
+    View wBTN_closeDialog;
     
     //--------
     //constructor
@@ -194,6 +195,7 @@ public class LeaderboardsDialog extends BaseDialog
         wContainer_infoDialog = (LinearLayout) findViewById(ViewIds.container_info_dialog);
 
         wScrollView_infoDialog = (ScrollView) findViewById(ViewIds.scrollview_info_dialog);
+        wBTN_closeDialog = findViewById(ViewIds.btn_close_dialog);
     }
 
     private ObservableScrollView observableScrollView;
@@ -206,7 +208,7 @@ public class LeaderboardsDialog extends BaseDialog
             wContainer_stickyBottom.getLocationInWindow(ab_rect_map);
 
             int[] rect_sticky_working_container = new int[] { 0, 0 };
-            thisWeekAdapter.getAnchorView().getLocationInWindow(rect_sticky_working_container);
+            thisWeekAdapter.getCurrentUserView().getLocationInWindow(rect_sticky_working_container);
 
             // hide the sticky footer once the user's row in the list reaches it
             if (ab_rect_map[1] >= rect_sticky_working_container[1])
@@ -741,11 +743,11 @@ public class LeaderboardsDialog extends BaseDialog
 
         if (!isTournament)
         {
-            thisWeekAdapter.setData(pLeaderboardResponse, enumTAB_COMBINATIONS.WEEKLY_SERIES_THIS_WEEK);
+            thisWeekAdapter.setLeaderboard(pLeaderboardResponse, enumTAB_COMBINATIONS.WEEKLY_SERIES_THIS_WEEK);
         }
         else
         {
-            thisWeekAdapter.setData(pLeaderboardResponse, enumTAB_COMBINATIONS.TOURNAMENTS_THIS_WEEK);
+            thisWeekAdapter.setLeaderboard(pLeaderboardResponse, enumTAB_COMBINATIONS.TOURNAMENTS_THIS_WEEK);
 
         }
 
@@ -812,7 +814,7 @@ public class LeaderboardsDialog extends BaseDialog
     public void setPreviousWeekLeaderboardResponse(LeaderboardResponse pLeaderboardResponse)
     {
         previousWeekAdapter = new LeaderboardAdapter(wContext, wIListenerLeaderboardsDialog);
-        previousWeekAdapter.setData(pLeaderboardResponse, enumTAB_COMBINATIONS.WEEKLY_SERIES_PREVIOUS_WEEK);
+        previousWeekAdapter.setLeaderboard(pLeaderboardResponse, enumTAB_COMBINATIONS.WEEKLY_SERIES_PREVIOUS_WEEK);
     
         wListView_simple.setAdapter(previousWeekAdapter);
         // A fresh paging listener starts its page count from zero for the new list.
@@ -829,7 +831,7 @@ public class LeaderboardsDialog extends BaseDialog
     public void setBjPreviousWeekLeaderboardResponse(LeaderboardResponse pLeaderboardResponse)
     {
         previousWeekAdapter = new LeaderboardAdapter(wContext, wIListenerLeaderboardsDialog);
-        previousWeekAdapter.setData(pLeaderboardResponse, enumTAB_COMBINATIONS.TOURNAMENTS_PREVIOUS_WEEK);
+        previousWeekAdapter.setLeaderboard(pLeaderboardResponse, enumTAB_COMBINATIONS.TOURNAMENTS_PREVIOUS_WEEK);
 
         wListView_simple.setAdapter(previousWeekAdapter);
         // A fresh paging listener starts its page count from zero for the new list.
@@ -845,7 +847,7 @@ public class LeaderboardsDialog extends BaseDialog
     
     public void setHallOfFameResponse(List<GeneralUserProfileResponse> pGeneralUserListResponseList)
     {
-        GeneralUserListener dialogListener = new GeneralUserListener() {
+        GeneralUserListAdapterListener dialogListener = new GeneralUserListAdapterListener() {
             @Override
             public void onUserClicked(final GeneralUserProfileResponse pGeneralUserProfileResponse)
             {
@@ -853,17 +855,17 @@ public class LeaderboardsDialog extends BaseDialog
             }
 
             @Override
-            public void onAvatarClicked(GeneralUserProfileResponse pGeneralUserProfileResponse) {
+            public void onMessageUser(GeneralUserProfileResponse pGeneralUserProfileResponse) {
 
             }
 
             @Override
-            public void onPrimaryActionClicked(GeneralUserProfileResponse pGeneralUserProfileResponse) {
+            public void onAddFriend(GeneralUserProfileResponse pGeneralUserProfileResponse) {
 
             }
 
             @Override
-            public void onSecondaryActionClicked(GeneralUserProfileResponse pGeneralUserProfileResponse) {
+            public void onRemoveFriend(GeneralUserProfileResponse pGeneralUserProfileResponse) {
 
             }
         };
@@ -883,10 +885,10 @@ public class LeaderboardsDialog extends BaseDialog
         // A null list leaves the current adapter and tab unchanged.
         if(pLeaderboardOfTrophysList != null)
         {
-            w_LeaderboardTrophiesAdapter= new TrophiesAdapter(wContext, new TrophiesAdapter.TrophyListener()
+            w_LeaderboardTrophiesAdapter= new LeaderboardTrophiesAdapter(wContext, new LeaderboardTrophiesAdapter.IListener_BaseAdapter_LeaderboardTrophies()
             {
                 @Override
-                public void onEntryClicked(final RegularLeaderboardEntry pHolder)
+                public void onEntrySelected(final RegularLeaderboardEntry pHolder)
                 {
                     wIListenerLeaderboardsDialog.onUserProfileRequested(pHolder.getGuid());
                 }
@@ -918,12 +920,12 @@ public class LeaderboardsDialog extends BaseDialog
      */
     public void addPreviousWeekLeaderboardResponse(LeaderboardResponse pLeaderboardResponse)
     {
-        previousWeekAdapter.addData(pLeaderboardResponse);
+        previousWeekAdapter.addEntries(pLeaderboardResponse);
     }
     
     public void addBjPreviousWeekLeaderboardResponse(LeaderboardResponse pLeaderboardResponse)
     {
-        previousWeekAdapter.addData(pLeaderboardResponse);
+        previousWeekAdapter.addEntries(pLeaderboardResponse);
     }
     
     /**
@@ -1175,12 +1177,12 @@ public class LeaderboardsDialog extends BaseDialog
         
         if(thisWeekAdapter != null)
         {
-            thisWeekAdapter.release();
+            thisWeekAdapter.clearLeaderboard();
         }
 
         if(previousWeekAdapter != null)
         {
-            previousWeekAdapter.release();
+            previousWeekAdapter.clearLeaderboard();
         }
     
         if(generalUserListAdapter != null)
