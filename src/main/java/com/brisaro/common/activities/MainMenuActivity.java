@@ -152,7 +152,7 @@ import com.brisaro.common.dialogs.SendPrivateMessageDialog;
 import com.brisaro.common.dialogs.ReportUserDialog;
 import com.brisaro.common.interfaces.ReportUserDialogListener;
 import unnamed.ScreenUtils;
-import unnamed.UserNameFormatter;
+import com.brisaro.common.util.UserName;
 import unnamed.UserProfileListener;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -3765,7 +3765,7 @@ public class MainMenuActivity extends BaseActivity {
                 // The profile dialog is dismissed before the confirmation appears so the two are
                 // not shown together.
                 userProfileDialog.dismiss();
-                String userName = UserNameFormatter.format(response);
+                String userName = UserName.getDisplayName(response);
                 confirmDialog.show(getString(StringIds.remove_friend_title), getString(StringIds.remove_friend_message).replace("$1", userName));
             }
 

@@ -75,8 +75,14 @@ public class FriendsDialog extends BaseDialog {
         friendsTab.setOnClickListener(v -> listener.onFriendsRefresh());
         favoritesTab.setOnClickListener(v -> listener.onSocialFavoritesClicked());
         findViewById(R.id.gifts_button).setOnClickListener(v -> listener.onGiftsClicked());
-        findViewById(R.id.close_button).setOnClickListener(v -> dismiss());
-        setOnDismissListener(d -> listener.onFriendsClosed());
+        findViewById(R.id.close_button).setOnClickListener(v -> onBackPressed());
+    }
+
+    /** Closed by the player (not when the lobby tears it down): the lobby is told. */
+    @Override
+    public void onBackPressed() {
+        dismiss();
+        listener.onFriendsClosed();
     }
 
     public void setListener(FriendsDialogListener listener) {

@@ -95,9 +95,15 @@ public class InboxDialog extends BaseDialog {
         });
         findViewById(R.id.delete_thread_button).setOnClickListener(v -> listener.onDeleteThread(currentThreadId));
         findViewById(R.id.back_button).setOnClickListener(v -> showThreads());
-        findViewById(R.id.close_button).setOnClickListener(v -> dismiss());
-        setOnDismissListener(d -> listener.onInboxClosed());
+        findViewById(R.id.close_button).setOnClickListener(v -> onBackPressed());
         showThreads();
+    }
+
+    /** Closed by the player (not when the lobby tears it down): the lobby is told. */
+    @Override
+    public void onBackPressed() {
+        dismiss();
+        listener.onInboxClosed();
     }
 
     public void setListener(SocialDialogListener listener) {

@@ -25,8 +25,8 @@ public class SocialGiftsDialog extends BaseDialog {
     }
 
     public final SocialGiftsDialogListener listener;
-    public final SocialGiftsCollectAdapter collectAdapter;
-    public final SocialGiftsSendAdapter sendAdapter;
+    public SocialGiftsCollectAdapter collectAdapter;
+    public SocialGiftsSendAdapter sendAdapter;
     public final View collectPage;
     public final View sendPage;
     public final View noFriendsPanel;
