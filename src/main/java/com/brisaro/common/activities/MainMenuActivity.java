@@ -2700,7 +2700,7 @@ public class MainMenuActivity extends BaseActivity {
 
     private void restoreUserProfileDialog(){
         if(userProfileDialog != null && userProfileDialog.isShowing()){
-            userProfileDialog.refresh();
+            userProfileDialog.updateAvatar();
         }
     }
 
