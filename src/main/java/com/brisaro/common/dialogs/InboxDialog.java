@@ -47,13 +47,16 @@ public class InboxDialog extends BaseDialog {
         threadsAdapter = new InboxListAdapter(context, new InboxListAdapter.InboxListAdapterListener() {
             @Override
             public void onOpenThread(long threadId, String title) {
-                currentThreadId = threadId;
-                listener.onThreadOpened(threadId);
+                for (PrivateMessageThreadResponse thread : threadsAdapter.threads) {
+                    if (thread.thread_id == threadId) {
+                        openThread(thread);
+                    }
+                }
             }
 
             @Override
             public void onRowClicked(int position) {
-                onOpenThread(threadsAdapter.getItem(position).thread_id, null);
+                openThread(threadsAdapter.getItem(position));
             }
         });
         ListView threadsList = findViewById(R.id.threads_list);
@@ -123,12 +126,15 @@ public class InboxDialog extends BaseDialog {
         threadsAdapter.addThreads(response);
     }
 
-    public void showThreadPage(PrivateMessageThreadResponse thread) {
+    /** The inbox row names the other player: replies go to them. */
+    public void openThread(PrivateMessageThreadResponse thread) {
         currentThreadId = thread.thread_id;
-        if (thread.generalUserLightResponse != null) {
-            currentRecipientId = thread.generalUserLightResponse.id;
-            threadTitle.setText(UserName.getDisplayName(thread.generalUserLightResponse));
-        }
+        currentRecipientId = thread.generalUserLightResponse.id;
+        threadTitle.setText(UserName.getDisplayName(thread.generalUserLightResponse));
+        listener.onThreadOpened(thread.thread_id);
+    }
+
+    public void showThreadPage(PrivateMessageThreadResponse thread) {
         messagesAdapter.setThread(thread);
         threadsPage.setVisibility(View.GONE);
         threadPage.setVisibility(View.VISIBLE);
