@@ -53,6 +53,11 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.perf.FirebasePerformance;
+import okhttp3.ConnectionPool;
+import okhttp3.ConnectionSpec;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import com.google.firebase.perf.metrics.Trace;
 import com.google.gson.Gson;
 
@@ -79,23 +84,18 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppLog;
 import unnamed.Analytics;
-import unnamed.AsyncCall;
-import unnamed.BackgroundThreads;
-import unnamed.CancelHandle;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import unnamed.FacebookSdkWrapper;
 import unnamed.LayoutIds;
-import unnamed.MainThread;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.ObjectUtils;
 import unnamed.PendingTask;
-import unnamed.PerfTrace;
 import unnamed.PreferencesXml;
-import unnamed.RequestClient;
-import unnamed.RequestConfig;
-import unnamed.RequestFlag;
 import unnamed.ResourceLoader;
-import unnamed.ResultCallback;
-import unnamed.ResultEmitter;
-import unnamed.RetryPolicy;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.SingleEmitter;
 import unnamed.ScreenUtils;
 import unnamed.ServerTimeFetcher;
 import unnamed.ServerTimeSource;
@@ -134,7 +134,7 @@ public class CommonApplication extends MultiDexApplication {
     public Display display;
 
     public SharedPreferences preferences;
-    public RequestClient requestClient;
+    public OkHttpClient requestClient;
     public Analytics logger;
 
     public DisplayMetrics displayMetrics;
@@ -308,7 +308,7 @@ public class CommonApplication extends MultiDexApplication {
         return instance.mainResponse != null;
     }
 
-    public static void fetchAdvertisingId(ResultEmitter rs) throws GooglePlayServicesNotAvailableException, IOException {
+    public static void fetchAdvertisingId(SingleEmitter rs) throws GooglePlayServicesNotAvailableException, IOException {
         rs.onSuccess(AdvertisingIdClient.getAdvertisingIdInfo(getInstance()).getId());
     }
 
@@ -649,7 +649,7 @@ public class CommonApplication extends MultiDexApplication {
         return null;
     }
 
-    public RequestClient getNetworkClient() {
+    public OkHttpClient getNetworkClient() {
         return requestClient;
     }
 
@@ -782,7 +782,7 @@ public class CommonApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
 
-        Trace onCreateTrace = PerfTrace.startTrace("onCreate_CommonApplication");
+        Trace onCreateTrace = FirebasePerformance.startTrace("onCreate_CommonApplication");
 
         // debuggable is read before super.onCreate and before any task is queued, because
         // initDisplay2, buildRequestClient and initBranch all branch on it.
@@ -971,12 +971,12 @@ public class CommonApplication extends MultiDexApplication {
      * retryCount. That counter is never reset, so later calls share the same budget.
      */
     public void fetchAdvertisingIdWithRetry() {
-        AsyncCall.create(rs -> fetchAdvertisingId(rs))
-                .subscribeOn(BackgroundThreads.get())
-                .observeOn(MainThread.get())
+        Single.create(rs -> fetchAdvertisingId(rs))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .delay(333L, TimeUnit.MILLISECONDS)
-                .subscribe(new ResultCallback() {
-                    public void onSubscribe(CancelHandle d) {
+                .subscribe(new SingleObserver() {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     public void onSuccess(Object o) {
@@ -1405,16 +1405,16 @@ public class CommonApplication extends MultiDexApplication {
      * tagged for statistics.
      */
     public void buildRequestClient() {
-        RequestConfig requestConfig = new RequestConfig();
+        Dispatcher requestConfig = new Dispatcher();
         requestConfig.setMaxRequests(10);
 
-        RetryPolicy retryPolicy = new RetryPolicy(10, 15L, TimeUnit.SECONDS);
+        ConnectionPool retryPolicy = new ConnectionPool(10, 15L, TimeUnit.SECONDS);
 
         TrafficStats.setThreadStatsTag(10000);
         if (debuggable) {
-            requestClient = (new RequestClient()).newBuilder().connectTimeout(15L, TimeUnit.SECONDS).flags(Arrays.asList(new RequestFlag[]{RequestFlag.CLEARTEXT, RequestFlag.COMPATIBLE, RequestFlag.MODERN, RequestFlag.RESTRICTED})).config(requestConfig).retryPolicy(retryPolicy).retryOnFailure(false).build();
+            requestClient = (new OkHttpClient()).newBuilder().connectTimeout(15L, TimeUnit.SECONDS).connectionSpecs(Arrays.asList(new ConnectionSpec[]{ConnectionSpec.CLEARTEXT, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.MODERN_TLS, ConnectionSpec.RESTRICTED_TLS})).dispatcher(requestConfig).connectionPool(retryPolicy).retryOnConnectionFailure(false).build();
         } else {
-            requestClient = (new RequestClient()).newBuilder().connectTimeout(15L, TimeUnit.SECONDS).flags(Arrays.asList(new RequestFlag[]{RequestFlag.CLEARTEXT, RequestFlag.COMPATIBLE, RequestFlag.MODERN, RequestFlag.RESTRICTED})).config(requestConfig).retryPolicy(retryPolicy).retryOnFailure(false).build();
+            requestClient = (new OkHttpClient()).newBuilder().connectTimeout(15L, TimeUnit.SECONDS).connectionSpecs(Arrays.asList(new ConnectionSpec[]{ConnectionSpec.CLEARTEXT, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.MODERN_TLS, ConnectionSpec.RESTRICTED_TLS})).dispatcher(requestConfig).connectionPool(retryPolicy).retryOnConnectionFailure(false).build();
         }
     }
 
@@ -1478,9 +1478,9 @@ public class CommonApplication extends MultiDexApplication {
 
     public void initBranch() {
         if (debuggable) {
-            Branch.E();
+            Branch.enableLogging();
         }
 
-        Branch.O(getApplicationContext());
+        Branch.getAutoInstance(getApplicationContext());
     }
 }

@@ -22,10 +22,6 @@ public class FirebaseCrashlytics {
         customKeys.put(key, String.valueOf(value));
     }
 
-    public void setUserId(String identifier) {
-        setCustomKey("user_id", identifier);
-    }
-
     public void log(String message) {
         Log.i(TAG, message);
     }

@@ -36,6 +36,7 @@ import com.brisaro.common.views.MyTextView;
 import com.facebook.AccessToken;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 
 import java.io.IOException;
@@ -44,18 +45,17 @@ import java.util.Calendar;
 
 import unnamed.AppLog;
 import unnamed.ChoiceDialog;
-import unnamed.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import unnamed.DrawableIds;
 import unnamed.EmailDialog;
 import unnamed.FacebookSdkListener;
 import unnamed.FacebookSdkWrapper;
-import unnamed.IoScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.LayoutIds;
-import unnamed.MainScheduler;
-import unnamed.PerfTrace;
-import unnamed.ResultCallback;
-import unnamed.ResultEmitter;
-import unnamed.ResultSingle;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.Single;
 import unnamed.StringIds;
 import unnamed.Analytics;
 import unnamed.ViewIds;
@@ -456,7 +456,7 @@ public class LoginActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState)
     {
         // The trace covers the whole setup, including layout inflation and view binding.
-        Trace onCreateTrace = PerfTrace.startTrace("onCreate_LoginActivity");
+        Trace onCreateTrace = FirebasePerformance.startTrace("onCreate_LoginActivity");
         super.onCreate(savedInstanceState);
         AppLog.d(LOG_TAG, "LoginActivity onCreate!");
         setIsFlowActivity(false);
@@ -513,10 +513,10 @@ public class LoginActivity extends BaseActivity
         updateDebugPanel();
         // The stored-session lookup runs on the IO scheduler. The result is not used to choose a
         // path: any success starts the UDID setup.
-        ResultSingle.create(emitter -> hasStoredSession(emitter))
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
-                .subscribe(new ResultCallback() {
+        Single.create(emitter -> hasStoredSession(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -544,10 +544,10 @@ public class LoginActivity extends BaseActivity
         // The advertising id is only fetched when no UDID is set and the build is not an Amazon
         // subscription. Otherwise the id saved in settings is used.
         if (Constants.UDID == null && !CommonApplication.getInstance().isAmazonSubscription()) {
-            ResultSingle.create(emitter -> fetchAdvertisingId(emitter))
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
-                    .subscribe(new ResultCallback() {
+            Single.create(emitter -> fetchAdvertisingId(emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -592,7 +592,7 @@ public class LoginActivity extends BaseActivity
      * Google Play Services blocks while it fetches the id, so this must run off the main thread.
      * Its checked exceptions reach onError.
      */
-    private void fetchAdvertisingId(ResultEmitter emitter) throws GooglePlayServicesNotAvailableException, IOException {
+    private void fetchAdvertisingId(SingleEmitter emitter) throws GooglePlayServicesNotAvailableException, IOException {
         AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(this);
         emitter.onSuccess(idInfo.getId());
     }
@@ -850,7 +850,7 @@ public class LoginActivity extends BaseActivity
         startActivity(i);
     }
 
-    public static void hasStoredSession(ResultEmitter emitter) {
+    public static void hasStoredSession(SingleEmitter emitter) {
         emitter.onSuccess(CommonApplication.getInstance().getStoredSession() != null);
     }
 

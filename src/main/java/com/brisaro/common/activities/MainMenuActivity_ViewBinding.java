@@ -28,42 +28,42 @@ public class MainMenuActivity_ViewBinding
         this.target = activity;
         // Fields are set one after another, so a failed lookup leaves the fields above it already
         // set.
-        activity.mainlayout = Utils.c(view, R.id.w6, "field 'mainlayout'", FrameLayout.class);
-        activity.avatarImg = Utils.c(view, R.id.M7, "field 'avatarImg'", ImageView.class);
-        activity.userInfoPanel = Utils.c(view, R.id.Y7, "field 'userInfoPanel'", FrameLayout.class);
-        activity.tutorialViewHandler = Utils.c(view, R.id.a8, "field 'tutorialViewHandler'", FrameLayout.class);
-        activity.videoRewardPanel = Utils.c(view, R.id.c8, "field 'videoRewardPanel'", FrameLayout.class);
-        activity.topGetBtn = Utils.c(view, R.id.R7, "field 'topGetBtn'", Button.class);
+        activity.mainlayout = Utils.findRequiredViewAsType(view, R.id.w6, "field 'mainlayout'", FrameLayout.class);
+        activity.avatarImg = Utils.findRequiredViewAsType(view, R.id.M7, "field 'avatarImg'", ImageView.class);
+        activity.userInfoPanel = Utils.findRequiredViewAsType(view, R.id.Y7, "field 'userInfoPanel'", FrameLayout.class);
+        activity.tutorialViewHandler = Utils.findRequiredViewAsType(view, R.id.a8, "field 'tutorialViewHandler'", FrameLayout.class);
+        activity.videoRewardPanel = Utils.findRequiredViewAsType(view, R.id.c8, "field 'videoRewardPanel'", FrameLayout.class);
+        activity.topGetBtn = Utils.findRequiredViewAsType(view, R.id.R7, "field 'topGetBtn'", Button.class);
         // This field takes a MyTextView even though its name ends in Btn, so the layout must hold
         // a MyTextView at this id.
-        activity.topRightGetBtn = Utils.c(view, R.id.W7, "field 'topRightGetBtn'", MyTextView.class);
-        activity.topLeftGetBtn = Utils.c(view, R.id.T7, "field 'topLeftGetBtn'", Button.class);
-        activity.topSettingsBtn = Utils.c(view, R.id.X7, "field 'topSettingsBtn'", Button.class);
-        activity.chipsBallanceTxt = Utils.c(view, R.id.O7, "field 'chipsBallanceTxt'", MyTextView.class);
-        activity.diamondsBallanceTxt = Utils.c(view, R.id.Q7, "field 'diamondsBallanceTxt'", MyTextView.class);
-        activity.topVipBtn = Utils.c(view, R.id.Z7, "field 'topVipBtn'", Button.class);
-        activity.topPiggyBtn = Utils.c(view, R.id.U7, "field 'topPiggyBtn'", Button.class);
-        activity.topPiggyTxt = Utils.c(view, R.id.V7, "field 'topPiggyTxt'", MyTextView.class);
-        activity.topFbBtn = Utils.c(view, R.id.S7, "field 'topFbBtn'", Button.class);
-        activity.settingsBalloon = Utils.c(view, R.id.K7, "field 'settingsBalloon'", LinearLayout.class);
-        activity.socialBalloon = Utils.c(view, R.id.L7, "field 'socialBalloon'", FrameLayout.class);
-        activity.luckywheelBalloon = Utils.c(view, R.id.G7, "field 'luckywheelBalloon'", FrameLayout.class);
-        activity.fbBalloon = Utils.c(view, R.id.E7, "field 'fbBalloon'", LinearLayout.class);
-        activity.userProfileBalloon = Utils.c(view, R.id.b8, "field 'userProfileBalloon'", LinearLayout.class);
-        activity.luckyWheelFreeBtn = Utils.c(view, R.id.s7, "field 'luckyWheelFreeBtn'", FrameLayout.class);
-        activity.luckyWheelSuperBtn = Utils.c(view, R.id.u7, "field 'luckyWheelSuperBtn'", FrameLayout.class);
-        activity.settingsBtn = Utils.c(view, R.id.y7, "field 'settingsBtn'", MyButton.class);
-        activity.supportBtn = Utils.c(view, R.id.z7, "field 'supportBtn'", MyButton.class);
-        activity.gearBtn = Utils.c(view, R.id.w7, "field 'gearBtn'", MyButton.class);
-        activity.fanPageBtn = Utils.c(view, R.id.v7, "field 'fanPageBtn'", MyButton.class);
-        activity.logoutPageBtn = Utils.c(view, R.id.x7, "field 'logoutPageBtn'", MyButton.class);
-        activity.openInbox = Utils.c(view, R.id.D7, "field 'openInbox'", FrameLayout.class);
-        activity.openFriends = Utils.c(view, R.id.C7, "field 'openFriends'", FrameLayout.class);
-        activity.debugTxt = Utils.c(view, R.id.r7, "field 'debugTxt'", MyTextView.class);
+        activity.topRightGetBtn = Utils.findRequiredViewAsType(view, R.id.W7, "field 'topRightGetBtn'", MyTextView.class);
+        activity.topLeftGetBtn = Utils.findRequiredViewAsType(view, R.id.T7, "field 'topLeftGetBtn'", Button.class);
+        activity.topSettingsBtn = Utils.findRequiredViewAsType(view, R.id.X7, "field 'topSettingsBtn'", Button.class);
+        activity.chipsBallanceTxt = Utils.findRequiredViewAsType(view, R.id.O7, "field 'chipsBallanceTxt'", MyTextView.class);
+        activity.diamondsBallanceTxt = Utils.findRequiredViewAsType(view, R.id.Q7, "field 'diamondsBallanceTxt'", MyTextView.class);
+        activity.topVipBtn = Utils.findRequiredViewAsType(view, R.id.Z7, "field 'topVipBtn'", Button.class);
+        activity.topPiggyBtn = Utils.findRequiredViewAsType(view, R.id.U7, "field 'topPiggyBtn'", Button.class);
+        activity.topPiggyTxt = Utils.findRequiredViewAsType(view, R.id.V7, "field 'topPiggyTxt'", MyTextView.class);
+        activity.topFbBtn = Utils.findRequiredViewAsType(view, R.id.S7, "field 'topFbBtn'", Button.class);
+        activity.settingsBalloon = Utils.findRequiredViewAsType(view, R.id.K7, "field 'settingsBalloon'", LinearLayout.class);
+        activity.socialBalloon = Utils.findRequiredViewAsType(view, R.id.L7, "field 'socialBalloon'", FrameLayout.class);
+        activity.luckywheelBalloon = Utils.findRequiredViewAsType(view, R.id.G7, "field 'luckywheelBalloon'", FrameLayout.class);
+        activity.fbBalloon = Utils.findRequiredViewAsType(view, R.id.E7, "field 'fbBalloon'", LinearLayout.class);
+        activity.userProfileBalloon = Utils.findRequiredViewAsType(view, R.id.b8, "field 'userProfileBalloon'", LinearLayout.class);
+        activity.luckyWheelFreeBtn = Utils.findRequiredViewAsType(view, R.id.s7, "field 'luckyWheelFreeBtn'", FrameLayout.class);
+        activity.luckyWheelSuperBtn = Utils.findRequiredViewAsType(view, R.id.u7, "field 'luckyWheelSuperBtn'", FrameLayout.class);
+        activity.settingsBtn = Utils.findRequiredViewAsType(view, R.id.y7, "field 'settingsBtn'", MyButton.class);
+        activity.supportBtn = Utils.findRequiredViewAsType(view, R.id.z7, "field 'supportBtn'", MyButton.class);
+        activity.gearBtn = Utils.findRequiredViewAsType(view, R.id.w7, "field 'gearBtn'", MyButton.class);
+        activity.fanPageBtn = Utils.findRequiredViewAsType(view, R.id.v7, "field 'fanPageBtn'", MyButton.class);
+        activity.logoutPageBtn = Utils.findRequiredViewAsType(view, R.id.x7, "field 'logoutPageBtn'", MyButton.class);
+        activity.openInbox = Utils.findRequiredViewAsType(view, R.id.D7, "field 'openInbox'", FrameLayout.class);
+        activity.openFriends = Utils.findRequiredViewAsType(view, R.id.C7, "field 'openFriends'", FrameLayout.class);
+        activity.debugTxt = Utils.findRequiredViewAsType(view, R.id.r7, "field 'debugTxt'", MyTextView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         MainMenuActivity activity = this.target;
         if (activity != null) {
             // Dropping target and every field lets the activity and its views be collected after

@@ -64,7 +64,7 @@ public class RVA_RealisticAvatarsAdapter extends RecyclerView.Adapter<RVA_Realis
     }
 
     @Override
-    public RVA_RealisticAvatarsAdapter.MyViewHolder n(ViewGroup parent, int viewType) {
+    public RVA_RealisticAvatarsAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.l, parent, false);
 
@@ -90,7 +90,7 @@ public class RVA_RealisticAvatarsAdapter extends RecyclerView.Adapter<RVA_Realis
     }
 
     @Override
-    public void l(MyViewHolder holder, final int position) {
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
         final RealisticAvatarResponse avatar = avatars.get(position);
 
         // A negative id marks the entry that shows a bundled picture instead of a downloaded one;
@@ -145,7 +145,7 @@ public class RVA_RealisticAvatarsAdapter extends RecyclerView.Adapter<RVA_Realis
                 // The captured bind position is used; if items move without a rebind, this can
                 // point at a different avatar.
                 selectedPosition = position;
-                j();
+                notifyDataSetChanged();
             }
         });
     }
@@ -157,17 +157,17 @@ public class RVA_RealisticAvatarsAdapter extends RecyclerView.Adapter<RVA_Realis
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return avatars == null ? 0 : avatars.size();
     }
 
     @Override
-    public int g(int position) {
-        return super.g(position);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     @Override
-    public long f(int position) {
+    public long getItemId(int position) {
         // Ids equal positions, so they are not stable across inserts or removals.
         return position;
     }

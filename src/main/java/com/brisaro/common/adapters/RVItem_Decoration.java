@@ -29,15 +29,15 @@ public class RVItem_Decoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.e(outRect, view, parent, state);
 
         // Only the item at adapter position 0 is skipped, and only when skipFirst is set.
-        if (!(parent.c0(view) == 0 && skipFirst)) {
+        if (!(parent.getChildAdapterPosition(view) == 0 && skipFirst)) {
             if (hasDivider) {
                 // When hasDivider is true, only one side gets an offset: the left side for one
                 // layout orientation and the top for the other.
-                if (parent.getLayoutManager().j()) {
+                if (parent.getLayoutManager().canScrollHorizontally()) {
                     outRect.left = divider.getIntrinsicWidth();
                 } else {
                     outRect.top = divider.getIntrinsicHeight();
@@ -49,9 +49,9 @@ public class RVItem_Decoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (hasDivider) {
-            if (parent.getLayoutManager().j()) {
+            if (parent.getLayoutManager().canScrollHorizontally()) {
                 int top = parent.getPaddingTop();
                 int bottom = parent.getHeight() - parent.getPaddingBottom();
                 int startIdx = skipFirst ? 1 : 0;

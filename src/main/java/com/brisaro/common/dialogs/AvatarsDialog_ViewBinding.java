@@ -31,26 +31,26 @@ public class AvatarsDialog_ViewBinding implements Unbinder {
 
     // Utils.c is passed the field name as a description string and the view class each field is
     // cast to, so renaming a field or changing its view type must be mirrored here.
-    target.newAvatarsTab = Utils.c(source, R.id.newAvatarsTab, "field 'newAvatarsTab'", MyTextView.class);
-    target.oldAvatarsTab = Utils.c(source, R.id.oldAvatarsTab, "field 'oldAvatarsTab'", MyTextView.class);
-    target.avatarBuilderTab = Utils.c(source, R.id.avatarBuilderTab, "field 'avatarBuilderTab'", MyTextView.class);
-    target.maleTab = Utils.c(source, R.id.maleTab, "field 'maleTab'", MyTextView.class);
-    target.femaleTab = Utils.c(source, R.id.femaleTab, "field 'femaleTab'", MyTextView.class);
-    target.skinColorTab = Utils.c(source, R.id.skinColorTab, "field 'skinColorTab'", MyTextView.class);
-    target.skinColorParent = Utils.c(source, R.id.skinColorParent, "field 'skinColorParent'", LinearLayout.class);
-    target.optionsTabs = Utils.c(source, R.id.optionsTabs, "field 'optionsTabs'", LinearLayout.class);
-    target.skinColor1 = Utils.c(source, R.id.skinColor1, "field 'skinColor1'", ImageButton.class);
-    target.skinColor2 = Utils.c(source, R.id.skinColor2, "field 'skinColor2'", ImageButton.class);
-    target.skinColor3 = Utils.c(source, R.id.skinColor3, "field 'skinColor3'", ImageButton.class);
-    target.skinColor4 = Utils.c(source, R.id.skinColor4, "field 'skinColor4'", ImageButton.class);
-    target.saveBtn = Utils.c(source, R.id.saveBtn, "field 'saveBtn'", LinearLayout.class);
-    target.saveBtnDiamond = Utils.c(source, R.id.saveBtnDiamond, "field 'saveBtnDiamond'", ImageView.class);
-    target.saveBtnTxt = Utils.c(source, R.id.saveBtnTxt, "field 'saveBtnTxt'", MyTextView.class);
-    target.avatarSetsChooserParent = Utils.c(source, R.id.avatarSetsChooserParent, "field 'avatarSetsChooserParent'", FrameLayout.class);
-    target.avatarSetsChooser = Utils.c(source, R.id.avatarSetsChooser, "field 'avatarSetsChooser'", AvatarChooser.class);
-    target.avatarSetsChooserBackGlow = Utils.c(source, R.id.avatarSetsChooserBackGlow, "field 'avatarSetsChooserBackGlow'", ImageView.class);
-    target.realisticAvatarsParent = Utils.c(source, R.id.realisticAvatarsParent, "field 'realisticAvatarsParent'", FrameLayout.class);
-    target.realisticAvatarsRcv = Utils.c(source, R.id.realisticAvatarsRcv, "field 'realisticAvatarsRcv'", RecyclerView.class);
+    target.newAvatarsTab = Utils.findRequiredViewAsType(source, R.id.newAvatarsTab, "field 'newAvatarsTab'", MyTextView.class);
+    target.oldAvatarsTab = Utils.findRequiredViewAsType(source, R.id.oldAvatarsTab, "field 'oldAvatarsTab'", MyTextView.class);
+    target.avatarBuilderTab = Utils.findRequiredViewAsType(source, R.id.avatarBuilderTab, "field 'avatarBuilderTab'", MyTextView.class);
+    target.maleTab = Utils.findRequiredViewAsType(source, R.id.maleTab, "field 'maleTab'", MyTextView.class);
+    target.femaleTab = Utils.findRequiredViewAsType(source, R.id.femaleTab, "field 'femaleTab'", MyTextView.class);
+    target.skinColorTab = Utils.findRequiredViewAsType(source, R.id.skinColorTab, "field 'skinColorTab'", MyTextView.class);
+    target.skinColorParent = Utils.findRequiredViewAsType(source, R.id.skinColorParent, "field 'skinColorParent'", LinearLayout.class);
+    target.optionsTabs = Utils.findRequiredViewAsType(source, R.id.optionsTabs, "field 'optionsTabs'", LinearLayout.class);
+    target.skinColor1 = Utils.findRequiredViewAsType(source, R.id.skinColor1, "field 'skinColor1'", ImageButton.class);
+    target.skinColor2 = Utils.findRequiredViewAsType(source, R.id.skinColor2, "field 'skinColor2'", ImageButton.class);
+    target.skinColor3 = Utils.findRequiredViewAsType(source, R.id.skinColor3, "field 'skinColor3'", ImageButton.class);
+    target.skinColor4 = Utils.findRequiredViewAsType(source, R.id.skinColor4, "field 'skinColor4'", ImageButton.class);
+    target.saveBtn = Utils.findRequiredViewAsType(source, R.id.saveBtn, "field 'saveBtn'", LinearLayout.class);
+    target.saveBtnDiamond = Utils.findRequiredViewAsType(source, R.id.saveBtnDiamond, "field 'saveBtnDiamond'", ImageView.class);
+    target.saveBtnTxt = Utils.findRequiredViewAsType(source, R.id.saveBtnTxt, "field 'saveBtnTxt'", MyTextView.class);
+    target.avatarSetsChooserParent = Utils.findRequiredViewAsType(source, R.id.avatarSetsChooserParent, "field 'avatarSetsChooserParent'", FrameLayout.class);
+    target.avatarSetsChooser = Utils.findRequiredViewAsType(source, R.id.avatarSetsChooser, "field 'avatarSetsChooser'", AvatarChooser.class);
+    target.avatarSetsChooserBackGlow = Utils.findRequiredViewAsType(source, R.id.avatarSetsChooserBackGlow, "field 'avatarSetsChooserBackGlow'", ImageView.class);
+    target.realisticAvatarsParent = Utils.findRequiredViewAsType(source, R.id.realisticAvatarsParent, "field 'realisticAvatarsParent'", FrameLayout.class);
+    target.realisticAvatarsRcv = Utils.findRequiredViewAsType(source, R.id.realisticAvatarsRcv, "field 'realisticAvatarsRcv'", RecyclerView.class);
   }
 
   /**

@@ -24,14 +24,14 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ChipsFormatter;
 import unnamed.ColorResources;
 import unnamed.Colors;
-import unnamed.CompositeDisposable;
-import unnamed.DisposableObserver;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import unnamed.DrawableIds;
 import unnamed.LayoutIds;
-import unnamed.Observable;
-import unnamed.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.BitmapLoader;
-import unnamed.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.ViewIds;
 
 /**

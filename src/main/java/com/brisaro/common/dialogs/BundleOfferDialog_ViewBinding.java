@@ -29,23 +29,23 @@ public class BundleOfferDialog_ViewBinding implements Unbinder {
   public BundleOfferDialog_ViewBinding(final BundleOfferDialog target, View source) {
     this.target = target;
 
-    target.wIV_title = Utils.c(source, R.id.wIV_title, "field 'wIV_title'", ImageView.class);
-    target.wIV_bundleWord = Utils.c(source, R.id.wIV_bundleWord, "field 'wIV_bundleWord'", ImageView.class);
-    target.wIV_chips = Utils.c(source, R.id.wIV_chips, "field 'wIV_chips'", ImageView.class);
-    target.wTV_chipsValue = Utils.c(source, R.id.wTV_chipsValue, "field 'wTV_chipsValue'", MyTextView.class);
-    target.wIV_diamonds = Utils.c(source, R.id.wIV_diamonds, "field 'wIV_diamonds'", ImageView.class);
-    target.wTV_diamondsValue = Utils.c(source, R.id.wTV_diamondsValue, "field 'wTV_diamondsValue'", MyTextView.class);
-    target.wIV_bonusPerksBackground = Utils.c(source, R.id.wIV_bonusPerksBackground, "field 'wIV_bonusPerksBackground'", ImageView.class);
-    target.wContainer_LuckyWheel = Utils.c(source, R.id.wContainer_LuckyWheel, "field 'wContainer_LuckyWheel'", FrameLayout.class);
-    target.wTV_luckyWheelValue = Utils.c(source, R.id.wTV_luckyWheelValue, "field 'wTV_luckyWheelValue'", MyTextView.class);
-    target.wContainer_Scratches = Utils.c(source, R.id.wContainer_Scratches, "field 'wContainer_Scratches'", FrameLayout.class);
-    target.wTV_scratchValue = Utils.c(source, R.id.wTV_scratchValue, "field 'wTV_scratchValue'", MyTextView.class);
-    target.wTV_expiresIn = Utils.c(source, R.id.wTV_expiresIn, "field 'wTV_expiresIn'", MyTextView.class);
+    target.wIV_title = Utils.findRequiredViewAsType(source, R.id.wIV_title, "field 'wIV_title'", ImageView.class);
+    target.wIV_bundleWord = Utils.findRequiredViewAsType(source, R.id.wIV_bundleWord, "field 'wIV_bundleWord'", ImageView.class);
+    target.wIV_chips = Utils.findRequiredViewAsType(source, R.id.wIV_chips, "field 'wIV_chips'", ImageView.class);
+    target.wTV_chipsValue = Utils.findRequiredViewAsType(source, R.id.wTV_chipsValue, "field 'wTV_chipsValue'", MyTextView.class);
+    target.wIV_diamonds = Utils.findRequiredViewAsType(source, R.id.wIV_diamonds, "field 'wIV_diamonds'", ImageView.class);
+    target.wTV_diamondsValue = Utils.findRequiredViewAsType(source, R.id.wTV_diamondsValue, "field 'wTV_diamondsValue'", MyTextView.class);
+    target.wIV_bonusPerksBackground = Utils.findRequiredViewAsType(source, R.id.wIV_bonusPerksBackground, "field 'wIV_bonusPerksBackground'", ImageView.class);
+    target.wContainer_LuckyWheel = Utils.findRequiredViewAsType(source, R.id.wContainer_LuckyWheel, "field 'wContainer_LuckyWheel'", FrameLayout.class);
+    target.wTV_luckyWheelValue = Utils.findRequiredViewAsType(source, R.id.wTV_luckyWheelValue, "field 'wTV_luckyWheelValue'", MyTextView.class);
+    target.wContainer_Scratches = Utils.findRequiredViewAsType(source, R.id.wContainer_Scratches, "field 'wContainer_Scratches'", FrameLayout.class);
+    target.wTV_scratchValue = Utils.findRequiredViewAsType(source, R.id.wTV_scratchValue, "field 'wTV_scratchValue'", MyTextView.class);
+    target.wTV_expiresIn = Utils.findRequiredViewAsType(source, R.id.wTV_expiresIn, "field 'wTV_expiresIn'", MyTextView.class);
     // The buy button is looked up once and used both for the field and the click listener, so its
     // description names the field and the method.
     View view = Utils.findRequiredView(source, R.id.wBTN_buyBundleOffer, "field 'wBTN_buyBundleOffer' and method 'doOnClickBTN_buyBundleOffer'");
     // Utils.a casts the view that was already found instead of looking it up again by id.
-    target.wBTN_buyBundleOffer = Utils.a(view, R.id.wBTN_buyBundleOffer, "field 'wBTN_buyBundleOffer'", Button.class);
+    target.wBTN_buyBundleOffer = Utils.castView(view, R.id.wBTN_buyBundleOffer, "field 'wBTN_buyBundleOffer'", Button.class);
     buyBundleOfferView = view;
     // DebouncingOnClickListener passes clicks to doClick, which calls the dialog's buy handler;
     // target is final so the anonymous class can capture it.
@@ -55,14 +55,14 @@ public class BundleOfferDialog_ViewBinding implements Unbinder {
         target.doOnClickBTN_buyBundleOffer();
       }
     });
-    target.wTV_VIPPointsValue = Utils.c(source, R.id.wTV_VIPPointsValue, "field 'wTV_VIPPointsValue'", MyTextView.class);
-    target.wTV_VIPPointsWord = Utils.c(source, R.id.wTV_VIPPointsWord, "field 'wTV_VIPPointsWord'", MyTextView.class);
-    target.wIV_currentVIPStatus = Utils.c(source, R.id.wIV_currentVIPStatus, "field 'wIV_currentVIPStatus'", ImageView.class);
-    target.wContainer_TicketBouquet = Utils.c(source, R.id.wContainer_TicketBouquet, "field 'wContainer_TicketBouquet'", FrameLayout.class);
-    target.wIV_ticketBouquet = Utils.c(source, R.id.wIV_ticketBouquet, "field 'wIV_ticketBouquet'", ImageView.class);
-    target.wTV_ticketBouquetValue = Utils.c(source, R.id.wTV_ticketBouquetValue, "field 'wTV_ticketBouquetValue'", MyTextView.class);
-    target.wContainer_TicketsPerCityPopup = Utils.c(source, R.id.wContainer_TicketsPerCityPopup, "field 'wContainer_TicketsPerCityPopup'", ViewGroup.class);
-    target.wBTN_closeTicketsPerCityMiniDialog = Utils.c(source, R.id.wBTN_closeTicketsPerCityMiniDialog, "field 'wBTN_closeTicketsPerCityMiniDialog'", Button.class);
+    target.wTV_VIPPointsValue = Utils.findRequiredViewAsType(source, R.id.wTV_VIPPointsValue, "field 'wTV_VIPPointsValue'", MyTextView.class);
+    target.wTV_VIPPointsWord = Utils.findRequiredViewAsType(source, R.id.wTV_VIPPointsWord, "field 'wTV_VIPPointsWord'", MyTextView.class);
+    target.wIV_currentVIPStatus = Utils.findRequiredViewAsType(source, R.id.wIV_currentVIPStatus, "field 'wIV_currentVIPStatus'", ImageView.class);
+    target.wContainer_TicketBouquet = Utils.findRequiredViewAsType(source, R.id.wContainer_TicketBouquet, "field 'wContainer_TicketBouquet'", FrameLayout.class);
+    target.wIV_ticketBouquet = Utils.findRequiredViewAsType(source, R.id.wIV_ticketBouquet, "field 'wIV_ticketBouquet'", ImageView.class);
+    target.wTV_ticketBouquetValue = Utils.findRequiredViewAsType(source, R.id.wTV_ticketBouquetValue, "field 'wTV_ticketBouquetValue'", MyTextView.class);
+    target.wContainer_TicketsPerCityPopup = Utils.findRequiredViewAsType(source, R.id.wContainer_TicketsPerCityPopup, "field 'wContainer_TicketsPerCityPopup'", ViewGroup.class);
+    target.wBTN_closeTicketsPerCityMiniDialog = Utils.findRequiredViewAsType(source, R.id.wBTN_closeTicketsPerCityMiniDialog, "field 'wBTN_closeTicketsPerCityMiniDialog'", Button.class);
   }
 
   /**

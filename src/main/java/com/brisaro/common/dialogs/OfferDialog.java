@@ -772,13 +772,13 @@ public class OfferDialog extends Dialog {
 			// held weakly, so it must still be alive when this runs.
 			ParticleSystem particles = new ParticleSystem(
 					(Activity) activity.get(), 500, DrawableIds.offerParticle, 1200);
-			particles.r(parentLayout);
-			particles.t(0.2f, 0.5f);
-			particles.s(90, 180);
-			particles.q(200, new AccelerateInterpolator());
+			particles.setParentViewGroup(parentLayout);
+			particles.setScaleRange(0.2f, 0.5f);
+			particles.setRotationSpeedRange(90, 180);
+			particles.setFadeOut(200, new AccelerateInterpolator());
 			particles.setScaleFactor(1.0f);
 
-			particles.l(particlesEmitter, 0, 1);
+			particles.emitWithGravity(particlesEmitter, 0, 1);
 
 		}
 
@@ -788,14 +788,14 @@ public class OfferDialog extends Dialog {
 		 */
 		public final void stopParticles(boolean killThem) {
 			if (particlesLeft != null) {
-				particlesLeft.x();
-				particlesLeft.f();
+				particlesLeft.stopEmitting();
+				particlesLeft.cancel();
 				if (killThem)
 					particlesLeft = null;
 			}
 			if (particlesRight != null) {
-				particlesRight.x();
-				particlesRight.f();
+				particlesRight.stopEmitting();
+				particlesRight.cancel();
 				if (killThem)
 					particlesRight = null;
 			}

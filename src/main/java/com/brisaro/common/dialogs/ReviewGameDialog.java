@@ -400,15 +400,15 @@ public class ReviewGameDialog extends GeneralBigDialog {
                         particleSystemStop();
 
                         particleSystem = new ParticleSystem(activityRef.get(), 90 * 13, R.drawable.review_particle, 350 * 2);
-                        particleSystem.r(particleContainer);
-                        particleSystem.t(0.2f, 1.0f);
-                        particleSystem.v(0.01f, 0.01f);
-                        particleSystem.s(90, 180);
-                        particleSystem.q(200, new AccelerateInterpolator());
+                        particleSystem.setParentViewGroup(particleContainer);
+                        particleSystem.setScaleRange(0.2f, 1.0f);
+                        particleSystem.setSpeedRange(0.01f, 0.01f);
+                        particleSystem.setRotationSpeedRange(90, 180);
+                        particleSystem.setFadeOut(200, new AccelerateInterpolator());
                         particleSystem.setScaleFactor(0.14f);
                         // The emission point is shifted down by 10% of the container height.
                         particleSystem.setTranslation(0, (int) (particleContainer.getHeight() * 0.1f));
-                        particleSystem.l(particleContainer, 0, 7);
+                        particleSystem.emitWithGravity(particleContainer, 0, 7);
 
                         // The listener removes itself so it runs at most once.
                         animation.removeListener(this);
@@ -626,8 +626,8 @@ public class ReviewGameDialog extends GeneralBigDialog {
 
     public final void particleSystemStop() {
         if (particleSystem != null) {
-            particleSystem.x();
-            particleSystem.f();
+            particleSystem.stopEmitting();
+            particleSystem.cancel();
             particleSystem = null;
         }
     }

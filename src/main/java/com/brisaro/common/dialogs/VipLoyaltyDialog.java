@@ -614,8 +614,8 @@ public class VipLoyaltyDialog extends BaseDialog {
 
     private void particleSystemStop() {
         if (this.particlesAtPB != null) {
-            this.particlesAtPB.x();
-            this.particlesAtPB.f();
+            this.particlesAtPB.stopEmitting();
+            this.particlesAtPB.cancel();
             this.particlesAtPB = null;
         }
     }

@@ -764,8 +764,8 @@ public class SnakesGameView
 			}
 		});
 
-		disposables.c(Single.e(pawnMovementAnimSet).h(Schedulers.c()).f(AndroidSchedulers.mainThread())
-				.i(new DisposableSingleObserver<AnimatorSet>()
+		disposables.add(Single.just(pawnMovementAnimSet).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableSingleObserver<AnimatorSet>()
 				{
 					@Override
 					public void onSuccess(AnimatorSet result)
@@ -822,16 +822,16 @@ public class SnakesGameView
 		else
 			timerBarAnimatorSet.playTogether(timerBarAnimator);
 
-		final Disposable timerBarDisposable = Observable.i(500, TimeUnit.MILLISECONDS).k(AndroidSchedulers.mainThread())
-				.n(Schedulers.c()).j(SnakesGameView::scaleBy05)
-				.p(new Predicate<Float>()
+		final Disposable timerBarDisposable = Observable.interval(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.computation()).map(SnakesGameView::scaleBy05)
+				.takeUntil(new Predicate<Float>()
 				{
 					@Override
 					public boolean test(Float aFloat)
 					{
 						return reachedTimeout(seconds, aFloat);
 					}
-				}).d(new Action()
+				}).doOnDispose(new Action()
 				{
 					public void run()
 					{
@@ -839,7 +839,7 @@ public class SnakesGameView
 						// withdrawn.
 						cancelRollAnimation(timerBarAnimatorSet);
 					}
-				}).o(new DisposableObserver<Float>()
+				}).subscribeWith(new DisposableObserver<Float>()
 				{
 					@Override
 					protected void onStart()
@@ -869,12 +869,12 @@ public class SnakesGameView
 		if (odIndex == 0)
 		{
 			playerOneTimeout = timerBarDisposable;
-			disposables.c(timerBarDisposable);
+			disposables.add(timerBarDisposable);
 		}
 		else
 		{
 			playerTwoTimeout = timerBarDisposable;
-			disposables.c(timerBarDisposable);
+			disposables.add(timerBarDisposable);
 
 		}
 	}
@@ -991,8 +991,8 @@ public class SnakesGameView
 
 		final Random random = new Random(); // animate over random 1-6 range
 
-		final Disposable diceTimeout = Observable.i(200, TimeUnit.MILLISECONDS).k(AndroidSchedulers.mainThread())
-				.n(Schedulers.c()).j(SnakesGameView::scaleBy02).p(new Predicate<Float>()
+		final Disposable diceTimeout = Observable.interval(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.computation()).map(SnakesGameView::scaleBy02).takeUntil(new Predicate<Float>()
 				{
 					@Override
 					public boolean test(Float aFloat)
@@ -1001,7 +1001,7 @@ public class SnakesGameView
 						// second: ticks 0 to 5.
 						return aFloat >= Math.abs(1);
 					}
-				}).o(new DisposableObserver<Float>()
+				}).subscribeWith(new DisposableObserver<Float>()
 				{
 					@Override
 					public void onNext(Float value)
@@ -1040,12 +1040,12 @@ public class SnakesGameView
 		if (which == 0)
 		{
 			playerOneTimeout = diceTimeout;
-			disposables.c(playerOneTimeout);
+			disposables.add(playerOneTimeout);
 		}
 		else
 		{
 			playerTwoTimeout = diceTimeout;
-			disposables.c(playerTwoTimeout);
+			disposables.add(playerTwoTimeout);
 		}
 
 		// build animation layers ///////////////////////////////////////////////////////////////////////////
@@ -1100,7 +1100,7 @@ public class SnakesGameView
 		// Disposes every tracked timer before dropping the connection.
 		if (disposables != null && !disposables.isDisposed())
 		{
-			disposables.d();
+			disposables.clear();
 			disposables.dispose();
 		}
 
@@ -1266,14 +1266,14 @@ public class SnakesGameView
 			final int[] dots = new int[]
 			{ 1 };
 			// The dots tick every 700 ms until the overlay is hidden, which disposes the timer.
-			reconnectTimer = Observable.i(700, TimeUnit.MILLISECONDS).k(AndroidSchedulers.mainThread())
-					.n(Schedulers.c()).j(SnakesGameView::scaleBy07).d(new Action()
+			reconnectTimer = Observable.interval(700, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+					.subscribeOn(Schedulers.computation()).map(SnakesGameView::scaleBy07).doOnDispose(new Action()
 					{
 						public void run()
 						{
 							startAnimatorIfPresent(fadeOutOverlay);
 						}
-					}).o(new DisposableObserver<Float>()
+					}).subscribeWith(new DisposableObserver<Float>()
 					{
 						@Override
 						public void onNext(Float value)
@@ -1312,7 +1312,7 @@ public class SnakesGameView
 						}
 					});
 
-			disposables.c(reconnectTimer);
+			disposables.add(reconnectTimer);
 		}
 		else
 		{

@@ -281,12 +281,12 @@ public class VideoRewardView {
         // pile up.
         particleSystemStop(false);
         particleSystem = new ParticleSystem((Activity) context, 14, DrawableIds.vr_particle, 366);
-        particleSystem.t(0.6f, 0.6f);
-        particleSystem.u(0.0f, 0.101f, 0, 360);
-        particleSystem.q(88, new AccelerateInterpolator());
+        particleSystem.setScaleRange(0.6f, 0.6f);
+        particleSystem.setSpeedModuleAndAngleRange(0.0f, 0.101f, 0, 360);
+        particleSystem.setFadeOut(88, new AccelerateInterpolator());
         // Each call rebuilds the path and startPath from the current layout. The particles and the
         // diamond follow separate but identical curves.
-        Animator particlesAnimator = particleSystem.n(spiralShapePathForDiamond());
+        Animator particlesAnimator = particleSystem.followPath(spiralShapePathForDiamond());
         particlesAnimator.setDuration((long) (diamondDuration));
         particlesAnimator.setInterpolator(new EaseInterpolator(Ease.SINE_IN_OUT));
 
@@ -306,7 +306,7 @@ public class VideoRewardView {
                 // The emitter is anchored at the diamond's centre when the flight starts. The y
                 // offset uses the width, which is correct because the diamond is square.
                 if (particleSystem != null) {
-                    particleSystem.k((int) diamondView.getX() + diamondView.getWidth() / 2, (int) diamondView.getY() + diamondView.getWidth() / 2, 60);
+                    particleSystem.emit((int) diamondView.getX() + diamondView.getWidth() / 2, (int) diamondView.getY() + diamondView.getWidth() / 2, 60);
                 }
             }
 
@@ -359,13 +359,13 @@ public class VideoRewardView {
 
         if (myRewardType == PopupItemType.CHIPS_DIAMONDS) {
             particleSystem = new ParticleSystem((Activity) context, 1170, DrawableIds.vr_particle, 700);
-            particleSystem.r(parentView);
-            particleSystem.t(0.2f, 0.5f);
-            particleSystem.v(0.01f, 0.01f);
-            particleSystem.s(90, 180);
-            particleSystem.q(200, new AccelerateInterpolator());
+            particleSystem.setParentViewGroup(parentView);
+            particleSystem.setScaleRange(0.2f, 0.5f);
+            particleSystem.setSpeedRange(0.01f, 0.01f);
+            particleSystem.setRotationSpeedRange(90, 180);
+            particleSystem.setFadeOut(200, new AccelerateInterpolator());
             particleSystem.setScaleFactor(0.4f);
-            particleSystem.l(vrLeftRewardParticles, 0, 3);
+            particleSystem.emitWithGravity(vrLeftRewardParticles, 0, 3);
         }
 
     }
@@ -538,8 +538,8 @@ public class VideoRewardView {
      */
     private void particleSystemStop(boolean reset) {
         if (particleSystem != null) {
-            particleSystem.x();
-            particleSystem.f();
+            particleSystem.stopEmitting();
+            particleSystem.cancel();
             if (reset) particleSystem = null;
         }
     }

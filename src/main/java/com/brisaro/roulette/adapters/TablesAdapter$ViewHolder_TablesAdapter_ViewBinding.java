@@ -20,11 +20,11 @@ public class TablesAdapter$ViewHolder_TablesAdapter_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.table = Utils.c(source, R.id.table, "field 'table'", MyTextView.class);
-    target.players = Utils.c(source, R.id.players, "field 'players'", MyTextView.class);
-    target.minMax = Utils.c(source, R.id.minMax, "field 'minMax'", MyTextView.class);
-    target.wMTV_seatAvailabilityIndicator = Utils.c(source, R.id.indicator, "field 'wMTV_seatAvailabilityIndicator'", MyTextView.class);
-    target.itemlv = Utils.c(source, R.id.itemlv, "field 'itemlv'", LinearLayout.class);
+    target.table = Utils.findRequiredViewAsType(source, R.id.table, "field 'table'", MyTextView.class);
+    target.players = Utils.findRequiredViewAsType(source, R.id.players, "field 'players'", MyTextView.class);
+    target.minMax = Utils.findRequiredViewAsType(source, R.id.minMax, "field 'minMax'", MyTextView.class);
+    target.wMTV_seatAvailabilityIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'wMTV_seatAvailabilityIndicator'", MyTextView.class);
+    target.itemlv = Utils.findRequiredViewAsType(source, R.id.itemlv, "field 'itemlv'", LinearLayout.class);
   }
 
   @Override

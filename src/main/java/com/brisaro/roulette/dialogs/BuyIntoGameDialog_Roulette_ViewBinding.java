@@ -27,9 +27,9 @@ public class BuyIntoGameDialog_Roulette_ViewBinding implements Unbinder {
   public BuyIntoGameDialog_Roulette_ViewBinding(BuyIntoGameDialog_Roulette target, View source) {
     this.target = target;
 
-    target.wTV_minBuyInAmountValue = Utils.c(source, R.id.buyIntoGameDialogRoulette_tvMinBuyInAmountValue, "field 'wTV_minBuyInAmountValue'", MyTextView.class);
-    target.wTV_buyInAmount = Utils.c(source, R.id.buyIntoGameDialogRoulette_tvBuyInAmount, "field 'wTV_buyInAmount'", MyTextView.class);
-    target.wTV_maxBuyInAmountValue = Utils.c(source, R.id.buyIntoGameDialogRoulette_tvMaxBuyInAmountValue, "field 'wTV_maxBuyInAmountValue'", MyTextView.class);
+    target.wTV_minBuyInAmountValue = Utils.findRequiredViewAsType(source, R.id.buyIntoGameDialogRoulette_tvMinBuyInAmountValue, "field 'wTV_minBuyInAmountValue'", MyTextView.class);
+    target.wTV_buyInAmount = Utils.findRequiredViewAsType(source, R.id.buyIntoGameDialogRoulette_tvBuyInAmount, "field 'wTV_buyInAmount'", MyTextView.class);
+    target.wTV_maxBuyInAmountValue = Utils.findRequiredViewAsType(source, R.id.buyIntoGameDialogRoulette_tvMaxBuyInAmountValue, "field 'wTV_maxBuyInAmountValue'", MyTextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.buyIntoGameDialogRoulette_btnBuyIntoGame, "method 'doOnClickBTN_buyIntoGame'");
     buyIntoGameButton = view;

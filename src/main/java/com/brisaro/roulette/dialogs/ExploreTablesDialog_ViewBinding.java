@@ -37,13 +37,13 @@ public class ExploreTablesDialog_ViewBinding implements Unbinder {
         View view;
         // Views bound with Utils.c are only assigned to fields; they get no listener, so unbind
         // only nulls them.
-        target.wContainer_MainDialog = Utils.c(source, R.id.tables_Container_MainDialog, "field 'wContainer_MainDialog'", RelativeLayout.class);
-        target.wMTV_minMaxBuyInValue = Utils.c(source, R.id.tables_tvMinMaxBuyInValue, "field 'wMTV_minMaxBuyInValue'", MyTextView.class);
+        target.wContainer_MainDialog = Utils.findRequiredViewAsType(source, R.id.tables_Container_MainDialog, "field 'wContainer_MainDialog'", RelativeLayout.class);
+        target.wMTV_minMaxBuyInValue = Utils.findRequiredViewAsType(source, R.id.tables_tvMinMaxBuyInValue, "field 'wMTV_minMaxBuyInValue'", MyTextView.class);
 
         // Utils.b looks the view up first and Utils.a then casts it, so the same view can be both
         // stored as a typed field and given a listener.
-        view = Utils.b(source, R.id.tables_tvHeader01_Tables, "field 'wTV_header01_Tables' and method 'doOnClickTV_header01_Tables'");
-        target.wTV_header01_Tables = Utils.a(view, R.id.tables_tvHeader01_Tables, "field 'wTV_header01_Tables'", MyTextView.class);
+        view = Utils.findRequiredView(source, R.id.tables_tvHeader01_Tables, "field 'wTV_header01_Tables' and method 'doOnClickTV_header01_Tables'");
+        target.wTV_header01_Tables = Utils.castView(view, R.id.tables_tvHeader01_Tables, "field 'wTV_header01_Tables'", MyTextView.class);
         headerTablesView = view;
         // A debouncing listener is used here so a quick double tap does not run the header handler
         // twice.
@@ -54,8 +54,8 @@ public class ExploreTablesDialog_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.b(source, R.id.tables_tvHeader02_Players, "field 'wTV_header02_Players' and method 'doOnClickTV_header02_Players'");
-        target.wTV_header02_Players = Utils.a(view, R.id.tables_tvHeader02_Players, "field 'wTV_header02_Players'", MyTextView.class);
+        view = Utils.findRequiredView(source, R.id.tables_tvHeader02_Players, "field 'wTV_header02_Players' and method 'doOnClickTV_header02_Players'");
+        target.wTV_header02_Players = Utils.castView(view, R.id.tables_tvHeader02_Players, "field 'wTV_header02_Players'", MyTextView.class);
         headerPlayersView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -64,8 +64,8 @@ public class ExploreTablesDialog_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.b(source, R.id.tables_tvHeader03_MinMax, "field 'wTV_header03_MinMax' and method 'doOnClickTV_header03_MinMax'");
-        target.wTV_header03_MinMax = Utils.a(view, R.id.tables_tvHeader03_MinMax, "field 'wTV_header03_MinMax'", MyTextView.class);
+        view = Utils.findRequiredView(source, R.id.tables_tvHeader03_MinMax, "field 'wTV_header03_MinMax' and method 'doOnClickTV_header03_MinMax'");
+        target.wTV_header03_MinMax = Utils.castView(view, R.id.tables_tvHeader03_MinMax, "field 'wTV_header03_MinMax'", MyTextView.class);
         headerMinMaxView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -74,14 +74,14 @@ public class ExploreTablesDialog_ViewBinding implements Unbinder {
             }
         });
 
-        target.wListView = Utils.c(source, R.id.tables_ListView, "field 'wListView'", ListView.class);
-        target.wSeekbar_filterTables = Utils.c(source, R.id.vagCustomSeekbar_seekbar, "field 'wSeekbar_filterTables'", SeekBar.class);
-        target.wContainer_BuyInDialog = Utils.c(source, R.id.tables_Container_BuyInDialog, "field 'wContainer_BuyInDialog'", FrameLayout.class);
+        target.wListView = Utils.findRequiredViewAsType(source, R.id.tables_ListView, "field 'wListView'", ListView.class);
+        target.wSeekbar_filterTables = Utils.findRequiredViewAsType(source, R.id.vagCustomSeekbar_seekbar, "field 'wSeekbar_filterTables'", SeekBar.class);
+        target.wContainer_BuyInDialog = Utils.findRequiredViewAsType(source, R.id.tables_Container_BuyInDialog, "field 'wContainer_BuyInDialog'", FrameLayout.class);
 
         // The checkbox reports state changes, not clicks, so it needs the CompoundButton listener
         // rather than a debounced click.
-        view = Utils.b(source, R.id.tables_checkboxAutoSit, "field 'wCheckbox_autoSit' and method 'doOnCheckedChange_checkboxAutoSit'");
-        target.wCheckbox_autoSit = Utils.a(view, R.id.tables_checkboxAutoSit, "field 'wCheckbox_autoSit'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.tables_checkboxAutoSit, "field 'wCheckbox_autoSit' and method 'doOnCheckedChange_checkboxAutoSit'");
+        target.wCheckbox_autoSit = Utils.castView(view, R.id.tables_checkboxAutoSit, "field 'wCheckbox_autoSit'", CheckBox.class);
         autoSitCheckboxView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -90,8 +90,8 @@ public class ExploreTablesDialog_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.b(source, R.id.tables_btnPlayNow, "field 'wBTN_playNow' and method 'doOnClickBTN_playNow'");
-        target.wBTN_playNow = Utils.a(view, R.id.tables_btnPlayNow, "field 'wBTN_playNow'", MyButton.class);
+        view = Utils.findRequiredView(source, R.id.tables_btnPlayNow, "field 'wBTN_playNow' and method 'doOnClickBTN_playNow'");
+        target.wBTN_playNow = Utils.castView(view, R.id.tables_btnPlayNow, "field 'wBTN_playNow'", MyButton.class);
         playNowView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -101,11 +101,11 @@ public class ExploreTablesDialog_ViewBinding implements Unbinder {
         });
 
         // This view is stored as a plain View, so no cast is made for it.
-        target.wTV_notEnoughChipsText = Utils.b(source, R.id.tables_tvNotEnoughChipsText, "field 'wTV_notEnoughChipsText'");
+        target.wTV_notEnoughChipsText = Utils.findRequiredView(source, R.id.tables_tvNotEnoughChipsText, "field 'wTV_notEnoughChipsText'");
 
         // The filter, find-seat and close buttons only get handlers; the dialog has no field for
         // them.
-        view = Utils.b(source, R.id.tables_btnFilterTables, "method 'doOnClickBTN_filterTables'");
+        view = Utils.findRequiredView(source, R.id.tables_btnFilterTables, "method 'doOnClickBTN_filterTables'");
         filterTablesView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class ExploreTablesDialog_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.b(source, R.id.tables_btnFindMeSeat, "method 'doOnClickBTN_findMeSeat'");
+        view = Utils.findRequiredView(source, R.id.tables_btnFindMeSeat, "method 'doOnClickBTN_findMeSeat'");
         findMeSeatView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class ExploreTablesDialog_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.b(source, R.id.tables_btnCloseBuyInDialog, "method 'doOnClickBTN_closeBuyInDialog'");
+        view = Utils.findRequiredView(source, R.id.tables_btnCloseBuyInDialog, "method 'doOnClickBTN_closeBuyInDialog'");
         closeBuyInDialogView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -14,13 +14,13 @@ import com.brisaro.common.sounds.SoundPoolManager;
 import com.brisaro.roulette.R;
 import com.brisaro.roulette.engine.structures.BettingRound;
 import com.brisaro.roulette.engine.structures.PlayerState;
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.BitmapLoader;
-import unnamed.PerfTrace;
 import unnamed.ResourceLoader;
 
 /**
@@ -133,7 +133,7 @@ public class RouletteResources extends ResourceLoader {
 	@Override
 	public void specificLoad() {
 
-		Trace trace = PerfTrace.startTrace (TAG);
+		Trace trace = FirebasePerformance.startTrace (TAG);
 		
 		// The splash progress bar is sized from this resource, so the number of publishProgress
 		// calls below should stay in line with it. The rescaling branch publishes more steps than
