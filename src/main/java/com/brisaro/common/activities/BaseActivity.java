@@ -73,7 +73,7 @@ import unnamed.AppLog;
 import com.brisaro.common.billing.BillingClientLifecycle;
 import com.brisaro.common.billing.BillingClientLifecycleListener;
 import unnamed.BillingInitializer;
-import unnamed.BuyChipsDiamondsDialog;
+import com.brisaro.common.dialogs.BuyChipsDiamondsDialog;
 import unnamed.BuyChipsDiamondsListener;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.dialogs.GeneralMessageDialog;
