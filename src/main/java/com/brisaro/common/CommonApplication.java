@@ -32,6 +32,8 @@ import android.widget.Toast;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.brisaro.common.callables.NtpCallable;
+import com.brisaro.common.graphics.AllPrecomputations;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.GameId;
 import com.brisaro.common.platform.GameSubId;
@@ -45,6 +47,7 @@ import com.brisaro.common.platform.responses.ScratchesResponse;
 import com.brisaro.common.sounds.CommonSoundResource;
 import com.brisaro.common.sounds.SoundPoolManager;
 import com.brisaro.common.util.AnalyticsUtils;
+import com.brisaro.common.util.SntpClient;
 import com.brisaro.common.views.MyTextView;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
@@ -93,12 +96,9 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.ObjectUtils;
 import unnamed.PendingTask;
 import unnamed.PreferencesXml;
-import unnamed.ResourceLoader;
+import com.brisaro.common.graphics.ResourceLoader;
 import io.reactivex.rxjava3.core.SingleObserver;
 import io.reactivex.rxjava3.core.SingleEmitter;
-import unnamed.ScreenUtils;
-import unnamed.ServerTimeFetcher;
-import unnamed.ServerTimeSource;
 import unnamed.Session;
 import unnamed.SoundIds;
 import unnamed.StringIds;
@@ -184,6 +184,12 @@ public class CommonApplication extends MultiDexApplication {
 
     public boolean testMode;
 
+    /** Whether billing may tell the player about a purchase's outcome. */
+    public boolean canShowMessages = true;
+
+    /** What notifyDialogShown was last told by a dialog that started. */
+    public static int dialogShown;
+
     /**
      * volatile so a write on one thread is seen by readers on other threads.
      */
@@ -264,7 +270,7 @@ public class CommonApplication extends MultiDexApplication {
      * Falls back to the device wall clock until a server time sample exists.
      */
     public static long getServerTimeMillis() {
-        return serverTimeSample == null ? System.currentTimeMillis() : getServerTimeSource().currentTimeMillis();
+        return serverTimeSample == null ? System.currentTimeMillis() : getServerTimeSource().getCurrentTime();
     }
 
     /**
@@ -295,7 +301,7 @@ public class CommonApplication extends MultiDexApplication {
             // Tags network traffic on this thread so it can be told apart in traffic statistics.
             // The tag stays on the calling thread after this method returns.
             TrafficStats.setThreadStatsTag(10009);
-            ServerTimeSource source = new ServerTimeFetcher().call();
+            SntpClient source = new NtpCallable().call();
             if (source != null) {
                 serverTimeSample = new Pair(source, SystemClock.elapsedRealtime());
                 return true;
@@ -314,6 +320,18 @@ public class CommonApplication extends MultiDexApplication {
 
     public void showToast(String message, boolean longToast) {
         postToast(message, longToast, Gravity.CENTER, 0, 0);
+    }
+
+    public void showCenteredToast(String message, boolean longToast) {
+        showToast(message, longToast);
+    }
+
+    public static void notifyDialogShown(int dialog) {
+        dialogShown = dialog;
+    }
+
+    public void showMessage(String message, boolean longToast) {
+        showToast(message, longToast);
     }
 
     /**
@@ -713,7 +731,7 @@ public class CommonApplication extends MultiDexApplication {
      * call always passes. The time is stored only when markTriggered is set, so a peek call leaves
      * the timer alone. If mainResponse is missing, the answer is TRUE with nothing stored.
      */
-    public Boolean shouldShowOfflineInstantOffer(boolean markTriggered) {
+    public Boolean checkOfflineInstantOffer(boolean markTriggered) {
         if (mainResponse == null) {
             return Boolean.TRUE;
         }
@@ -1235,7 +1253,7 @@ public class CommonApplication extends MultiDexApplication {
         displayDensity = displayMetrics.density;
         Constants.DEVICE_SCREEN_WIDTH = Math.max(size.x, size.y);
         Constants.DEVICE_SCREEN_HEIGHT = Math.min(size.x, size.y);
-        ScreenUtils.setScreenSize(Constants.DEVICE_SCREEN_WIDTH, Constants.DEVICE_SCREEN_HEIGHT);
+        AllPrecomputations.setScreenSize(Constants.DEVICE_SCREEN_WIDTH, Constants.DEVICE_SCREEN_HEIGHT);
 
         if (Build.VERSION.SDK_INT >= 24) {
             if (debuggable) {
@@ -1374,7 +1392,7 @@ public class CommonApplication extends MultiDexApplication {
         return shopActivityClass;
     }
 
-    public static Class getPromoActivityClass() {
+    public static Class getMainResponseType() {
         return promoActivityClass;
     }
 
@@ -1385,8 +1403,8 @@ public class CommonApplication extends MultiDexApplication {
     /**
      * Returns null until a sample has been stored.
      */
-    public static ServerTimeSource getServerTimeSource() {
-        return serverTimeSample == null ? null : (ServerTimeSource) serverTimeSample.first;
+    public static SntpClient getServerTimeSource() {
+        return serverTimeSample == null ? null : (SntpClient) serverTimeSample.first;
     }
 
     public void loadFontsFromAssets() {

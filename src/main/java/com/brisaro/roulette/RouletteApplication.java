@@ -28,6 +28,7 @@ public class RouletteApplication extends CommonApplication {
 	
 	public static StrategiesResponse strategiesResponse; 
 	public static TablesResponse_2 tablesResponse;
+	public static final RouletteResources client = new RouletteResources();
 	/*
 	 * Cache de bitmaps que conserva como maximo 5 entradas.
 	 */
@@ -66,7 +67,7 @@ public class RouletteApplication extends CommonApplication {
 	
 	public static void loadRouletteResources()
 	{
-		CommonApplication.cachedRequest = new RouletteResources();
+		CommonApplication.cachedRequest = client;
 		
 		// Calling start() on a thread that has already started throws IllegalThreadStateException.
 		// This check means start() only runs on a thread that has not started yet.

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test (surefire skips it by name): the body of the README's start command. Starts the app from
  * its LAUNCHER activity, saves the first screen as PNG, then runs commands from -Dapp.commands
- * (separated by ';') or, without it, from the terminal.
+ * (separated by ';') or, without it, from the terminal. The server stand-ins of stubs/ run meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +23,7 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
+        stubs.Servers.start();
         try (AppHost host = new AppHost(new File(System.getProperty("app.out", "target/run")))) {
             host.launch();
             System.out.println("rendered " + host.png().getAbsolutePath());
@@ -38,6 +39,8 @@ public class AppRun {
                     break;
                 }
             }
+        } finally {
+            stubs.Servers.stop();
         }
     }
 }

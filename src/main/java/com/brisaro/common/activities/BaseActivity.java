@@ -68,13 +68,13 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AmazonBillingListener;
+import com.brisaro.common.interfaces.AmazonBillingListener;
 import unnamed.AppLog;
 import com.brisaro.common.billing.BillingClientLifecycle;
 import com.brisaro.common.billing.BillingClientLifecycleListener;
 import unnamed.BillingInitializer;
 import com.brisaro.common.dialogs.BuyChipsDiamondsDialog;
-import unnamed.BuyChipsDiamondsListener;
+import com.brisaro.common.interfaces.BuyChipsDiamondsDialogListener;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.dialogs.GeneralMessageDialog;
 import unnamed.InstantOfferCallback;
@@ -163,7 +163,7 @@ public class BaseActivity extends ImmersiveActivity {
 
     protected OfferDialogListener offerDialogListener = new OfferDialogListener() {
         @Override
-        public void onBuy() {
+        public void onOfferClaimed() {
             // The purchase starts only while the activity is alive, but the dialog is dismissed in
             // either case.
             if (isFinishing() == false) {
@@ -181,7 +181,7 @@ public class BaseActivity extends ImmersiveActivity {
     public BundleOfferDialog.BundleOfferListener wIListener_bundleOfferDialog = new BundleOfferDialog.BundleOfferListener() {
 
         @Override
-        public void onClose() {
+        public void onClosed() {
             if (wBundleOfferDialog != null) {
                 wBundleOfferDialog.cancel();
             }
@@ -192,10 +192,10 @@ public class BaseActivity extends ImmersiveActivity {
         public void onBuy() {
 
             if (isFinishing() == false) {
-                if (wBundleOfferDialog != null && wBundleOfferDialog.getSelectedOffer() != null) {
+                if (wBundleOfferDialog != null && wBundleOfferDialog.getPricePoint() != null) {
                     // The selected offer is bought by its parent price point id, through the same
                     // path as a plain SKU.
-                    buyThisItemFromString(wBundleOfferDialog.getSelectedOffer().parentPricePoint.mixed_price_point_id);
+                    buyThisItemFromString(wBundleOfferDialog.getPricePoint().parentPricePoint.mixed_price_point_id);
                 }
             }
 
@@ -308,10 +308,15 @@ public class BaseActivity extends ImmersiveActivity {
     /**
      * Handles dismissal of the chips/diamonds dialog and the item picked in it
      */
-    private BuyChipsDiamondsListener buyChipDiamondListener = new BuyChipsDiamondsListener() {
+    private BuyChipsDiamondsDialogListener buyChipDiamondListener = new BuyChipsDiamondsDialogListener() {
 
         @Override
-        public void onDismiss() {
+        public void onEarnChipsRequested() {
+            getEarnChipsHandler();
+        }
+
+        @Override
+        public void onDialogClosed() {
             if (buyChipsDiamondsDialog != null) {
                 // A profile refresh happens only if the dialog flagged it; a purchase from the
                 // dialog clears the flag before dismissing.
@@ -328,7 +333,7 @@ public class BaseActivity extends ImmersiveActivity {
         }
 
         @Override
-        public void onItemSelected(CheckoutPricePointResponse checkoutPricePointResponse, Boolean licensingError) {
+        public void onPurchaseRequested(CheckoutPricePointResponse checkoutPricePointResponse, Boolean licensingError) {
             if (BaseActivity.this.isFinishing()) {
                 return;
             }
@@ -855,7 +860,7 @@ public class BaseActivity extends ImmersiveActivity {
     }
 
     public void showMessageAfterPayment() {
-        CommonApplication.getInstance().showPositionedToast(getString(StringIds.after_payment_message), true, Gravity.BOTTOM, 0, (int) (Constants.DEVICE_SCREEN_HEIGHT * 0.04F));
+        CommonApplication.getInstance().postToast(getString(StringIds.after_payment_message), true, Gravity.BOTTOM, 0, (int) (Constants.DEVICE_SCREEN_HEIGHT * 0.04F));
     }
 
     public void onFinishGetProfileInGameDetailsRunnable() {
@@ -900,9 +905,6 @@ public class BaseActivity extends ImmersiveActivity {
             AppLog.errorWithCause(TAG, "Init Billing FAIL!!! ", e);
             return;
         }
-        // After a successful init this throws a NullPointerException; only the three caught
-        // reflection failures and the empty name return normally.
-        throw null;
     }
 
     public void getProfileDetailsOnDismiss() {

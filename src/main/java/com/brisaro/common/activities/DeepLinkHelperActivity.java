@@ -21,7 +21,7 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import unnamed.DeepLinkUtils;
-import unnamed.ErrorLogger;
+import unnamed.AppLog;
 import unnamed.StringIds;
 
 /**
@@ -73,7 +73,7 @@ public class DeepLinkHelperActivity extends Activity {
 
     public final void logDebug(String message) {
         if (CommonApplication.getInstance().debuggable) {
-            ErrorLogger.info("DeepLinkHelperActivity", message);
+            AppLog.info("DeepLinkHelperActivity", message);
         }
 
     }
@@ -203,7 +203,7 @@ public class DeepLinkHelperActivity extends Activity {
                     this.gotoNextActivity();
                 }
             } catch (JsonSyntaxException | IllegalStateException e) {
-                ErrorLogger.logError("onNewIntent ex: " + e);
+                AppLog.logError("onNewIntent ex: " + e);
                 CommonApplication.getInstance().logException(e);
             }
         }

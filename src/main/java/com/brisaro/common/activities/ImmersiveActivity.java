@@ -14,7 +14,7 @@ import com.brisaro.common.util.AdjustIOEvent;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 
-import unnamed.ErrorLogger;
+import unnamed.AppLog;
 import com.brisaro.common.util.ImmersiveUtilities;
 
 /**
@@ -154,13 +154,13 @@ public class ImmersiveActivity extends Activity {
                 // event is sent for it. Each onStart must be matched by an onStop, or the count
                 // drifts and sessions stop being reported.
                 if (CommonApplication.getInstance().getBadgeCount() == 0) {
-                    ErrorLogger.debug("ImmersiveSimpleActivity", "session opens............ (is_flow_activity)");
+                    AppLog.debug("ImmersiveSimpleActivity", "session opens............ (is_flow_activity)");
                     Adjust.trackEvent(new AdjustEvent(AdjustIOEvent.SESSION.getValue()));
                 }
                 CommonApplication.getInstance().setBadgeCount(CommonApplication.getInstance().getBadgeCount() + 1);
-                ErrorLogger.debug("ImmersiveSimpleActivity", "onStart.onActivityCount: " + CommonApplication.getInstance().getBadgeCount());
+                AppLog.debug("ImmersiveSimpleActivity", "onStart.onActivityCount: " + CommonApplication.getInstance().getBadgeCount());
             } catch (Exception e) {
-                ErrorLogger.error("ImmersiveSimpleActivity", "onStart.ex: " + e);
+                AppLog.error("ImmersiveSimpleActivity", "onStart.ex: " + e);
             }
         }
 
@@ -174,12 +174,12 @@ public class ImmersiveActivity extends Activity {
                 // The count goes down in every flow activity's onStop. Reaching 0 means no flow
                 // activity is visible and the session has ended.
                 CommonApplication.getInstance().setBadgeCount(CommonApplication.getInstance().getBadgeCount() - 1);
-                ErrorLogger.debug("ImmersiveSimpleActivity", "onStop.onActivityCount: " + CommonApplication.getInstance().getBadgeCount());
+                AppLog.debug("ImmersiveSimpleActivity", "onStop.onActivityCount: " + CommonApplication.getInstance().getBadgeCount());
                 if (CommonApplication.getInstance().getBadgeCount() == 0) {
-                    ErrorLogger.debug("ImmersiveSimpleActivity", "session close............ (is_flow_activity)");
+                    AppLog.debug("ImmersiveSimpleActivity", "session close............ (is_flow_activity)");
                 }
             } catch (Exception e) {
-                ErrorLogger.error("ImmersiveSimpleActivity", "onStop.ex: " + e);
+                AppLog.error("ImmersiveSimpleActivity", "onStop.ex: " + e);
             }
         }
 

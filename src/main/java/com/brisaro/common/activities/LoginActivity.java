@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity
             // A stored Facebook access code takes priority over the SDK token. Exactly one of the
             // two arguments is non-null.
             Pair<LoginResponse, ResponseError> response = new FacebookLoginRequest(
-                    accessCodeFB != null ? null : FacebookSdkWrapper.getInstance().getAccessToken(),
+                    accessCodeFB != null ? null : FacebookSdkWrapper.getInstance().getAccessToken().getToken(),
                     accessCodeFB != null ? accessCodeFB : null
             ).call();
             // Unlike the other flows, success is stored on the worker thread, and only the
@@ -851,7 +851,7 @@ public class LoginActivity extends BaseActivity
     }
 
     public static void hasStoredSession(SingleEmitter emitter) {
-        emitter.onSuccess(CommonApplication.getInstance().getStoredSession() != null);
+        emitter.onSuccess(CommonApplication.getInstance().getCurrentSession() != null);
     }
 
     public static void runUpdateDebugPanel(LoginActivity activity) {

@@ -85,7 +85,7 @@ import com.brisaro.common.platform.responses.ScratchesResponse;
 import com.facebook.AccessToken;
 import com.unity3d.ads.UnityAds;
 import unnamed.ViewIds;
-import unnamed.ResourceLoader;
+import com.brisaro.common.graphics.ResourceLoader;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.app.AlarmManager;

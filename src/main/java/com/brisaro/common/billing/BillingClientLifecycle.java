@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
 import com.brisaro.common.util.AnalyticsUtils;
-import com.brisaro.common.util.Log;
+import unnamed.AppLog;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
@@ -79,11 +79,11 @@ public class BillingClientLifecycle {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 int billingResponseCode = billingResult.getResponseCode();
                 String debugMessage = billingResult.getDebugMessage();
-                Log.d(getTag(), "onBillingSetupFinished: " + billingResponseCode + " " + debugMessage);
+                AppLog.d(getTag(), "onBillingSetupFinished: " + billingResponseCode + " " + debugMessage);
             }
             @Override
             public void onBillingServiceDisconnected() {
-                Log.d(getTag(), "onBillingServiceDisconnected");
+                AppLog.d(getTag(), "onBillingServiceDisconnected");
             }
         };
     }
@@ -125,17 +125,17 @@ public class BillingClientLifecycle {
      */
     public static void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases){
         if (billingResult == null){
-            Log.e(getTag(), "onPurchasesUpdated: null BillingResult");
+            AppLog.e(getTag(), "onPurchasesUpdated: null BillingResult");
             return;
         }
         final int responseCode = billingResult.getResponseCode();
         final String debugMessage = billingResult.getDebugMessage();
-        Log.d(getTag(), "onPurchasesUpdated: " + responseCode + " " + debugMessage);
+        AppLog.d(getTag(), "onPurchasesUpdated: " + responseCode + " " + debugMessage);
 
         switch (responseCode) {
             case 0: // OK
                 if (purchases == null) {
-                    Log.d(getTag(), "onPurchasesUpdated: null purchase list");
+                    AppLog.d(getTag(), "onPurchasesUpdated: null purchase list");
                     // processPurchases only logs a null list, so the listener hears nothing.
                     processPurchases(null);
                 } else {
@@ -143,24 +143,24 @@ public class BillingClientLifecycle {
                 }
                 break;
             case 1: // USER_CANCELED
-                Log.i(getTag(), "onPurchasesUpdated: User canceled the purchase");
-                AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.PURCHASE_CANCELLED);
+                AppLog.i(getTag(), "onPurchasesUpdated: User canceled the purchase");
+                AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.PURCHASE_CANCELLED);
                 if (CommonApplication.getInstance().canShowMessages) CommonApplication.getInstance().showMessage(activityRef.get().getString(R.string.purchase_cancelled), true);
                 break;
             case 7: // ITEM_ALREADY_OWNED
-                Log.i(getTag(), "onPurchasesUpdated: The user already owns this item");
+                AppLog.i(getTag(), "onPurchasesUpdated: The user already owns this item");
                 if (CommonApplication.getInstance().canShowMessages) CommonApplication.getInstance().showMessage("ITEM_ALREADY_OWNED", true);
                 break;
             case 6: // ERROR
-                Log.e(getTag(), "ITEM_UNAVAILABLE");
+                AppLog.e(getTag(), "ITEM_UNAVAILABLE");
                 if (CommonApplication.getInstance().canShowMessages) CommonApplication.getInstance().showMessage("ERROR", true);
                 break;
             case 5: // DEVELOPER_ERROR
-                Log.e(getTag(), "onPurchasesUpdated: " + "Developer error means that Google Play " + "does not recognize the configuration. If you are just getting started, " + "make sure you have configured the application correctly in the " + "Google Play Console. The SKU product ID must match and the APK you " + "are using must be signed with release keys.");
+                AppLog.e(getTag(), "onPurchasesUpdated: " + "Developer error means that Google Play " + "does not recognize the configuration. If you are just getting started, " + "make sure you have configured the application correctly in the " + "Google Play Console. The SKU product ID must match and the APK you " + "are using must be signed with release keys.");
                 if (CommonApplication.getInstance().canShowMessages) CommonApplication.getInstance().showMessage("DEVELOPER_ERROR", true);
                 // falls through to the ITEM_UNAVAILABLE handling
             case 4: // ITEM_UNAVAILABLE
-                Log.e(getTag(), "ITEM_UNAVAILABLE");
+                AppLog.e(getTag(), "ITEM_UNAVAILABLE");
                 if (CommonApplication.getInstance().canShowMessages) CommonApplication.getInstance().showMessage("ITEM_UNAVAILABLE", true);
                 break;
         }
@@ -190,10 +190,10 @@ public class BillingClientLifecycle {
      */
     public static void processPurchases(List<Purchase> purchasesList) {
         if (purchasesList != null) {
-            Log.d(getTag(), "processPurchases: " + purchasesList.size() + " purchase(s)");
+            AppLog.d(getTag(), "processPurchases: " + purchasesList.size() + " purchase(s)");
             notifyPurchases(purchasesList);
         } else {
-            Log.d(getTag(), "processPurchases: with no purchases");
+            AppLog.d(getTag(), "processPurchases: with no purchases");
         }
     }
 
@@ -201,9 +201,9 @@ public class BillingClientLifecycle {
      * Closes the connection to the BillingClient if it is ready.
      */
     public void destroy() {
-        Log.d(getTag(), "ON_DESTROY");
+        AppLog.d(getTag(), "ON_DESTROY");
         if (billingClient.isReady()) {
-            Log.d(getTag(), "BillingClient can only be used once -- closing connection");
+            AppLog.d(getTag(), "BillingClient can only be used once -- closing connection");
             // BillingClient can only be used once.
             // After closing the connection, we must create a new BillingClient.
             billingClient.endConnection();
@@ -224,18 +224,18 @@ public class BillingClientLifecycle {
      */
     public void queryPurchases() {
         if (!billingClient.isReady()) {
-            Log.e(getTag(), "queryPurchases: BillingClient is not ready");
+            AppLog.e(getTag(), "queryPurchases: BillingClient is not ready");
         }
-        Log.d(getTag(), "queryPurchases");
+        AppLog.d(getTag(), "queryPurchases");
         // Only "inapp" purchases are queried. A null result or a null list is logged and never
         // reaches the listener.
         Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(SKU_INAPP);
         if (purchasesResult == null) {
-            Log.i(getTag(), "queryPurchases: null purchase result");
+            AppLog.i(getTag(), "queryPurchases: null purchase result");
             processPurchases(null);
         } else {
             if (purchasesResult.getPurchasesList() == null) {
-                Log.i(getTag(), "queryPurchases: null purchase list");
+                AppLog.i(getTag(), "queryPurchases: null purchase list");
                 processPurchases(null);
             } else {
                 processPurchases(purchasesResult.getPurchasesList());
@@ -269,27 +269,27 @@ public class BillingClientLifecycle {
 
                     String sku = flowParams.getSku();
                     String oldSku = flowParams.getOldSku();
-                    Log.i(getTag(), "launchBillingFlow: sku: " + sku + ", oldSku: " + oldSku);
+                    AppLog.i(getTag(), "launchBillingFlow: sku: " + sku + ", oldSku: " + oldSku);
 
                     if (!billingClient.isReady()) {
-                        Log.e(getTag(), "launchBillingFlow: BillingClient is not ready");
+                        AppLog.e(getTag(), "launchBillingFlow: BillingClient is not ready");
                     }
                     BillingResult billingResult1 = billingClient.launchBillingFlow(activity, flowParams);
-                    Log.d(getTag(), "launchBillingFlow: BillingResponse " + billingResult1.getResponseCode() + " " + billingResult1.getDebugMessage());
+                    AppLog.d(getTag(), "launchBillingFlow: BillingResponse " + billingResult1.getResponseCode() + " " + billingResult1.getDebugMessage());
                 }
             }
         }
     }
 
     public static void startConnection() {
-        Log.d(getTag(), "ON_CREATE");
+        AppLog.d(getTag(), "ON_CREATE");
         // The static purchases listener is attached here, so every client routes results to
         // onPurchasesUpdated.
         billingClient = BillingClient.newBuilder(CommonApplication.getInstance()).setListener(purchasesUpdatedListener).enablePendingPurchases()
                 .build();
 
         if (!billingClient.isReady()) {
-            Log.d(getTag(), "BillingClient: Start connection...");
+            AppLog.d(getTag(), "BillingClient: Start connection...");
             // The connection completes asynchronously in setupListener, so the client may not be
             // ready when getInstance returns.
             billingClient.startConnection(setupListener);

@@ -72,6 +72,7 @@ public class BuyChipsDiamondsDialog extends Dialog {
     public FrameLayout overlay;
 
     public boolean initialized;
+    public boolean needsProfileRefresh;
 
     public BuyChipsDiamondsDialog(Context context) {
         super(context, R.style.DialogTheme);
@@ -290,6 +291,18 @@ public class BuyChipsDiamondsDialog extends Dialog {
         CommonApplication.notifyDialogShown(1);
     }
 
+    public boolean needsProfileRefresh() {
+        return needsProfileRefresh;
+    }
+
+    public void setNeedsProfileRefresh(Boolean needsProfileRefresh) {
+        this.needsProfileRefresh = needsProfileRefresh;
+    }
+
+    public void selectTab(int tab) {
+        showForType(tab);
+    }
+
     public boolean isInitialized() {
         return initialized;
     }
@@ -311,7 +324,7 @@ public class BuyChipsDiamondsDialog extends Dialog {
 
             this.type = VirtualGoodType.CHIPS;
 
-            adapter.setItems(CommonApplication.getInstance().getChipsPricePoints());
+            adapter.setItems(CommonApplication.getInstance().getBannerList());
             adapter.notifyDataSetChanged();
 
             typeImage.setImageResource(R.drawable.chips_icon);
@@ -324,7 +337,7 @@ public class BuyChipsDiamondsDialog extends Dialog {
 
             this.type = VirtualGoodType.DIAMONDS;
 
-            adapter.setItems(CommonApplication.getInstance().getDiamondsPricePoints());
+            adapter.setItems(CommonApplication.getInstance().getPromotionList());
             adapter.notifyDataSetChanged();
 
             typeImage.setImageResource(R.drawable.diamonds_icon);
@@ -371,11 +384,11 @@ public class BuyChipsDiamondsDialog extends Dialog {
         initialized = true;
         show();
 
-        if (CommonApplication.getInstance().getVipLevel() != null) {
+        if (CommonApplication.getInstance().getLoyaltyLevelDetails() != null) {
             // The VIP level id is used directly as an index into VIP_LEVEL_IMG.
-            vipImage.setImageResource(Constants.VIP_LEVEL_IMG[CommonApplication.getInstance().getVipLevel().id]);
+            vipImage.setImageResource(Constants.VIP_LEVEL_IMG[CommonApplication.getInstance().getLoyaltyLevelDetails().id]);
             vipText.setText(
-                    CommonApplication.getInstance().getVipLevel().name.toUpperCase() +
+                    CommonApplication.getInstance().getLoyaltyLevelDetails().name.toUpperCase() +
                             "\n" + context.getString(R.string.vip_label).toUpperCase());
         }
 

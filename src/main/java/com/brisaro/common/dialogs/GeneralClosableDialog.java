@@ -59,6 +59,6 @@ public abstract class GeneralClosableDialog extends Dialog {
     public void onStart() {
         super.onStart();
         // Tells the application a dialog has started, with the value 1.
-        CommonApplication.onDialogStart(1);
+        CommonApplication.notifyDialogShown(1);
     }
 }

@@ -163,7 +163,7 @@ public class GeneralMessageDialog extends GeneralSmallDialog {
 			MyButton b = (MyButton) li.inflate(buttonLayoutIds[i],
 					null);
 			b.setText(buttonTextIds[i]);
-			b.setTypeface(CommonApplication.getInstance().getTypeface());
+			b.setTypeface(CommonApplication.getInstance().getRegularFont());
 			final int buttonIndex = i;
 			b.setOnClickListener(new View.OnClickListener() {
 

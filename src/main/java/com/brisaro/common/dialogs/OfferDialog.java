@@ -407,18 +407,18 @@ public class OfferDialog extends Dialog {
 		AppLog.log(TAG, "setMeUpForInstantOffer: ");
 		if (Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON
 				|| Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON_PRO)
-			this.setMeUpFinal(CommonApplication.getInstance().getAppData().instant_offer_amazon);
+			this.setMeUpFinal(CommonApplication.getInstance().getMainResponse().instant_offer_amazon);
 		else
-			this.setMeUpFinal(CommonApplication.getInstance().getAppData().instant_offer_google);
+			this.setMeUpFinal(CommonApplication.getInstance().getMainResponse().instant_offer_google);
 	}
 
 	public void setMeUpForOfflineInstantOffer(VirtualGoodType virtualGoodType) {
 		AppLog.log(TAG, "setMeUpForOfflineInstantOffer: ");
 		if (Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON
 				|| Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON_PRO)
-			this.setMeUpFinal(CommonApplication.getInstance().getAppData().offline_instant_offer_chips_amazon);
+			this.setMeUpFinal(CommonApplication.getInstance().getMainResponse().offline_instant_offer_chips_amazon);
 		else
-			this.setMeUpFinal(CommonApplication.getInstance().getAppData().offline_instant_offer_chips_google);
+			this.setMeUpFinal(CommonApplication.getInstance().getMainResponse().offline_instant_offer_chips_google);
 	}
 
 	@Override

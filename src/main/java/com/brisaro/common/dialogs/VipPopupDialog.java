@@ -36,7 +36,7 @@ public class VipPopupDialog extends GeneralSmallDialog
 	public void onStart()
 	{
 		super.onStart();
-		CommonApplication.setDialogState(1);
+		CommonApplication.notifyDialogShown(1);
 	}
 	@Override
 	public void onStop()

@@ -6,10 +6,10 @@ import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
  * Callbacks from the chips and diamonds purchase dialog.
  */
 public interface BuyChipsDiamondsDialogListener {
-	public void onPurchaseClicked();
-	public void onDismiss();
+	public void onEarnChipsRequested();
+	public void onDialogClosed();
 	/**
 	 * isCurrency is a boxed Boolean, so implementations may receive null.
 	 */
-	public void onPurchaseSuccess(CheckoutPricePointResponse priceptPoint, Boolean isCurrency);
+	public void onPurchaseRequested(CheckoutPricePointResponse priceptPoint, Boolean isCurrency);
 }

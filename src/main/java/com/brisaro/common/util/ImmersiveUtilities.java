@@ -61,7 +61,7 @@ public class ImmersiveUtilities {
 
             return realWidth - displayWidth > 0 || realHeight - displayHeight > 0;
         } catch (Exception e) {
-            CommonApplication.getInstance().reportException(e);
+            CommonApplication.getInstance().logException(e);
         }
 
         return false;

@@ -184,8 +184,8 @@ public class Utilities {
         // ratio 20 gives 40.
         float fontSize = (screenTargetHeight * ratio) / 480f;
         p.setTextSize(fontSize);
-        p.setTypeface(CommonApplication.getInstance().getBoldTypeface());
-        p.setTypeface(useBoldFont ? CommonApplication.getInstance().getBoldTypeface() : CommonApplication.getInstance().getRegularTypeface());
+        p.setTypeface(CommonApplication.getInstance().getBoldFont());
+        p.setTypeface(useBoldFont ? CommonApplication.getInstance().getBoldFont() : CommonApplication.getInstance().getRegularFont());
 
 
         p.getTextBounds(text, 0, text.length(), textBounds);
@@ -226,7 +226,7 @@ public class Utilities {
     public static void drawCenteredTextColored(int screenTargetHeight, Canvas c, Paint p, String text, RectF bounds, int alpha, int red, int green, int blue, float ratio) {
         float fontSize = (screenTargetHeight * ratio) / 480f;
         p.setTextSize(fontSize);
-        p.setTypeface(CommonApplication.getInstance().getBoldTypeface());
+        p.setTypeface(CommonApplication.getInstance().getBoldFont());
         p.setARGB(alpha, red, green, blue);
         p.getTextBounds(text, 0, text.length(), textBounds);
         float textWidth = ((textBounds.right + textBounds.left) / 2.0f);
@@ -283,8 +283,8 @@ public class Utilities {
     public static void drawCenteredTextStyled(int screenTargetHeight, Canvas c, Paint p, String text, RectF bounds, float ratio, Boolean useBoldFont) {
         float fontSize = (screenTargetHeight * ratio) / 480f;
         p.setTextSize(fontSize);
-        p.setTypeface(CommonApplication.getInstance().getBoldTypeface());
-        p.setTypeface(useBoldFont ? CommonApplication.getInstance().getBoldTypeface() : CommonApplication.getInstance().getRegularTypeface());
+        p.setTypeface(CommonApplication.getInstance().getBoldFont());
+        p.setTypeface(useBoldFont ? CommonApplication.getInstance().getBoldFont() : CommonApplication.getInstance().getRegularFont());
 
 
         p.getTextBounds(text, 0, text.length(), textBounds);
@@ -308,7 +308,7 @@ public class Utilities {
 
         float fontSize = (screenTargetHeight * ratio) / 480f;
         p.setTextSize(fontSize);
-        p.setTypeface(useBoldFont ? CommonApplication.getInstance().getBoldTypeface() : CommonApplication.getInstance().getRegularTypeface());
+        p.setTypeface(useBoldFont ? CommonApplication.getInstance().getBoldFont() : CommonApplication.getInstance().getRegularFont());
         p.setColor(color);
 
         p.getTextBounds(text, 0, text.length(), textBounds);
@@ -328,7 +328,7 @@ public class Utilities {
     public static void drawCenteredTextSecondaryFont(int screenTargetHeight, Canvas c, Paint p, String text, RectF bounds, float ratio, Boolean useBoldFont) {
         float fontSize = (screenTargetHeight * ratio) / 480f;
         p.setTextSize(fontSize);
-        p.setTypeface(CommonApplication.getInstance().getSecondaryTypeface());
+        p.setTypeface(CommonApplication.getInstance().getLeagueSpartanFont());
 
         p.getTextBounds(text, 0, text.length(), textBounds);
         float textWidth = ((textBounds.right + textBounds.left) / 2.0f);

@@ -96,7 +96,7 @@ import unnamed.MessageInputDialog;
 import unnamed.MessageInputListener;
 import unnamed.PrivateMessageDialog;
 import unnamed.PrivateMessageListener;
-import unnamed.ResourceLoader;
+import com.brisaro.common.graphics.ResourceLoader;
 import unnamed.ScreenUtils;
 import unnamed.StrategiesDialog;
 import unnamed.StrategiesListener;

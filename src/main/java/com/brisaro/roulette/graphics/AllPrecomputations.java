@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Random;
 
 import unnamed.AppLog;
-import unnamed.ScreenUtils;
+import com.brisaro.common.util.ImmersiveUtilities;
 
 public class AllPrecomputations {
 	private static String TAG = "AllPrecomputations";
@@ -1495,8 +1495,8 @@ public class AllPrecomputations {
 		HEIGHT = Math.min(w, h);
 		// When the display has a navigation bar, its height is added back to WIDTH. The layout
 		// then spans the whole long side, and RATIO is computed from the enlarged width.
-		if(ScreenUtils.hasNavigationBar(CommonApplication.getInstance().getDisplay()))
-			WIDTH += ScreenUtils.getNavigationBarHeight(CommonApplication.getInstance().getResources());
+		if(ImmersiveUtilities.hasNavigationBar(CommonApplication.getInstance().getDisplay()))
+			WIDTH += ImmersiveUtilities.getNavigationBarHeight(CommonApplication.getInstance().getResources());
 		
 		RATIO = (float)WIDTH / (float)HEIGHT;
 		

@@ -22,7 +22,7 @@ import com.google.firebase.perf.metrics.Trace;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ResourceLoader;
+import com.brisaro.common.graphics.ResourceLoader;
 
 /**
  * Loads every bitmap, sound, string and font the roulette table needs into static fields,

@@ -21,7 +21,7 @@ public class GetStrategyPreviewImageRequest extends AbstractRequest<Bitmap> {
 		super(RestClient.RequestMethod.GET, Constants.DEFAULT_NORMAL_TIME_OUT);
 		// The size suffix comes from the running application, so the image asked for depends on
 		// the device; the trailing "/1" is fixed.
-		query = RestResource._URL_PREFIX.getResource()  + restServer.getUrl() + "/" + RestResource.ROULETTE_STRATEGY.getResource() + "/" + strategyId + "/preview" + "/" + CommonApplication.getInstance().getImageSizeSuffix() + "/1" ; 
+		query = RestResource._URL_PREFIX.getResource()  + restServer.getUrl() + "/" + RestResource.ROULETTE_STRATEGY.getResource() + "/" + strategyId + "/preview" + "/" + CommonApplication.getInstance().getDensityBucket() + "/1" ; 
 		restClient = new RestClient(query);
 		// Unlike the POST requests beside it, this one sends no UDID parameter.
 		restClient.AddParam(Parameter.ACCESS_CODE.toString(), token);

@@ -9,7 +9,7 @@ import com.brisaro.common.R;
 
 import unnamed.AppLog;
 
-public abstract class Resources extends Thread {
+public abstract class ResourceLoader extends Thread {
 	private Handler handler;
 	public static volatile int loadStep;
 	public static volatile int totalResources;
@@ -42,10 +42,10 @@ public abstract class Resources extends Thread {
 	
 	public void load() {
 		loadStep = 0;
-		totalResources = CommonApplication.J().getResources().getInteger(R.integer.c);
+		totalResources = CommonApplication.getInstance().getResources().getInteger(R.integer.c);
 
 		long startTime = SystemClock.elapsedRealtime();
-		CommonApplication.J().l1();
+		CommonApplication.getInstance().loadCommonSoundsAsync();
 		specificLoad();
 		// loaded is set before notifyAll and is volatile, so a waiter that wakes up sees it as
 		// true and leaves the loop.
