@@ -328,7 +328,7 @@ public class Utilities {
     public static void drawCenteredTextSecondaryFont(int screenTargetHeight, Canvas c, Paint p, String text, RectF bounds, float ratio, Boolean useBoldFont) {
         float fontSize = (screenTargetHeight * ratio) / 480f;
         p.setTextSize(fontSize);
-        p.setTypeface(CommonApplication.getInstance().getLeagueSpartanFont());
+        p.setTypeface(CommonApplication.getInstance().getDigitFont());
 
         p.getTextBounds(text, 0, text.length(), textBounds);
         float textWidth = ((textBounds.right + textBounds.left) / 2.0f);
