@@ -6,14 +6,14 @@ package com.brisaro.common.util;
  */
 public class SeasonalPreferences {
 
-    public long id;
+    public int id;
     public long sound;
     public long menu_image;
     public long particles_image;
     public long purchases_image;
     public int state;
 
-    public SeasonalPreferences(long id, long sound, long menuImage, long particlesImage, long purchasesImage, int state) {
+    public SeasonalPreferences(int id, long sound, long menuImage, long particlesImage, long purchasesImage, int state) {
         this.id = id;
         this.sound = sound;
         this.menu_image = menuImage;
