@@ -151,10 +151,13 @@ final class Accounts {
             user.terminationOn = cancel ? null : 14; // days until the account goes
             return PlatformServer.code(PlatformServer.SUCCESS);
         }), "account/termination");
-        s.route(r -> withUser(r, user -> {
-            user.pushOn = r.flag("enable", "register", "status");
+        s.route(r -> { // push registration is per device: the caller, else the device's players
+            String udid = r.param("udid");
+            for (State.User user : r.user() != null ? List.of(r.user()) : st.all(u -> udid != null && udid.equals(u.udid))) {
+                user.pushOn = r.flag("enable", "register", "status");
+            }
             return PlatformServer.code(PlatformServer.SUCCESS);
-        }), "android_c2dm");
+        }, "android_c2dm");
         s.route(r -> withUser(r, user -> {
             if (r.at(1).equals("setEmail")) {
                 user.email = r.param("email");

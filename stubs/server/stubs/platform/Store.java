@@ -187,7 +187,7 @@ final class Store {
                 "description", piggy ? "Piggy bank" : value + " " + type.toLowerCase(), "price", price, "value", value,
                 "includes_bonus_value", 0, "includes_bonus_percentage", index * 10, "bonus_months_gold_membership", 0,
                 "expires_in", 0L, "price_point_type", 0, "xprice", 0f, "loyalty_points", Math.round(price * 10),
-                "users_choice", index == 2, "best_value", index == PRICES.length - 1, "amount", value);
+                "users_choice", index == 2 ? 1 : 0, "best_value", index == PRICES.length - 1 ? 1 : 0, "amount", value);
     }
 
     private static Map<String, Object> bySku(String sku) {
