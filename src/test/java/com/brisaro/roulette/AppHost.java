@@ -41,6 +41,8 @@ final class AppHost implements AutoCloseable {
 
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final File out;
+    /** What stopped the app while an activity was being started, or null. */
+    RuntimeException stopped;
     private int frame;
 
     AppHost(File out) {
@@ -205,8 +207,17 @@ final class AppHost implements AutoCloseable {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("the activity " + intent.getComponent().getClassName() + " is not in the build", e);
         }
-        stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.push(new Entry(controller, requestCode));
         System.out.println("started " + cls.getName());
+        try {
+            controller.setup();
+        } catch (RuntimeException e) {
+            // as a device would: the app stops, its last screen stays to be looked at
+            stopped = e;
+            System.out.println("the app stopped: " + e);
+            e.printStackTrace(System.out);
+        }
     }
 
     @Override
