@@ -151,10 +151,13 @@ final class Accounts {
             user.terminationOn = cancel ? null : 14; // days until the account goes
             return PlatformServer.code(PlatformServer.SUCCESS);
         }), "account/termination");
-        s.route(r -> withUser(r, user -> {
-            user.pushOn = r.flag("enable", "register", "status");
+        s.route(r -> { // push registration is per device: the caller, else the device's players
+            String udid = r.param("udid");
+            for (State.User user : r.user() != null ? List.of(r.user()) : st.all(u -> udid != null && udid.equals(u.udid))) {
+                user.pushOn = r.flag("enable", "register", "status");
+            }
             return PlatformServer.code(PlatformServer.SUCCESS);
-        }), "android_c2dm");
+        }, "android_c2dm");
         s.route(r -> withUser(r, user -> {
             if (r.at(1).equals("setEmail")) {
                 user.email = r.param("email");
@@ -256,7 +259,8 @@ final class Accounts {
                 "lucky_wheel_balance", u.luckySpins, "lucky_wheel_cost_for_spinning", Rewards.WHEEL_SPIN_DIAMONDS,
                 "scratch_balance", u.scratches, "hourly_bonus_next_global_time", u.hourlyNext,
                 "hourly_bonus_row_claims", u.hourlyRow, "daily_bonus_next_global_time", u.dailyNext,
-                "acceptedGtc", u.acceptedGtc, "acceptedProfiling", u.acceptedProfiling, "minBuyIn", 50,
+                "acceptedGtc", u.acceptedGtc, "acceptedProfiling", u.acceptedProfiling,
+                "minBuyIn", 10 * s.game.tables().stream().mapToLong(t -> t.smallBet).min().orElse(0),
                 "gift_friends_interval", Social.GIFT_INTERVAL, "offline_instant_offer_interval", 0L,
                 "piggyBank", Rewards.piggyBank(u), "show_popup", 0, "gameServersResponse",
                 List.of(Json.obj("id", GameServer.ID, "ip", "127.0.0.1", "port", s.game.port,

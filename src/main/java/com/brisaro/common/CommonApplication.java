@@ -32,6 +32,8 @@ import android.widget.Toast;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.brisaro.common.callables.NtpCallable;
+import com.brisaro.common.graphics.AllPrecomputations;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.GameId;
 import com.brisaro.common.platform.GameSubId;
@@ -45,6 +47,7 @@ import com.brisaro.common.platform.responses.ScratchesResponse;
 import com.brisaro.common.sounds.CommonSoundResource;
 import com.brisaro.common.sounds.SoundPoolManager;
 import com.brisaro.common.util.AnalyticsUtils;
+import com.brisaro.common.util.SntpClient;
 import com.brisaro.common.views.MyTextView;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
@@ -53,6 +56,11 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.perf.FirebasePerformance;
+import okhttp3.ConnectionPool;
+import okhttp3.ConnectionSpec;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import com.google.firebase.perf.metrics.Trace;
 import com.google.gson.Gson;
 
@@ -79,26 +87,18 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppLog;
 import unnamed.Analytics;
-import unnamed.AsyncCall;
-import unnamed.BackgroundThreads;
-import unnamed.CancelHandle;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import unnamed.FacebookSdkWrapper;
 import unnamed.LayoutIds;
-import unnamed.MainThread;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.ObjectUtils;
 import unnamed.PendingTask;
-import unnamed.PerfTrace;
 import unnamed.PreferencesXml;
-import unnamed.RequestClient;
-import unnamed.RequestConfig;
-import unnamed.RequestFlag;
-import unnamed.ResourceLoader;
-import unnamed.ResultCallback;
-import unnamed.ResultEmitter;
-import unnamed.RetryPolicy;
-import unnamed.ScreenUtils;
-import unnamed.ServerTimeFetcher;
-import unnamed.ServerTimeSource;
+import com.brisaro.common.graphics.ResourceLoader;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.SingleEmitter;
 import unnamed.Session;
 import unnamed.SoundIds;
 import unnamed.StringIds;
@@ -134,7 +134,7 @@ public class CommonApplication extends MultiDexApplication {
     public Display display;
 
     public SharedPreferences preferences;
-    public RequestClient requestClient;
+    public OkHttpClient requestClient;
     public Analytics logger;
 
     public DisplayMetrics displayMetrics;
@@ -183,6 +183,12 @@ public class CommonApplication extends MultiDexApplication {
     public Typeface passionOneFont;
 
     public boolean testMode;
+
+    /** Whether billing may tell the player about a purchase's outcome. */
+    public boolean canShowMessages = true;
+
+    /** What notifyDialogShown was last told by a dialog that started. */
+    public static int dialogShown;
 
     /**
      * volatile so a write on one thread is seen by readers on other threads.
@@ -264,7 +270,7 @@ public class CommonApplication extends MultiDexApplication {
      * Falls back to the device wall clock until a server time sample exists.
      */
     public static long getServerTimeMillis() {
-        return serverTimeSample == null ? System.currentTimeMillis() : getServerTimeSource().currentTimeMillis();
+        return serverTimeSample == null ? System.currentTimeMillis() : getServerTimeSource().getCurrentTime();
     }
 
     /**
@@ -295,7 +301,7 @@ public class CommonApplication extends MultiDexApplication {
             // Tags network traffic on this thread so it can be told apart in traffic statistics.
             // The tag stays on the calling thread after this method returns.
             TrafficStats.setThreadStatsTag(10009);
-            ServerTimeSource source = new ServerTimeFetcher().call();
+            SntpClient source = new NtpCallable().call();
             if (source != null) {
                 serverTimeSample = new Pair(source, SystemClock.elapsedRealtime());
                 return true;
@@ -308,12 +314,24 @@ public class CommonApplication extends MultiDexApplication {
         return instance.mainResponse != null;
     }
 
-    public static void fetchAdvertisingId(ResultEmitter rs) throws GooglePlayServicesNotAvailableException, IOException {
+    public static void fetchAdvertisingId(SingleEmitter rs) throws GooglePlayServicesNotAvailableException, IOException {
         rs.onSuccess(AdvertisingIdClient.getAdvertisingIdInfo(getInstance()).getId());
     }
 
     public void showToast(String message, boolean longToast) {
         postToast(message, longToast, Gravity.CENTER, 0, 0);
+    }
+
+    public void showCenteredToast(String message, boolean longToast) {
+        showToast(message, longToast);
+    }
+
+    public static void notifyDialogShown(int dialog) {
+        dialogShown = dialog;
+    }
+
+    public void showMessage(String message, boolean longToast) {
+        showToast(message, longToast);
     }
 
     /**
@@ -649,7 +667,7 @@ public class CommonApplication extends MultiDexApplication {
         return null;
     }
 
-    public RequestClient getNetworkClient() {
+    public OkHttpClient getNetworkClient() {
         return requestClient;
     }
 
@@ -713,7 +731,7 @@ public class CommonApplication extends MultiDexApplication {
      * call always passes. The time is stored only when markTriggered is set, so a peek call leaves
      * the timer alone. If mainResponse is missing, the answer is TRUE with nothing stored.
      */
-    public Boolean shouldShowOfflineInstantOffer(boolean markTriggered) {
+    public Boolean checkOfflineInstantOffer(boolean markTriggered) {
         if (mainResponse == null) {
             return Boolean.TRUE;
         }
@@ -782,7 +800,7 @@ public class CommonApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
 
-        Trace onCreateTrace = PerfTrace.startTrace("onCreate_CommonApplication");
+        Trace onCreateTrace = FirebasePerformance.startTrace("onCreate_CommonApplication");
 
         // debuggable is read before super.onCreate and before any task is queued, because
         // initDisplay2, buildRequestClient and initBranch all branch on it.
@@ -971,12 +989,12 @@ public class CommonApplication extends MultiDexApplication {
      * retryCount. That counter is never reset, so later calls share the same budget.
      */
     public void fetchAdvertisingIdWithRetry() {
-        AsyncCall.create(rs -> fetchAdvertisingId(rs))
-                .subscribeOn(BackgroundThreads.get())
-                .observeOn(MainThread.get())
+        Single.create(rs -> fetchAdvertisingId(rs))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .delay(333L, TimeUnit.MILLISECONDS)
-                .subscribe(new ResultCallback() {
-                    public void onSubscribe(CancelHandle d) {
+                .subscribe(new SingleObserver() {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     public void onSuccess(Object o) {
@@ -1235,7 +1253,7 @@ public class CommonApplication extends MultiDexApplication {
         displayDensity = displayMetrics.density;
         Constants.DEVICE_SCREEN_WIDTH = Math.max(size.x, size.y);
         Constants.DEVICE_SCREEN_HEIGHT = Math.min(size.x, size.y);
-        ScreenUtils.setScreenSize(Constants.DEVICE_SCREEN_WIDTH, Constants.DEVICE_SCREEN_HEIGHT);
+        AllPrecomputations.setScreenSize(Constants.DEVICE_SCREEN_WIDTH, Constants.DEVICE_SCREEN_HEIGHT);
 
         if (Build.VERSION.SDK_INT >= 24) {
             if (debuggable) {
@@ -1374,7 +1392,7 @@ public class CommonApplication extends MultiDexApplication {
         return shopActivityClass;
     }
 
-    public static Class getPromoActivityClass() {
+    public static Class getMainResponseType() {
         return promoActivityClass;
     }
 
@@ -1385,8 +1403,8 @@ public class CommonApplication extends MultiDexApplication {
     /**
      * Returns null until a sample has been stored.
      */
-    public static ServerTimeSource getServerTimeSource() {
-        return serverTimeSample == null ? null : (ServerTimeSource) serverTimeSample.first;
+    public static SntpClient getServerTimeSource() {
+        return serverTimeSample == null ? null : (SntpClient) serverTimeSample.first;
     }
 
     public void loadFontsFromAssets() {
@@ -1405,16 +1423,16 @@ public class CommonApplication extends MultiDexApplication {
      * tagged for statistics.
      */
     public void buildRequestClient() {
-        RequestConfig requestConfig = new RequestConfig();
+        Dispatcher requestConfig = new Dispatcher();
         requestConfig.setMaxRequests(10);
 
-        RetryPolicy retryPolicy = new RetryPolicy(10, 15L, TimeUnit.SECONDS);
+        ConnectionPool retryPolicy = new ConnectionPool(10, 15L, TimeUnit.SECONDS);
 
         TrafficStats.setThreadStatsTag(10000);
         if (debuggable) {
-            requestClient = (new RequestClient()).newBuilder().connectTimeout(15L, TimeUnit.SECONDS).flags(Arrays.asList(new RequestFlag[]{RequestFlag.CLEARTEXT, RequestFlag.COMPATIBLE, RequestFlag.MODERN, RequestFlag.RESTRICTED})).config(requestConfig).retryPolicy(retryPolicy).retryOnFailure(false).build();
+            requestClient = (new OkHttpClient()).newBuilder().connectTimeout(15L, TimeUnit.SECONDS).connectionSpecs(Arrays.asList(new ConnectionSpec[]{ConnectionSpec.CLEARTEXT, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.MODERN_TLS, ConnectionSpec.RESTRICTED_TLS})).dispatcher(requestConfig).connectionPool(retryPolicy).retryOnConnectionFailure(false).build();
         } else {
-            requestClient = (new RequestClient()).newBuilder().connectTimeout(15L, TimeUnit.SECONDS).flags(Arrays.asList(new RequestFlag[]{RequestFlag.CLEARTEXT, RequestFlag.COMPATIBLE, RequestFlag.MODERN, RequestFlag.RESTRICTED})).config(requestConfig).retryPolicy(retryPolicy).retryOnFailure(false).build();
+            requestClient = (new OkHttpClient()).newBuilder().connectTimeout(15L, TimeUnit.SECONDS).connectionSpecs(Arrays.asList(new ConnectionSpec[]{ConnectionSpec.CLEARTEXT, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.MODERN_TLS, ConnectionSpec.RESTRICTED_TLS})).dispatcher(requestConfig).connectionPool(retryPolicy).retryOnConnectionFailure(false).build();
         }
     }
 
@@ -1478,9 +1496,9 @@ public class CommonApplication extends MultiDexApplication {
 
     public void initBranch() {
         if (debuggable) {
-            Branch.E();
+            Branch.enableLogging();
         }
 
-        Branch.O(getApplicationContext());
+        Branch.getAutoInstance(getApplicationContext());
     }
 }

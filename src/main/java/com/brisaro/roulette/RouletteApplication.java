@@ -30,6 +30,7 @@ public class RouletteApplication extends CommonApplication {
 	
 	public static StrategiesResponse strategiesResponse; 
 	public static TablesResponse_2 tablesResponse;
+	public static final RouletteResources client = new RouletteResources();
 	/*
 	 * Cache de bitmaps que conserva como maximo 5 entradas.
 	 */
@@ -75,7 +76,7 @@ public class RouletteApplication extends CommonApplication {
 	
 	public static void loadRouletteResources()
 	{
-		CommonApplication.cachedRequest = new RouletteResources();
+		CommonApplication.cachedRequest = client;
 		
 		// Calling start() on a thread that has already started throws IllegalThreadStateException.
 		// This check means start() only runs on a thread that has not started yet.
@@ -122,11 +123,11 @@ public class RouletteApplication extends CommonApplication {
 		// of the setters in this block are skipped.
 		try 
 		{
+			setMainActivityClass(Class.forName(getString(R.string.login_activity_class)));
 			setTutorialActivityClass(StatisticsSpecificView.class);
 			setShopActivityClass(StatisticsResponse_2.class);
 			setPromoActivityClass(Class.forName(getString(R.string.main_response_class))); 
 			setLobbyActivityClass(Class.forName(getString(R.string.main_menu_activity_class)));
-			setMainActivityClass(Class.forName(getString(R.string.login_activity_class)));
 			setGameActivityClass(Class.forName(getString(R.string.splash_screen_activity_class)));
 			setLoginActivityClass(Class.forName(getString(R.string.settings_activity_class)));
 		} 

@@ -407,18 +407,18 @@ public class OfferDialog extends Dialog {
 		AppLog.log(TAG, "setMeUpForInstantOffer: ");
 		if (Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON
 				|| Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON_PRO)
-			this.setMeUpFinal(CommonApplication.getInstance().getAppData().instant_offer_amazon);
+			this.setMeUpFinal(CommonApplication.getInstance().getMainResponse().instant_offer_amazon);
 		else
-			this.setMeUpFinal(CommonApplication.getInstance().getAppData().instant_offer_google);
+			this.setMeUpFinal(CommonApplication.getInstance().getMainResponse().instant_offer_google);
 	}
 
 	public void setMeUpForOfflineInstantOffer(VirtualGoodType virtualGoodType) {
 		AppLog.log(TAG, "setMeUpForOfflineInstantOffer: ");
 		if (Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON
 				|| Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON_PRO)
-			this.setMeUpFinal(CommonApplication.getInstance().getAppData().offline_instant_offer_chips_amazon);
+			this.setMeUpFinal(CommonApplication.getInstance().getMainResponse().offline_instant_offer_chips_amazon);
 		else
-			this.setMeUpFinal(CommonApplication.getInstance().getAppData().offline_instant_offer_chips_google);
+			this.setMeUpFinal(CommonApplication.getInstance().getMainResponse().offline_instant_offer_chips_google);
 	}
 
 	@Override
@@ -773,13 +773,13 @@ public class OfferDialog extends Dialog {
 			// held weakly, so it must still be alive when this runs.
 			ParticleSystem particles = new ParticleSystem(
 					(Activity) activity.get(), 500, DrawableIds.offerParticle, 1200);
-			particles.r(parentLayout);
-			particles.t(0.2f, 0.5f);
-			particles.s(90, 180);
-			particles.q(200, new AccelerateInterpolator());
+			particles.setParentViewGroup(parentLayout);
+			particles.setScaleRange(0.2f, 0.5f);
+			particles.setRotationSpeedRange(90, 180);
+			particles.setFadeOut(200, new AccelerateInterpolator());
 			particles.setScaleFactor(1.0f);
 
-			particles.l(particlesEmitter, 0, 1);
+			particles.emitWithGravity(particlesEmitter, 0, 1);
 
 		}
 
@@ -789,14 +789,14 @@ public class OfferDialog extends Dialog {
 		 */
 		public final void stopParticles(boolean killThem) {
 			if (particlesLeft != null) {
-				particlesLeft.x();
-				particlesLeft.f();
+				particlesLeft.stopEmitting();
+				particlesLeft.cancel();
 				if (killThem)
 					particlesLeft = null;
 			}
 			if (particlesRight != null) {
-				particlesRight.x();
-				particlesRight.f();
+				particlesRight.stopEmitting();
+				particlesRight.cancel();
 				if (killThem)
 					particlesRight = null;
 			}

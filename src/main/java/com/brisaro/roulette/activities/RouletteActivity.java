@@ -48,7 +48,6 @@ import com.brisaro.common.dialogs.SendPrivateMessageDialog;
 import com.brisaro.common.interfaces.ReportChatDialogListener;
 import com.brisaro.common.interfaces.ReportUserDialogListener;
 import com.brisaro.common.interfaces.SendPrivateMessageDialogListener;
-import com.brisaro.common.graphics.Resources;
 import com.brisaro.common.util.ImmersiveUtilities;
 import com.brisaro.roulette.R;
 import com.brisaro.roulette.RouletteApplication;
@@ -102,6 +101,7 @@ import com.brisaro.common.interfaces.GeneralMessageDialogListener;
 import com.brisaro.common.dialogs.GeneralMessageDialog;
 import unnamed.Callback;
 import unnamed.ConfirmDialog;
+import com.brisaro.common.graphics.ResourceLoader;
 import unnamed.ScreenUtils;
 import com.brisaro.common.util.UserName;
 import unnamed.UserProfileListener;
@@ -403,7 +403,7 @@ public class RouletteActivity extends BaseActivity {
      */
     public final void connectToServer() {
         // Wait for resources loading and then connect to the server
-        Resources.waitForResourcesToLoad();
+        ResourceLoader.waitForResourcesToLoad();
         connection.connect(address, port);
     }
 

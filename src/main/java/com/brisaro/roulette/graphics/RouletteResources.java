@@ -11,18 +11,18 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 
 import com.brisaro.common.CommonApplication;
-import com.brisaro.common.graphics.Resources;
 import com.brisaro.common.sounds.CommonSoundResource;
 import com.brisaro.common.sounds.SoundPoolManager;
 import com.brisaro.roulette.R;
 import com.brisaro.roulette.engine.structures.BettingRound;
 import com.brisaro.roulette.engine.structures.PlayerState;
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.PerfTrace;
+import com.brisaro.common.graphics.ResourceLoader;
 
 /**
  * Loads every bitmap, sound, string and font the roulette table needs into static fields,
@@ -134,7 +134,7 @@ public class RouletteResources extends Resources {
 	@Override
 	public void specificLoad() {
 
-		Trace trace = PerfTrace.startTrace (TAG);
+		Trace trace = FirebasePerformance.startTrace (TAG);
 		
 		// The splash progress bar is sized from this resource, so the number of publishProgress
 		// calls below should stay in line with it. The rescaling branch publishes more steps than
