@@ -28,7 +28,7 @@ import com.brisaro.common.graphics.ResourceLoader;
  * Loads every bitmap, sound, string and font the roulette table needs into static fields,
  * reporting progress to the splash screen after each step.
  */
-public class RouletteResources extends Resources {
+public class RouletteResources extends ResourceLoader {
 	protected static final String TAG = "RouletteResources";
 	
 	public enum LuckyImage {
