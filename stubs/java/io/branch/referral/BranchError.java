@@ -8,10 +8,6 @@ public class BranchError {
         this.message = message;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return message;

@@ -511,7 +511,7 @@ public class UserProfileDialog extends BaseDialog
 					{
 						// The requested image size scales with screen density: densityDpi 320 asks
 						// for 76800.
-						ScreenUtils.loadImage(wContext, avatarOverlayImage, new GetPersonalizedAvatarImageRequest(profileResponse.generalUserLightResponse.id, CommonApplication.getInstance().getDisplayMetrics().densityDpi * 240));
+						ScreenUtils.loadWithPlaceholder(wContext, avatarOverlayImage, new GetPersonalizedAvatarImageRequest(profileResponse.generalUserLightResponse.id, CommonApplication.getInstance().getDisplayMetrics().densityDpi * 240));
 						// Alpha is set to 0 before the overlay becomes visible, so it fades in
 						// instead of flashing at full opacity.
 						avatarOverlay.setAlpha(0);
@@ -636,7 +636,7 @@ public class UserProfileDialog extends BaseDialog
 	{
 		String id = new GetGeneralUserProfileImageRequest(profileResponse.generalUserLightResponse.id, avatarSize).getImgQuery();
 		AppLog.log(TAG, "updateAvatar " + id);
-		ScreenUtils.loadProfileImage(wContext, avatarView, new GetGeneralUserProfileImageRequest(profileResponse.generalUserLightResponse.id, avatarSize), true);
+		ScreenUtils.loadWithMemoryOption(wContext, avatarView, new GetGeneralUserProfileImageRequest(profileResponse.generalUserLightResponse.id, avatarSize), true);
 	}
 	
 	/**

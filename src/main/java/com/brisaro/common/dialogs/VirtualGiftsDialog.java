@@ -456,7 +456,7 @@ public class VirtualGiftsDialog extends Dialog {
         giftTitle.setText(gift.name);
 
         GetVirtualGiftImageRequest request = new GetVirtualGiftImageRequest((int) gift.id, bigGiftIMG.getHeight());
-        ScreenUtils.loadImage(context, bigGiftIMG, request, defaultBitmap);
+        ScreenUtils.loadBitmap(context, bigGiftIMG, request, defaultBitmap);
 
         // A visible preview only swaps content and replays the sound; the slide-in runs only when
         // it was hidden.

@@ -1038,7 +1038,7 @@ public class RouletteActivity extends BaseActivity {
         super.onDestroy();
 
         CommonApplication.getInstance().setSecondActivity(null);
-        ScreenUtils.cleanUp(this);
+        ScreenUtils.clearMemory(this);
 
         AppLog.info("RouletteActivity", "RouletteActivity.onDestroy()");
         if (frenchBetParent != null) {
