@@ -144,7 +144,7 @@ public class BillingClientLifecycle {
                 break;
             case 1: // USER_CANCELED
                 Log.i(getTag(), "onPurchasesUpdated: User canceled the purchase");
-                AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.PURCHASE_CANCELLED);
+                AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.PURCHASE_CANCELLED);
                 if (CommonApplication.getInstance().canShowMessages) CommonApplication.getInstance().showMessage(activityRef.get().getString(R.string.purchase_cancelled), true);
                 break;
             case 7: // ITEM_ALREADY_OWNED
