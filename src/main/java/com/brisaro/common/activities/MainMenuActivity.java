@@ -43,13 +43,13 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import unnamed.StringIds;
 import unnamed.AppLog;
-import unnamed.GdprDialog;
+import com.brisaro.common.dialogs.GDPRDialog;
 import unnamed.MoreGamesDialog;
-import unnamed.OfferBtnWrapper;
+import com.brisaro.common.views.OfferBtnViewWrap;
 import unnamed.FacebookSdkWrapper;
-import unnamed.SeasonalView;
+import com.brisaro.common.views.SeasonalView;
 import unnamed.ChoiceDialog;
-import unnamed.BottomPanel;
+import com.brisaro.common.views.MmBottomPanel;
 import unnamed.LayoutIds;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -63,7 +63,7 @@ import unnamed.BooleanIds;
 import unnamed.DrawableIds;
 import unnamed.FacebookSdkListener;
 import unnamed.FriendsDialogListener;
-import unnamed.OfferBtnWrapperListener;
+import com.brisaro.common.interfaces.OfferBtnViewWrapListener;
 import unnamed.SeasonalImages;
 import unnamed.SocialDialogListener;
 import unnamed.SocialGiftItem;
@@ -122,7 +122,7 @@ import org.json.JSONObject;
 import unnamed.BitmapLoader;
 import unnamed.BranchError;
 import unnamed.EaseInterpolator;
-import unnamed.PhysicalStoreDialog;
+import com.brisaro.common.dialogs.PhysicalStoreDialog;
 import unnamed.PiggyBankExpireTimer;
 import com.brisaro.common.dialogs.OfferDialog;
 import com.brisaro.common.platform.requests.SendGiftsToFriendsGeneric;
@@ -132,11 +132,11 @@ import com.brisaro.common.platform.responses.enumerations.SplashAction;
 import com.brisaro.common.views.CustomView_PiggybankCoinAnimation;
 import java.lang.ref.WeakReference;
 import unnamed.SplashDialog;
-import unnamed.VipInviteDialog;
-import unnamed.RedeemCouponDialog;
+import com.brisaro.common.dialogs.VipPopupDialog;
+import com.brisaro.common.dialogs.RedeemCouponDialog;
 import unnamed.SocialFriend;
-import unnamed.ReviewGameDialog;
-import unnamed.ReviewGameListener;
+import com.brisaro.common.dialogs.ReviewGameDialog;
+import com.brisaro.common.interfaces.ReviewGameListener;
 import com.brisaro.common.dialogs.AvatarsDialog;
 import com.brisaro.common.dialogs.BundleOfferDialog;
 import com.brisaro.common.dialogs.UserProfileDialog;
@@ -261,7 +261,7 @@ public class MainMenuActivity extends BaseActivity {
     MyTextView topRightGetBtn, topPiggyTxt, chipsBallanceTxt, diamondsBallanceTxt, debugTxt;
     private View crossAdBtn;
     private Button crossAdBtnCloseButton;
-    BottomPanel bottomPanel;
+    MmBottomPanel bottomPanel;
     protected LayoutInflater inflater;
     public FacebookSdkWrapper facebookSDKWrapper;
     protected MediaPlayer backgroundMusicMP;
@@ -275,11 +275,11 @@ public class MainMenuActivity extends BaseActivity {
     private PiggyBankDialog piggyBankDialog;
     private DailyBonusDialog dailyBonusDialog;
     private SocialGiftsDialog socialGiftsDialog;
-    private GdprDialog gpdrDialog;
+    private GDPRDialog gpdrDialog;
     private ChoiceDialog leaveApplicationDialog;
     MysteryBoxDialog mysteryBoxDialog;
     MegaBonusDialog megaBonusDialog;
-    private OfferBtnWrapper offerBtnViewWrap;
+    private OfferBtnViewWrap offerBtnViewWrap;
     private SeasonalView seasonalView;
     private TutorialView tutorialView;
     VideoRewardView videoRewardView;
@@ -887,14 +887,14 @@ public class MainMenuActivity extends BaseActivity {
 
 	};
 
-	private OfferBtnWrapperListener offerBtnViewWrapListener = new OfferBtnWrapperListener() {
+	private OfferBtnViewWrapListener offerBtnViewWrapListener = new OfferBtnViewWrapListener() {
 		@Override
-		public void onHide() {
+		public void onShow() {
 			bannerAdsMmHide();
 		}
 
 		@Override
-		public void onOfferClicked() {
+		public void onClick() {
 			onClick_OfferBtnView();
 
 		}
@@ -904,7 +904,7 @@ public class MainMenuActivity extends BaseActivity {
 		@Override
 		public void destroy() {
 			if (offerBtnViewWrap != null) {
-				offerBtnViewWrap.release();
+				offerBtnViewWrap.reset();
 				offerBtnViewWrap = null;
 			}
 
@@ -1106,7 +1106,7 @@ public class MainMenuActivity extends BaseActivity {
     };
 
     private Runnable mysteryBoxRunnable = new MysteryBoxTask(this);
-    private BottomPanel.Listener bottomPanelInterface;
+    private MmBottomPanel.Listener bottomPanelInterface;
 
     public MainMenuActivity() {
         getOnlineFriends = this::loadOnlineFriends;
@@ -1616,13 +1616,13 @@ public class MainMenuActivity extends BaseActivity {
                 // in the bottom panel.
                 CommonApplication.getInstance().getMainResponse().lucky_wheel_balance += 1;
 
-                bottomPanel.updateUserInfo(CommonApplication.getInstance().getMainResponse());
+                bottomPanel.update(CommonApplication.getInstance().getMainResponse());
 
                 videoReward_Checker_Start();
             }
         };
 
-        bottomPanelInterface = new BottomPanel.Listener() {
+        bottomPanelInterface = new MmBottomPanel.Listener() {
 
             @Override
             public void onDebugLongClick() {
@@ -2208,15 +2208,15 @@ public class MainMenuActivity extends BaseActivity {
 		if (gpdrDialog != null && gpdrDialog.isShowing()) {
 			return;
 		}
-		gpdrDialog = new GdprDialog(this, source);
-		gpdrDialog.setListener(new GdprDialog.Listener() {
+		gpdrDialog = new GDPRDialog(this, source);
+		gpdrDialog.setListener(new GDPRDialog.GDPRDialogListener() {
 			@Override
 			public void onGtcAccepted() {
 				executor.submit(new AcceptGtcTask(GdprType.GTC, true));
 			}
 
 			@Override
-			public void onConsentsGiven(boolean gdprAccepted, boolean notificationAccepted) {
+			public void onProfilingPushAnswered(boolean gdprAccepted, boolean notificationAccepted) {
 				executor.submit(new AcceptGtcTask(GdprType.PROFILING, gdprAccepted));
 				// The daily bonus prefetch carries the notification choice made in the consent
 				// dialog.
@@ -2225,13 +2225,13 @@ public class MainMenuActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onProfilingChanged(Boolean profilingAccepted) {
+			public void onProfilingAnswered(Boolean profilingAccepted) {
 				executor.submit(new AcceptGtcTask(GdprType.PROFILING, profilingAccepted));
 				setPrivacyConsent(profilingAccepted);
 			}
 
 			@Override
-			public void onPrivacyPolicyClicked() {
+			public void onPrivacyPolicyOpen() {
 				try {
 					// A device with no browser throws ActivityNotFoundException, which is
 					// swallowed so the tap just does nothing.
@@ -2241,7 +2241,7 @@ public class MainMenuActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onTermsClicked() {
+			public void onTermsOpen() {
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonApplication.getInstance().getBannerList().termsUrl)));
 				} catch (ActivityNotFoundException e) {
@@ -2249,7 +2249,7 @@ public class MainMenuActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onMarketingConsentInfoClicked() {
+			public void onMarketingTermsOpen() {
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gamestudio.example/customized-marketing-consent")));
 				} catch (ActivityNotFoundException e) {
@@ -2607,9 +2607,9 @@ public class MainMenuActivity extends BaseActivity {
         if (list.first != null) {
             AppLog.debug("MainMenuActivity", "PhysicalStoreRunnable: " + list.first);
             PhysicalStoreDialog psDialog = new PhysicalStoreDialog(this);
-            psDialog.setItemClickListener(new PhysicalStoreDialog.ItemClickListener() {
+            psDialog.setListener(new PhysicalStoreDialog.IPhysicalStoreDialogListener() {
                 @Override
-                public void onItemClicked(PhysicalStoreItem item) {
+                public void onItemSelected(PhysicalStoreItem item) {
                     AppLog.debug("MainMenuActivity", "onItemClicked: " + item.toString());
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(item.url));
@@ -2952,7 +2952,7 @@ public class MainMenuActivity extends BaseActivity {
         offerDialog = new OfferDialog(this, MainMenuActivity.this, offerDialogListener);
         // The timer is copied from the button so the dialog and button count down to the same
         // moment.
-        offerDialog.updateTimer(offerBtnViewWrap.getTimeLeft());
+        offerDialog.updateTimer(offerBtnViewWrap.getEndTime());
         offerDialog.setOnDismissListener(di -> onOfferDialogDismissed(di));
         offerDialog.setMeUpFinal(offerBtnViewWrap.getPricePoint());
     }
@@ -3165,7 +3165,7 @@ public class MainMenuActivity extends BaseActivity {
 
             case VIP_INVITE:
                 if (!isFinishing()) {
-                    new VipInviteDialog(this, CommonApplication.getInstance().getMainResponse().vip_reward, this::submitVipEmail).show();
+                    new VipPopupDialog(this, CommonApplication.getInstance().getMainResponse().vip_reward, this::submitVipEmail).show();
                 }
                 break;
 
@@ -3292,7 +3292,7 @@ public class MainMenuActivity extends BaseActivity {
                 break;
 
             case HOURLY_BONUS_TUTORIAL:
-                if (!isFinishing()) showTutorial(bottomPanel.getHourlyBonusButton(), Popup.HOURLY_BONUS_TUTORIAL.getId());
+                if (!isFinishing()) showTutorial(bottomPanel.getBonusButton(), Popup.HOURLY_BONUS_TUTORIAL.getId());
                 break;
 
             case INVITE_FRIENDS:
@@ -3301,7 +3301,7 @@ public class MainMenuActivity extends BaseActivity {
 
             case REDEEM_COUPONS:
                 final RedeemCouponDialog couponDialog = new RedeemCouponDialog(this);
-                couponDialog.setListener(new RedeemCouponDialog.Listener() {
+                couponDialog.setListener(new RedeemCouponDialog.RedeemCouponDialogDialogListener() {
                     @Override
                     public void onRedeem(String coupon) {
                         executor.submit(new RedeemCouponTask(coupon));
@@ -3309,14 +3309,12 @@ public class MainMenuActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onCancel() {
                         couponDialog.dismiss();
                     }
 
                     @Override
-                    public void onLikePage() {
-                        openFacebookPage();
-                        couponDialog.dismiss();
+                    public void onDismissed() {
                     }
                 });
                 couponDialog.showWithCoupon(judgement);
@@ -4190,7 +4188,7 @@ public class MainMenuActivity extends BaseActivity {
 
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        bottomPanel = new BottomPanel(this);
+        bottomPanel = new MmBottomPanel(this);
 
         bottomPanel.setBottomPanelInterface(bottomPanelInterface);
 
@@ -4352,7 +4350,7 @@ public class MainMenuActivity extends BaseActivity {
         }
         videoRewardView = null;
         if (offerBtnViewWrap != null) {
-            offerBtnViewWrap.destroy();
+            offerBtnViewWrap.reset();
         }
         offerBtnViewWrap = null;
 
@@ -4902,11 +4900,11 @@ public class MainMenuActivity extends BaseActivity {
 					offerBtnViewWrap.getPricePoint().virtual_good_type == checkoutPricePointResponse.virtual_good_type &&
 					offerBtnViewWrap.getPricePoint().price == checkoutPricePointResponse.price &&
 					offerBtnViewWrap.getPricePoint().expires_in == checkoutPricePointResponse.expires_in &&
-					showExpiredOfferMessageForMilliseconds == offerBtnViewWrap.getExpiredMessageDuration()) {
+					showExpiredOfferMessageForMilliseconds == offerBtnViewWrap.getEndTime()) {
 				return;
 			} else {
 				if (offerBtnViewWrap == null) {
-					offerBtnViewWrap = new OfferBtnWrapper(this, offerBtnViewWrapListener);
+					offerBtnViewWrap = new OfferBtnViewWrap(this, offerBtnViewWrapListener);
 					offerBtnViewWrap.show(checkoutPricePointResponse, showExpiredOfferMessageForMilliseconds);
 				} else {
 					offerBtnViewWrap.update(checkoutPricePointResponse, showExpiredOfferMessageForMilliseconds);

@@ -28,8 +28,8 @@ import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.GameId;
 import com.brisaro.common.platform.GameSubId;
 import com.brisaro.common.platform.responses.MainResponse;
-import com.brisaro.common.util.DateUtils;
-import com.brisaro.common.util.Log;
+import com.brisaro.common.util.Utilities;
+import unnamed.AppLog;
 
 public class MmBottomPanel
 {
@@ -62,7 +62,7 @@ public class MmBottomPanel
   public ImageView                          claimIcon;
   public AnimatorSet                        animatorSet;
 
-  public MmBottomPanelInterface             panelListener;
+  public Listener                           panelListener;
   public long                               hourlyBonusNextTime        = 0;
   public boolean                            bonusReady                 = false;
   public boolean                            clickEnabled               = true;
@@ -80,7 +80,7 @@ public class MmBottomPanel
    * Cancels both the countdown and the looping icon rotation and drops them, so a later resume
    * does nothing until they are created again.
    */
-  public void cancelTimers()
+  public void destroy()
   {
     if (countDownTimer != null)
     {
@@ -98,7 +98,7 @@ public class MmBottomPanel
   /**
    * Unlike cancelTimers, pausing keeps the references so resumeTimers can start them again.
    */
-  public void pauseTimers()
+  public void pause()
   {
     if (countDownTimer != null)
       countDownTimer.cancel();
@@ -111,7 +111,7 @@ public class MmBottomPanel
    * CountDownTimer.start restarts from the full length given at construction, not from where it
    * was paused.
    */
-  public void resumeTimers()
+  public void refresh()
   {
     if (countDownTimer != null)
       countDownTimer.start();
@@ -120,17 +120,17 @@ public class MmBottomPanel
       animatorSet.start();
   }
 
-  public void setClickEnabled(boolean clickEnabled)
+  public void setLoading(boolean clickEnabled)
   {
     this.clickEnabled = clickEnabled;
   }
 
-  public void setPanelListener(MmBottomPanelInterface listener)
+  public void setBottomPanelInterface(Listener listener)
   {
     this.panelListener = listener;
   }
 
-  public void updateBadges(MainResponse response)
+  public void update(MainResponse response)
   {
     if (Constants.GAME_SUB_ID != GameSubId.TANGO)
     {
@@ -181,12 +181,12 @@ public class MmBottomPanel
     View luckyWheelBadgeBg = activity.findViewById(R.id.s7);
     // The wheel badge reads the shared response from CommonApplication, not the response passed
     // in, and is hidden when that response is null.
-    if(CommonApplication.J().d0()!=null){
+    if(CommonApplication.getInstance().getMainResponse()!=null){
   
-      if(CommonApplication.J().d0().lucky_wheel_balance>0){
+      if(CommonApplication.getInstance().getMainResponse().lucky_wheel_balance>0){
         luckyWheelBadgeBg.setVisibility(View.VISIBLE);
         luckyWheelBadge.setVisibility(View.VISIBLE);
-        luckyWheelBadge.setText(String.valueOf(CommonApplication.J().d0().lucky_wheel_balance));
+        luckyWheelBadge.setText(String.valueOf(CommonApplication.getInstance().getMainResponse().lucky_wheel_balance));
       }else{
         luckyWheelBadgeBg.setVisibility(View.GONE);
         luckyWheelBadge.setVisibility(View.GONE);
@@ -205,10 +205,10 @@ public class MmBottomPanel
     }else{
       scratchBadge.setVisibility(View.GONE);
     }
-    updateHourlyBonus(response);
+    setMainResponse(response);
   }
 
-  public void updateHourlyBonus(MainResponse response)
+  public void setMainResponse(MainResponse response)
   {
     hourlyBonusNextTime = response.hourly_bonus_next_global_time;
 
@@ -224,12 +224,12 @@ public class MmBottomPanel
       countDownTimer.cancel();
 
     // A row of 4 claims means the next bonus is the mega one.
-    bonusLabel.setText(CommonApplication.J().d0().hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
-    if ((hourlyBonusNextTime - CommonApplication.L()) > 0)
+    bonusLabel.setText(CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
+    if ((hourlyBonusNextTime - CommonApplication.getServerTimeMillis()) > 0)
     {
       // Ticks every 1000 ms for the time left until the next global bonus time, measured against
-      // CommonApplication.L(); onFinish reports 0 so the bonus becomes claimable.
-      countDownTimer = new CountDownTimer(hourlyBonusNextTime - CommonApplication.L(), 1000)
+      // CommonApplication.getServerTimeMillis(); onFinish reports 0 so the bonus becomes claimable.
+      countDownTimer = new CountDownTimer(hourlyBonusNextTime - CommonApplication.getServerTimeMillis(), 1000)
       {
         @Override
         public void onTick(long milliseconds)
@@ -258,12 +258,12 @@ public class MmBottomPanel
 
     if (milliseconds > 0)
     {
-      countdownText.setText(DateUtils.a(milliseconds));
+      countdownText.setText(Utilities.formatDuration(milliseconds));
       // Once a new countdown is running, the frame is hidden if it was still showing from the
       // previous claim.
       if (bonusFrame.getVisibility() == View.VISIBLE)
       {
-        bonusLabel.setText(CommonApplication.J().d0().hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
+        bonusLabel.setText(CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
         createHideAnimator().start();
       }
 
@@ -278,9 +278,9 @@ public class MmBottomPanel
       {
         // A count of 4 reaching zero is bumped to 5 on the shared response, so the next check
         // below picks the confetti animation, and later calls see 5 rather than 4.
-        if (CommonApplication.J().d0() != null && CommonApplication.J().d0().hourly_bonus_row_claims == 4)
+        if (CommonApplication.getInstance().getMainResponse() != null && CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 4)
         {
-          CommonApplication.J().d0().hourly_bonus_row_claims = 5;
+          CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims = 5;
           drawBonusStage(hourlyBonusIcon, 3);
           // This starts a plain show animation, and the branch below starts a second one over the
           // same views.
@@ -288,7 +288,7 @@ public class MmBottomPanel
         }
         // This reads the response without the null check made just above, so it relies on it being
         // present here.
-        if (CommonApplication.J().d0().hourly_bonus_row_claims == 5)
+        if (CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 5)
         {
           createShowAnimator(true).start();
         }
@@ -342,7 +342,7 @@ public class MmBottomPanel
     settingsButton.setOnClickListener(clickListener);
     bonusButton.setOnClickListener(clickListener);
     // The long-click listener is attached only when the application flag is set.
-    if (CommonApplication.J().a)
+    if (CommonApplication.getInstance().debuggable)
     {
       bonusButton.setOnLongClickListener(new View.OnLongClickListener()
       {
@@ -363,7 +363,7 @@ public class MmBottomPanel
 
   public final void drawBonusStage(ImageView view, int stage)
   {
-    Log.f(TAG, "makeBitmapForBonusStages: ");
+    AppLog.debug(TAG, "makeBitmapForBonusStages: ");
     if (stage > 3)
       stage = 0;
 
@@ -557,21 +557,19 @@ public class MmBottomPanel
       Constants.BUTTONS_LAST_CLICK_TS = System.currentTimeMillis();
 
       if (view == friendsFrame)
-        panelListener.onFriendsClick();
+        panelListener.onSocialClick();
       else if (view == giftsFrame)
         panelListener.onGiftsClick();
       else if (view == messagesFrame)
-        panelListener.onMessagesClick();
+        panelListener.onLeaderboardsClick();
       else if (view == rewardsFrame)
-        panelListener.onRewardsClick();
+        panelListener.onDailyBonusClick();
       else if (view == wheelFrame)
-        panelListener.onWheelClick();
+        panelListener.onLuckyWheelClick();
       else if (view == scratchFrame)
         panelListener.onScratchClick();
       else if (view == shopFrame)
-        panelListener.onShopClick();
-      else if (view == settingsButton)
-        panelListener.onSettingsClick();
+        panelListener.onMoreGamesClick();
       else if (view == bonusButton)
       {
         // With clicks disabled the bonus button is ignored, but the other buttons still work.
@@ -582,34 +580,36 @@ public class MmBottomPanel
           if (animatorSet != null && animatorSet.isStarted())
             animatorSet.cancel();
           
-          panelListener.onClaimHourlyBonus(bonusReady);
+          panelListener.onHourlyBonusClick(bonusReady);
         }
       }
 
     }
                                                                };
 
-  public interface MmBottomPanelInterface
+  /**
+   * The lobby's side of the panel: the friends frame opens the social balloon, the rewards frame
+   * the daily bonus, the messages frame the leaderboards and the shop frame the more-games list.
+   */
+  public interface Listener
   {
-    void onFriendsClick();
+    void onSocialClick();
 
-    void onMessagesClick();
+    void onLeaderboardsClick();
 
     void onGiftsClick();
 
-    void onRewardsClick();
+    void onDailyBonusClick();
 
-    void onWheelClick();
+    void onLuckyWheelClick();
 
-    void onShopClick();
-
-    void onSettingsClick();
+    void onMoreGamesClick();
 
     void onScratchClick();
 
     void onDebugLongClick();
 
-    void onClaimHourlyBonus(boolean isBonusReady);
+    void onHourlyBonusClick(boolean isBonusReady);
   }
 
   private boolean handleLongClick(View v)
@@ -629,9 +629,19 @@ public class MmBottomPanel
     return shopFrame;
   }
 
-  public View getBonusButtonView()
+  public View getBonusButton()
   {
     return bonusButton;
+  }
+
+  public FrameLayout getSocialButton()
+  {
+    return friendsFrame;
+  }
+
+  public FrameLayout getLuckyWheelButton()
+  {
+    return wheelFrame;
   }
 
 }

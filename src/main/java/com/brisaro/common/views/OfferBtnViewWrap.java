@@ -124,6 +124,18 @@ public class OfferBtnViewWrap {
         container.setVisibility(View.GONE);
     }
 
+    /**
+     * Ends the offer before its time: stops the timer, fades the button out and tells the listener,
+     * as the countdown's end does.
+     */
+    public void dismiss() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
+        fadeOutAndHide();
+        this.listener.destroy();
+    }
+
 
     public void show(CheckoutPricePointResponse pricePoint, long endTime) {
         this.endTime = endTime;
