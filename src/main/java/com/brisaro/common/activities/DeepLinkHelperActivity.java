@@ -13,15 +13,15 @@ import com.google.gson.JsonSyntaxException;
 
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 import io.branch.referral.util.LinkProperties;
 
 import java.util.Objects;
 
 import org.json.JSONObject;
 
-import unnamed.DeepLinkError;
 import unnamed.DeepLinkUtils;
-import unnamed.ErrorLogger;
+import unnamed.AppLog;
 import unnamed.StringIds;
 
 /**
@@ -73,7 +73,7 @@ public class DeepLinkHelperActivity extends Activity {
 
     public final void logDebug(String message) {
         if (CommonApplication.getInstance().debuggable) {
-            ErrorLogger.info("DeepLinkHelperActivity", message);
+            AppLog.info("DeepLinkHelperActivity", message);
         }
 
     }
@@ -203,7 +203,7 @@ public class DeepLinkHelperActivity extends Activity {
                     this.gotoNextActivity();
                 }
             } catch (JsonSyntaxException | IllegalStateException e) {
-                ErrorLogger.logError("onNewIntent ex: " + e);
+                AppLog.logError("DeepLinkHelperActivity", "onNewIntent ex: " + e);
                 CommonApplication.getInstance().logException(e);
             }
         }
@@ -237,10 +237,10 @@ public class DeepLinkHelperActivity extends Activity {
         super.onStop();
     }
 
-    private void onBranchInitFinished(BranchUniversalObject branchUniversalObject, LinkProperties linkProperties, DeepLinkError error) {
+    private void onBranchInitFinished(BranchUniversalObject branchUniversalObject, LinkProperties linkProperties, BranchError error) {
         if (error == null && branchUniversalObject != null) {
             this.logDebug("onStart branch.io proccess Deep Link");
-            JSONObject params = branchUniversalObject.a();
+            JSONObject params = branchUniversalObject.convertToJson();
             // The click timestamp of the last handled link is stored so that a repeated Branch
             // session for the same click is not applied twice. A missing timestamp reads as 0, the
             // same as the default, so it counts as already handled.
@@ -281,7 +281,7 @@ public class DeepLinkHelperActivity extends Activity {
                                 }
                             }
 
-                            Branch.getInstance().R0("processed");
+                            Branch.getInstance().userCompletedAction("processed");
                         }
                     } else if (mode.equals("remote")) {
                         // optLong returns a primitive that is boxed here, so the null check always
@@ -310,7 +310,7 @@ public class DeepLinkHelperActivity extends Activity {
                         remoteMessage.append(" | om_actions_cls: ");
                         remoteMessage.append(omActionCls);
                         this.logDebug(remoteMessage.toString());
-                        Branch.getInstance().R0("processed");
+                        Branch.getInstance().userCompletedAction("processed");
                     }
 
                     String palsToken = params.optString("pals_token");

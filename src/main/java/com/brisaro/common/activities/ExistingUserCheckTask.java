@@ -9,7 +9,7 @@ import com.brisaro.common.platform.responses.LoginResponse;
 
 import unnamed.StringIds;
 import unnamed.FacebookSdkWrapper;
-import unnamed.ExistingUserDialog;
+import com.brisaro.common.dialogs.FacebookUpgradeDialog;
 
 public class ExistingUserCheckTask implements Runnable {
     public final ConnectWithFacebookActivity activity;
@@ -19,9 +19,9 @@ public class ExistingUserCheckTask implements Runnable {
     }
 
     private void showExistingUserDialog(final Pair<ExtGeneralUserLightResponse, ?> rpc) {
-        final ExistingUserDialog dialog = new ExistingUserDialog(this.activity);
+        final FacebookUpgradeDialog dialog = new FacebookUpgradeDialog(this.activity);
         dialog.show();
-        dialog.bind(rpc.first, new ExistingUserDialogListener(this, dialog));
+        dialog.bindUser(rpc.first, new ExistingUserDialogListener(this, dialog));
     }
 
     private void handleCheckResponse(final Pair<ExtGeneralUserLightResponse, ?> rpc) {

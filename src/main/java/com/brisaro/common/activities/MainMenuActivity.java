@@ -64,7 +64,7 @@ import unnamed.DrawableIds;
 import unnamed.FacebookSdkListener;
 import unnamed.FriendsDialogListener;
 import com.brisaro.common.interfaces.OfferBtnViewWrapListener;
-import unnamed.SeasonalImages;
+import com.brisaro.common.util.SeasonalUtils;
 import unnamed.SocialDialogListener;
 import unnamed.SocialGiftItem;
 import unnamed.SocialGiftsDialogListener;
@@ -103,11 +103,8 @@ import java.util.Locale;
 import java.util.Random;
 import unnamed.AnimationProperties;
 import unnamed.ButtonCountDownTimer;
-import unnamed.NotificationChannelFactory;
-import unnamed.NotificationSetup;
 import unnamed.PermissionCompat;
 import unnamed.PermissionRequester;
-import unnamed.SeasonalResourceCache;
 import android.content.DialogInterface;
 import com.brisaro.common.dialogs.FacebookLikePageDialog;
 import com.brisaro.common.interpolation.Easing.Ease;
@@ -173,7 +170,6 @@ import com.brisaro.common.platform.responses.LuckyWheelWinningPointsResponse;
 import java.io.FileInputStream;
 import java.io.IOException;
 import unnamed.ChipsFormatter;
-import unnamed.AudioFiles;
 import unnamed.AnimationUtils;
 import unnamed.DailyBonusListener;
 import unnamed.BoolResources;
@@ -954,7 +950,7 @@ public class MainMenuActivity extends BaseActivity {
 			// while it is still 0, so at most once.
 			if(showImage&&(backgroundChangeCheck == 0)){
 				backgroundChangeCheck = 2;
-				Bitmap bitmap = SeasonalImages.loadImage();
+				Bitmap bitmap = SeasonalUtils.getMenuImage();
 				// No seasonal image is available, so the default main menu background is restored;
 				// the state stays 2, so loading is not retried.
 				if(bitmap == null) {
@@ -1868,9 +1864,7 @@ public class MainMenuActivity extends BaseActivity {
 	private void createNotificationChannel() {
 		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Create the NotificationChannel
-            NotificationSetup.init();
-
-            NotificationChannel channel = NotificationChannelFactory.create(getString(StringIds.notification_channel_id), "Default Channel", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(getString(StringIds.notification_channel_id), "Default Channel", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("Generic notifications");
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
@@ -2011,7 +2005,7 @@ public class MainMenuActivity extends BaseActivity {
 
 		}
 
-		SeasonalResourceCache.store(mainResponse.seasonalResourcesResponse);
+		SeasonalUtils.updateSeasonalResources(mainResponse.seasonalResourcesResponse);
 
 		if (wrapperForChipsDiamondsLevelTxtAnimation != null) {
 			// Chips animate over 2 s and diamonds over 1 s, started together, from the values
@@ -4744,7 +4738,7 @@ public class MainMenuActivity extends BaseActivity {
 		if (CommonApplication.isBackgroundMusicAllowed()) {
 			// The stream is only needed until setDataSource has read its descriptor. The finally
 			// block closes it on every path of the new-player branch.
-			FileInputStream fis = AudioFiles.openBackgroundMusic();
+			FileInputStream fis = SeasonalUtils.openSoundStream();
 			if (fis != null) {
 				if (CommonApplication.getInstance().getPreferences()
 						.getBoolean(getString(StringIds.MUSIC_ENABLED_KEY),

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import unnamed.AppLog;
 import unnamed.DrawableIds;
-import unnamed.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import unnamed.RawIds;
 import unnamed.StringIds;
 
@@ -105,9 +105,9 @@ public class C2DMReceiver extends FirebaseMessagingService {
 
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationBuilder.Builder mBuilder;
+        NotificationCompat.Builder mBuilder;
 
-            mBuilder = new NotificationBuilder.Builder(this, gcmChannel)
+            mBuilder = new NotificationCompat.Builder(this, gcmChannel)
                     .setSmallIcon(DrawableIds.ic_notification)
                     .setContentTitle(titleText)
                     .setTicker(appName)
@@ -119,7 +119,7 @@ public class C2DMReceiver extends FirebaseMessagingService {
 
         // The expanded text comes from "alert", not "content"; it can be null even when the
         // collapsed text is set.
-        mBuilder.setStyle(new NotificationBuilder.BigTextStyle().bigText((CharSequence) payloadMap.get("alert")));
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText((CharSequence) payloadMap.get("alert")));
         // Set large icon Notification bar
         mBuilder.setLargeIcon(
                 BitmapFactory.decodeResource(getResources(),

@@ -14,8 +14,8 @@ import com.brisaro.common.activities.DeepLinkHelperActivity;
 
 import unnamed.AppLog;
 import unnamed.DrawableIds;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationManagerHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import unnamed.RawIds;
 import unnamed.StringIds;
 
@@ -62,7 +62,7 @@ public class LocalPushNotification extends BroadcastReceiver {
                 // notifID is used as both the request code and the notification id, so broadcasts
                 // with the same id replace each other's notification.
                 PendingIntent contentIntent = PendingIntent.getActivity(context, id, i, PendingIntent.FLAG_IMMUTABLE);
-                NotificationBuilder.Builder builder = new NotificationBuilder.Builder(context, context.getString(StringIds.gcm_channel))
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getString(StringIds.gcm_channel))
                         .setContentTitle(title)
                         .setTicker(content)
                         .setContentText(content)
@@ -71,7 +71,7 @@ public class LocalPushNotification extends BroadcastReceiver {
                         .setDefaults(4);
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.icon96));
                 builder.setSmallIcon(DrawableIds.ic_notification);
-                builder.setStyle(new NotificationBuilder.BigTextStyle().bigText(title));
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(title));
                 if(sound) {
                     builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + RawIds.msg));
                     builder.setVibrate(new long[] { 0L, 1000L, 0L });
@@ -82,7 +82,7 @@ public class LocalPushNotification extends BroadcastReceiver {
                     builder.setSound(null);
                     builder.setVibrate(null);
                 }
-                NotificationManagerHelper notificationManager = NotificationManagerHelper.from(context);
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
                 notificationManager.notify(id, builder.build());
             }
         } catch (Exception e) {
