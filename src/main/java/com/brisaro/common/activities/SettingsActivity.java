@@ -73,9 +73,9 @@ import unnamed.AppLog;
 import unnamed.CheckBoxIcons;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.dialogs.GeneralMessageDialog;
-import unnamed.EmailSubscribeDialog;
+import com.brisaro.common.dialogs.EmailSubscribeDialog;
 import unnamed.FacebookSdkWrapper;
-import unnamed.FeedbackDialog;
+import com.brisaro.common.dialogs.RedeemCouponDialog;
 import com.brisaro.common.dialogs.GDPRDialog;
 import unnamed.LayoutIds;
 import unnamed.MessageDialog;
@@ -134,7 +134,7 @@ public class SettingsActivity extends Activity {
     public GeneralMessageDialog popupDialog;
     public MessageDialog messageDialog;
     public EmailSubscribeDialog emailDialog;
-    public FeedbackDialog feedbackDialog;
+    public RedeemCouponDialog feedbackDialog;
 
     //executor
     public ExecutorService executor;
@@ -323,16 +323,12 @@ public class SettingsActivity extends Activity {
         @Override
         public void onClick(View v) {
             if (v == contactButton) {
-                feedbackDialog = new FeedbackDialog(SettingsActivity.this);
-                feedbackDialog.setListener(new FeedbackDialog.Listener() {
+                feedbackDialog = new RedeemCouponDialog(SettingsActivity.this);
+                feedbackDialog.setListener(new RedeemCouponDialog.RedeemCouponDialogDialogListener() {
 
 
                     @Override
-                    public void onEmailSupport() {
-                        SettingsActivity.this.startActivity(CommonApplication.getInstance().getFeedbackIntent());
-                        if (feedbackDialog != null) {
-                            feedbackDialog.dismiss();
-                        }
+                    public void onDismissed() {
                     }
 
                     @Override
@@ -344,7 +340,7 @@ public class SettingsActivity extends Activity {
                     }
 
                     @Override
-                    public void onSubmit(String feedback) {
+                    public void onRedeem(String feedback) {
                         executor.submit(new CouponRedemptionRunnable(feedback));
                         if (feedbackDialog != null) {
                             feedbackDialog.dismiss();
@@ -420,7 +416,7 @@ public class SettingsActivity extends Activity {
                     showGtcDialog(Popup.GTC.getId());
                 } else {
                     try {
-                        startActivity(CommonApplication.getInstance().buildFeedbackIntent());
+                        startActivity(CommonApplication.getInstance().getFeedbackIntent());
                     } catch (Exception ex) {
                     }
                 }
@@ -529,7 +525,7 @@ public class SettingsActivity extends Activity {
     }
 
     private boolean onHiddenLongClick(View v) {
-        startActivity(CommonApplication.getInstance().buildFeedbackIntent());
+        startActivity(CommonApplication.getInstance().getFeedbackIntent());
         return true;
     }
 
@@ -575,8 +571,8 @@ public class SettingsActivity extends Activity {
 
     private void showSubscribeDialog(View b) {
         emailDialog = new EmailSubscribeDialog(SettingsActivity.this);
-        emailDialog.setOnSubmitListener(this::onSubscribeEmailEntered);
-        emailDialog.setTexts("Subscribe to our newsletter", "Receive our Special Offers\nand latest news!", "");
+        emailDialog.setListener(this::onSubscribeEmailEntered);
+        emailDialog.showMessage("Subscribe to our newsletter", "Receive our Special Offers\nand latest news!", "");
         emailDialog.setInputHint("someone@example.com", Color.GRAY);
     }
 

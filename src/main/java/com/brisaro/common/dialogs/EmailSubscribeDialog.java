@@ -43,6 +43,15 @@ public class EmailSubscribeDialog extends GeneralSmallDialog
     emailField.setHint(textString, maxCharactersCount);
   }
 
+  /**
+   * The hint and its colour; like setEmailHint, only after onCreate.
+   */
+  public void setInputHint(String hint, int color)
+  {
+    emailField.editText.setHint(hint);
+    emailField.editText.setHintTextColor(color);
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
@@ -66,7 +75,7 @@ public class EmailSubscribeDialog extends GeneralSmallDialog
     final MyTextView termsLink = (MyTextView) findViewById(R.id.L2);
     final LinearLayout termsLayout = (LinearLayout) findViewById(R.id.K2);
 
-    if (CommonApplication.getInstance().getUser().acceptedGtc)
+    if (CommonApplication.getInstance().getMainResponse().acceptedGtc)
     {
       termsLayout.setVisibility(View.GONE);
       termsAcceptCheckBox.setChecked(true);

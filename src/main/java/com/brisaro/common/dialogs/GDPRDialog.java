@@ -35,32 +35,32 @@ public class GDPRDialog extends GeneralSmallDialog
   /**
    * Fields are filled by ButterKnife.bind in onCreate and are null before that.
    */
-  @BindView
+  @BindView(R.id.gprTopParent)
   public LinearLayout gprTopParent;
-  @BindView
+  @BindView(R.id.ageTopParent)
   public LinearLayout ageTopParent;
-  @BindView
+  @BindView(R.id.policyAgreeQuestion)
   public MyTextView policyAgreeQuestion;
-  @BindView
+  @BindView(R.id.gprBtns)
   public LinearLayout gprBtns;
-  @BindView
+  @BindView(R.id.gprContinueBtn)
   public MyButton gprContinueBtn;
-  @BindView
+  @BindView(R.id.simpleTitle)
   public MyTextView simpleTitle;
-  @BindView
+  @BindView(R.id.profilingContent)
   public MyTextView profilingContent;
-  @BindView
+  @BindView(R.id.profilingBtns)
   public LinearLayout profilingBtns;
-  @BindView
+  @BindView(R.id.profilingCheckParent)
   public LinearLayout profilingCheckParent;
-  @BindView
+  @BindView(R.id.profilingPushChk)
   public CheckBox profilingPushChk;
-  @BindView
+  @BindView(R.id.acceptAgeChk)
   public CheckBox acceptAgeChk;
   public int popupType;
   public GDPRDialogListener listener;
   public Unbinder unbinder;
-  @BindView
+  @BindView(R.id.profilingPushTxt)
   public MyTextView profilingPushTxt;
 
   public GDPRDialog(Context context, int popupType)
@@ -69,7 +69,7 @@ public class GDPRDialog extends GeneralSmallDialog
     this.popupType = popupType;
   }
 
-  @OnClick
+  @OnClick(R.id.acceptAgeChkTxt)
   public void acceptAgeChkTxtClick()
   {
     acceptAgeChk.performClick();
@@ -111,7 +111,7 @@ public class GDPRDialog extends GeneralSmallDialog
     super.dismiss();
   }
 
-  @OnClick
+  @OnClick(R.id.gprContinueBtn)
   public void gtcContinueBtn()
   {
     // The continue button is shared by GTC and age verification; the label and callback depend on
@@ -193,25 +193,25 @@ public class GDPRDialog extends GeneralSmallDialog
 
   }
 
-  @OnClick
+  @OnClick(R.id.privacyPolicyTxt)
   public void openPrivacyPolicy()
   {
     listener.onPrivacyPolicyOpen();
   }
 
-  @OnClick
+  @OnClick(R.id.termsAndConditionsTxt)
   public void openTermsAndConditions()
   {
     listener.onTermsOpen();
   }
 
-  @OnClick
+  @OnClick(R.id.profilingPushTxt)
   public void profilingChkTxtClick()
   {
     profilingPushChk.performClick();
   }
 
-  @OnClick
+  @OnClick(R.id.profilingNoBtn)
   public void profilingNoBtn()
   {
     // For any other popup type, no callback fires and the dialog only closes.
@@ -225,7 +225,7 @@ public class GDPRDialog extends GeneralSmallDialog
     dismiss();
   }
 
-  @OnClick
+  @OnClick(R.id.profilingYesBtn)
   public void profilingYesBtn()
   {
     if (popupType == Popup.PROFILING.getId())

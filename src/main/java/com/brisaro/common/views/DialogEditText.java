@@ -17,7 +17,7 @@ import com.brisaro.common.interfaces.DialogEditTextListener;
  */
 public class DialogEditText extends FrameLayout {
 
-    private final EditText editText;
+    public final EditText editText;
     private DialogEditTextListener listener;
 
     public DialogEditText(Context context) {
