@@ -71,10 +71,11 @@ import java.util.concurrent.ExecutorService;
 import com.brisaro.common.util.undoredo.UndoCommand;
 import com.brisaro.common.util.undoredo.UndoStack;
 import com.brisaro.common.util.undoredo.UndoStackListener;
-import unnamed.AccessoryListAdapter;
-import unnamed.AccessorySetAdapter;
-import unnamed.AccessoryTypeAdapter;
-import unnamed.CartAdapter;
+import com.brisaro.common.adapters.AccessoriesAdapter;
+import com.brisaro.common.adapters.AccessorySetAdapter;
+import com.brisaro.common.adapters.AccessoryTypesAdapter;
+import com.brisaro.common.adapters.NotPurchasedAccessoriesAdapter;
+import com.brisaro.common.interfaces.NotPurchasedAccessoriesListener;
 import com.brisaro.common.util.FormatMoney;
 import unnamed.Colors;
 import unnamed.Callback;
@@ -121,9 +122,9 @@ public class AvatarBuilderActivity extends BaseActivity {
     public ProgressBar loadingProgress;
     public int repeatDelay;
     public Handler handler;
-    public AccessoryListAdapter accessoryAdapter;
-    public AccessoryTypeAdapter typeAdapter;
-    public CartAdapter cartAdapter;
+    public AccessoriesAdapter accessoryAdapter;
+    public AccessoryTypesAdapter typeAdapter;
+    public NotPurchasedAccessoriesAdapter cartAdapter;
     public AccessorySetAdapter accessorySetAdapter;
     public Map loadingStates;
     public long availableDiamonds;
@@ -541,10 +542,10 @@ public class AvatarBuilderActivity extends BaseActivity {
             setSexLabelSelected(femaleLabel, false);
             if (getAccessoryTypesResponse() != null
                     && getAccessoryTypesResponse().maleAccessoryTypesResponse != null) {
-                typeAdapter.setItems(getAccessoryTypesResponse().maleAccessoryTypesResponse);
+                typeAdapter.setAccessoryTypes(getAccessoryTypesResponse().maleAccessoryTypesResponse);
                 // This list is overwritten below by the male-only set list.
                 accessorySetAdapter
-                        .setItems(getAccessoryTypesResponse().accessorySetsResponse);
+                        .setAccessorySets(getAccessoryTypesResponse().accessorySetsResponse);
                 selectAccessoryType(0);
                 typeList.setSelection(0);
                 for (AccessoryTypeResponse type : getAccessoryTypesResponse().maleAccessoryTypesResponse) {
@@ -562,7 +563,7 @@ public class AvatarBuilderActivity extends BaseActivity {
                         accessorySets.add(set);
                     }
                 }
-                accessorySetAdapter.setItems(accessorySets);
+                accessorySetAdapter.setAccessorySets(accessorySets);
             }
             break;
         }
@@ -573,7 +574,7 @@ public class AvatarBuilderActivity extends BaseActivity {
                     && getAccessoryTypesResponse().femaleAccessoryTypesResponse != null) {
                 // Sets are filtered by their accessory_sex, because accessorySetsResponse holds
                 // both sexes.
-                typeAdapter.setItems(getAccessoryTypesResponse().femaleAccessoryTypesResponse);
+                typeAdapter.setAccessoryTypes(getAccessoryTypesResponse().femaleAccessoryTypesResponse);
                 selectAccessoryType(0);
                 typeList.setSelection(0);
                 for (AccessoryTypeResponse type : getAccessoryTypesResponse().femaleAccessoryTypesResponse) {
@@ -591,7 +592,7 @@ public class AvatarBuilderActivity extends BaseActivity {
                         accessorySets.add(set);
                     }
                 }
-                accessorySetAdapter.setItems(accessorySets);
+                accessorySetAdapter.setAccessorySets(accessorySets);
             }
             break;
         }
@@ -1026,11 +1027,11 @@ public class AvatarBuilderActivity extends BaseActivity {
                             .valueOf(((GeneralResponse) saveResponse.first).code) == GeneralResponse.GeneralResponseCode.SUCCESS;
             if (success) {
                 if (exitAfterSave) {
-                    AnalyticsUtils.logEvent(
+                    AnalyticsUtils.logDiamondsConsumedEvent(
                             AnalyticsUtils.AnalyticsEvents.AVATAR_BUILDER_SAVE,
                             totalPrice);
                     if (totalPrice > 0) {
-                        AnalyticsUtils.logDiamondsSpent(
+                        AnalyticsUtils.logSpentDiamondsEvent(
                                 AnalyticsUtils.AnalyticsEvents.AVATAR_BUILDER_SAVE,
                                 totalPrice);
                     }
@@ -1787,15 +1788,15 @@ public class AvatarBuilderActivity extends BaseActivity {
         equippedAccessories = new HashMap();
         purchaseList = new ArrayList();
         purchasedAccessoryIds = new HashSet();
-        typeAdapter = new AccessoryTypeAdapter(this);
+        typeAdapter = new AccessoryTypesAdapter(this);
         accessorySetAdapter = new AccessorySetAdapter(this);
-        accessoryAdapter = new AccessoryListAdapter(this, loadingStates, accessoryPictures,
+        accessoryAdapter = new AccessoriesAdapter(this, loadingStates, accessoryPictures,
                 equippedAccessories, purchasedAccessoryIds, observers);
-        cartAdapter = new CartAdapter(this, loadingStates, accessoryPictures, purchaseList,
+        cartAdapter = new NotPurchasedAccessoriesAdapter(this, loadingStates, accessoryPictures, purchaseList,
                 observers);
-        cartAdapter.setOnRemoveListener(new CartAdapter.OnRemoveListener() {
+        cartAdapter.setListener(new NotPurchasedAccessoriesListener() {
             @Override
-            public void onRemove(AccessoryResponse accessory) {
+            public void onAccessoryClicked(AccessoryResponse accessory) {
                 selectAccessory(accessory);
             }
         });

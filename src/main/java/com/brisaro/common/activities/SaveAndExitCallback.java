@@ -1,8 +1,8 @@
 package com.brisaro.common.activities;
 
-import unnamed.DialogCallback;
+import unnamed.Callback;
 
-public class SaveAndExitCallback implements DialogCallback {
+public class SaveAndExitCallback implements Callback {
 
     private final AvatarBuilderActivity activity;
 

@@ -1,8 +1,8 @@
 package com.brisaro.common.activities;
 
-import unnamed.DialogCallback;
+import unnamed.Callback;
 
-public class SaveOnlyCallback implements DialogCallback {
+public class SaveOnlyCallback implements Callback {
 
     private final AvatarBuilderActivity activity;
 

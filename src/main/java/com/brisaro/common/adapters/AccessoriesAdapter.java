@@ -147,13 +147,13 @@ public class AccessoriesAdapter extends BaseAdapter implements Observer {
             // while this one loads.
             holder.imageView.setImageBitmap(null);
             AvatarBuilderActivity activity = (AvatarBuilderActivity) context;
-            activity.getImageLoadingExecutor().submit(new AvatarBuilderActivity.LoadAvatarRunnable(accessory, activity, pictures, loadingStates, observers));
+            activity.getExecutor().submit(new AvatarBuilderActivity.AccessoryImageLoader(accessory, activity, pictures, loadingStates, observers));
         } else if (loadState == AvatarLoadingState.FINISHED) {
             holder.loadingView.setVisibility(View.GONE);
             holder.imageView.setVisibility(View.VISIBLE);
             // FINISHED requires a matching pictures entry; without one this line throws a
             // NullPointerException.
-            holder.imageView.setImageDrawable(new AvatarBuilderActivity.CustomDrawable(pictures.get(accessory).first, pictures.get(accessory).second));
+            holder.imageView.setImageDrawable(new AvatarBuilderActivity.AccessoryPictureDrawable(pictures.get(accessory).first, pictures.get(accessory).second));
         } else {
             holder.loadingView.setVisibility(View.VISIBLE);
             holder.imageView.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class AccessoriesAdapter extends BaseAdapter implements Observer {
     public void update(Observable observable, Object data) {
         // Only load-task notifications refresh the list; getView then picks up the new FINISHED
         // state.
-        if (observable instanceof AvatarBuilderActivity.LoadAvatarRunnable) {
+        if (observable instanceof AvatarBuilderActivity.AccessoryImageLoader) {
             notifyDataSetChanged();
         }
 

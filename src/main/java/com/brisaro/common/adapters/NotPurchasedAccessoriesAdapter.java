@@ -142,7 +142,7 @@ public class NotPurchasedAccessoriesAdapter extends BaseAdapter implements Obser
 
 			AvatarBuilderActivity activity = (AvatarBuilderActivity) context;
 
-			activity.getExecutor().submit(new AvatarBuilderActivity.LoadAvatarRunnable(accessory, activity, pictures, loadingStates, observers));
+			activity.getExecutor().submit(new AvatarBuilderActivity.AccessoryImageLoader(accessory, activity, pictures, loadingStates, observers));
 		}else{
 			// Only a finished state shows the picture. The pictures map must then hold an entry
 			// for this accessory, or the lookup fails. Every other state keeps the spinner
@@ -150,7 +150,7 @@ public class NotPurchasedAccessoriesAdapter extends BaseAdapter implements Obser
 			if(state == AvatarLoadingState.FINISHED){
 				loadingView.setVisibility(View.GONE);
 				accessoryImage.setVisibility(View.VISIBLE);
-				accessoryImage.setImageDrawable(new AvatarBuilderActivity.CustomDrawable(pictures.get(accessory).first, pictures.get(accessory).second));
+				accessoryImage.setImageDrawable(new AvatarBuilderActivity.AccessoryPictureDrawable(pictures.get(accessory).first, pictures.get(accessory).second));
 			}else{
 				loadingView.setVisibility(View.VISIBLE);
 				accessoryImage.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class NotPurchasedAccessoriesAdapter extends BaseAdapter implements Obser
 	public void update(Observable observable, Object data) {
 		// A finished loader notifies this observer, and the whole list is redrawn so that rows can
 		// leave the loading state. Notifications from any other kind of Observable are ignored.
-		if(observable instanceof AvatarBuilderActivity.LoadAvatarRunnable)
+		if(observable instanceof AvatarBuilderActivity.AccessoryImageLoader)
 		{
 			notifyDataSetChanged();
 		}
