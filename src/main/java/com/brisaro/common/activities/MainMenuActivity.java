@@ -7040,15 +7040,15 @@ public class MainMenuActivity extends BaseActivity {
         public final MainMenuActivity activity = MainMenuActivity.this;
         public AvatarsDialog dialog;
         public long price;
-        public Set<Integer> selectedIds;
-        public Set<Integer> ownedIds;
+        public Set<Long> selectedIds;
+        public Set<Long> ownedIds;
 
         /**
          * The selection and owned accessories are reduced to id sets at construction, so later
          * changes to the passed list and map are not seen by the request.
          */
         public AvatarSelectionRunnable(AvatarsDialog dialog, long price, List<AccessoryResponse> selection,
-                                       Map<Integer, AccessoryResponse> owned) {
+                                       Map<Long, AccessoryResponse> owned) {
             this.dialog = dialog;
             this.price = price;
             selectedIds = new HashSet<>();
