@@ -55,7 +55,7 @@ import com.brisaro.common.graphics.TypeEvaluators;
 import unnamed.LayoutIds;
 import unnamed.RawIds;
 import unnamed.StringIds;
-import unnamed.TableAdapter;
+import com.brisaro.common.views.VipTableAdapter;
 import unnamed.TimeUtils;
 import unnamed.ViewIds;
 
@@ -1351,7 +1351,7 @@ public class VipLoyaltyDialog extends BaseDialog {
      * REWARDS ADAPTER
      * --------------
      */
-    public class RewardsAdapter extends TableAdapter {
+    public class RewardsAdapter extends VipTableAdapter {
         public final int columnWidth;
         public final int rowHeight;
         public String[] titles;

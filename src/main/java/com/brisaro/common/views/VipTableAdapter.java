@@ -29,7 +29,7 @@ public abstract class VipTableAdapter implements VipTableAdapterInterface {
     public int highlightedRow = 1;
 
     /**
-     * Observers registered through this adapter are notified by notifyDataSetChanged.
+     * Observers registered through this adapter are notified by refresh.
      */
     public final DataSetObservable observable = new DataSetObservable();
 
@@ -44,9 +44,9 @@ public abstract class VipTableAdapter implements VipTableAdapterInterface {
         strokeWidth = context.getResources().getDimensionPixelSize(R.dimen.g);
     }
 
-    public abstract int  getLayoutResId(int row, int col);
-    public abstract String getLabel(int row, int col);
-    public abstract int getIconResId(int row, int col);
+    public abstract int  getLayoutResource(int row, int col);
+    public abstract String getText(int row, int col);
+    public abstract int getImageResource(int row, int col);
 
     /**
      * A recycled view is rebound as it is, so cells that share a recycled view must use the same
@@ -55,9 +55,9 @@ public abstract class VipTableAdapter implements VipTableAdapterInterface {
     @Override
     public View getView(int row, int column, View view, ViewGroup parent) {
         if (view == null) {
-            view = inflater.inflate(getLayoutResId(row, column), parent, false);
+            view = inflater.inflate(getLayoutResource(row, column), parent, false);
         }
-        bindCell(view, getLabel(row, column), getIconResId(row, column), row, column);
+        bindCell(view, getText(row, column), getImageResource(row, column), row, column);
         LinearLayout intv = (LinearLayout) view.findViewById(R.id.wd);
         // Every column above 0 gets a left stroke. Column 0 gets one only while highlightedRow is
         // at least 1, and column -1 never does.
@@ -139,7 +139,7 @@ public abstract class VipTableAdapter implements VipTableAdapterInterface {
     }
 
 
-    public void notifyDataSetChanged() {
+    public void refresh() {
         observable.notifyChanged();
     }
 
@@ -184,9 +184,9 @@ public abstract class VipTableAdapter implements VipTableAdapterInterface {
     /**
      * Observers are notified so the table redraws with the new highlight.
      */
-    public void setHighlightedRow(int highlightedRow) {
+    public void setSelectedColumn(int highlightedRow) {
         this.highlightedRow = highlightedRow;
-        this.notifyDataSetChanged();
+        this.refresh();
     }
 
 

@@ -14,10 +14,10 @@ public interface VipTableAdapterInterface {
      */
     View getView(int row, int col, View convertView, ViewGroup parent);
     int getColumnCount();
-    int getItemCount(int row);
-    int getCount();
-    int getItemViewType(int row);
-    int getItemId(int row, int col);
+    int getRowCount();
+    int getRowHeight(int row);
+    int getColumnWidth(int column);
+    int getCellType(int row, int col);
     int getViewTypeCount();
     void registerDataSetObserver(DataSetObserver observer);
     void unregisterDataSetObserver(DataSetObserver observer);
