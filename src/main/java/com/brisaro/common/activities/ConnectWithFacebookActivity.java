@@ -71,7 +71,7 @@ public class ConnectWithFacebookActivity extends PopUpActivity {
 
             @Override
             public void onAnimationStart(Animator animation) {
-                CommonApplication.playSound(6, 1, 10000);
+                CommonApplication.playSoundWithParams(6, 1, 10000);
             }
         };
     }
@@ -263,7 +263,7 @@ public class ConnectWithFacebookActivity extends PopUpActivity {
 
         public void run() {
             ConnectWithFacebookActivity.this.retryRunnable = this;
-            final FacebookUpgradeRequest facebookUpgradeRequest = new FacebookUpgradeRequest(FacebookSdkWrapper.getInstance().getAccessToken(), CommonApplication.getInstance().getMainResponse().access_code, ConnectWithFacebookActivity.this.termsCheckBox.isChecked() ? 1 : 0, this.mergeAccounts);
+            final FacebookUpgradeRequest facebookUpgradeRequest = new FacebookUpgradeRequest(FacebookSdkWrapper.getInstance().getAccessToken().getToken(), CommonApplication.getInstance().getMainResponse().access_code, ConnectWithFacebookActivity.this.termsCheckBox.isChecked() ? 1 : 0, this.mergeAccounts);
             final Pair<LoginResponse, ?> rpc = facebookUpgradeRequest.call();
             ConnectWithFacebookActivity.this.runOnUiThread(() -> this.handleUpgradeResult(rpc));
         }

@@ -66,7 +66,7 @@ public class ExistingUserCheckTask implements Runnable {
     @Override
     public void run() {
         this.activity.retryRunnable = this;
-        final FacebookCheckExistingUserRequest checkExistingUserRequest = new FacebookCheckExistingUserRequest(FacebookSdkWrapper.getInstance().getAccessToken(), CommonApplication.getInstance().getMainResponse().access_code);
+        final FacebookCheckExistingUserRequest checkExistingUserRequest = new FacebookCheckExistingUserRequest(FacebookSdkWrapper.getInstance().getAccessToken().getToken(), CommonApplication.getInstance().getMainResponse().access_code);
         final Pair<ExtGeneralUserLightResponse, ?> rpc = checkExistingUserRequest.call();
         this.activity.runOnUiThread(() -> this.handleCheckResponse(rpc));
     }

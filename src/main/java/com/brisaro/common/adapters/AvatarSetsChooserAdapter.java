@@ -18,7 +18,7 @@ import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
 import com.brisaro.common.platform.requests.GetAvatarSetPreviewImageRequest;
 import com.brisaro.common.platform.responses.AccessorySetResponse;
-import com.brisaro.common.util.AsyncDrawableMechanism;
+import unnamed.ScreenUtils;
 import com.brisaro.common.views.MyTextView;
 
 import java.util.List;
@@ -151,7 +151,7 @@ public class AvatarSetsChooserAdapter extends BaseAdapter {
             // badge.
             holder.getBadgeIcon().setVisibility(accessorySetResponse.sum <= 0 ? View.GONE : View.VISIBLE);
             // Runs on every bind so a recycled tile's image gets the request for its new set.
-            AsyncDrawableMechanism.loadDrawable(context, holder.getImageView(), new GetAvatarSetPreviewImageRequest(accessorySetResponse.id, imageKey));
+            ScreenUtils.loadAvatarPreview(context, holder.getImageView(), new GetAvatarSetPreviewImageRequest(accessorySetResponse.id, imageKey));
         }
         return view;
     }

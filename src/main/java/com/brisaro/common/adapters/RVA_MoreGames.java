@@ -32,7 +32,7 @@ import com.brisaro.common.platform.requests.GetGameIconRequest;
 import com.brisaro.common.platform.requests.GetPalsGameIconRequest;
 import com.brisaro.common.platform.responses.PalsUserAppResponse;
 import com.brisaro.common.platform.responses.ReleasedAppResponse;
-import com.brisaro.common.util.AsyncDrawableMechanism;
+import unnamed.ScreenUtils;
 import com.brisaro.common.util.Utilities;
 import com.brisaro.common.views.MyTextView;
 
@@ -158,7 +158,7 @@ public class RVA_MoreGames extends RecyclerView.Adapter<RVA_MoreGames.ViewHolder
                     // The row position is captured when the row is bound and read again when the
                     // load runs. If the list changes between the two, a different entry may be
                     // loaded.
-                    AsyncDrawableMechanism.loadFromRequest(RVA_MoreGames.this.context, wIV_gameIcon, new GetGameIconRequest(RVA_MoreGames.this.getReleasedApps().get(position).released_game_id, RVA_MoreGames.this.getReleasedApps().get(position).released_game_sub_id, RVA_MoreGames.this.getReleasedApps().get(position).released_platform), (int) (wIV_gameIcon.getWidth() * 0.25f));
+                    ScreenUtils.loadRounded(RVA_MoreGames.this.context, wIV_gameIcon, new GetGameIconRequest(RVA_MoreGames.this.getReleasedApps().get(position).released_game_id, RVA_MoreGames.this.getReleasedApps().get(position).released_game_sub_id, RVA_MoreGames.this.getReleasedApps().get(position).released_platform), (int) (wIV_gameIcon.getWidth() * 0.25f));
                 }
             });
 
@@ -243,14 +243,14 @@ public class RVA_MoreGames extends RecyclerView.Adapter<RVA_MoreGames.ViewHolder
                 Utilities.runAfterLayout(wIV_gameIcon, new Runnable() {
                     @Override
                     public void run() {
-                        AsyncDrawableMechanism.loadFromRequest(RVA_MoreGames.this.context, wIV_gameIcon, new GetPalsGameIconRequest(RVA_MoreGames.this.getPalsApps().get(position).iconUrl), (int) (wIV_gameIcon.getWidth() * 0.25f));
+                        ScreenUtils.loadRounded(RVA_MoreGames.this.context, wIV_gameIcon, new GetPalsGameIconRequest(RVA_MoreGames.this.getPalsApps().get(position).iconUrl), (int) (wIV_gameIcon.getWidth() * 0.25f));
                     }
                 });
             } else { // Icon by game id
                 Utilities.runAfterLayout(wIV_gameIcon, new Runnable() {
                     @Override
                     public void run() {
-                        AsyncDrawableMechanism.loadFromRequest(RVA_MoreGames.this.context, wIV_gameIcon, new GetGameIconRequest(RVA_MoreGames.this.getPalsApps().get(position).gameId, 0, 1), (int) (wIV_gameIcon.getWidth() * 0.25f));
+                        ScreenUtils.loadRounded(RVA_MoreGames.this.context, wIV_gameIcon, new GetGameIconRequest(RVA_MoreGames.this.getPalsApps().get(position).gameId, 0, 1), (int) (wIV_gameIcon.getWidth() * 0.25f));
                     }
                 });
             }

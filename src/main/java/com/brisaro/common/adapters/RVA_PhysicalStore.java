@@ -21,7 +21,7 @@ import com.brisaro.common.R;
 import com.brisaro.common.interpolation.Easing.Ease;
 import com.brisaro.common.interpolation.Easing.EasingInterpolator;
 import com.brisaro.common.platform.responses.PhysicalStoreItem;
-import com.brisaro.common.util.AsyncDrawableMechanism;
+import unnamed.ScreenUtils;
 import com.brisaro.common.views.MyTextView;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class RVA_PhysicalStore extends RecyclerView.Adapter<RVA_PhysicalStore.Vi
 
         // The bundled image is decoded on every bind and passed as the placeholder for the URL
         // load.
-        AsyncDrawableMechanism.loadFromUrl(context, holder.productImage, item.productImageUrl,
+        ScreenUtils.loadBitmapUrl(context, holder.productImage, item.productImageUrl,
                 BitmapFactory.decodeResource(context.getResources(), R.drawable.W));
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisaro.common.R;
 import com.brisaro.common.platform.responses.RealisticAvatarResponse;
-import com.brisaro.common.util.AsyncDrawableMechanism;
+import unnamed.ScreenUtils;
 import com.brisaro.common.util.RoundedCornersImgTransformation;
 import com.brisaro.common.views.CircleImageView;
 import com.brisaro.common.views.MyTextView;
@@ -105,7 +105,7 @@ public class RVA_RealisticAvatarsAdapter extends RecyclerView.Adapter<RVA_Realis
                 holder.priceIcon.setVisibility(View.GONE);
                 holder.priceText.setText(context.getString(R.string.a1));
             }
-            AsyncDrawableMechanism.loadUrlImage(context, holder.avatarImage, avatar.url);
+            ScreenUtils.loadUrl(context, holder.avatarImage, avatar.url);
         }
         else
         {

@@ -14,7 +14,7 @@ import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.requests.GetGeneralUserProfileImageRequest;
 import com.brisaro.common.platform.responses.ExtGeneralUserLightResponse;
 import com.brisaro.common.platform.responses.enumerations.GameStats;
-import com.brisaro.common.util.AsyncDrawableMechanism;
+import unnamed.ScreenUtils;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.util.Utilities;
 import com.brisaro.common.views.MyButton;
@@ -74,7 +74,7 @@ public class FacebookUpgradeDialog extends Dialog
 		((MyTextView)findViewById(R.id.c3)).setText(String.valueOf(resp.diamonds));
 
 		ImageView imageView = (ImageView) findViewById(R.id.b3);
-		AsyncDrawableMechanism.loadImage(CommonApplication.getInstance(), imageView,
+		ScreenUtils.loadWithMemoryOption(CommonApplication.getInstance(), imageView,
 			new GetGeneralUserProfileImageRequest(resp.id, 80), true);
 
 		imageView = (ImageView) findViewById(R.id.i3);
@@ -123,22 +123,22 @@ public class FacebookUpgradeDialog extends Dialog
 	  ((MyButton)findViewById(R.id.T2)).setOnClickListener(v -> onUpgradeClick(v));
 	  ((MyButton)findViewById(R.id.Z2)).setOnClickListener(v -> onLaterClick(v));
 
-	  ((MyTextView)findViewById(R.id.X2)).setText(CommonApplication.getInstance().getUser().name);
+	  ((MyTextView)findViewById(R.id.X2)).setText(CommonApplication.getInstance().getMainResponse().name);
 	  ((MyTextView)findViewById(R.id.V2)).setText(
-		  String.valueOf(CommonApplication.getInstance().getUser().diamonds));
+		  String.valueOf(CommonApplication.getInstance().getMainResponse().diamonds));
 	  ImageView imageView = (ImageView) findViewById(R.id.U2);
-	  AsyncDrawableMechanism.loadImage(CommonApplication.getInstance(), imageView,
-		  new GetGeneralUserProfileImageRequest(CommonApplication.getInstance().getUser().general_uid, 80), true);
+	  ScreenUtils.loadWithMemoryOption(CommonApplication.getInstance(), imageView,
+		  new GetGeneralUserProfileImageRequest(CommonApplication.getInstance().getMainResponse().general_uid, 80), true);
 	  imageView = (ImageView) findViewById(R.id.Y2);
 	  imageView.setImageResource(
-		  Constants.VIP_LEVEL_IMG[(int) CommonApplication.getInstance().getUser().loyaltyLevel]);
+		  Constants.VIP_LEVEL_IMG[(int) CommonApplication.getInstance().getMainResponse().loyaltyLevel]);
 
 	  View v = findViewById(R.id.W2);
 	  // The user's single stats row shows the icon of the game this build is for.
 	  setGameIcon((ImageView) v.findViewById(R.id.l3));
-	  ((MyTextView)v.findViewById(R.id.k3)).setText(String.valueOf(CommonApplication.getInstance().getUser().level));
+	  ((MyTextView)v.findViewById(R.id.k3)).setText(String.valueOf(CommonApplication.getInstance().getMainResponse().level));
 	  ((MyTextView)v.findViewById(R.id.j3)).setText(
-		  FormatMoney.formatAbbreviatedStartingAt10K(CommonApplication.getInstance().getUser().chips));
+		  FormatMoney.formatAbbreviatedStartingAt10K(CommonApplication.getInstance().getMainResponse().chips));
 
 	  View dialogRoot = findViewById(R.id.a3);
 	  // Scaling waits for layout because the scale is computed from the measured size of the root.
