@@ -36,7 +36,7 @@ public class CrashDisplayActivity extends Activity {
             public void onClick(View v) {
                 final Intent intent = new Intent(CrashDisplayActivity.this.getApplicationContext(), SplashScreen.class);
                 intent.setFlags(603979776);
-                final PendingIntent pendingIntent = PendingIntent.getActivity(CrashDisplayActivity.this.getApplicationContext(), 0, intent, 0);
+                final PendingIntent pendingIntent = PendingIntent.getActivity(CrashDisplayActivity.this.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 final AlarmManager mgr = (AlarmManager) CrashDisplayActivity.this.getSystemService(Context.ALARM_SERVICE);
                 mgr.set(1, System.currentTimeMillis() + 123L, pendingIntent);
                 System.exit(1);

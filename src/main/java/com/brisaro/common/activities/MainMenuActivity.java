@@ -103,8 +103,8 @@ import java.util.Locale;
 import java.util.Random;
 import unnamed.AnimationProperties;
 import unnamed.ButtonCountDownTimer;
-import unnamed.PermissionCompat;
-import unnamed.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import android.content.DialogInterface;
 import com.brisaro.common.dialogs.FacebookLikePageDialog;
 import com.brisaro.common.interpolation.Easing.Ease;
@@ -1797,7 +1797,7 @@ public class MainMenuActivity extends BaseActivity {
 
 			// With the permission already granted, or with a rationale due, nothing is requested;
 			// the rationale case is left without any prompt here.
-			if (PermissionCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
 				// Permission is already granted
 				AppLog.d("MainMenuActivity", "POST_NOTIFICATIONS permission is OK");
 
@@ -1806,7 +1806,7 @@ public class MainMenuActivity extends BaseActivity {
 				AppLog.d("MainMenuActivity", "POST_NOTIFICATIONS ask for permission");
 				// Request code 1347 marks the notification permission result; the exact alarm
 				// request uses 1350.
-				PermissionRequester.requestPermissions(MainMenuActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1347);
+				ActivityCompat.requestPermissions(MainMenuActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1347);
 			}
 		}
 	}
@@ -1822,13 +1822,13 @@ public class MainMenuActivity extends BaseActivity {
 	 */
 	private void askPermission_forSetAlarm() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			if (PermissionCompat.checkSelfPermission(this, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED) {
 				// Permission is already granted
 				AppLog.d("MainMenuActivity", "POST_NOTIFICATIONS permission is OK");
 			} else if (!shouldShowRequestPermissionRationale(Manifest.permission.SCHEDULE_EXACT_ALARM)) {
 				// Request the permission.
 				AppLog.d("MainMenuActivity", "POST_NOTIFICATIONS ask for permission");
-				PermissionRequester.requestPermissions(MainMenuActivity.this, new String[]{Manifest.permission.SCHEDULE_EXACT_ALARM}, 1350);
+				ActivityCompat.requestPermissions(MainMenuActivity.this, new String[]{Manifest.permission.SCHEDULE_EXACT_ALARM}, 1350);
 			}
 		}
 	}
@@ -1973,7 +1973,7 @@ public class MainMenuActivity extends BaseActivity {
 			// The exact, idle-allowed alarm is used only on API 31+ with SCHEDULE_EXACT_ALARM
 			// granted; everywhere else the inexact RTC_WAKEUP alarm is used. The 0 passed as type
 			// is the value of AlarmManager.RTC_WAKEUP.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && PermissionCompat.checkSelfPermission(this, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED) {
 				alarmManager.setExactAndAllowWhileIdle(0, bonusFireTimeStamp, pending);
 			} else {
 				alarmManager.set(AlarmManager.RTC_WAKEUP, bonusFireTimeStamp, pending);
