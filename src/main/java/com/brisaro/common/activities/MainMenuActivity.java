@@ -3823,7 +3823,7 @@ public class MainMenuActivity extends BaseActivity {
                             if (UserType.fromId(CommonApplication.getInstance().getMainResponse().user_type_int) == UserType.IS_FACEBOOK) {
                                 dialog.dismiss();
                                 executor.submit(new AvatarChangeTask(-1, 1, userProfileDialog));
-                                ScreenUtils.refresh(MainMenuActivity.this);
+                                ScreenUtils.clearMemory(MainMenuActivity.this);
                             } else {
                                 dialog.dismiss();
                                 Intent i = new Intent(MainMenuActivity.this, ConnectWithFacebookActivity.class);
@@ -4021,7 +4021,7 @@ public class MainMenuActivity extends BaseActivity {
                     }
                     break;
                 case 65537:
-                    ScreenUtils.reset(this);
+                    ScreenUtils.clearMemory(this);
                     if (5 == resultCode) {
                         getDiamondsHandler();
                     } else if (12 == resultCode) {
@@ -4279,7 +4279,7 @@ public class MainMenuActivity extends BaseActivity {
         // activity no longer holds it. Each step is guarded because a dialog may never have been
         // created.
         super.onDestroy();
-        ScreenUtils.reset(this);
+        ScreenUtils.clearMemory(this);
 
         cleanUpCountDownTimers();
         videoReward_Checker_Stop();
