@@ -203,7 +203,7 @@ public class DeepLinkHelperActivity extends Activity {
                     this.gotoNextActivity();
                 }
             } catch (JsonSyntaxException | IllegalStateException e) {
-                AppLog.logError("onNewIntent ex: " + e);
+                AppLog.logError("DeepLinkHelperActivity", "onNewIntent ex: " + e);
                 CommonApplication.getInstance().logException(e);
             }
         }

@@ -43,13 +43,13 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import unnamed.StringIds;
 import unnamed.AppLog;
-import unnamed.GdprDialog;
+import com.brisaro.common.dialogs.GDPRDialog;
 import unnamed.MoreGamesDialog;
-import unnamed.OfferBtnWrapper;
+import com.brisaro.common.views.OfferBtnViewWrap;
 import unnamed.FacebookSdkWrapper;
-import unnamed.SeasonalView;
+import com.brisaro.common.views.SeasonalView;
 import unnamed.ChoiceDialog;
-import unnamed.BottomPanel;
+import com.brisaro.common.views.MmBottomPanel;
 import unnamed.LayoutIds;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -63,8 +63,8 @@ import unnamed.BooleanIds;
 import unnamed.DrawableIds;
 import unnamed.FacebookSdkListener;
 import unnamed.FriendsDialogListener;
-import unnamed.OfferBtnWrapperListener;
-import unnamed.SeasonalImages;
+import com.brisaro.common.interfaces.OfferBtnViewWrapListener;
+import com.brisaro.common.util.SeasonalUtils;
 import unnamed.SocialDialogListener;
 import com.brisaro.common.adapters.SendGiftProfile;
 import unnamed.SocialGiftsDialogListener;
@@ -103,11 +103,8 @@ import java.util.Locale;
 import java.util.Random;
 import unnamed.AnimationProperties;
 import unnamed.ButtonCountDownTimer;
-import unnamed.NotificationChannelFactory;
-import unnamed.NotificationSetup;
-import unnamed.PermissionCompat;
-import unnamed.PermissionRequester;
-import unnamed.SeasonalResourceCache;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import android.content.DialogInterface;
 import com.brisaro.common.dialogs.FacebookLikePageDialog;
 import com.brisaro.common.interpolation.Easing.Ease;
@@ -122,7 +119,7 @@ import org.json.JSONObject;
 import unnamed.BitmapLoader;
 import unnamed.BranchError;
 import unnamed.EaseInterpolator;
-import unnamed.PhysicalStoreDialog;
+import com.brisaro.common.dialogs.PhysicalStoreDialog;
 import unnamed.PiggyBankExpireTimer;
 import com.brisaro.common.dialogs.OfferDialog;
 import com.brisaro.common.platform.requests.SendGiftsToFriendsGeneric;
@@ -132,10 +129,11 @@ import com.brisaro.common.platform.responses.enumerations.SplashAction;
 import com.brisaro.common.views.CustomView_PiggybankCoinAnimation;
 import java.lang.ref.WeakReference;
 import unnamed.SplashDialog;
-import unnamed.VipInviteDialog;
-import unnamed.RedeemCouponDialog;
-import unnamed.ReviewGameDialog;
-import unnamed.ReviewGameListener;
+import com.brisaro.common.dialogs.VipPopupDialog;
+import com.brisaro.common.dialogs.RedeemCouponDialog;
+import unnamed.SocialFriend;
+import com.brisaro.common.dialogs.ReviewGameDialog;
+import com.brisaro.common.interfaces.ReviewGameListener;
 import com.brisaro.common.dialogs.AvatarsDialog;
 import com.brisaro.common.dialogs.BundleOfferDialog;
 import com.brisaro.common.dialogs.UserProfileDialog;
@@ -172,7 +170,6 @@ import com.brisaro.common.platform.responses.LuckyWheelWinningPointsResponse;
 import java.io.FileInputStream;
 import java.io.IOException;
 import unnamed.ChipsFormatter;
-import unnamed.AudioFiles;
 import unnamed.AnimationUtils;
 import unnamed.DailyBonusListener;
 import unnamed.BoolResources;
@@ -259,7 +256,7 @@ public class MainMenuActivity extends BaseActivity {
     MyTextView topRightGetBtn, topPiggyTxt, chipsBallanceTxt, diamondsBallanceTxt, debugTxt;
     private View crossAdBtn;
     private Button crossAdBtnCloseButton;
-    BottomPanel bottomPanel;
+    MmBottomPanel bottomPanel;
     protected LayoutInflater inflater;
     public FacebookSdkWrapper facebookSDKWrapper;
     protected MediaPlayer backgroundMusicMP;
@@ -273,11 +270,11 @@ public class MainMenuActivity extends BaseActivity {
     private PiggyBankDialog piggyBankDialog;
     private DailyBonusDialog dailyBonusDialog;
     private SocialGiftsDialog socialGiftsDialog;
-    private GdprDialog gpdrDialog;
+    private GDPRDialog gpdrDialog;
     private ChoiceDialog leaveApplicationDialog;
     MysteryBoxDialog mysteryBoxDialog;
     MegaBonusDialog megaBonusDialog;
-    private OfferBtnWrapper offerBtnViewWrap;
+    private OfferBtnViewWrap offerBtnViewWrap;
     private SeasonalView seasonalView;
     private TutorialView tutorialView;
     VideoRewardView videoRewardView;
@@ -885,14 +882,14 @@ public class MainMenuActivity extends BaseActivity {
 
 	};
 
-	private OfferBtnWrapperListener offerBtnViewWrapListener = new OfferBtnWrapperListener() {
+	private OfferBtnViewWrapListener offerBtnViewWrapListener = new OfferBtnViewWrapListener() {
 		@Override
-		public void onHide() {
+		public void onShow() {
 			bannerAdsMmHide();
 		}
 
 		@Override
-		public void onOfferClicked() {
+		public void onClick() {
 			onClick_OfferBtnView();
 
 		}
@@ -902,7 +899,7 @@ public class MainMenuActivity extends BaseActivity {
 		@Override
 		public void destroy() {
 			if (offerBtnViewWrap != null) {
-				offerBtnViewWrap.release();
+				offerBtnViewWrap.reset();
 				offerBtnViewWrap = null;
 			}
 
@@ -952,7 +949,7 @@ public class MainMenuActivity extends BaseActivity {
 			// while it is still 0, so at most once.
 			if(showImage&&(backgroundChangeCheck == 0)){
 				backgroundChangeCheck = 2;
-				Bitmap bitmap = SeasonalImages.loadImage();
+				Bitmap bitmap = SeasonalUtils.getMenuImage();
 				// No seasonal image is available, so the default main menu background is restored;
 				// the state stays 2, so loading is not retried.
 				if(bitmap == null) {
@@ -1104,7 +1101,7 @@ public class MainMenuActivity extends BaseActivity {
     };
 
     private Runnable mysteryBoxRunnable = new MysteryBoxTask(this);
-    private BottomPanel.Listener bottomPanelInterface;
+    private MmBottomPanel.Listener bottomPanelInterface;
 
     public MainMenuActivity() {
         getOnlineFriends = this::loadOnlineFriends;
@@ -1614,13 +1611,13 @@ public class MainMenuActivity extends BaseActivity {
                 // in the bottom panel.
                 CommonApplication.getInstance().getMainResponse().lucky_wheel_balance += 1;
 
-                bottomPanel.updateUserInfo(CommonApplication.getInstance().getMainResponse());
+                bottomPanel.update(CommonApplication.getInstance().getMainResponse());
 
                 videoReward_Checker_Start();
             }
         };
 
-        bottomPanelInterface = new BottomPanel.Listener() {
+        bottomPanelInterface = new MmBottomPanel.Listener() {
 
             @Override
             public void onDebugLongClick() {
@@ -1799,7 +1796,7 @@ public class MainMenuActivity extends BaseActivity {
 
 			// With the permission already granted, or with a rationale due, nothing is requested;
 			// the rationale case is left without any prompt here.
-			if (PermissionCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
 				// Permission is already granted
 				AppLog.d("MainMenuActivity", "POST_NOTIFICATIONS permission is OK");
 
@@ -1808,7 +1805,7 @@ public class MainMenuActivity extends BaseActivity {
 				AppLog.d("MainMenuActivity", "POST_NOTIFICATIONS ask for permission");
 				// Request code 1347 marks the notification permission result; the exact alarm
 				// request uses 1350.
-				PermissionRequester.requestPermissions(MainMenuActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1347);
+				ActivityCompat.requestPermissions(MainMenuActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1347);
 			}
 		}
 	}
@@ -1824,13 +1821,13 @@ public class MainMenuActivity extends BaseActivity {
 	 */
 	private void askPermission_forSetAlarm() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			if (PermissionCompat.checkSelfPermission(this, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED) {
 				// Permission is already granted
 				AppLog.d("MainMenuActivity", "POST_NOTIFICATIONS permission is OK");
 			} else if (!shouldShowRequestPermissionRationale(Manifest.permission.SCHEDULE_EXACT_ALARM)) {
 				// Request the permission.
 				AppLog.d("MainMenuActivity", "POST_NOTIFICATIONS ask for permission");
-				PermissionRequester.requestPermissions(MainMenuActivity.this, new String[]{Manifest.permission.SCHEDULE_EXACT_ALARM}, 1350);
+				ActivityCompat.requestPermissions(MainMenuActivity.this, new String[]{Manifest.permission.SCHEDULE_EXACT_ALARM}, 1350);
 			}
 		}
 	}
@@ -1866,9 +1863,7 @@ public class MainMenuActivity extends BaseActivity {
 	private void createNotificationChannel() {
 		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Create the NotificationChannel
-            NotificationSetup.init();
-
-            NotificationChannel channel = NotificationChannelFactory.create(getString(StringIds.notification_channel_id), "Default Channel", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(getString(StringIds.notification_channel_id), "Default Channel", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("Generic notifications");
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
@@ -1977,7 +1972,7 @@ public class MainMenuActivity extends BaseActivity {
 			// The exact, idle-allowed alarm is used only on API 31+ with SCHEDULE_EXACT_ALARM
 			// granted; everywhere else the inexact RTC_WAKEUP alarm is used. The 0 passed as type
 			// is the value of AlarmManager.RTC_WAKEUP.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && PermissionCompat.checkSelfPermission(this, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this, Manifest.permission.SCHEDULE_EXACT_ALARM) == PackageManager.PERMISSION_GRANTED) {
 				alarmManager.setExactAndAllowWhileIdle(0, bonusFireTimeStamp, pending);
 			} else {
 				alarmManager.set(AlarmManager.RTC_WAKEUP, bonusFireTimeStamp, pending);
@@ -2009,7 +2004,7 @@ public class MainMenuActivity extends BaseActivity {
 
 		}
 
-		SeasonalResourceCache.store(mainResponse.seasonalResourcesResponse);
+		SeasonalUtils.updateSeasonalResources(mainResponse.seasonalResourcesResponse);
 
 		if (wrapperForChipsDiamondsLevelTxtAnimation != null) {
 			// Chips animate over 2 s and diamonds over 1 s, started together, from the values
@@ -2206,15 +2201,15 @@ public class MainMenuActivity extends BaseActivity {
 		if (gpdrDialog != null && gpdrDialog.isShowing()) {
 			return;
 		}
-		gpdrDialog = new GdprDialog(this, source);
-		gpdrDialog.setListener(new GdprDialog.Listener() {
+		gpdrDialog = new GDPRDialog(this, source);
+		gpdrDialog.setListener(new GDPRDialog.GDPRDialogListener() {
 			@Override
 			public void onGtcAccepted() {
 				executor.submit(new AcceptGtcTask(GdprType.GTC, true));
 			}
 
 			@Override
-			public void onConsentsGiven(boolean gdprAccepted, boolean notificationAccepted) {
+			public void onProfilingPushAnswered(boolean gdprAccepted, boolean notificationAccepted) {
 				executor.submit(new AcceptGtcTask(GdprType.PROFILING, gdprAccepted));
 				// The daily bonus prefetch carries the notification choice made in the consent
 				// dialog.
@@ -2223,13 +2218,13 @@ public class MainMenuActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onProfilingChanged(Boolean profilingAccepted) {
+			public void onProfilingAnswered(Boolean profilingAccepted) {
 				executor.submit(new AcceptGtcTask(GdprType.PROFILING, profilingAccepted));
 				setPrivacyConsent(profilingAccepted);
 			}
 
 			@Override
-			public void onPrivacyPolicyClicked() {
+			public void onPrivacyPolicyOpen() {
 				try {
 					// A device with no browser throws ActivityNotFoundException, which is
 					// swallowed so the tap just does nothing.
@@ -2239,7 +2234,7 @@ public class MainMenuActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onTermsClicked() {
+			public void onTermsOpen() {
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonApplication.getInstance().getBannerList().termsUrl)));
 				} catch (ActivityNotFoundException e) {
@@ -2247,7 +2242,7 @@ public class MainMenuActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onMarketingConsentInfoClicked() {
+			public void onMarketingTermsOpen() {
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gamestudio.example/customized-marketing-consent")));
 				} catch (ActivityNotFoundException e) {
@@ -2605,9 +2600,9 @@ public class MainMenuActivity extends BaseActivity {
         if (list.first != null) {
             AppLog.debug("MainMenuActivity", "PhysicalStoreRunnable: " + list.first);
             PhysicalStoreDialog psDialog = new PhysicalStoreDialog(this);
-            psDialog.setItemClickListener(new PhysicalStoreDialog.ItemClickListener() {
+            psDialog.setListener(new PhysicalStoreDialog.IPhysicalStoreDialogListener() {
                 @Override
-                public void onItemClicked(PhysicalStoreItem item) {
+                public void onItemSelected(PhysicalStoreItem item) {
                     AppLog.debug("MainMenuActivity", "onItemClicked: " + item.toString());
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(item.url));
@@ -2950,7 +2945,7 @@ public class MainMenuActivity extends BaseActivity {
         offerDialog = new OfferDialog(this, MainMenuActivity.this, offerDialogListener);
         // The timer is copied from the button so the dialog and button count down to the same
         // moment.
-        offerDialog.updateTimer(offerBtnViewWrap.getTimeLeft());
+        offerDialog.updateTimer(offerBtnViewWrap.getEndTime());
         offerDialog.setOnDismissListener(di -> onOfferDialogDismissed(di));
         offerDialog.setMeUpFinal(offerBtnViewWrap.getPricePoint());
     }
@@ -3163,7 +3158,7 @@ public class MainMenuActivity extends BaseActivity {
 
             case VIP_INVITE:
                 if (!isFinishing()) {
-                    new VipInviteDialog(this, CommonApplication.getInstance().getMainResponse().vip_reward, this::submitVipEmail).show();
+                    new VipPopupDialog(this, CommonApplication.getInstance().getMainResponse().vip_reward, this::submitVipEmail).show();
                 }
                 break;
 
@@ -3290,7 +3285,7 @@ public class MainMenuActivity extends BaseActivity {
                 break;
 
             case HOURLY_BONUS_TUTORIAL:
-                if (!isFinishing()) showTutorial(bottomPanel.getHourlyBonusButton(), Popup.HOURLY_BONUS_TUTORIAL.getId());
+                if (!isFinishing()) showTutorial(bottomPanel.getBonusButton(), Popup.HOURLY_BONUS_TUTORIAL.getId());
                 break;
 
             case INVITE_FRIENDS:
@@ -3299,7 +3294,7 @@ public class MainMenuActivity extends BaseActivity {
 
             case REDEEM_COUPONS:
                 final RedeemCouponDialog couponDialog = new RedeemCouponDialog(this);
-                couponDialog.setListener(new RedeemCouponDialog.Listener() {
+                couponDialog.setListener(new RedeemCouponDialog.RedeemCouponDialogDialogListener() {
                     @Override
                     public void onRedeem(String coupon) {
                         executor.submit(new RedeemCouponTask(coupon));
@@ -3307,14 +3302,12 @@ public class MainMenuActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onCancel() {
                         couponDialog.dismiss();
                     }
 
                     @Override
-                    public void onLikePage() {
-                        openFacebookPage();
-                        couponDialog.dismiss();
+                    public void onDismissed() {
                     }
                 });
                 couponDialog.showWithCoupon(judgement);
@@ -3829,7 +3822,7 @@ public class MainMenuActivity extends BaseActivity {
                             if (UserType.fromId(CommonApplication.getInstance().getMainResponse().user_type_int) == UserType.IS_FACEBOOK) {
                                 dialog.dismiss();
                                 executor.submit(new AvatarChangeTask(-1, 1, userProfileDialog));
-                                ScreenUtils.refresh(MainMenuActivity.this);
+                                ScreenUtils.clearMemory(MainMenuActivity.this);
                             } else {
                                 dialog.dismiss();
                                 Intent i = new Intent(MainMenuActivity.this, ConnectWithFacebookActivity.class);
@@ -4027,7 +4020,7 @@ public class MainMenuActivity extends BaseActivity {
                     }
                     break;
                 case 65537:
-                    ScreenUtils.reset(this);
+                    ScreenUtils.clearMemory(this);
                     if (5 == resultCode) {
                         getDiamondsHandler();
                     } else if (12 == resultCode) {
@@ -4188,7 +4181,7 @@ public class MainMenuActivity extends BaseActivity {
 
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        bottomPanel = new BottomPanel(this);
+        bottomPanel = new MmBottomPanel(this);
 
         bottomPanel.setBottomPanelInterface(bottomPanelInterface);
 
@@ -4285,7 +4278,7 @@ public class MainMenuActivity extends BaseActivity {
         // activity no longer holds it. Each step is guarded because a dialog may never have been
         // created.
         super.onDestroy();
-        ScreenUtils.reset(this);
+        ScreenUtils.clearMemory(this);
 
         cleanUpCountDownTimers();
         videoReward_Checker_Stop();
@@ -4350,7 +4343,7 @@ public class MainMenuActivity extends BaseActivity {
         }
         videoRewardView = null;
         if (offerBtnViewWrap != null) {
-            offerBtnViewWrap.destroy();
+            offerBtnViewWrap.reset();
         }
         offerBtnViewWrap = null;
 
@@ -4744,7 +4737,7 @@ public class MainMenuActivity extends BaseActivity {
 		if (CommonApplication.isBackgroundMusicAllowed()) {
 			// The stream is only needed until setDataSource has read its descriptor. The finally
 			// block closes it on every path of the new-player branch.
-			FileInputStream fis = AudioFiles.openBackgroundMusic();
+			FileInputStream fis = SeasonalUtils.openSoundStream();
 			if (fis != null) {
 				if (CommonApplication.getInstance().getPreferences()
 						.getBoolean(getString(StringIds.MUSIC_ENABLED_KEY),
@@ -4900,11 +4893,11 @@ public class MainMenuActivity extends BaseActivity {
 					offerBtnViewWrap.getPricePoint().virtual_good_type == checkoutPricePointResponse.virtual_good_type &&
 					offerBtnViewWrap.getPricePoint().price == checkoutPricePointResponse.price &&
 					offerBtnViewWrap.getPricePoint().expires_in == checkoutPricePointResponse.expires_in &&
-					showExpiredOfferMessageForMilliseconds == offerBtnViewWrap.getExpiredMessageDuration()) {
+					showExpiredOfferMessageForMilliseconds == offerBtnViewWrap.getEndTime()) {
 				return;
 			} else {
 				if (offerBtnViewWrap == null) {
-					offerBtnViewWrap = new OfferBtnWrapper(this, offerBtnViewWrapListener);
+					offerBtnViewWrap = new OfferBtnViewWrap(this, offerBtnViewWrapListener);
 					offerBtnViewWrap.show(checkoutPricePointResponse, showExpiredOfferMessageForMilliseconds);
 				} else {
 					offerBtnViewWrap.update(checkoutPricePointResponse, showExpiredOfferMessageForMilliseconds);
@@ -7046,15 +7039,15 @@ public class MainMenuActivity extends BaseActivity {
         public final MainMenuActivity activity = MainMenuActivity.this;
         public AvatarsDialog dialog;
         public long price;
-        public Set<Integer> selectedIds;
-        public Set<Integer> ownedIds;
+        public Set<Long> selectedIds;
+        public Set<Long> ownedIds;
 
         /**
          * The selection and owned accessories are reduced to id sets at construction, so later
          * changes to the passed list and map are not seen by the request.
          */
         public AvatarSelectionRunnable(AvatarsDialog dialog, long price, List<AccessoryResponse> selection,
-                                       Map<Integer, AccessoryResponse> owned) {
+                                       Map<Long, AccessoryResponse> owned) {
             this.dialog = dialog;
             this.price = price;
             selectedIds = new HashSet<>();

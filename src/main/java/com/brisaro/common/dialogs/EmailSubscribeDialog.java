@@ -43,6 +43,15 @@ public class EmailSubscribeDialog extends GeneralSmallDialog
     emailField.setHint(textString, maxCharactersCount);
   }
 
+  /**
+   * The hint and its colour; like setEmailHint, only after onCreate.
+   */
+  public void setInputHint(String hint, int color)
+  {
+    emailField.editText.setHint(hint);
+    emailField.editText.setHintTextColor(color);
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState)
   {

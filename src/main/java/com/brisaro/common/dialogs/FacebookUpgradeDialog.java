@@ -14,7 +14,7 @@ import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.requests.GetGeneralUserProfileImageRequest;
 import com.brisaro.common.platform.responses.ExtGeneralUserLightResponse;
 import com.brisaro.common.platform.responses.enumerations.GameStats;
-import com.brisaro.common.util.AsyncDrawableMechanism;
+import unnamed.ScreenUtils;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.util.Utilities;
 import com.brisaro.common.views.MyButton;
@@ -74,7 +74,7 @@ public class FacebookUpgradeDialog extends Dialog
 		((MyTextView)findViewById(R.id.c3)).setText(String.valueOf(resp.diamonds));
 
 		ImageView imageView = (ImageView) findViewById(R.id.b3);
-		AsyncDrawableMechanism.loadImage(CommonApplication.getInstance(), imageView,
+		ScreenUtils.loadWithMemoryOption(CommonApplication.getInstance(), imageView,
 			new GetGeneralUserProfileImageRequest(resp.id, 80), true);
 
 		imageView = (ImageView) findViewById(R.id.i3);
@@ -127,7 +127,7 @@ public class FacebookUpgradeDialog extends Dialog
 	  ((MyTextView)findViewById(R.id.V2)).setText(
 		  String.valueOf(CommonApplication.getInstance().getMainResponse().diamonds));
 	  ImageView imageView = (ImageView) findViewById(R.id.U2);
-	  AsyncDrawableMechanism.loadImage(CommonApplication.getInstance(), imageView,
+	  ScreenUtils.loadWithMemoryOption(CommonApplication.getInstance(), imageView,
 		  new GetGeneralUserProfileImageRequest(CommonApplication.getInstance().getMainResponse().general_uid, 80), true);
 	  imageView = (ImageView) findViewById(R.id.Y2);
 	  imageView.setImageResource(
