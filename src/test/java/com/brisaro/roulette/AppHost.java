@@ -156,12 +156,24 @@ final class AppHost implements AutoCloseable {
 
     /** Starts the activities the app asked for and closes the ones that finished, until nothing changes. */
     void follow() {
+        try {
+            followStarts();
+        } catch (RuntimeException e) {
+            stop(e);
+        }
+    }
+
+    private void followStarts() {
         boolean changed = true;
-        while (changed && !stack.isEmpty()) {
+        while (changed && !stack.isEmpty() && stopped == null) {
             changed = false;
             Activity a = current();
             IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
-            Intent fromApp = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+            // an activity's start is recorded on the application too: take it from there once only
+            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && fromApp != null && fromApp.filterEquals(next.intent)) {
+                fromApp = null;
+            }
             if (next != null || fromApp != null) {
                 Intent intent = next != null ? next.intent : fromApp;
                 if (startable(intent)) {
@@ -213,11 +225,15 @@ final class AppHost implements AutoCloseable {
         try {
             controller.setup();
         } catch (RuntimeException e) {
-            // as a device would: the app stops, its last screen stays to be looked at
-            stopped = e;
-            System.out.println("the app stopped: " + e);
-            e.printStackTrace(System.out);
+            stop(e);
         }
+    }
+
+    /** As a device would: the app stops, its last screen stays to be looked at. */
+    private void stop(RuntimeException e) {
+        stopped = e;
+        System.out.println("the app stopped: " + e);
+        e.printStackTrace(System.out);
     }
 
     @Override
