@@ -49,8 +49,8 @@ final class AppHost implements AutoCloseable {
         this.out = out;
     }
 
-    /** Starts the activity that the manifest names as MAIN/LAUNCHER, as a device would. */
-    Activity launch() throws ClassNotFoundException {
+    /** Starts the activity that the manifest names as MAIN/LAUNCHER, as a device would, and saves its first frame. */
+    Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -58,6 +58,7 @@ final class AppHost implements AutoCloseable {
             throw new IllegalStateException("no LAUNCHER activity in the manifest");
         }
         start(main.setClassName(app, found.get(0).activityInfo.name), -1);
+        System.out.println("rendered " + png().getAbsolutePath());
         follow();
         return current();
     }
