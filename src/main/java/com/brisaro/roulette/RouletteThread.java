@@ -229,7 +229,7 @@ public class RouletteThread extends Thread {
                             public void onClick(final MotionEvent motionEvent) {
                                 // The history request is sent only for users whose gold_member is
                                 // 0.
-                                if (CommonApplication.getInstance().getCurrentUser().gold_member == 0)
+                                if (CommonApplication.getInstance().getMainResponse().gold_member == 0)
                                     targetHandler.sendEmptyMessage(8223);
                             }
                         });

@@ -335,7 +335,7 @@ public class MainMenuActivity extends BaseActivity {
                     handleShowGtcDialog(Popup.GTC.getId(), true);
                 } else {
                     try {
-                        startActivity(CommonApplication.getInstance().getSupportIntent());
+                        startActivity(CommonApplication.getInstance().getFeedbackIntent());
                     } catch (Exception e) {
                         // no app to handle intent.
                     }
@@ -4293,7 +4293,7 @@ public class MainMenuActivity extends BaseActivity {
         videoReward_Checker_Stop();
         // Saving 0 under this key marks the main menu as no longer active for code that reads the
         // setting later.
-        CommonApplication.getInstance().saveIntSetting(getString(StringIds.main_menu_active_key), 0);
+        CommonApplication.getInstance().putIntPreference(getString(StringIds.main_menu_active_key), 0);
         SessionManager.getInstance().clear();
 
         if (leaveApplicationDialog != null) {
@@ -4667,7 +4667,7 @@ public class MainMenuActivity extends BaseActivity {
 		public void run() {
 			// Runs on a background thread because the call blocks. The UI work is posted with
 			// runOnUiThread.
-			final Pair<LuckyWheelWinningPointsResponse, ?> pair = new GetLuckyWheelWinningPoints(CommonApplication.getInstance().getCurrentUser().access_code).call();
+			final Pair<LuckyWheelWinningPointsResponse, ?> pair = new GetLuckyWheelWinningPoints(CommonApplication.getInstance().getMainResponse().access_code).call();
 			if (pair.first != null && LuckyWheelWinningPointsResponse.LuckyWheelWinningPointsResponseCode.valueOf(pair.first.code) == LuckyWheelWinningPointsResponse.LuckyWheelWinningPointsResponseCode.SUCCESS) {
 				CommonApplication.getInstance().setLuckyWheelWinningPoints(pair.first);
 				// enableLuckySpin is volatile and reset before launching, so the wheel opens at
@@ -5064,7 +5064,7 @@ public class MainMenuActivity extends BaseActivity {
 			retryRunnable = this;
 			MainMenuActivity.this.runOnUiThread(showProgressBarRunnable);
 			final Pair<LeaderboardResponse, ResponseError> response = new GetLeaderboardsRequest(
-					CommonApplication.getInstance().getUser().access_code, tournaments).call();
+					CommonApplication.getInstance().getMainResponse().access_code, tournaments).call();
 			runOnUiThread(() -> handleLeaderboardResponse(response));
 		}
 	}
@@ -5146,9 +5146,9 @@ public class MainMenuActivity extends BaseActivity {
 			// Pages are 50 threads long. fromStart always asks for offset 0, so a second page
 			// needs fromStart false and offset 50.
 			final Pair<InboxResponse, ResponseError> response = (fromStart) ? new GetInboxRequest(
-							CommonApplication.getInstance().getUser().access_code,
+							CommonApplication.getInstance().getMainResponse().access_code,
 							0, 50).call()
-					: new GetInboxRequest(CommonApplication.getInstance().getUser().access_code,
+					: new GetInboxRequest(CommonApplication.getInstance().getMainResponse().access_code,
 							offset, 50).call();
 			runOnUiThread(() -> handleInboxResponse(response));
 
@@ -5230,8 +5230,8 @@ public class MainMenuActivity extends BaseActivity {
 			// The Facebook access token is sent only for Facebook users. Every other user type
 			// sends null.
 			final Pair<SocialGiftsResponse, ResponseError> response = new GetSocialGiftsListRequest(
-					CommonApplication.getInstance().getUser().access_code, (UserType
-							.fromId(CommonApplication.getInstance().getUser().user_type_int).equals(UserType.IS_FACEBOOK)) ? facebookSDKWrapper
+					CommonApplication.getInstance().getMainResponse().access_code, (UserType
+							.fromId(CommonApplication.getInstance().getMainResponse().user_type_int).equals(UserType.IS_FACEBOOK)) ? facebookSDKWrapper
 							.getAccessToken() : null)
 					.call();
 			runOnUiThread(() -> handleSocialGiftsResponse(response));
@@ -5257,7 +5257,7 @@ public class MainMenuActivity extends BaseActivity {
 			MainMenuActivity.this.runOnUiThread(() -> showProgress());
 			final Pair<Pair<GeneralUserProfileResponse, String>, ResponseError> result = new GetGeneralUserProfileStatisticsAllRequest(
 					GetGeneralUserProfileStatisticsAllRequest.RequestType.DO_NOTHING,
-					CommonApplication.getInstance().getUser().general_uid).call();
+					CommonApplication.getInstance().getMainResponse().general_uid).call();
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -5343,7 +5343,7 @@ public class MainMenuActivity extends BaseActivity {
 		public void run() {
 			runOnUiThread(() -> showProgress());
 			final Pair<PrivateMessageThreadResponse, ResponseError> response = new SendPrivateMessageRequest(
-					threadId, message, CommonApplication.getInstance().getUser().access_code).call();
+					threadId, message, CommonApplication.getInstance().getMainResponse().access_code).call();
 			runOnUiThread(() -> handleSendResponse(response));
 		}
 	}
@@ -5363,7 +5363,7 @@ public class MainMenuActivity extends BaseActivity {
 			MainMenuActivity.this.runOnUiThread(showProgressBarRunnable);
 
 			final Pair<GeneralResponse, ResponseError> response = new VipSendUserEmailRequest(
-					CommonApplication.getInstance().getUser().access_code, email).call();
+					CommonApplication.getInstance().getMainResponse().access_code, email).call();
 
 			// Unlike the other tasks, the result is checked here on the background thread. Only
 			// the success path switches to the UI thread.
@@ -5444,12 +5444,12 @@ public class MainMenuActivity extends BaseActivity {
 			} else {
 				// The push preference is written only after the server confirms, so the stored
 				// flag follows the server state.
-				CommonApplication.getInstance().setBooleanPreference(getString(StringIds.android_push_notifications_enabled),
+				CommonApplication.getInstance().putBooleanPreference(getString(StringIds.android_push_notifications_enabled),
 						enabled);
 				if (enabled) {
 					// Turning notifications on also sets the daily bonus hint flag. Turning them
 					// off leaves that flag as it is.
-					CommonApplication.getInstance().setBooleanPreference(getString(StringIds.daily_bonus_notification_hint), true);
+					CommonApplication.getInstance().putBooleanPreference(getString(StringIds.daily_bonus_notification_hint), true);
 					AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.PUSH_NOTIFICATIONS_ACTIVATED);
 				} else {
 					AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.PUSH_NOTIFICATIONS_DEACTIVATED);

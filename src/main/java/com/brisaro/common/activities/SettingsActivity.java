@@ -420,7 +420,7 @@ public class SettingsActivity extends Activity {
                     showGtcDialog(Popup.GTC.getId());
                 } else {
                     try {
-                        startActivity(CommonApplication.getInstance().buildFeedbackIntent());
+                        startActivity(CommonApplication.getInstance().getFeedbackIntent());
                     } catch (Exception ex) {
                     }
                 }
@@ -529,7 +529,7 @@ public class SettingsActivity extends Activity {
     }
 
     private boolean onHiddenLongClick(View v) {
-        startActivity(CommonApplication.getInstance().buildFeedbackIntent());
+        startActivity(CommonApplication.getInstance().getFeedbackIntent());
         return true;
     }
 

@@ -120,7 +120,7 @@ public class InboxListAdapter extends BaseAdapter
 		PrivateMessageResponse mostRecent = thread.privateMessagesResponse.get(0);
 
 		// profile picture of the other participant
-		long profilePictureId = mostRecent.from_general_uid == CommonApplication.getInstance().getCurrentUser().general_uid ? mostRecent.to_general_uid : mostRecent.from_general_uid;
+		long profilePictureId = mostRecent.from_general_uid == CommonApplication.getInstance().getMainResponse().general_uid ? mostRecent.to_general_uid : mostRecent.from_general_uid;
 
 		// The width reads 0 before the first layout, so a 33dp fallback is used. At density 2.0
 		// that gives 66px.

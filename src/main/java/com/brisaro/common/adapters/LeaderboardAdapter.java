@@ -126,7 +126,7 @@ public class LeaderboardAdapter extends BaseAdapter
 
 			// Remembering the current user's row lets getCurrentUserView return it, for example to
 			// scroll to it. The view may be recycled later for another position.
-			if (leaderboard.entries.get(position).generalUserLightResponse.id == CommonApplication.getInstance().getCurrentUser().general_uid)
+			if (leaderboard.entries.get(position).generalUserLightResponse.id == CommonApplication.getInstance().getMainResponse().general_uid)
 			{
 				holder.row.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.R0));
 				currentPlayer = true;

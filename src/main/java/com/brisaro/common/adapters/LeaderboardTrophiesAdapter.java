@@ -108,7 +108,7 @@ public class LeaderboardTrophiesAdapter extends BaseAdapter {
 			
 			// Compares the ids with ==. A match marks this row as the current user's row and gives
 			// it the highlighted background.
-			if(entry.getGuid() == CommonApplication.getInstance().getUserProfile().general_uid){
+			if(entry.getGuid() == CommonApplication.getInstance().getMainResponse().general_uid){
 				thisIsCurrentUserView = true;
 				viewHolder.rowLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.R0));
 			}else{

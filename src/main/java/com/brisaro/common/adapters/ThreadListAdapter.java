@@ -105,7 +105,7 @@ public class ThreadListAdapter extends BaseAdapter {
 
 		// Type 0 means the sender's general_uid matches the current user's, otherwise 1.
 		// getViewTypeCount must stay 2 and types must stay in 0..1, or view recycling breaks.
-		return getItem(listPosition).from_general_uid == CommonApplication.getInstance().getUserProfile().general_uid ? 0 : 1;
+		return getItem(listPosition).from_general_uid == CommonApplication.getInstance().getMainResponse().general_uid ? 0 : 1;
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class Display {
         textPaint.setARGB(255, 255, 255, 255);
         textPaint.setTextSize(CommonApplication.getInstance().getScaleFactor() * 15);
         textPaint.setAntiAlias(false);
-        textPaint.setTypeface(CommonApplication.getInstance().getDefaultTypeface());
+        textPaint.setTypeface(CommonApplication.getInstance().getRegularFont());
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
         borderPaint.setARGB(255, 255, 255, 0);

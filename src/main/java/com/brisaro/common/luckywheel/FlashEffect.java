@@ -50,13 +50,13 @@ public class FlashEffect {
         amountFillPaint.setTextSize(70 * CommonApplication.getInstance().getScaleFactor());
         amountFillPaint.setAntiAlias(true);
         amountFillPaint.setARGB(150, 20, 255, 20);
-        amountFillPaint.setTypeface(CommonApplication.getInstance().getTypeface());
+        amountFillPaint.setTypeface(CommonApplication.getInstance().getRegularFont());
 
         amountStrokePaint = new Paint();
         amountStrokePaint.setTextSize(70 * CommonApplication.getInstance().getScaleFactor());
         amountStrokePaint.setAntiAlias(true);
         amountStrokePaint.setARGB(150, 255, 255, 255);
-        amountStrokePaint.setTypeface(CommonApplication.getInstance().getTypeface());
+        amountStrokePaint.setTypeface(CommonApplication.getInstance().getRegularFont());
         // A stroke paint drawn over the matching fill paint gives the text its outline.
         amountStrokePaint.setStrokeMiter(12f);
         amountStrokePaint.setStyle(Paint.Style.STROKE);
@@ -66,13 +66,13 @@ public class FlashEffect {
         subtitleFillPaint.setTextSize(50 * CommonApplication.getInstance().getScaleFactor());
         subtitleFillPaint.setAntiAlias(true);
         subtitleFillPaint.setARGB(150, 20, 255, 20);
-        subtitleFillPaint.setTypeface(CommonApplication.getInstance().getTypeface());
+        subtitleFillPaint.setTypeface(CommonApplication.getInstance().getRegularFont());
 
         subtitleStrokePaint = new Paint();
         subtitleStrokePaint.setTextSize(50 * CommonApplication.getInstance().getScaleFactor());
         subtitleStrokePaint.setAntiAlias(true);
         subtitleStrokePaint.setARGB(150, 255, 255, 255);
-        subtitleStrokePaint.setTypeface(CommonApplication.getInstance().getTypeface());
+        subtitleStrokePaint.setTypeface(CommonApplication.getInstance().getRegularFont());
         subtitleStrokePaint.setStrokeMiter(12f);
         subtitleStrokePaint.setStyle(Paint.Style.STROKE);
         subtitleStrokePaint.setStrokeWidth(3 * CommonApplication.getInstance().getScaleFactor());

@@ -308,8 +308,8 @@ public class SnakesActivity extends ImmersiveActivity
 		}
 		setContentView(R.layout.j);
 
-		accessCode = CommonApplication.getInstance().getUserProfile().access_code;
-		userId = String.valueOf(CommonApplication.getInstance().getUserProfile().general_uid);
+		accessCode = CommonApplication.getInstance().getMainResponse().access_code;
+		userId = String.valueOf(CommonApplication.getInstance().getMainResponse().general_uid);
 
 		String buyInsResponseJsonString = getIntent().getStringExtra("SnakesBuyInOptionsResponse");
 
@@ -422,7 +422,7 @@ public class SnakesActivity extends ImmersiveActivity
 						{
 							AppLog.info("SnakesActivity", "Start Thread: onFail(): " + e);
 							CommonApplication.getInstance().showToast("Snakes & Ladders has experienced a problem.\nPlease try again!", true);
-							CommonApplication.getInstance().reportException(e);
+							CommonApplication.getInstance().logException(e);
 							AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_StartFail);
 							closeGame();
 						}
@@ -433,7 +433,7 @@ public class SnakesActivity extends ImmersiveActivity
 					}
 					catch (Exception e)
 					{
-						CommonApplication.getInstance().reportException(e);
+						CommonApplication.getInstance().logException(e);
 						e.printStackTrace();
 						CommonApplication.getInstance().showToast("Snakes & Ladders has experienced a problem.\nPlease try again!", true);
 						closeGame();
@@ -894,7 +894,7 @@ public class SnakesActivity extends ImmersiveActivity
 			catch (Exception e)
 			{
 				AppLog.error("SnakesActivity", "startBackgroundMusic: Error at bg music! ", e);
-				CommonApplication.getInstance().reportException(e);
+				CommonApplication.getInstance().logException(e);
 			}
 		}
 		else

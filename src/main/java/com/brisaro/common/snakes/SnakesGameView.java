@@ -200,9 +200,9 @@ public class SnakesGameView
 		timerBarA = (ImageView) activity.findViewById(R.id.Vb);
 		timerBarB = (ImageView) activity.findViewById(R.id.cc);
 		nameA = (TextView) activity.findViewById(R.id.Wb);
-		nameA.setTypeface(CommonApplication.getInstance().getTypeface());
+		nameA.setTypeface(CommonApplication.getInstance().getRegularFont());
 		nameB = (TextView) activity.findViewById(R.id.dc);
-		nameB.setTypeface(CommonApplication.getInstance().getTypeface());
+		nameB.setTypeface(CommonApplication.getInstance().getRegularFont());
 		boardFade = (FrameLayout) activity.findViewById(R.id.Tb);
 
 		playerCardB = (FrameLayout) activity.findViewById(R.id.ac);
@@ -228,7 +228,7 @@ public class SnakesGameView
 
 		emoticonOverlay = activity.findViewById(R.id.wb);
 		reconnectingText = (TextView) activity.findViewById(R.id.xb);
-		reconnectingText.setTypeface(CommonApplication.getInstance().getTypeface());
+		reconnectingText.setTypeface(CommonApplication.getInstance().getRegularFont());
 		emoticonOverlay.setVisibility(View.GONE);
 		emoticonOverlay.setAlpha(0);
 		// A zero-duration animator sets the alpha to 0 at once.
@@ -567,7 +567,7 @@ public class SnakesGameView
 				if (activity.isFinishing())
 					return;
 
-				if (CommonApplication.getInstance().isSoundEnabled())
+				if (CommonApplication.isSfxEnabled())
 				{
 					if (soundId == 1)
 						activity.soundManager.play(5);

@@ -181,12 +181,12 @@ public class MmBottomPanel
     View luckyWheelBadgeBg = activity.findViewById(R.id.s7);
     // The wheel badge reads the shared response from CommonApplication, not the response passed
     // in, and is hidden when that response is null.
-    if(CommonApplication.getInstance().d0()!=null){
+    if(CommonApplication.getInstance().getMainResponse()!=null){
   
-      if(CommonApplication.getInstance().d0().lucky_wheel_balance>0){
+      if(CommonApplication.getInstance().getMainResponse().lucky_wheel_balance>0){
         luckyWheelBadgeBg.setVisibility(View.VISIBLE);
         luckyWheelBadge.setVisibility(View.VISIBLE);
-        luckyWheelBadge.setText(String.valueOf(CommonApplication.getInstance().d0().lucky_wheel_balance));
+        luckyWheelBadge.setText(String.valueOf(CommonApplication.getInstance().getMainResponse().lucky_wheel_balance));
       }else{
         luckyWheelBadgeBg.setVisibility(View.GONE);
         luckyWheelBadge.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class MmBottomPanel
       countDownTimer.cancel();
 
     // A row of 4 claims means the next bonus is the mega one.
-    bonusLabel.setText(CommonApplication.getInstance().d0().hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
+    bonusLabel.setText(CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
     if ((hourlyBonusNextTime - CommonApplication.L()) > 0)
     {
       // Ticks every 1000 ms for the time left until the next global bonus time, measured against
@@ -263,7 +263,7 @@ public class MmBottomPanel
       // previous claim.
       if (bonusFrame.getVisibility() == View.VISIBLE)
       {
-        bonusLabel.setText(CommonApplication.getInstance().d0().hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
+        bonusLabel.setText(CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
         createHideAnimator().start();
       }
 
@@ -278,9 +278,9 @@ public class MmBottomPanel
       {
         // A count of 4 reaching zero is bumped to 5 on the shared response, so the next check
         // below picks the confetti animation, and later calls see 5 rather than 4.
-        if (CommonApplication.getInstance().d0() != null && CommonApplication.getInstance().d0().hourly_bonus_row_claims == 4)
+        if (CommonApplication.getInstance().getMainResponse() != null && CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 4)
         {
-          CommonApplication.getInstance().d0().hourly_bonus_row_claims = 5;
+          CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims = 5;
           drawBonusStage(hourlyBonusIcon, 3);
           // This starts a plain show animation, and the branch below starts a second one over the
           // same views.
@@ -288,7 +288,7 @@ public class MmBottomPanel
         }
         // This reads the response without the null check made just above, so it relies on it being
         // present here.
-        if (CommonApplication.getInstance().d0().hourly_bonus_row_claims == 5)
+        if (CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 5)
         {
           createShowAnimator(true).start();
         }

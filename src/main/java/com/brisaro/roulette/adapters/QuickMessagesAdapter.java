@@ -57,7 +57,7 @@ public class QuickMessagesAdapter extends BaseAdapter {
         final TextView textView = (MyTextView) convertView.findViewById(R.id.quickMessageTextViewId);
         textView.setBackgroundResource(R.drawable.quick_message_left_right_shape_selector);
         textView.setText(this.getItem(position));
-        textView.setTypeface(CommonApplication.getInstance().getDefaultTypeface());
+        textView.setTypeface(CommonApplication.getInstance().getRegularFont());
         textView.setGravity(Gravity.CENTER);
         return convertView;
     }

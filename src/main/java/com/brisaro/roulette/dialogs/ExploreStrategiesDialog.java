@@ -108,7 +108,7 @@ public class ExploreStrategiesDialog extends Dialog
 
 				// Fetches the preview for this strategy with the current access code and shows the
 				// placeholder bitmap until it arrives.
-				AsyncDrawableMechanism.f(context, previewImage, new GetStrategyPreviewImageRequest(imageId, CommonApplication.J().d0().access_code), bitmap);
+				AsyncDrawableMechanism.f(context, previewImage, new GetStrategyPreviewImageRequest(imageId, CommonApplication.getInstance().getMainResponse().access_code), bitmap);
 			}
 
 			@Override

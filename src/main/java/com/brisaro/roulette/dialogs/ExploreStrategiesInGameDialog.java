@@ -124,7 +124,7 @@ public class ExploreStrategiesInGameDialog extends Dialog {
 
                         AsyncDrawableMechanism.f(context, previewImage,
                                 new GetStrategyPreviewImageRequest(imageId,
-                                        CommonApplication.J().d0().access_code),
+                                        CommonApplication.getInstance().getMainResponse().access_code),
                                 bitmap);
                     }
 

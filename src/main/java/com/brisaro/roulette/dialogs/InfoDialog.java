@@ -40,7 +40,7 @@ public class InfoDialog extends GeneralClosableDialog {
         customerValueView = (MyTextView) findViewById(R.id.customerValue);
         // Shows the player's uid so it can be quoted to support; it is also sent in the feedback
         // subject.
-        customerValueView.setText(String.valueOf(CommonApplication.J().d0().general_uid));
+        customerValueView.setText(String.valueOf(CommonApplication.getInstance().getMainResponse().general_uid));
         findViewById(R.id.termsAndConditions).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class InfoDialog extends GeneralClosableDialog {
                 intent.setType("text/html");
                 // The subject packs the ids, versions and device model so each report names its
                 // source.
-                intent.putExtra(Intent.EXTRA_SUBJECT, getContext().getString(R.string.app_name) + " - " + "Id: " + CommonApplication.J().d0().general_uid + " - " + "Version Name: " + Constants.GAME_VERSION_NAME + " - " + "Version Number: " + Constants.GAME_VERSION_NUMBER + " - " + "Game Id: " + Constants.GAME_ID.getId() + " - " + "Game Sub Id: " + Constants.GAME_SUB_ID.getId() + " - " + "Platform Id: " + Constants.PLATFORM.getId() + " - " + "Android Ver: " + Constants.OS_VERSION + " - " + "Device: " + Constants.DEVICE_MODEL);
+                intent.putExtra(Intent.EXTRA_SUBJECT, getContext().getString(R.string.app_name) + " - " + "Id: " + CommonApplication.getInstance().getMainResponse().general_uid + " - " + "Version Name: " + Constants.GAME_VERSION_NAME + " - " + "Version Number: " + Constants.GAME_VERSION_NUMBER + " - " + "Game Id: " + Constants.GAME_ID.getId() + " - " + "Game Sub Id: " + Constants.GAME_SUB_ID.getId() + " - " + "Platform Id: " + Constants.PLATFORM.getId() + " - " + "Android Ver: " + Constants.OS_VERSION + " - " + "Device: " + Constants.DEVICE_MODEL);
                 // EXTRA_EMAIL has to be a String array, even for a single address.
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{CommonApplication.J().Z().feedbackEmail});
                 try {

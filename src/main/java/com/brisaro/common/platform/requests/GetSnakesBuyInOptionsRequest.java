@@ -23,7 +23,7 @@ public class GetSnakesBuyInOptionsRequest extends AbstractRequest<SnakesBuyInsRe
     super(RestClient.RequestMethod.GET, Constants.DEFAULT_NORMAL_TIME_OUT);
     // placeholders are filled in the path part only
     query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/snakes/buyInOptions/%1/%2"
-        .replace("%1", CommonApplication.getInstance().getUserProfile().access_code)
+        .replace("%1", CommonApplication.getInstance().getMainResponse().access_code)
         .replace("%2", Constants.GAME_ID.getGameNameForRequests().toUpperCase());
     client = new RestClient(query);
     gson = new Gson();
