@@ -3510,7 +3510,7 @@ public class MainMenuActivity extends BaseActivity {
         AppLog.verbose("Purchases", "MainMenuActivity - OnPurchaseSuccess() is called!");
         // Everything below runs only when online. Offline, the base class handles the purchase but
         // no refresh or popup is shown.
-        if (CommonApplication.isOnline()) {
+        if (CommonApplication.isNetworkConnected()) {
             runOnUiThread(() -> updateBalancesFromProfile());
             AppLog.debug("MainMenuActivity", "OnPurchaseSuccess getProfileDetailsRunnable");
             CommonApplication.getInstance().showPopup(getString(StringIds.purchase_success_popup), Popup.LOCAL_NOTHING_TO_DO.getId());
@@ -4743,7 +4743,7 @@ public class MainMenuActivity extends BaseActivity {
 	}
 
 	public void resumeBackgroundMusic() {
-		if (CommonApplication.isBackgroundMusicAllowed()) {
+		if (CommonApplication.isMusicEnabled()) {
 			// The stream is only needed until setDataSource has read its descriptor. The finally
 			// block closes it on every path of the new-player branch.
 			FileInputStream fis = AudioFiles.openBackgroundMusic();

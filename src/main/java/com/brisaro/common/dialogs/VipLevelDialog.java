@@ -339,7 +339,7 @@ public class VipLevelDialog extends Dialog {
 
         // With sound on, the coins start together with the sound once the player is prepared. If
         // the player cannot be created, no coins are shown.
-        if (CommonApplication.isSoundEnabled()) {
+        if (CommonApplication.isSfxEnabled()) {
             soundPlayer = MediaPlayer.create(context, Sounds.rewardSound);
 
             if (soundPlayer != null) {

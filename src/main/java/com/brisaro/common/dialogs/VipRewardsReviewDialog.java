@@ -134,7 +134,7 @@ public class VipRewardsReviewDialog extends Dialog
 			return;
 		}
 
-		if (CommonApplication.isSoundEnabled())
+		if (CommonApplication.isSfxEnabled())
 		{
 			// create can return null; then nothing is played or launched. With sound, confetti is
 			// launched from onPrepared so it starts together with the sound.

@@ -251,7 +251,7 @@ public class SnakesActivity extends ImmersiveActivity
 	public float calcDialogScale(View dialogView, float screenPercentage)
 	{
 		Point size = new Point();
-		CommonApplication.getInstance().getDefaultDisplay().getSize(size);
+		CommonApplication.getInstance().getDisplay().getSize(size);
 		// The longer side is treated as width and the shorter as height, whatever the rotation.
 		int screenWidth = Math.max(size.x, size.y);
 		int screenHeight = Math.min(size.x, size.y);
@@ -850,7 +850,7 @@ public class SnakesActivity extends ImmersiveActivity
 
 	public void startBackgroundMusic2()
 	{
-		if (!CommonApplication.isSoundEnabled())
+		if (!CommonApplication.isSfxEnabled())
 		{
 			return;
 		}

@@ -664,7 +664,7 @@ public class SnakesGameView
 				if (activity.isFinishing())
 					return;
 
-				if (CommonApplication.isSoundEnabled())
+				if (CommonApplication.isSfxEnabled())
 				{
 					if (activity.soundManager != null)
 						activity.soundManager.play(3);
@@ -721,7 +721,7 @@ public class SnakesGameView
 					final int odIndex = roomData.getTurnUserId().equals(localPlayerId) ? 0 : 1;
 					// Server time minus deadline is negative while the deadline is still ahead.
 					// startTimeoutBar uses its absolute value as the bar duration in ms.
-					startTimeoutBar(odIndex, CommonApplication.getServerTime() - remainingTime, true);
+					startTimeoutBar(odIndex, CommonApplication.getServerTimeMillis() - remainingTime, true);
 
 					if (odIndex == 0)
 					{
@@ -1030,7 +1030,7 @@ public class SnakesGameView
 					protected void onStart()
 					{
 						CommonApplication.getInstance();
-						if (CommonApplication.isSoundEnabled())
+						if (CommonApplication.isSfxEnabled())
 							activity.soundManager.play(0);
 					}
 				});
@@ -1763,7 +1763,7 @@ public class SnakesGameView
 
 						gameFinished = false;
 
-						if (CommonApplication.isSoundEnabled())
+						if (CommonApplication.isSfxEnabled())
 						{
 							if (newGame)
 								activity.soundManager.play(8);
@@ -1781,7 +1781,7 @@ public class SnakesGameView
 							AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_ReJoin_Game);
 
 						// show timeout bar of the player on turn
-						startTimeoutBar(odIndex, CommonApplication.getServerTime() - remainingTime, false);
+						startTimeoutBar(odIndex, CommonApplication.getServerTimeMillis() - remainingTime, false);
 
 						boardLayout.requestLayout();
 

@@ -1096,7 +1096,7 @@ public class RouletteScene {
 		// A countdown that is already running is not restarted, so repeated BET updates do not
 		// reset the timer.
 		if ((circleTimeLeftAnimator == null || !circleTimeLeftAnimator.isRunning()) && bettingRound == BettingRound.BETTING) {
-			final long now = CommonApplication.getCurrentTime();
+			final long now = CommonApplication.getServerTimeMillis();
 			final long bettingTimeEnd = gameStateKnownByPlayer.bettingTimeEnd;
 			final long globalBettingTime = gameStateKnownByPlayer.globalBettingTime;
 			timeLeft.setBettingTime(globalBettingTime / 1000);
