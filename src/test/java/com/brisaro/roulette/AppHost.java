@@ -49,8 +49,8 @@ final class AppHost implements AutoCloseable {
         this.out = out;
     }
 
-    /** Starts the activity that the manifest names as MAIN/LAUNCHER, as a device would. */
-    Activity launch() throws ClassNotFoundException {
+    /** Starts the activity that the manifest names as MAIN/LAUNCHER, as a device would, and saves its first frame. */
+    Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -58,6 +58,7 @@ final class AppHost implements AutoCloseable {
             throw new IllegalStateException("no LAUNCHER activity in the manifest");
         }
         start(main.setClassName(app, found.get(0).activityInfo.name), -1);
+        System.out.println("rendered " + png().getAbsolutePath());
         follow();
         return current();
     }
@@ -156,12 +157,24 @@ final class AppHost implements AutoCloseable {
 
     /** Starts the activities the app asked for and closes the ones that finished, until nothing changes. */
     void follow() {
+        try {
+            followStarts();
+        } catch (RuntimeException e) {
+            stop(e);
+        }
+    }
+
+    private void followStarts() {
         boolean changed = true;
-        while (changed && !stack.isEmpty()) {
+        while (changed && !stack.isEmpty() && stopped == null) {
             changed = false;
             Activity a = current();
             IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
-            Intent fromApp = next == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() : null;
+            // an activity's start is recorded on the application too: take it from there once only
+            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && fromApp != null && fromApp.filterEquals(next.intent)) {
+                fromApp = null;
+            }
             if (next != null || fromApp != null) {
                 Intent intent = next != null ? next.intent : fromApp;
                 if (startable(intent)) {
@@ -213,11 +226,15 @@ final class AppHost implements AutoCloseable {
         try {
             controller.setup();
         } catch (RuntimeException e) {
-            // as a device would: the app stops, its last screen stays to be looked at
-            stopped = e;
-            System.out.println("the app stopped: " + e);
-            e.printStackTrace(System.out);
+            stop(e);
         }
+    }
+
+    /** As a device would: the app stops, its last screen stays to be looked at. */
+    private void stop(RuntimeException e) {
+        stopped = e;
+        System.out.println("the app stopped: " + e);
+        e.printStackTrace(System.out);
     }
 
     @Override

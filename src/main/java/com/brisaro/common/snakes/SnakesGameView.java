@@ -200,9 +200,9 @@ public class SnakesGameView
 		timerBarA = (ImageView) activity.findViewById(R.id.Vb);
 		timerBarB = (ImageView) activity.findViewById(R.id.cc);
 		nameA = (TextView) activity.findViewById(R.id.Wb);
-		nameA.setTypeface(CommonApplication.getInstance().getTypeface());
+		nameA.setTypeface(CommonApplication.getInstance().getRegularFont());
 		nameB = (TextView) activity.findViewById(R.id.dc);
-		nameB.setTypeface(CommonApplication.getInstance().getTypeface());
+		nameB.setTypeface(CommonApplication.getInstance().getRegularFont());
 		boardFade = (FrameLayout) activity.findViewById(R.id.Tb);
 
 		playerCardB = (FrameLayout) activity.findViewById(R.id.ac);
@@ -228,7 +228,7 @@ public class SnakesGameView
 
 		emoticonOverlay = activity.findViewById(R.id.wb);
 		reconnectingText = (TextView) activity.findViewById(R.id.xb);
-		reconnectingText.setTypeface(CommonApplication.getInstance().getTypeface());
+		reconnectingText.setTypeface(CommonApplication.getInstance().getRegularFont());
 		emoticonOverlay.setVisibility(View.GONE);
 		emoticonOverlay.setAlpha(0);
 		// A zero-duration animator sets the alpha to 0 at once.
@@ -567,7 +567,7 @@ public class SnakesGameView
 				if (activity.isFinishing())
 					return;
 
-				if (CommonApplication.getInstance().isSoundEnabled())
+				if (CommonApplication.isSfxEnabled())
 				{
 					if (soundId == 1)
 						activity.soundManager.play(5);
@@ -664,7 +664,7 @@ public class SnakesGameView
 				if (activity.isFinishing())
 					return;
 
-				if (CommonApplication.isSoundEnabled())
+				if (CommonApplication.isSfxEnabled())
 				{
 					if (activity.soundManager != null)
 						activity.soundManager.play(3);
@@ -721,7 +721,7 @@ public class SnakesGameView
 					final int odIndex = roomData.getTurnUserId().equals(localPlayerId) ? 0 : 1;
 					// Server time minus deadline is negative while the deadline is still ahead.
 					// startTimeoutBar uses its absolute value as the bar duration in ms.
-					startTimeoutBar(odIndex, CommonApplication.getServerTime() - remainingTime, true);
+					startTimeoutBar(odIndex, CommonApplication.getServerTimeMillis() - remainingTime, true);
 
 					if (odIndex == 0)
 					{
@@ -1030,7 +1030,7 @@ public class SnakesGameView
 					protected void onStart()
 					{
 						CommonApplication.getInstance();
-						if (CommonApplication.isSoundEnabled())
+						if (CommonApplication.isSfxEnabled())
 							activity.soundManager.play(0);
 					}
 				});
@@ -1763,7 +1763,7 @@ public class SnakesGameView
 
 						gameFinished = false;
 
-						if (CommonApplication.isSoundEnabled())
+						if (CommonApplication.isSfxEnabled())
 						{
 							if (newGame)
 								activity.soundManager.play(8);
@@ -1781,7 +1781,7 @@ public class SnakesGameView
 							AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_ReJoin_Game);
 
 						// show timeout bar of the player on turn
-						startTimeoutBar(odIndex, CommonApplication.getServerTime() - remainingTime, false);
+						startTimeoutBar(odIndex, CommonApplication.getServerTimeMillis() - remainingTime, false);
 
 						boardLayout.requestLayout();
 
