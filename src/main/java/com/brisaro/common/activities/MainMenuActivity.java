@@ -102,7 +102,7 @@ import com.google.gson.Gson;
 import java.util.Locale;
 import java.util.Random;
 import unnamed.AnimationProperties;
-import unnamed.ButtonCountDownTimer;
+import com.brisaro.common.util.animation.MyCountDownTimer;
 import unnamed.NotificationChannelFactory;
 import unnamed.NotificationSetup;
 import unnamed.PermissionCompat;
@@ -123,7 +123,6 @@ import unnamed.BitmapLoader;
 import unnamed.BranchError;
 import unnamed.EaseInterpolator;
 import unnamed.PhysicalStoreDialog;
-import unnamed.PiggyBankExpireTimer;
 import com.brisaro.common.dialogs.OfferDialog;
 import com.brisaro.common.platform.requests.SendGiftsToFriendsGeneric;
 import com.brisaro.common.platform.responses.GeneralResponse;
@@ -1774,7 +1773,7 @@ public class MainMenuActivity extends BaseActivity {
         claimHourlyBonusRunnable = new HourlyBonusClaimTask(this);
     }
 
-	ButtonCountDownTimer mysteryBoxExpireTimer;
+	MyCountDownTimer mysteryBoxExpireTimer;
 
 
 
@@ -2094,7 +2093,7 @@ public class MainMenuActivity extends BaseActivity {
 			}
 			// The countdown runs for the remaining milliseconds with a 1 s tick; the old timer is
 			// cancelled first so two timers never drive the same view.
-			mysteryBoxExpireTimer = new ButtonCountDownTimer(topRightGetBtn, mainResponse.purchaseStreakExpirationTimestamp - System.currentTimeMillis(), 1000);
+			mysteryBoxExpireTimer = new MyCountDownTimer(topRightGetBtn, mainResponse.purchaseStreakExpirationTimestamp - System.currentTimeMillis(), 1000);
 			topRightGetBtn.setOnClickListener(mainMenuBtnClickListener);
 		}
 
@@ -2310,7 +2309,7 @@ public class MainMenuActivity extends BaseActivity {
 
     private static final String APP_TAG = "MainMenuActivity";
     private static final float BALLOON_END_SCALE = 0.7f;
-    private PiggyBankExpireTimer piggyBankExpireTimer;
+    private MyCountDownTimer piggyBankExpireTimer;
 
     /**
      * Non-Pals users, or a missing main response or isPalsUser flag, get the dialog straight away
@@ -2496,7 +2495,7 @@ public class MainMenuActivity extends BaseActivity {
                 // The remaining time is resetTimestamp minus now, in milliseconds, ticking every
                 // 1000 ms. A timestamp already past gives a negative duration. Any earlier timer
                 // is cancelled first so two never write to the same text.
-                piggyBankExpireTimer = new PiggyBankExpireTimer(topPiggyTxt, mainResponse.piggyBank.resetTimestamp - System.currentTimeMillis(), 1000);
+                piggyBankExpireTimer = new MyCountDownTimer(topPiggyTxt, mainResponse.piggyBank.resetTimestamp - System.currentTimeMillis(), 1000);
                 // Centres a label 2.39 button-widths wide on the button. For example, with the
                 // button at x=900 and 100 px wide: 900 + 50 - 119.5 = 830.5, truncated to 830.
                 int x = (int)(sourceCoords[0] + topPiggyBtn.getWidth() / 2 - topPiggyBtn.getWidth() * 2.39f / 2);
@@ -2527,7 +2526,7 @@ public class MainMenuActivity extends BaseActivity {
             if (piggyBankExpireTimer != null) {
                 piggyBankExpireTimer.cancel();
             }
-            piggyBankExpireTimer = new PiggyBankExpireTimer(topPiggyTxt, mainResponse.piggyBank.resetTimestamp - System.currentTimeMillis(), 1000);
+            piggyBankExpireTimer = new MyCountDownTimer(topPiggyTxt, mainResponse.piggyBank.resetTimestamp - System.currentTimeMillis(), 1000);
         }
     }
 

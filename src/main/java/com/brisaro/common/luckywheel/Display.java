@@ -64,16 +64,16 @@ public class Display {
         scrollSpeed = 10.0f;
         textPaint = new Paint();
         textPaint.setARGB(255, 255, 255, 255);
-        textPaint.setTextSize(CommonApplication.getInstance().getScaleFactor() * 15);
+        textPaint.setTextSize(CommonApplication.getInstance().getDisplayDensity() * 15);
         textPaint.setAntiAlias(false);
-        textPaint.setTypeface(CommonApplication.getInstance().getDefaultTypeface());
+        textPaint.setTypeface(CommonApplication.getInstance().getDigitFont());
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
         borderPaint.setARGB(255, 255, 255, 0);
         borderPaint.setStyle(Paint.Style.STROKE);
         textBounds[0] = new Rect();
         textBounds[1] = new Rect();
-        textOffsetY =  -3.0f * CommonApplication.getInstance().getScaleFactor();
+        textOffsetY =  -3.0f * CommonApplication.getInstance().getDisplayDensity();
         // Clip to 93% of the background so scrolling text stays inside the display frame.
         clipRect = new Rect(
                 (int)(-0.5f * background.getWidth() * 0.93f),
@@ -82,9 +82,9 @@ public class Display {
                 (int)(0.5f * background.getHeight() * 0.93f));
 
         if (isFreeSpin) {
-            maxAmountText = FormatMoney.formatAbbreviated(CommonApplication.getInstance().getLuckyWheelSettings().maxFreeSpinAmount);
+            maxAmountText = FormatMoney.formatAbbreviated(CommonApplication.getInstance().getLuckyWheelWinningPoints().maxFreeSpinAmount);
         } else {
-            maxAmountText = FormatMoney.formatAbbreviated(CommonApplication.getInstance().getLuckyWheelSettings().maxAmount);
+            maxAmountText = FormatMoney.formatAbbreviated(CommonApplication.getInstance().getLuckyWheelWinningPoints().maxAmount);
         }
         spinning = false;
         showSuperSpinsText();
@@ -173,7 +173,7 @@ public class Display {
         nextIndex = 1;
         textPaint.getTextBounds(messages.get(0), 0, messages.get(currentIndex).length(), textBounds[currentIndex]);
         textPaint.getTextBounds(messages.get(1), 0, messages.get(nextIndex).length(), textBounds[nextIndex]);
-        gap = 114f * CommonApplication.getInstance().getScaleFactor();
+        gap = 114f * CommonApplication.getInstance().getDisplayDensity();
         // Distance between the two message centres: half of each width plus the gap.
         cycleWidth = 0.5f * textBounds[currentIndex].width() + 0.5f * textBounds[nextIndex].width() + gap;
     }
@@ -194,7 +194,7 @@ public class Display {
         textPaint.getTextBounds(messages.get(0), 0, messages.get(currentIndex).length(), textBounds[currentIndex]);
         textPaint.getTextBounds(messages.get(1), 0, messages.get(nextIndex).length(), textBounds[nextIndex]);
 
-        gap = 114f * CommonApplication.getInstance().getScaleFactor();
+        gap = 114f * CommonApplication.getInstance().getDisplayDensity();
         cycleWidth = 0.5f * textBounds[currentIndex].width() + 0.5f * textBounds[nextIndex].width() + gap;
     }
 

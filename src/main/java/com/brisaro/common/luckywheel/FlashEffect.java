@@ -47,35 +47,35 @@ public class FlashEffect {
 
         amountFillPaint = new Paint();
         // Text sizes are scaled by the app's scale factor, so 70 gives 140 px at a factor of 2.
-        amountFillPaint.setTextSize(70 * CommonApplication.getInstance().getScaleFactor());
+        amountFillPaint.setTextSize(70 * CommonApplication.getInstance().getDisplayDensity());
         amountFillPaint.setAntiAlias(true);
         amountFillPaint.setARGB(150, 20, 255, 20);
-        amountFillPaint.setTypeface(CommonApplication.getInstance().getTypeface());
+        amountFillPaint.setTypeface(CommonApplication.getInstance().getRegularFont());
 
         amountStrokePaint = new Paint();
-        amountStrokePaint.setTextSize(70 * CommonApplication.getInstance().getScaleFactor());
+        amountStrokePaint.setTextSize(70 * CommonApplication.getInstance().getDisplayDensity());
         amountStrokePaint.setAntiAlias(true);
         amountStrokePaint.setARGB(150, 255, 255, 255);
-        amountStrokePaint.setTypeface(CommonApplication.getInstance().getTypeface());
+        amountStrokePaint.setTypeface(CommonApplication.getInstance().getRegularFont());
         // A stroke paint drawn over the matching fill paint gives the text its outline.
         amountStrokePaint.setStrokeMiter(12f);
         amountStrokePaint.setStyle(Paint.Style.STROKE);
-        amountStrokePaint.setStrokeWidth(3 * CommonApplication.getInstance().getScaleFactor());
+        amountStrokePaint.setStrokeWidth(3 * CommonApplication.getInstance().getDisplayDensity());
 
         subtitleFillPaint = new Paint();
-        subtitleFillPaint.setTextSize(50 * CommonApplication.getInstance().getScaleFactor());
+        subtitleFillPaint.setTextSize(50 * CommonApplication.getInstance().getDisplayDensity());
         subtitleFillPaint.setAntiAlias(true);
         subtitleFillPaint.setARGB(150, 20, 255, 20);
-        subtitleFillPaint.setTypeface(CommonApplication.getInstance().getTypeface());
+        subtitleFillPaint.setTypeface(CommonApplication.getInstance().getRegularFont());
 
         subtitleStrokePaint = new Paint();
-        subtitleStrokePaint.setTextSize(50 * CommonApplication.getInstance().getScaleFactor());
+        subtitleStrokePaint.setTextSize(50 * CommonApplication.getInstance().getDisplayDensity());
         subtitleStrokePaint.setAntiAlias(true);
         subtitleStrokePaint.setARGB(150, 255, 255, 255);
-        subtitleStrokePaint.setTypeface(CommonApplication.getInstance().getTypeface());
+        subtitleStrokePaint.setTypeface(CommonApplication.getInstance().getRegularFont());
         subtitleStrokePaint.setStrokeMiter(12f);
         subtitleStrokePaint.setStyle(Paint.Style.STROKE);
-        subtitleStrokePaint.setStrokeWidth(3 * CommonApplication.getInstance().getScaleFactor());
+        subtitleStrokePaint.setStrokeWidth(3 * CommonApplication.getInstance().getDisplayDensity());
 
         backgroundPaint = new Paint();
         backgroundPaint.setStyle(Paint.Style.FILL);

@@ -37,7 +37,7 @@ public class LuckyVerticalWheelSpinRequest extends AbstractRequest<LuckyVertical
         RestClient client = new RestClient(query);
         // Reads the access code from the main response held by the application at construction
         // time, so that response must already be loaded.
-        client.AddParam(Parameter.ACCESS_CODE.toString(), CommonApplication.getInstance().getCommonMainResponse().access_code);
+        client.AddParam(Parameter.ACCESS_CODE.toString(), CommonApplication.getInstance().getMainResponse().access_code);
         client.AddParam(Parameter.UDID.toString(), com.brisaro.common.platform.Constants.UDID);
         client.AddParam(Parameter.PLATFORM.toString(), com.brisaro.common.platform.Constants.PLATFORM.getId());
         client.AddParam(Parameter.GAME_ID.toString(), com.brisaro.common.platform.Constants.GAME_ID.getId());

@@ -92,7 +92,7 @@ public class LuckyWheelActivity extends PopUpActivity {
             if (isFinishing()) return;
             // The cached free spin count is replaced by the server's has_free_spins, so the button
             // label and selectSpinType see the new balance.
-            CommonApplication.getInstance().getCommonMainResponse().lucky_wheel_balance = spinResponse.first.has_free_spins;
+            CommonApplication.getInstance().getMainResponse().lucky_wheel_balance = spinResponse.first.has_free_spins;
             wheelView.reset();
             wheelView.setNextSpin(spinResponse.first.has_free_spins, spinResponse.first.cost_for_spinning);
             wheelView.setFreeSpinMode(spinResponse.first.has_free_spins > 0);
@@ -160,7 +160,7 @@ public class LuckyWheelActivity extends PopUpActivity {
             str.setSpan(new RelativeSizeSpan(1f), 0, 10, 0);
             str.setSpan(new RelativeSizeSpan(2f), 10, 10 + text.length(), 0);
             winText.setText(str);
-            text = String.valueOf(CommonApplication.getInstance().getCommonMainResponse().lucky_wheel_balance);
+            text = String.valueOf(CommonApplication.getInstance().getMainResponse().lucky_wheel_balance);
             str = new SpannableString("FREE\nSPIN\n" + text);
             str.setSpan(new RelativeSizeSpan(1.2f), 0, 5, 0);
             str.setSpan(new RelativeSizeSpan(1.8f), 5, 10, 0);
@@ -180,7 +180,7 @@ public class LuckyWheelActivity extends PopUpActivity {
             winText.setText(str);
             // Three leading spaces keep the cost text from sitting under the coin icon, which is
             // only visible in this branch.
-            text = "   " + String.valueOf(CommonApplication.getInstance().getCommonMainResponse().lucky_wheel_cost_for_spinning);
+            text = "   " + String.valueOf(CommonApplication.getInstance().getMainResponse().lucky_wheel_cost_for_spinning);
             str = new SpannableString("SUPER\nSPIN\n" + text);
             str.setSpan(new RelativeSizeSpan(1.2f), 0, 6, 0);
             str.setSpan(new RelativeSizeSpan(1.8f), 6, 11, 0);
@@ -196,7 +196,7 @@ public class LuckyWheelActivity extends PopUpActivity {
     public final void selectSpinType() {
         // A free spin is chosen only when a balance remains and one was asked for; otherwise it
         // falls back to a super spin.
-        if (CommonApplication.getInstance().getCommonMainResponse().lucky_wheel_balance > 0 && freeSpinRequested) {
+        if (CommonApplication.getInstance().getMainResponse().lucky_wheel_balance > 0 && freeSpinRequested) {
             setWheelType(LuckyWheelType.FREE_SPIN);
         } else {
             setWheelType(LuckyWheelType.SUPER_SPIN);
@@ -253,7 +253,7 @@ public class LuckyWheelActivity extends PopUpActivity {
         popupDialog = new ConfirmDialog(this,
                 getString(StringIds.notEnoughDiamondsTitle),
                 getString(StringIds.notEnoughDiamondsMessage).replace(
-                        "$1", FormatMoney.formatAbbreviated(CommonApplication.getInstance().getCommonMainResponse().lucky_wheel_cost_for_spinning)));
+                        "$1", FormatMoney.formatAbbreviated(CommonApplication.getInstance().getMainResponse().lucky_wheel_cost_for_spinning)));
 
         popupDialog.setListener(new Callback() {
             @Override
@@ -300,7 +300,7 @@ public class LuckyWheelActivity extends PopUpActivity {
         coinIcon = findViewById(ViewIds.spinCoinIcon);
         winText = findViewById(ViewIds.winUpToText);
         spinButton.setOnClickListener(v -> wheelView.spin());
-        if (!freeSpinRequested || CommonApplication.getInstance().getCommonMainResponse().lucky_wheel_balance <= 0) {
+        if (!freeSpinRequested || CommonApplication.getInstance().getMainResponse().lucky_wheel_balance <= 0) {
             setWheelType(LuckyWheelType.SUPER_SPIN);
         } else {
             setWheelType(LuckyWheelType.FREE_SPIN);
