@@ -61,6 +61,7 @@ public final class LayoutIds {
     public static final int popup_button = R.layout.popup_button;
     public static final int registrationDialog = R.layout.registration_dialog;
     public static final int right_button = R.layout.right_button;
+    public static final int scratchActivity = R.layout.scratch_activity;
     public static final int settingsCheckBox = R.layout.settings_check_box;
     public static final int simpleOfferLayout = R.layout.simple_offer_layout;
     public static final int termsButtonBackground = R.layout.terms_button_background;

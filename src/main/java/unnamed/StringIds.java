@@ -1052,6 +1052,8 @@ public abstract class StringIds {
     public static final int report_sent = R.string.report_sent;
     public static final int resultMessage = R.string.resultMessage;
     public static final int scratch_button = R.string.scratch_button;
+    public static final int scratch_cards_left = R.string.scratch_cards_left;
+    public static final int scratch_no_win = R.string.scratch_no_win;
     public static final int scratch_value = R.string.scratch_value;
     public static final int seasonal_graphics_key = R.string.seasonal_graphics_key;
     public static final int secondary_button_label = R.string.secondary_button_label;

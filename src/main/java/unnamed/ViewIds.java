@@ -366,6 +366,10 @@ public final class ViewIds {
     public static final int remindPasswordButton = R.id.remindPasswordButton;
     public static final int restart_button = R.id.restart_button;
     public static final int saveButton = R.id.saveButton;
+    public static final int scratchCardContainer = R.id.scratchCardContainer;
+    public static final int scratchCloseButton = R.id.scratchCloseButton;
+    public static final int scratchCountText = R.id.scratchCountText;
+    public static final int scratchResultText = R.id.scratchResultText;
     public static final int scratch_balance_badge = R.id.scratch_balance_badge;
     public static final int scrollview_info_dialog = R.id.scrollview_info_dialog;
     public static final int serverDevButton = R.id.serverDevButton;
