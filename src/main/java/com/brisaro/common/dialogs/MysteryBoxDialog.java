@@ -725,7 +725,7 @@ public class MysteryBoxDialog extends GeneralBigDialog
 		visualCountDownTimer(endsInTxt, purchaseStreakDetails.expirationTimestamp - System.currentTimeMillis());
 
 		// Update SFX
-		if ((purchaseStreakDetails.currentStep == 4 || purchaseStreakDetails.currentStep == 5 || CommonApplication.getInstance().debuggable) && CommonApplication.isSoundEnabled())
+		if ((purchaseStreakDetails.currentStep == 4 || purchaseStreakDetails.currentStep == 5 || CommonApplication.getInstance().debuggable) && CommonApplication.isSfxEnabled())
 		{
 			mediaPlayers[0] = MediaPlayer.create(context.get(), RawIds.SFX_BOX_OPEN);
 			mediaPlayers[1] = MediaPlayer.create(context.get(), RawIds.SFX_REWARD);
