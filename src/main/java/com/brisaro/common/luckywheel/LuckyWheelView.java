@@ -185,19 +185,22 @@ public class LuckyWheelView extends View {
     private void update(float td) {
         switch (wheel.state) {
             case ACCELERATE:
+                if (spinEnabled && targetId < 0) {
+                    wheel.state = Wheel.State.REWIND;
+                } else {
+                    wheel.acceleration = SPEED_UP;
+                    if (wheel.velocity >= MAX_SPEED) {
+                        wheel.state = Wheel.State.CONSTANT;
+                    }
+                }
+                break;
             case CONSTANT:
+                wheel.acceleration = 0;
                 if (targetId >= 0) {
                     wheel.setTargetOffset(targetId, 0);
                     wheel.state = Wheel.State.DECELERATE;
                 } else if (spinEnabled) {
                     wheel.state = Wheel.State.REWIND;
-                } else if (wheel.state == Wheel.State.ACCELERATE) {
-                    wheel.acceleration = SPEED_UP;
-                    if (wheel.velocity >= MAX_SPEED) {
-                        wheel.state = Wheel.State.CONSTANT;
-                    }
-                } else {
-                    wheel.acceleration = 0;
                 }
                 break;
             case REWIND:
@@ -209,7 +212,7 @@ public class LuckyWheelView extends View {
         if (isTurning()) {
             wheel.update(td);
             arrow.speed = wheel.velocity;
-            if (wheel.velocity <= 0) {
+            if ((wheel.state == Wheel.State.DECELERATE || wheel.state == Wheel.State.REWIND) && wheel.velocity <= 0) {
                 onStopped();
             }
         } else {
@@ -225,6 +228,7 @@ public class LuckyWheelView extends View {
         boolean won = wheel.state == Wheel.State.DECELERATE;
         wheel.velocity = 0;
         wheel.acceleration = 0;
+        soundManager.stop(2);
         display.reset();
         if (!won) {
             wheel.state = Wheel.State.START;
