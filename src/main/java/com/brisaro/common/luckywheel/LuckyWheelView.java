@@ -57,6 +57,21 @@ public class LuckyWheelView extends View {
     private volatile boolean spinEnabled = true;
     private volatile int targetId = -1;
     private long lastFrame;
+    private float lastTd;
+    /** Advances the wheel, arrow, display and fireworks by the time since the last frame, and redraws. */
+    private final Runnable frameTicker = new Runnable() {
+        @Override
+        public void run() {
+            long now = SystemClock.uptimeMillis();
+            lastTd = lastFrame == 0 ? 0 : Math.min(0.05f, (now - lastFrame) / 1000f);
+            lastFrame = now;
+            if (wheel != null) {
+                update(lastTd);
+                invalidate();
+            }
+            postDelayed(this, 16);
+        }
+    };
     private final float density;
     private final float radius;
 
@@ -253,7 +268,7 @@ public class LuckyWheelView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(resolveSize((int) (2 * radius + 48 * density), widthMeasureSpec),
-                resolveSize((int) (2 * radius + 120 * density), heightMeasureSpec));
+                resolveSize((int) (2 * radius + 76 * density), heightMeasureSpec));
     }
 
     @Override
@@ -268,25 +283,32 @@ public class LuckyWheelView extends View {
         if (wheel == null) {
             return;
         }
-        long now = SystemClock.uptimeMillis();
-        float td = lastFrame == 0 ? 0 : Math.min(0.05f, (now - lastFrame) / 1000f);
-        update(td);
-        lastFrame = now;
-
         float cx = getWidth() / 2f;
         display.draw(canvas, cx, 24 * density);
-        float wheelY = 84 * density + radius;
+        float wheelY = 64 * density + radius;
         wheel.draw(canvas, cx, wheelY);
         arrow.draw(canvas, cx, wheelY - radius + 10 * density);
         canvas.drawLine(closeBox.left, closeBox.top, closeBox.right, closeBox.bottom, closePaint);
         canvas.drawLine(closeBox.left, closeBox.bottom, closeBox.right, closeBox.top, closePaint);
         if (flash.amountText != null && flashTime < 4.5f) {
-            flash.drawFrame(td, canvas);
+            flash.drawFrame(lastTd, canvas);
             float x = cx - flash.amountBounds.width() / 2f;
             canvas.drawText(flash.amountText, x, wheelY, flash.amountFillPaint);
             canvas.drawText(flash.amountText, x, wheelY, flash.amountStrokePaint);
         }
-        postInvalidateOnAnimation();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(frameTicker);
+        post(frameTicker);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(frameTicker);
+        super.onDetachedFromWindow();
     }
 
     @Override
