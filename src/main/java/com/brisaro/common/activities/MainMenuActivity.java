@@ -4556,12 +4556,12 @@ public class MainMenuActivity extends BaseActivity {
 						if (dailyBonusDialog == null) {
 							dailyBonusDialog = new DailyBonusDialog(MainMenuActivity.this, new DailyBonusListener() {
 								@Override
-								public void onBuyItem(CheckoutPricePointResponse response) {
+								public void onPurchase(CheckoutPricePointResponse response) {
 									buyThisItem(response, false);
 								}
 
 								@Override
-								public void onMoreGamesRequested(int pageStart, int rowsPerPage) {
+								public void onPalsInfo(int pageStart, int rowsPerPage) {
 									if (moreGamesDialog != null && moreGamesDialog.isShowing()) {
 										executor.submit(new MoreGamesLoader(pageStart, rowsPerPage));
 									}
@@ -4592,22 +4592,22 @@ public class MainMenuActivity extends BaseActivity {
 								}
 
 								@Override
-								public void onMoreGamesFromBonus(int pageStart, int rowsPerPage) {
+								public void onPalsClick(int pageStart, int rowsPerPage) {
 									executor.submit(new MoreGamesLoader(pageStart, rowsPerPage));
 								}
 
 								@Override
-								public void onShowMoreGames(int pageStart) {
+								public void onReleasedAppsClick(int pageStart) {
 									showMoreGamesDialog(false, null, pageStart, -1);
 								}
 
 								@Override
-								public void onDialogDismissed() {
+								public void onDismiss() {
 									dailyBonusDialog = null;
 								}
 
 								@Override
-								public void onMoreGamesRefresh(int pageStart) {
+								public void onNotPalsInfo(int pageStart) {
 									if (moreGamesDialog != null && moreGamesDialog.isShowing()) {
 										showMoreGamesDialog(false, null, pageStart, -1);
 									}
