@@ -102,7 +102,7 @@ import com.google.gson.Gson;
 import java.util.Locale;
 import java.util.Random;
 import unnamed.AnimationProperties;
-import unnamed.ButtonCountDownTimer;
+import com.brisaro.common.util.animation.MyCountDownTimer;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 import android.content.DialogInterface;
@@ -120,7 +120,6 @@ import unnamed.BitmapLoader;
 import unnamed.BranchError;
 import unnamed.EaseInterpolator;
 import com.brisaro.common.dialogs.PhysicalStoreDialog;
-import unnamed.PiggyBankExpireTimer;
 import com.brisaro.common.dialogs.OfferDialog;
 import com.brisaro.common.platform.requests.SendGiftsToFriendsGeneric;
 import com.brisaro.common.platform.responses.GeneralResponse;
@@ -1769,7 +1768,7 @@ public class MainMenuActivity extends BaseActivity {
         claimHourlyBonusRunnable = new HourlyBonusClaimTask(this);
     }
 
-	ButtonCountDownTimer mysteryBoxExpireTimer;
+	MyCountDownTimer mysteryBoxExpireTimer;
 
 
 
@@ -2087,7 +2086,7 @@ public class MainMenuActivity extends BaseActivity {
 			}
 			// The countdown runs for the remaining milliseconds with a 1 s tick; the old timer is
 			// cancelled first so two timers never drive the same view.
-			mysteryBoxExpireTimer = new ButtonCountDownTimer(topRightGetBtn, mainResponse.purchaseStreakExpirationTimestamp - System.currentTimeMillis(), 1000);
+			mysteryBoxExpireTimer = new MyCountDownTimer(topRightGetBtn, mainResponse.purchaseStreakExpirationTimestamp - System.currentTimeMillis(), 1000);
 			topRightGetBtn.setOnClickListener(mainMenuBtnClickListener);
 		}
 
@@ -2303,7 +2302,7 @@ public class MainMenuActivity extends BaseActivity {
 
     private static final String APP_TAG = "MainMenuActivity";
     private static final float BALLOON_END_SCALE = 0.7f;
-    private PiggyBankExpireTimer piggyBankExpireTimer;
+    private MyCountDownTimer piggyBankExpireTimer;
 
     /**
      * Non-Pals users, or a missing main response or isPalsUser flag, get the dialog straight away
@@ -2489,7 +2488,7 @@ public class MainMenuActivity extends BaseActivity {
                 // The remaining time is resetTimestamp minus now, in milliseconds, ticking every
                 // 1000 ms. A timestamp already past gives a negative duration. Any earlier timer
                 // is cancelled first so two never write to the same text.
-                piggyBankExpireTimer = new PiggyBankExpireTimer(topPiggyTxt, mainResponse.piggyBank.resetTimestamp - System.currentTimeMillis(), 1000);
+                piggyBankExpireTimer = new MyCountDownTimer(topPiggyTxt, mainResponse.piggyBank.resetTimestamp - System.currentTimeMillis(), 1000);
                 // Centres a label 2.39 button-widths wide on the button. For example, with the
                 // button at x=900 and 100 px wide: 900 + 50 - 119.5 = 830.5, truncated to 830.
                 int x = (int)(sourceCoords[0] + topPiggyBtn.getWidth() / 2 - topPiggyBtn.getWidth() * 2.39f / 2);
@@ -2520,7 +2519,7 @@ public class MainMenuActivity extends BaseActivity {
             if (piggyBankExpireTimer != null) {
                 piggyBankExpireTimer.cancel();
             }
-            piggyBankExpireTimer = new PiggyBankExpireTimer(topPiggyTxt, mainResponse.piggyBank.resetTimestamp - System.currentTimeMillis(), 1000);
+            piggyBankExpireTimer = new MyCountDownTimer(topPiggyTxt, mainResponse.piggyBank.resetTimestamp - System.currentTimeMillis(), 1000);
         }
     }
 
@@ -4548,12 +4547,12 @@ public class MainMenuActivity extends BaseActivity {
 						if (dailyBonusDialog == null) {
 							dailyBonusDialog = new DailyBonusDialog(MainMenuActivity.this, new DailyBonusListener() {
 								@Override
-								public void onBuyItem(CheckoutPricePointResponse response) {
+								public void onPurchase(CheckoutPricePointResponse response) {
 									buyThisItem(response, false);
 								}
 
 								@Override
-								public void onMoreGamesRequested(int pageStart, int rowsPerPage) {
+								public void onPalsInfo(int pageStart, int rowsPerPage) {
 									if (moreGamesDialog != null && moreGamesDialog.isShowing()) {
 										executor.submit(new MoreGamesLoader(pageStart, rowsPerPage));
 									}
@@ -4584,22 +4583,22 @@ public class MainMenuActivity extends BaseActivity {
 								}
 
 								@Override
-								public void onMoreGamesFromBonus(int pageStart, int rowsPerPage) {
+								public void onPalsClick(int pageStart, int rowsPerPage) {
 									executor.submit(new MoreGamesLoader(pageStart, rowsPerPage));
 								}
 
 								@Override
-								public void onShowMoreGames(int pageStart) {
+								public void onReleasedAppsClick(int pageStart) {
 									showMoreGamesDialog(false, null, pageStart, -1);
 								}
 
 								@Override
-								public void onDialogDismissed() {
+								public void onDismiss() {
 									dailyBonusDialog = null;
 								}
 
 								@Override
-								public void onMoreGamesRefresh(int pageStart) {
+								public void onNotPalsInfo(int pageStart) {
 									if (moreGamesDialog != null && moreGamesDialog.isShowing()) {
 										showMoreGamesDialog(false, null, pageStart, -1);
 									}
