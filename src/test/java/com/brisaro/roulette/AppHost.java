@@ -89,11 +89,20 @@ final class AppHost implements AutoCloseable {
     void waitFor(long ms) throws InterruptedException {
         for (long left = ms; left > 0; left -= 50) {
             Thread.sleep(Math.min(50, left));
-            ShadowLooper.idleMainLooper(Math.min(50, left), TimeUnit.MILLISECONDS);
+            idle(Math.min(50, left));
             follow();
         }
-        ShadowLooper.idleMainLooper();
+        idle(0);
         follow();
+    }
+
+    /** Runs what is due on the main looper within ms; what the app throws there stops it, as on a device. */
+    private void idle(long ms) {
+        try {
+            ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        } catch (RuntimeException e) {
+            stop(e);
+        }
     }
 
     /** Runs one command and returns what it prints. */
@@ -151,7 +160,7 @@ final class AppHost implements AutoCloseable {
     }
 
     private void settle() {
-        ShadowLooper.idleMainLooper();
+        idle(0);
         follow();
     }
 
