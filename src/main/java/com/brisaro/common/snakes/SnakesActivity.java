@@ -64,6 +64,10 @@ import okhttp3.Response;
 public class SnakesActivity extends ImmersiveActivity
 {
 
+	/** The setting (host:port) of the server the art zip is downloaded from; this machine by default. */
+	public static final String ART_SERVER_PROPERTY = "snakes.art.server";
+	public static final String DEFAULT_ART_SERVER = "127.0.0.1:18483";
+
 	public GeneralMessageDialog messageDialog;
 	public String screenDensity;
 	public FrameLayout   loadingLayout;
@@ -173,7 +177,7 @@ public class SnakesActivity extends ImmersiveActivity
 
 
 
-		AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_Start);
+		AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_Start);
 
 	}
 
@@ -251,7 +255,7 @@ public class SnakesActivity extends ImmersiveActivity
 	public float calcDialogScale(View dialogView, float screenPercentage)
 	{
 		Point size = new Point();
-		CommonApplication.getInstance().getDefaultDisplay().getSize(size);
+		CommonApplication.getInstance().getDisplay().getSize(size);
 		// The longer side is treated as width and the shorter as height, whatever the rotation.
 		int screenWidth = Math.max(size.x, size.y);
 		int screenHeight = Math.min(size.x, size.y);
@@ -308,8 +312,8 @@ public class SnakesActivity extends ImmersiveActivity
 		}
 		setContentView(R.layout.j);
 
-		accessCode = CommonApplication.getInstance().getUserProfile().access_code;
-		userId = String.valueOf(CommonApplication.getInstance().getUserProfile().general_uid);
+		accessCode = CommonApplication.getInstance().getMainResponse().access_code;
+		userId = String.valueOf(CommonApplication.getInstance().getMainResponse().general_uid);
 
 		String buyInsResponseJsonString = getIntent().getStringExtra("SnakesBuyInOptionsResponse");
 
@@ -395,17 +399,17 @@ public class SnakesActivity extends ImmersiveActivity
 					// The zip is unpacked into the /snakes/b<variant> folder, which initPaths uses
 					// for drawablePath and rawPath, so variant and the density name must match
 					// those paths or the files will not be found afterwards.
-					DownloadZip downloadZip = new DownloadZip("https://snakes-cdn.example/snakes/android.b" + variant + ".drawable-" + getDensityName(SnakesActivity.this) + ".zip", getExternalFilesDir(null) + "/snakes/b" + variant, new DownloadZip.DownloadAndUnZipProgress()
+					DownloadZip downloadZip = new DownloadZip("http://" + System.getProperty(ART_SERVER_PROPERTY, DEFAULT_ART_SERVER) + "/snakes/android.b" + variant + ".drawable-" + getDensityName(SnakesActivity.this) + ".zip", getExternalFilesDir(null) + "/snakes/b" + variant, new DownloadZip.DownloadAndUnZipProgress()
 					{
 						@Override
-						public void onDone()
+						public void onStart()
 						{
 							AppLog.info("SnakesActivity", "Start Thread: onDone()");
 							startGameFor(SnakesActivity.this);
 						}
 
 						@Override
-						public void onProgress(final int p)
+						public void onPercent(final int p)
 						{
 
 							runOnUiThread(() -> updateProgress(p));
@@ -418,12 +422,12 @@ public class SnakesActivity extends ImmersiveActivity
 
 
 						@Override
-						public void onFail(Exception e)
+						public void onError(Exception e)
 						{
 							AppLog.info("SnakesActivity", "Start Thread: onFail(): " + e);
 							CommonApplication.getInstance().showToast("Snakes & Ladders has experienced a problem.\nPlease try again!", true);
-							CommonApplication.getInstance().reportException(e);
-							AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_StartFail);
+							CommonApplication.getInstance().logException(e);
+							AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_StartFail);
 							closeGame();
 						}
 					});
@@ -433,7 +437,7 @@ public class SnakesActivity extends ImmersiveActivity
 					}
 					catch (Exception e)
 					{
-						CommonApplication.getInstance().reportException(e);
+						CommonApplication.getInstance().logException(e);
 						e.printStackTrace();
 						CommonApplication.getInstance().showToast("Snakes & Ladders has experienced a problem.\nPlease try again!", true);
 						closeGame();
@@ -623,11 +627,11 @@ public class SnakesActivity extends ImmersiveActivity
 		// a normal exit.
 		if(gameView != null && !gameView.gameFinished)
 		{
-			AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_Cancel_Game_BF);
+			AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_Cancel_Game_BF);
 		}
 		else
 		{
-			AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_Exit_Game_Normal);
+			AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_Exit_Game_Normal);
 		}
 		if (gameView!= null)
 		{
@@ -727,17 +731,17 @@ public class SnakesActivity extends ImmersiveActivity
 					return;
 
 				}
-				getGameView(SnakesActivity.this).startGame(response, buyinIndex, getAccessCode(SnakesActivity.this),getUserId(SnakesActivity.this));
+				getGameView(SnakesActivity.this).initGame(response, buyinIndex, getAccessCode(SnakesActivity.this),getUserId(SnakesActivity.this));
 
 				// Any index other than 0 or 1 is logged as the 2000 buy-in.
 				if(buyinIndex == 0){
-					AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_BuyIn_500);
+					AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_BuyIn_500);
 				}
 				else if(buyinIndex == 1){
-					AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_BuyIn_1000);
+					AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_BuyIn_1000);
 				}
 				else{
-					AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_BuyIn_2000);
+					AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_BuyIn_2000);
 				}
 			}
 		});
@@ -829,8 +833,8 @@ public class SnakesActivity extends ImmersiveActivity
 
 	public void rebuy()
 	{
-		gameView.resumeGame();
-		AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_Rebuy_Press);
+		gameView.restartGame();
+		AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_Rebuy_Press);
 	}
 
 	public void endGameOnUiThread()
@@ -894,7 +898,7 @@ public class SnakesActivity extends ImmersiveActivity
 			catch (Exception e)
 			{
 				AppLog.error("SnakesActivity", "startBackgroundMusic: Error at bg music! ", e);
-				CommonApplication.getInstance().reportException(e);
+				CommonApplication.getInstance().logException(e);
 			}
 		}
 		else

@@ -200,9 +200,9 @@ public class SnakesGameView
 		timerBarA = (ImageView) activity.findViewById(R.id.Vb);
 		timerBarB = (ImageView) activity.findViewById(R.id.cc);
 		nameA = (TextView) activity.findViewById(R.id.Wb);
-		nameA.setTypeface(CommonApplication.getInstance().getTypeface());
+		nameA.setTypeface(CommonApplication.getInstance().getRegularFont());
 		nameB = (TextView) activity.findViewById(R.id.dc);
-		nameB.setTypeface(CommonApplication.getInstance().getTypeface());
+		nameB.setTypeface(CommonApplication.getInstance().getRegularFont());
 		boardFade = (FrameLayout) activity.findViewById(R.id.Tb);
 
 		playerCardB = (FrameLayout) activity.findViewById(R.id.ac);
@@ -228,7 +228,7 @@ public class SnakesGameView
 
 		emoticonOverlay = activity.findViewById(R.id.wb);
 		reconnectingText = (TextView) activity.findViewById(R.id.xb);
-		reconnectingText.setTypeface(CommonApplication.getInstance().getTypeface());
+		reconnectingText.setTypeface(CommonApplication.getInstance().getRegularFont());
 		emoticonOverlay.setVisibility(View.GONE);
 		emoticonOverlay.setAlpha(0);
 		// A zero-duration animator sets the alpha to 0 at once.
@@ -640,12 +640,12 @@ public class SnakesGameView
 
 		AnimatorPath ladderAnimator = new AnimatorPath();
 
-		ladderAnimator.moveTo(playerIndex == 0 ? ownPawns[ownPosition].point.x : rivalPawns[rivalPosition].point.x,
+		ladderAnimator.addMovePoint(playerIndex == 0 ? ownPawns[ownPosition].point.x : rivalPawns[rivalPosition].point.x,
 				playerIndex == 0 ? ownPawns[ownPosition].point.y : rivalPawns[rivalPosition].point.y,
 				pawn.getScaleX());
 
 		for (int i = 0; i < path.size(); i++)
-			ladderAnimator.lineTo(path.get(i).point.x, path.get(i).point.y, ((Pawn) path.get(i)).scale);
+			ladderAnimator.addLinePoint(path.get(i).point.x, path.get(i).point.y, ((Pawn) path.get(i)).scale);
 
 		final AnimatorSet ladderBottomAnimator;
 
@@ -721,7 +721,7 @@ public class SnakesGameView
 					final int odIndex = roomData.getTurnUserId().equals(localPlayerId) ? 0 : 1;
 					// Server time minus deadline is negative while the deadline is still ahead.
 					// startTimeoutBar uses its absolute value as the bar duration in ms.
-					startTimeoutBar(odIndex, CommonApplication.getServerTime() - remainingTime, true);
+					startTimeoutBar(odIndex, CommonApplication.getServerTimeMillis() - remainingTime, true);
 
 					if (odIndex == 0)
 					{
@@ -764,8 +764,8 @@ public class SnakesGameView
 			}
 		});
 
-		disposables.c(Single.e(pawnMovementAnimSet).h(Schedulers.c()).f(AndroidSchedulers.mainThread())
-				.i(new DisposableSingleObserver<AnimatorSet>()
+		disposables.add(Single.just(pawnMovementAnimSet).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableSingleObserver<AnimatorSet>()
 				{
 					@Override
 					public void onSuccess(AnimatorSet result)
@@ -822,16 +822,16 @@ public class SnakesGameView
 		else
 			timerBarAnimatorSet.playTogether(timerBarAnimator);
 
-		final Disposable timerBarDisposable = Observable.i(500, TimeUnit.MILLISECONDS).k(AndroidSchedulers.mainThread())
-				.n(Schedulers.c()).j(SnakesGameView::scaleBy05)
-				.p(new Predicate<Float>()
+		final Disposable timerBarDisposable = Observable.interval(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.computation()).map(SnakesGameView::scaleBy05)
+				.takeUntil(new Predicate<Float>()
 				{
 					@Override
 					public boolean test(Float aFloat)
 					{
 						return reachedTimeout(seconds, aFloat);
 					}
-				}).d(new Action()
+				}).doOnDispose(new Action()
 				{
 					public void run()
 					{
@@ -839,7 +839,7 @@ public class SnakesGameView
 						// withdrawn.
 						cancelRollAnimation(timerBarAnimatorSet);
 					}
-				}).o(new DisposableObserver<Float>()
+				}).subscribeWith(new DisposableObserver<Float>()
 				{
 					@Override
 					protected void onStart()
@@ -869,12 +869,12 @@ public class SnakesGameView
 		if (odIndex == 0)
 		{
 			playerOneTimeout = timerBarDisposable;
-			disposables.c(timerBarDisposable);
+			disposables.add(timerBarDisposable);
 		}
 		else
 		{
 			playerTwoTimeout = timerBarDisposable;
-			disposables.c(timerBarDisposable);
+			disposables.add(timerBarDisposable);
 
 		}
 	}
@@ -991,8 +991,8 @@ public class SnakesGameView
 
 		final Random random = new Random(); // animate over random 1-6 range
 
-		final Disposable diceTimeout = Observable.i(200, TimeUnit.MILLISECONDS).k(AndroidSchedulers.mainThread())
-				.n(Schedulers.c()).j(SnakesGameView::scaleBy02).p(new Predicate<Float>()
+		final Disposable diceTimeout = Observable.interval(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.computation()).map(SnakesGameView::scaleBy02).takeUntil(new Predicate<Float>()
 				{
 					@Override
 					public boolean test(Float aFloat)
@@ -1001,7 +1001,7 @@ public class SnakesGameView
 						// second: ticks 0 to 5.
 						return aFloat >= Math.abs(1);
 					}
-				}).o(new DisposableObserver<Float>()
+				}).subscribeWith(new DisposableObserver<Float>()
 				{
 					@Override
 					public void onNext(Float value)
@@ -1040,12 +1040,12 @@ public class SnakesGameView
 		if (which == 0)
 		{
 			playerOneTimeout = diceTimeout;
-			disposables.c(playerOneTimeout);
+			disposables.add(playerOneTimeout);
 		}
 		else
 		{
 			playerTwoTimeout = diceTimeout;
-			disposables.c(playerTwoTimeout);
+			disposables.add(playerTwoTimeout);
 		}
 
 		// build animation layers ///////////////////////////////////////////////////////////////////////////
@@ -1100,7 +1100,7 @@ public class SnakesGameView
 		// Disposes every tracked timer before dropping the connection.
 		if (disposables != null && !disposables.isDisposed())
 		{
-			disposables.d();
+			disposables.clear();
 			disposables.dispose();
 		}
 
@@ -1118,7 +1118,7 @@ public class SnakesGameView
 		if (connection != null)
 		{
 			connection.disconnect();
-			connection.shutdown();
+			connection.clearListener();
 			connection = null;
 		}
 
@@ -1266,14 +1266,14 @@ public class SnakesGameView
 			final int[] dots = new int[]
 			{ 1 };
 			// The dots tick every 700 ms until the overlay is hidden, which disposes the timer.
-			reconnectTimer = Observable.i(700, TimeUnit.MILLISECONDS).k(AndroidSchedulers.mainThread())
-					.n(Schedulers.c()).j(SnakesGameView::scaleBy07).d(new Action()
+			reconnectTimer = Observable.interval(700, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+					.subscribeOn(Schedulers.computation()).map(SnakesGameView::scaleBy07).doOnDispose(new Action()
 					{
 						public void run()
 						{
 							startAnimatorIfPresent(fadeOutOverlay);
 						}
-					}).o(new DisposableObserver<Float>()
+					}).subscribeWith(new DisposableObserver<Float>()
 					{
 						@Override
 						public void onNext(Float value)
@@ -1312,7 +1312,7 @@ public class SnakesGameView
 						}
 					});
 
-			disposables.c(reconnectTimer);
+			disposables.add(reconnectTimer);
 		}
 		else
 		{
@@ -1494,11 +1494,11 @@ public class SnakesGameView
 	public final void connectToServer()
 	{
 		connection = new TCPConnection(12000, 1000, 444);
-		connection.setConnectionListener(new AbstractConnection.ConnectionListener()
+		connection.setListener(new AbstractConnection.ConnectionListener()
 		{
 
 			@Override
-			public void onStatusChanged(final AbstractConnection.Status status)
+			public void onStatus(final AbstractConnection.Status status)
 			{
 				if (activity.isFinishing())
 					return;
@@ -1584,7 +1584,7 @@ public class SnakesGameView
 			}
 
 			@Override
-			public void onMessage(final Server.ServerResponseHolder message)
+			public void onResponse(final Server.ServerResponseHolder message)
 			{
 				if (message == null)
 					return;
@@ -1691,7 +1691,7 @@ public class SnakesGameView
 
 					if (roomData.getState() == Server.RoomState.Playing && rebuyWaiting)
 					{
-						AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_Rebuy_Success);
+						AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_Rebuy_Success);
 						rebuyWaiting = false;
 					}
 
@@ -1774,14 +1774,14 @@ public class SnakesGameView
 						if (newGame)
 						{
 							// The wait since connecting is bucketed at 10 seconds.
-							AnalyticsUtils.logEvent((waitingTime <= 10 * 1000) ? AnalyticsUtils.AnalyticsEvents.SL_Opp_Found_INLT_10
+							AnalyticsUtils.logCustomEvent((waitingTime <= 10 * 1000) ? AnalyticsUtils.AnalyticsEvents.SL_Opp_Found_INLT_10
 									: AnalyticsUtils.AnalyticsEvents.SL_Opp_Found_INMT_10);
 						}
 						else
-							AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_ReJoin_Game);
+							AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_ReJoin_Game);
 
 						// show timeout bar of the player on turn
-						startTimeoutBar(odIndex, CommonApplication.getServerTime() - remainingTime, false);
+						startTimeoutBar(odIndex, CommonApplication.getServerTimeMillis() - remainingTime, false);
 
 						boardLayout.requestLayout();
 

@@ -11,6 +11,6 @@ public class SnakesBuyInsResponse {
 
 	/** One buy-in. */
 	public static class BuyInOption {
-		public long diamonds;
+		public int diamonds;
 	}
 }

@@ -1,5 +1,6 @@
 package com.brisaro.common.snakes.connection;
 
+import com.brisaro.gs.snake.protocol.Client;
 import com.brisaro.gs.snake.protocol.Server;
 
 /**
@@ -14,15 +15,21 @@ public abstract class AbstractConnection {
 
     public enum Status { DISCONNECTED, DISCONNECTED_MANUALLY, INITIALISING, RECONNECTING, CONNECTED }
 
-    public final long connectionId;
+    public final long reconnectTimeout;
     public ConnectionListener listener;
     public Status status;
 
-    public AbstractConnection(long connectionId) {
+    public AbstractConnection(long reconnectTimeout) {
         // Runs while listener is still null, so no status event fires during construction.
         setStatus(Status.DISCONNECTED);
-        this.connectionId = connectionId;
+        this.reconnectTimeout = reconnectTimeout;
     }
+
+    public abstract void connect(String host, int port);
+
+    public abstract void disconnect();
+
+    public abstract void sendMessage(Client.MessageHolder message);
 
     public void setListener(ConnectionListener listener) {
         this.listener = listener;

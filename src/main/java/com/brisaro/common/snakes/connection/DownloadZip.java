@@ -225,7 +225,7 @@ public final class DownloadZip {
         // Tags sockets opened on this thread for TrafficStats network accounting.
         TrafficStats.setThreadStatsTag(10005);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(chain -> DownloadZip.progressInterceptor(progressListener, chain))
+                .addInterceptor(chain -> DownloadZip.progressInterceptor(progressListener, chain))
                 .build();
 
 

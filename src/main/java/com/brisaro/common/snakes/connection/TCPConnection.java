@@ -146,7 +146,7 @@ public class TCPConnection extends AbstractConnection
 							if (message != null)
 							{
 								AppLog.verbose(TAG, "readMessageFromStream: " + message);
-								onMessageReceived(message);
+								dispatchResponse(message);
 							}
 							else
 							{
