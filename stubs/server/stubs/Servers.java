@@ -1,7 +1,8 @@
 /*
  * Stand-in entry point, not the product's code: starts and stops the two server stand-ins on
  * 127.0.0.1, the platform REST server (stubs.platform, address from system property
- * "platform.server") and the roulette game server (stubs.gameserver, property "game.server").
+ * "platform.server") and the roulette game server (stubs.gameserver, property "game.server"); also
+ * the snakes game server and its art zip (stubs.snakes, "snakes.server", "snakes.art.server").
  */
 package stubs;
 
@@ -26,9 +27,11 @@ public final class Servers {
             platform = new PlatformServer(port("platform.server", 18480), game);
             platform.start();
         }
+        startSnakes();
     }
 
     public static synchronized void stop() {
+        stopSnakes();
         if (platform != null) {
             platform.stop();
             platform = null;
@@ -51,5 +54,30 @@ public final class Servers {
     public static int port(String property, int defaultPort) {
         String value = System.getProperty(property, "127.0.0.1:" + defaultPort);
         return Integer.parseInt(value.substring(value.lastIndexOf(':') + 1).replaceAll("/.*", ""));
+    }
+
+    private static stubs.snakes.SnakesServer snakes;
+    private static stubs.snakes.ArtServer snakesArt;
+
+    /** The snakes game server (property "snakes.server") and its art zip ("snakes.art.server"). */
+    public static synchronized void startSnakes() throws Exception {
+        if (snakes == null) {
+            snakes = new stubs.snakes.SnakesServer(port("snakes.server", 18482), stubs.platform.Snakes.players(platform));
+            snakes.start();
+            snakesArt = new stubs.snakes.ArtServer(port("snakes.art.server", 18483));
+            snakesArt.start();
+        }
+    }
+
+    private static void stopSnakes() {
+        if (snakes != null) {
+            snakes.stop();
+            snakesArt.stop();
+            snakes = null;
+        }
+    }
+
+    public static synchronized stubs.snakes.SnakesServer snakes() {
+        return snakes;
     }
 }

@@ -118,6 +118,7 @@ public final class PlatformServer implements GameServer.Accounts {
         Social.register(this);
         Store.register(this);
         Roulette.register(this);
+        Snakes.register(this);
         game.setAccounts(this);
     }
 

@@ -526,12 +526,12 @@ public class SnakesGameView
 		// sample the path by animated fraction through a PathMeasure.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 		{
-			pathAnimator = ObjectAnimator.ofFloat(pawn, View.X, View.Y, new PolyBezierPathUtil().buildPath(path))
+			pathAnimator = ObjectAnimator.ofFloat(pawn, View.X, View.Y, new PolyBezierPathUtil().toPath(path))
 					.setDuration(moveAnimTime);
 		}
 		else
 		{
-			final PathMeasure pathMeasure = new PathMeasure(new PolyBezierPathUtil().buildPath(path), false);
+			final PathMeasure pathMeasure = new PathMeasure(new PolyBezierPathUtil().toPath(path), false);
 			pathAnimator = ValueAnimator.ofFloat(0, 1).setDuration(moveAnimTime);
 			final float[] pathPos =
 			{ 0, 0 };

@@ -172,6 +172,18 @@ public abstract class AnalyticsUtils
         if(debugLogging) AppLog.debug(logTag, "customEvent: " + identifier);
     }
 
+    public static void logEventWithValue(AnalyticsEvents identifier, String key, long value)
+    {
+        if(!analyticsEnabled) return;
+
+        Bundle bundle = new Bundle();
+        bundle.putLong(key, value);
+
+        firebaseAnalytics.logEvent(identifier.toLC(), bundle);
+
+        if(debugLogging) AppLog.debug(logTag, "customEventWithValue: " + identifier + " / " + bundle.toString());
+    }
+
     public static void logChipsRewardEvent(AnalyticsEvents identifier, long chips)
     {
         if(!analyticsEnabled) return;
