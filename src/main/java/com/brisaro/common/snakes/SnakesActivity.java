@@ -306,7 +306,7 @@ public class SnakesActivity extends ImmersiveActivity
 		super.onCreate(savedInstanceState);
 		// If the application is not initialized, onCreate returns before any field is set; the
 		// lifecycle methods below guard only gameView, winnerView and messageDialog against null.
-		if (!CommonApplication.isInitialized())
+		if (!CommonApplication.getInstance().initialized)
 		{
 			return;
 		}
@@ -854,7 +854,7 @@ public class SnakesActivity extends ImmersiveActivity
 
 	public void startBackgroundMusic2()
 	{
-		if (!CommonApplication.isSoundEnabled())
+		if (!CommonApplication.isMusicEnabled())
 		{
 			return;
 		}

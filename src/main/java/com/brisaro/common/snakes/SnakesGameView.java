@@ -567,7 +567,7 @@ public class SnakesGameView
 				if (activity.isFinishing())
 					return;
 
-				if (CommonApplication.getInstance().isSoundEnabled())
+				if (CommonApplication.isSfxEnabled())
 				{
 					if (soundId == 1)
 						activity.soundManager.play(5);
@@ -664,7 +664,7 @@ public class SnakesGameView
 				if (activity.isFinishing())
 					return;
 
-				if (CommonApplication.isSoundEnabled())
+				if (CommonApplication.isSfxEnabled())
 				{
 					if (activity.soundManager != null)
 						activity.soundManager.play(3);
@@ -1030,7 +1030,7 @@ public class SnakesGameView
 					protected void onStart()
 					{
 						CommonApplication.getInstance();
-						if (CommonApplication.isSoundEnabled())
+						if (CommonApplication.isSfxEnabled())
 							activity.soundManager.play(0);
 					}
 				});
@@ -1763,7 +1763,7 @@ public class SnakesGameView
 
 						gameFinished = false;
 
-						if (CommonApplication.isSoundEnabled())
+						if (CommonApplication.isSfxEnabled())
 						{
 							if (newGame)
 								activity.soundManager.play(8);

@@ -43,7 +43,7 @@ public class SnakesWinnerView
 				: activity.getString(R.string.snakes_you_lost, winnerName, rake));
 		activity.findViewById(userWon ? R.id.Ub : R.id.bc).setVisibility(View.VISIBLE);
 		panel.setVisibility(View.VISIBLE);
-		if (CommonApplication.isSoundEnabled() && activity.soundManager != null)
+		if (CommonApplication.isSfxEnabled() && activity.soundManager != null)
 			activity.soundManager.play(userWon ? 7 : 6);
 	}
 

@@ -225,7 +225,7 @@ public final class DownloadZip {
         // Tags sockets opened on this thread for TrafficStats network accounting.
         TrafficStats.setThreadStatsTag(10005);
         OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(chain -> DownloadZip.progressInterceptor(progressListener, chain))
+                .addNetworkInterceptor(chain -> DownloadZip.progressInterceptor(progressListener, chain))
                 .build();
 
 
