@@ -71,6 +71,9 @@ public final class ArtServer {
     static byte[] zip(String density) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            // the app's unzip makes folders only for folder entries, so they come first
+            zip.putNextEntry(new ZipEntry("drawable-" + density + "/"));
+            zip.putNextEntry(new ZipEntry("raw/"));
             for (String name : IMAGES) {
                 zip.putNextEntry(new ZipEntry("drawable-" + density + "/snakes_ladders_" + name + ".png"));
                 ImageIO.write(image(name, 64, 64), "png", zip);

@@ -36,7 +36,8 @@ public final class SnakesServer {
     public static final int LAST_SQUARE = 28;
     /** Snakes (down) and ladders (up): the square a walk ends on, and where the pawn goes from it. */
     public static final Map<Integer, Integer> JUMPS = Map.of(21, 7, 25, 17, 13, 4, 14, 27, 3, 18, 20, 24, 6, 10);
-    static final String HOUSE_ID = "house";
+    /** The house player: a numeric id like a user's (the app reads ids as numbers), that no user has. */
+    static final String HOUSE_ID = "0";
     static final long TURN_MS = 15000;
 
     final class Player {
