@@ -64,6 +64,10 @@ import okhttp3.Response;
 public class SnakesActivity extends ImmersiveActivity
 {
 
+	/** The setting (host:port) of the server the art zip is downloaded from; this machine by default. */
+	public static final String ART_SERVER_PROPERTY = "snakes.art.server";
+	public static final String DEFAULT_ART_SERVER = "127.0.0.1:18483";
+
 	public GeneralMessageDialog messageDialog;
 	public String screenDensity;
 	public FrameLayout   loadingLayout;
@@ -173,7 +177,7 @@ public class SnakesActivity extends ImmersiveActivity
 
 
 
-		AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_Start);
+		AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_Start);
 
 	}
 
@@ -302,7 +306,7 @@ public class SnakesActivity extends ImmersiveActivity
 		super.onCreate(savedInstanceState);
 		// If the application is not initialized, onCreate returns before any field is set; the
 		// lifecycle methods below guard only gameView, winnerView and messageDialog against null.
-		if (!CommonApplication.isInitialized())
+		if (!CommonApplication.getInstance().initialized)
 		{
 			return;
 		}
@@ -395,17 +399,17 @@ public class SnakesActivity extends ImmersiveActivity
 					// The zip is unpacked into the /snakes/b<variant> folder, which initPaths uses
 					// for drawablePath and rawPath, so variant and the density name must match
 					// those paths or the files will not be found afterwards.
-					DownloadZip downloadZip = new DownloadZip("https://snakes-cdn.example/snakes/android.b" + variant + ".drawable-" + getDensityName(SnakesActivity.this) + ".zip", getExternalFilesDir(null) + "/snakes/b" + variant, new DownloadZip.DownloadAndUnZipProgress()
+					DownloadZip downloadZip = new DownloadZip("http://" + System.getProperty(ART_SERVER_PROPERTY, DEFAULT_ART_SERVER) + "/snakes/android.b" + variant + ".drawable-" + getDensityName(SnakesActivity.this) + ".zip", getExternalFilesDir(null) + "/snakes/b" + variant, new DownloadZip.DownloadAndUnZipProgress()
 					{
 						@Override
-						public void onDone()
+						public void onStart()
 						{
 							AppLog.info("SnakesActivity", "Start Thread: onDone()");
 							startGameFor(SnakesActivity.this);
 						}
 
 						@Override
-						public void onProgress(final int p)
+						public void onPercent(final int p)
 						{
 
 							runOnUiThread(() -> updateProgress(p));
@@ -418,12 +422,12 @@ public class SnakesActivity extends ImmersiveActivity
 
 
 						@Override
-						public void onFail(Exception e)
+						public void onError(Exception e)
 						{
 							AppLog.info("SnakesActivity", "Start Thread: onFail(): " + e);
 							CommonApplication.getInstance().showToast("Snakes & Ladders has experienced a problem.\nPlease try again!", true);
 							CommonApplication.getInstance().logException(e);
-							AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_StartFail);
+							AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_StartFail);
 							closeGame();
 						}
 					});
@@ -623,11 +627,11 @@ public class SnakesActivity extends ImmersiveActivity
 		// a normal exit.
 		if(gameView != null && !gameView.gameFinished)
 		{
-			AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_Cancel_Game_BF);
+			AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_Cancel_Game_BF);
 		}
 		else
 		{
-			AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_Exit_Game_Normal);
+			AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_Exit_Game_Normal);
 		}
 		if (gameView!= null)
 		{
@@ -727,17 +731,17 @@ public class SnakesActivity extends ImmersiveActivity
 					return;
 
 				}
-				getGameView(SnakesActivity.this).startGame(response, buyinIndex, getAccessCode(SnakesActivity.this),getUserId(SnakesActivity.this));
+				getGameView(SnakesActivity.this).initGame(response, buyinIndex, getAccessCode(SnakesActivity.this),getUserId(SnakesActivity.this));
 
 				// Any index other than 0 or 1 is logged as the 2000 buy-in.
 				if(buyinIndex == 0){
-					AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_BuyIn_500);
+					AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_BuyIn_500);
 				}
 				else if(buyinIndex == 1){
-					AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_BuyIn_1000);
+					AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_BuyIn_1000);
 				}
 				else{
-					AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_BuyIn_2000);
+					AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_BuyIn_2000);
 				}
 			}
 		});
@@ -829,8 +833,8 @@ public class SnakesActivity extends ImmersiveActivity
 
 	public void rebuy()
 	{
-		gameView.resumeGame();
-		AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_Rebuy_Press);
+		gameView.restartGame();
+		AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_Rebuy_Press);
 	}
 
 	public void endGameOnUiThread()
@@ -850,7 +854,7 @@ public class SnakesActivity extends ImmersiveActivity
 
 	public void startBackgroundMusic2()
 	{
-		if (!CommonApplication.isSfxEnabled())
+		if (!CommonApplication.isMusicEnabled())
 		{
 			return;
 		}

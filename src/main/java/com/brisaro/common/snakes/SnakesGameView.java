@@ -526,12 +526,12 @@ public class SnakesGameView
 		// sample the path by animated fraction through a PathMeasure.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 		{
-			pathAnimator = ObjectAnimator.ofFloat(pawn, View.X, View.Y, new PolyBezierPathUtil().buildPath(path))
+			pathAnimator = ObjectAnimator.ofFloat(pawn, View.X, View.Y, new PolyBezierPathUtil().toPath(path))
 					.setDuration(moveAnimTime);
 		}
 		else
 		{
-			final PathMeasure pathMeasure = new PathMeasure(new PolyBezierPathUtil().buildPath(path), false);
+			final PathMeasure pathMeasure = new PathMeasure(new PolyBezierPathUtil().toPath(path), false);
 			pathAnimator = ValueAnimator.ofFloat(0, 1).setDuration(moveAnimTime);
 			final float[] pathPos =
 			{ 0, 0 };
@@ -640,12 +640,12 @@ public class SnakesGameView
 
 		AnimatorPath ladderAnimator = new AnimatorPath();
 
-		ladderAnimator.moveTo(playerIndex == 0 ? ownPawns[ownPosition].point.x : rivalPawns[rivalPosition].point.x,
+		ladderAnimator.addMovePoint(playerIndex == 0 ? ownPawns[ownPosition].point.x : rivalPawns[rivalPosition].point.x,
 				playerIndex == 0 ? ownPawns[ownPosition].point.y : rivalPawns[rivalPosition].point.y,
 				pawn.getScaleX());
 
 		for (int i = 0; i < path.size(); i++)
-			ladderAnimator.lineTo(path.get(i).point.x, path.get(i).point.y, ((Pawn) path.get(i)).scale);
+			ladderAnimator.addLinePoint(path.get(i).point.x, path.get(i).point.y, ((Pawn) path.get(i)).scale);
 
 		final AnimatorSet ladderBottomAnimator;
 
@@ -1118,7 +1118,7 @@ public class SnakesGameView
 		if (connection != null)
 		{
 			connection.disconnect();
-			connection.shutdown();
+			connection.clearListener();
 			connection = null;
 		}
 
@@ -1494,11 +1494,11 @@ public class SnakesGameView
 	public final void connectToServer()
 	{
 		connection = new TCPConnection(12000, 1000, 444);
-		connection.setConnectionListener(new AbstractConnection.ConnectionListener()
+		connection.setListener(new AbstractConnection.ConnectionListener()
 		{
 
 			@Override
-			public void onStatusChanged(final AbstractConnection.Status status)
+			public void onStatus(final AbstractConnection.Status status)
 			{
 				if (activity.isFinishing())
 					return;
@@ -1584,7 +1584,7 @@ public class SnakesGameView
 			}
 
 			@Override
-			public void onMessage(final Server.ServerResponseHolder message)
+			public void onResponse(final Server.ServerResponseHolder message)
 			{
 				if (message == null)
 					return;
@@ -1691,7 +1691,7 @@ public class SnakesGameView
 
 					if (roomData.getState() == Server.RoomState.Playing && rebuyWaiting)
 					{
-						AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_Rebuy_Success);
+						AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_Rebuy_Success);
 						rebuyWaiting = false;
 					}
 
@@ -1774,11 +1774,11 @@ public class SnakesGameView
 						if (newGame)
 						{
 							// The wait since connecting is bucketed at 10 seconds.
-							AnalyticsUtils.logEvent((waitingTime <= 10 * 1000) ? AnalyticsUtils.AnalyticsEvents.SL_Opp_Found_INLT_10
+							AnalyticsUtils.logCustomEvent((waitingTime <= 10 * 1000) ? AnalyticsUtils.AnalyticsEvents.SL_Opp_Found_INLT_10
 									: AnalyticsUtils.AnalyticsEvents.SL_Opp_Found_INMT_10);
 						}
 						else
-							AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SL_ReJoin_Game);
+							AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.SL_ReJoin_Game);
 
 						// show timeout bar of the player on turn
 						startTimeoutBar(odIndex, CommonApplication.getServerTimeMillis() - remainingTime, false);
