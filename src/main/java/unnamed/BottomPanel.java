@@ -222,7 +222,7 @@ public class BottomPanel {
      */
     public final void updateCountdown(long l) {
         if (l > 0) {
-            bonusCountdownText.setText(TimeUtils.formatMillis(l));
+            bonusCountdownText.setText(com.brisaro.common.util.Utilities.formatDuration(l));
             if (bonusPanel.getVisibility() == View.VISIBLE) {
                 bonusTitleText.setText(CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
                 // The hide animation sets the panel GONE as soon as it starts, so later ticks skip

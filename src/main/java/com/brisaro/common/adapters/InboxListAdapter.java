@@ -9,14 +9,16 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.widget.TextViewCompat;
+
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
 import com.brisaro.common.platform.requests.GetGeneralUserProfileImageRequest;
 import com.brisaro.common.platform.responses.InboxResponse;
 import com.brisaro.common.platform.responses.PrivateMessageResponse;
 import com.brisaro.common.platform.responses.PrivateMessageThreadResponse;
-import com.brisaro.common.util.AsyncDrawableMechanism;
-import com.brisaro.common.util.DateUtils;
+import unnamed.ScreenUtils;
+import com.brisaro.common.util.Utilities;
 import unnamed.AppLog;
 import com.brisaro.common.views.MyTextView;
 
@@ -102,7 +104,7 @@ public class InboxListAdapter extends BaseAdapter
 			holder.avatar = (ImageView) convertView.findViewById(R.id.d8);
 			holder.nameText = (MyTextView) convertView.findViewById(R.id.h8);
 			holder.messageText = (MyTextView) convertView.findViewById(R.id.g8);
-			holder.messageText.autoResize = false;
+			TextViewCompat.setAutoSizeTextTypeWithDefaults(holder.messageText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
 			holder.dateText = (MyTextView) convertView.findViewById(R.id.k8);
 			holder.unreadCountText = (MyTextView) convertView.findViewById(R.id.i8);
 			holder.openButton = (Button) convertView.findViewById(R.id.e8);
@@ -134,7 +136,7 @@ public class InboxListAdapter extends BaseAdapter
 		}
 		GetGeneralUserProfileImageRequest p = new GetGeneralUserProfileImageRequest(profilePictureId, profileImageSize);
 		// The corner radius is half the size, so the avatar comes out round.
-		AsyncDrawableMechanism.loadImage(context, holder.avatar, p, (int) (profileImageSize * 0.50f));
+		ScreenUtils.loadRounded(context, holder.avatar, p, (int) (profileImageSize * 0.50f));
 
 		if (thread.new_private_messages == 0)
 		{
@@ -147,7 +149,7 @@ public class InboxListAdapter extends BaseAdapter
 
 		holder.nameText.setText(com.brisaro.common.util.UserName.getDisplayName(thread.generalUserLightResponse));
 		holder.messageText.setText(mostRecent.message);
-		holder.dateText.setText(DateUtils.formatDate(mostRecent.date_reg));
+		holder.dateText.setText(Utilities.formatDate(mostRecent.date_reg));
 		holder.unreadCountText.setVisibility(thread.new_private_messages > 0 ? View.VISIBLE : View.GONE);
 		holder.unreadCountText.setText(thread.new_private_messages + " " + context.getString(R.string.f3));
 

@@ -20,7 +20,7 @@ import com.brisaro.common.dialogs.LeaderboardsDialog;
 import unnamed.LeaderboardsListener;
 import com.brisaro.common.platform.requests.GetGeneralUserProfileImageRequest;
 import com.brisaro.common.platform.responses.LeaderboardResponse;
-import com.brisaro.common.util.AsyncDrawableMechanism;
+import unnamed.ScreenUtils;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.util.UserName;
 import com.brisaro.common.views.MyTextView;
@@ -149,7 +149,7 @@ public class LeaderboardAdapter extends BaseAdapter
 
 			// The corner radius is a quarter of the size, which rounds the corners without making
 			// a circle.
-			AsyncDrawableMechanism.loadImage(context, holder.avatar, new GetGeneralUserProfileImageRequest(leaderboard.entries.get(position).generalUserLightResponse.id,
+			ScreenUtils.loadRounded(context, holder.avatar, new GetGeneralUserProfileImageRequest(leaderboard.entries.get(position).generalUserLightResponse.id,
 					profileImageSize), (int) (profileImageSize * 0.25f));
 
 			// Prizes show only on the previous-week tabs. Positions beyond the prize list stay

@@ -12,7 +12,7 @@ import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
 import com.brisaro.common.platform.requests.GetGeneralUserProfileImageRequest;
 import com.brisaro.common.platform.responses.RegularLeaderboardEntry;
-import com.brisaro.common.util.AsyncDrawableMechanism;
+import unnamed.ScreenUtils;
 import com.brisaro.common.views.MyTextView;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class LeaderboardTrophiesAdapter extends BaseAdapter {
 			if (imgViewWidth==0) imgViewWidth = (int) (28*CommonApplication.getInstance().getDisplayMetrics().density);
 			
 			// The last argument is a quarter of the width, for example 14 for a 56-pixel image.
-			AsyncDrawableMechanism.loadDrawable(context, viewHolder.avatarView, new GetGeneralUserProfileImageRequest(entry.getGuid(), imgViewWidth), (int) (imgViewWidth*.25f));			
+			ScreenUtils.loadRounded(context, viewHolder.avatarView, new GetGeneralUserProfileImageRequest(entry.getGuid(), imgViewWidth), (int) (imgViewWidth*.25f));			
 			viewHolder.nameText.setText(entry.getName());
 			viewHolder.goldText.setText(String.valueOf(entry.getGoldTrophies()));
 			viewHolder.silverText.setText(String.valueOf(entry.getSilverTrophies()));

@@ -30,7 +30,7 @@ public class RVItem_Decoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        super.e(outRect, view, parent, state);
+        super.getItemOffsets(outRect, view, parent, state);
 
         // Only the item at adapter position 0 is skipped, and only when skipFirst is set.
         if (!(parent.getChildAdapterPosition(view) == 0 && skipFirst)) {

@@ -12,8 +12,8 @@ import com.brisaro.common.R;
 import com.brisaro.common.platform.requests.GetGeneralUserProfileImageRequest;
 import com.brisaro.common.platform.responses.SocialGiftResponse;
 import com.brisaro.common.platform.responses.SocialGiftsResponse;
-import com.brisaro.common.util.AsyncDrawableMechanism;
-import com.brisaro.common.util.DateUtils;
+import unnamed.ScreenUtils;
+import com.brisaro.common.util.Utilities;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.views.MyButton;
 import com.brisaro.common.views.MyTextView;
@@ -123,7 +123,7 @@ public class SocialGiftsCollectAdapter extends BaseAdapter {
             width = (int) (28 * CommonApplication.getInstance().getDisplayMetrics().density);
         }
         // A corner radius of half the width turns the square image into a circle.
-        AsyncDrawableMechanism.loadRequestImage(context, viewHolder.avatarImage, new GetGeneralUserProfileImageRequest(from_uid, width), (int) (width * 0.5f));
+        ScreenUtils.loadRounded(context, viewHolder.avatarImage, new GetGeneralUserProfileImageRequest(from_uid, width), (int) (width * 0.5f));
 
         viewHolder.fromName.setText(response.from_name);
 
@@ -149,7 +149,7 @@ public class SocialGiftsCollectAdapter extends BaseAdapter {
         viewHolder.timeLeft.setVisibility(collect ? View.GONE : View.VISIBLE);
         // When the gift cannot be collected yet, collectTime is later than now, so the duration
         // shown is positive.
-        String timeString = collect ? "" : DateUtils.formatDuration(collectTime - now);
+        String timeString = collect ? "" : Utilities.formatDuration(collectTime - now);
         viewHolder.timeLeft.setText(timeString);
 
         return view;

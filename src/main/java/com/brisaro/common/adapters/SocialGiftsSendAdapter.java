@@ -19,7 +19,7 @@ import com.brisaro.common.R;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.GameSubId;
 import com.brisaro.common.platform.responses.enumerations.UserType;
-import com.brisaro.common.util.AsyncDrawableMechanism;
+import unnamed.ScreenUtils;
 import com.brisaro.common.util.RoundedCornersImgTransformation;
 import com.brisaro.common.views.MyTextView;
 
@@ -142,7 +142,7 @@ public class SocialGiftsSendAdapter extends BaseAdapter implements Filterable {
         if (friend.getProfile().user_type != UserType.IS_FACEBOOK) {
             if(friend.getImageRequest() != null)
             {
-                AsyncDrawableMechanism.loadRequestImage(context, viewHolder.avatarImage, friend.getImageRequest(), (int) (iconSize * 0.5f));
+                ScreenUtils.loadRounded(context, viewHolder.avatarImage, friend.getImageRequest(), (int) (iconSize * 0.5f));
             }
         }
         else

@@ -16,8 +16,7 @@ import com.brisaro.common.interfaces.ThreadListAdapterListener;
 import com.brisaro.common.platform.requests.GetGeneralUserProfileImageRequest;
 import com.brisaro.common.platform.responses.PrivateMessageResponse;
 import com.brisaro.common.platform.responses.PrivateMessageThreadResponse;
-import com.brisaro.common.util.AsyncDrawableMechanism;
-import com.brisaro.common.util.DateUtils;
+import unnamed.ScreenUtils;
 import com.brisaro.common.util.Utilities;
 import com.brisaro.common.views.MyTextView;
 
@@ -146,13 +145,13 @@ public class ThreadListAdapter extends BaseAdapter {
 				@Override
 				public void run() {
 					int avatarSize = holder.avatarImage.getWidth();
-					AsyncDrawableMechanism.loadImage(context, holder.avatarImage, new GetGeneralUserProfileImageRequest(response.from_general_uid, avatarSize), (int) (avatarSize * 0.5f));
+					ScreenUtils.loadRounded(context, holder.avatarImage, new GetGeneralUserProfileImageRequest(response.from_general_uid, avatarSize), (int) (avatarSize * 0.5f));
 				}
 			});
 		}
 		
 		holder.messageText.setText(response.message);
-		holder.dateText.setText(DateUtils.formatDate(response.date_reg));
+		holder.dateText.setText(Utilities.formatDate(response.date_reg));
 		holder.replyButton.setPaintFlags(holder.replyButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); // underline
 		// The listener is set on every bind because a recycled view would otherwise keep the
 		// previous message's response.

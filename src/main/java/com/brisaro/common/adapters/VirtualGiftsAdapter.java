@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.brisaro.common.R;
 import com.brisaro.common.platform.requests.GetVirtualGiftImageRequest;
 import com.brisaro.common.platform.responses.VirtualGiftResponse;
-import com.brisaro.common.util.AsyncDrawableMechanism;
+import unnamed.ScreenUtils;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class VirtualGiftsAdapter extends BaseAdapter {
             // same index.
             VirtualGiftResponse response = this.getItem(position % gifts.size());
             try {
-                AsyncDrawableMechanism.loadImageWithPlaceholder(context, holder.giftImage, new GetVirtualGiftImageRequest((int) (long) response.id, imageSize), placeholderBitmap);
+                ScreenUtils.loadBitmap(context, holder.giftImage, new GetVirtualGiftImageRequest((int) (long) response.id, imageSize), placeholderBitmap);
             }catch (OutOfMemoryError e){
                 holder.giftImage.setImageBitmap(placeholderBitmap);
                 e.printStackTrace();

@@ -54,11 +54,10 @@ import com.brisaro.common.adapters.LeaderboardAdapter;
 import unnamed.LeaderboardsListener;
 import com.brisaro.common.interfaces.GeneralUserListAdapterListener;
 import unnamed.StringIds;
-import unnamed.TimeUtils;
 import com.brisaro.common.adapters.LeaderboardTrophiesAdapter;
 import com.brisaro.common.util.UserName;
 import unnamed.ViewIds;
-import unnamed.ImageLoader;
+import unnamed.ScreenUtils;
 
 public class LeaderboardsDialog extends BaseDialog
 {
@@ -727,7 +726,7 @@ public class LeaderboardsDialog extends BaseDialog
             public void run()
             {
                 int associatedAvatarSize = avatarImageView.getWidth();
-                ImageLoader.loadProfileImage(wContext, avatarImageView, new GetGeneralUserProfileImageRequest(pLeaderboardResponse.entries.get(finalIndexUser).generalUserLightResponse.id, associatedAvatarSize), (int) (associatedAvatarSize * 0.26f * wScaleFactor * wScaleFactor));
+                ScreenUtils.loadRounded(wContext, avatarImageView, new GetGeneralUserProfileImageRequest(pLeaderboardResponse.entries.get(finalIndexUser).generalUserLightResponse.id, associatedAvatarSize), (int) (associatedAvatarSize * 0.26f * wScaleFactor * wScaleFactor));
 
             }
         });

@@ -224,7 +224,7 @@ public class MoreGamesDialog extends GeneralBigDialog
 
 	public void setReleasedApps(final List<ReleasedAppResponse> _alReleasedApps, final int totalBonusPossible, int maxTotalBonus) {
 		// -1 stands for all released apps except this game
-		int maxPossible = maxTotalBonus == -1 ?  CommonApplication.getInstance().getAppsData().releasedAppsResponse.size() - 1 : maxTotalBonus;
+		int maxPossible = maxTotalBonus == -1 ?  CommonApplication.getInstance().getLoginResponse().releasedAppsResponse.size() - 1 : maxTotalBonus;
 		// Filtering works on a copy, so the caller's list is left as it was.
 		ArrayList<ReleasedAppResponse> apps = new ArrayList<>(_alReleasedApps);
 		// The current game is removed so that it is neither listed nor counted in the footer.

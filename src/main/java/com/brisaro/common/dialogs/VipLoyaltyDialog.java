@@ -56,7 +56,6 @@ import unnamed.LayoutIds;
 import unnamed.RawIds;
 import unnamed.StringIds;
 import com.brisaro.common.views.VipTableAdapter;
-import unnamed.TimeUtils;
 import unnamed.ViewIds;
 
 public class VipLoyaltyDialog extends BaseDialog {

@@ -20,7 +20,7 @@ import unnamed.BitmapLoader;
 public class RealisticAvatarsRequest extends AbstractRequest<List<RealisticAvatarResponse>> {
     /**
      * Only these pixel sizes are ever requested; any other size is mapped onto one of them by
-     * BitmapLoader.getValidSize.
+     * BitmapLoader.getClosestSize.
      */
     private int [] validSizes={30,35, 48, 50 ,75 ,100 ,150 ,300 ,400 ,500 ,600 ,800 ,1000 };
     private final RestClient client;
@@ -37,7 +37,7 @@ public class RealisticAvatarsRequest extends AbstractRequest<List<RealisticAvata
         RestClient restClient = new RestClient(this.query);
         // Sends the adjusted size rather than the caller's raw value, so an unsupported size such
         // as 64 is never passed through unchanged.
-        restClient.AddParam(Parameter.SIZE.toString(), String.valueOf(BitmapLoader.getValidSize(validSizes, Size)));
+        restClient.AddParam(Parameter.SIZE.toString(), String.valueOf(BitmapLoader.getClosestSize(validSizes, Size)));
 
         this.client = restClient;
         this.gson = new Gson();
