@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
+import com.brisaro.common.interfaces.GeneralMessageDialogListener;
 import com.brisaro.common.interpolation.Easing.Ease;
 import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.responses.GameServerResponse;
@@ -20,8 +22,16 @@ import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.common.util.AnalyticsUtils;
 import com.brisaro.roulette.R;
 import com.brisaro.roulette.RouletteApplication;
+import com.brisaro.roulette.dialogs.ExploreStrategiesDialog;
 import com.brisaro.roulette.dialogs.ExploreTablesDialog;
+import com.brisaro.roulette.dialogs.InfoDialog;
 import com.brisaro.roulette.engine.structures.GameRouletteType;
+import com.brisaro.roulette.interfaces.ExploreStrategiesDialogListener;
+import com.brisaro.roulette.interfaces.ExploreTablesDialogListener;
+import com.brisaro.roulette.requests.GetRouletteStrategiesRequest;
+import com.brisaro.roulette.requests.GetRouletteTablesRequest;
+import com.brisaro.roulette.requests.PlayLiveRouletteRequest;
+import com.brisaro.roulette.requests.StrategyPurchaseRequest;
 import com.brisaro.roulette.responses.GeneralPurchaseResponse;
 import com.brisaro.roulette.responses.OnlineFriendsResponse_2;
 import com.brisaro.roulette.responses.OnlineFriends_2;
@@ -33,19 +43,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppLog;
-import unnamed.ButtonClickListener;
-import unnamed.BuyStrategyRequest;
-import unnamed.ChoiceDialog;
 import unnamed.EaseInterpolator;
-import unnamed.FindAvailableTableRequest;
 import unnamed.GameLauncher;
-import unnamed.GetStrategiesRequest;
-import unnamed.GetTablesRequest;
 import unnamed.OnlineFriendsPanelInterface;
-import unnamed.StrategiesDialog;
-import unnamed.StrategiesDialogListener;
-import unnamed.SupportDialog;
-import unnamed.TableListener;
 import unnamed.ViewUtils;
 
 public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActivity {
@@ -53,21 +53,21 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
     public FrameLayout playButton;
     public FrameLayout exploreTablesButton;
 
-    public ChoiceDialog sorryDialog;
+    public GeneralMessageDialog sorryDialog;
     public ExploreTablesDialog exploreTablesDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sorryDialog = new ChoiceDialog(this, R.string.sorry, R.string.all_seats_full,
+        sorryDialog = new GeneralMessageDialog(this, R.string.sorry, R.string.all_seats_full,
                 new int[]{R.layout.general_dialog_green_button}, new int[]{R.string.ok});
 
         // Button 0, the only one, dismisses this dialog and reopens the table browser;
         // exploreTablesDialog has to have been created by then.
-        sorryDialog.setButtonClickListener(new ButtonClickListener() {
+        sorryDialog.addListener(new GeneralMessageDialogListener() {
             @Override
-            public void onButtonClicked(int buttonIdx) {
+            public void onButtonClick(int buttonIdx) {
                 sorryDialog.dismiss();
                 exploreTablesDialog.show();
             }
@@ -111,7 +111,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         // The row starts fully transparent and fades in after layout completes: a 333 ms delay,
         // then a 667 ms sine-out fade to alpha 1.
         gameButtons.setAlpha(0f);
-        ViewUtils.runOnUiThreadOnLoadCompletion(gameButtons, new Runnable() {
+        ViewUtils.runOnGlobalLayout(gameButtons, new Runnable() {
             @Override
             public void run() {
                 ObjectAnimator fadeIn = ObjectAnimator.ofFloat(gameButtons, "alpha", 1f).setDuration(667);
@@ -217,7 +217,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
     @Override
     public void handleOpenSpecificSupportDialog() {
         super.handleOpenSpecificSupportDialog();
-        new SupportDialog(this).show();
+        new InfoDialog(this).show();
     }
 
     @Override
@@ -331,11 +331,11 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
     public Runnable notEnoughChipsRunnable = new Runnable() {
         @Override
         public void run() {
-            ChoiceDialog notEnoughChipsDialog = new ChoiceDialog(MainMenuActivity.this, R.string.not_enough_chips_title, R.string.not_enough_chips_description, new int[]{R.layout.general_dialog_black_button, R.layout.general_dialog_green_button}, new int[]{R.string.cancel, R.string.buy_chips});
+            GeneralMessageDialog notEnoughChipsDialog = new GeneralMessageDialog(MainMenuActivity.this, R.string.not_enough_chips_title, R.string.not_enough_chips_description, new int[]{R.layout.general_dialog_black_button, R.layout.general_dialog_green_button}, new int[]{R.string.cancel, R.string.buy_chips});
 
-            notEnoughChipsDialog.setButtonClickListener(new ButtonClickListener() {
+            notEnoughChipsDialog.addListener(new GeneralMessageDialogListener() {
                 @Override
-                public void onButtonClicked(int buttonIdx) {
+                public void onButtonClick(int buttonIdx) {
                     notEnoughChipsDialog.dismiss();
 
                     // Index 1 is the green Buy Chips button; index 0 (Cancel) only closes the
@@ -364,7 +364,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             runOnUiThread(showProgressBarRunnable);
 
             final Pair<TablesResponse_2, ?> result =
-                    new FindAvailableTableRequest(CommonApplication.getInstance().getMainResponse().access_code, CommonApplication.getInstance().getGameServerResponse().id,
+                    new PlayLiveRouletteRequest(CommonApplication.getInstance().getMainResponse().access_code, CommonApplication.getInstance().getGameServerResponse().id,
                             european ? GameRouletteType.EUROPEAN : GameRouletteType.AMERICAN).call();
 
             runOnUiThread(new Runnable() {
@@ -432,10 +432,10 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             // the same table id.
             retryRunnable = this;
             TableResponse_2 tableResponse = null;
-            // When a tables list is already cached in RouletteApplication.i0, the id is looked up
+            // When a tables list is already cached in RouletteApplication.tablesResponse, the id is looked up
             // there with no network call, and the method returns whether or not a match is found.
-            if (RouletteApplication.i0 != null && RouletteApplication.i0.tables.size() > 0) {
-                for (TableResponse_2 element : RouletteApplication.i0.tables) {
+            if (RouletteApplication.tablesResponse != null && RouletteApplication.tablesResponse.tables.size() > 0) {
+                for (TableResponse_2 element : RouletteApplication.tablesResponse.tables) {
                     if (element.id == tableId) {
                         tableResponse = element;
                         break;
@@ -452,13 +452,13 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             // This runs on the executor thread, and the whole branch below, including launching
             // the table and showing dialogs, also stays on that thread rather than being posted
             // back to the UI thread.
-            GetTablesRequest call = new GetTablesRequest(CommonApplication.getInstance().getMainResponse().access_code,
+            GetRouletteTablesRequest call = new GetRouletteTablesRequest(CommonApplication.getInstance().getMainResponse().access_code,
                     CommonApplication.getInstance().getGameServerResponse().id);
             Pair<TablesResponse_2, ?> result = call.call();
             if (result.first != null && (TablesResponse_2.TablesResponse_2Code.valueOf(result.first.code) == TablesResponse_2.TablesResponse_2Code.SUCCESS)) {
                 // A successful fetch replaces the shared tables cache, so later joins of a
                 // specific table can be served from it without refetching.
-                RouletteApplication.i0 = result.first;
+                RouletteApplication.tablesResponse = result.first;
                 hideProgressBarRunnable.run();
                 for (TableResponse_2 element : result.first.tables) {
                     if (element.id == tableId) {
@@ -526,7 +526,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         public void run() {
             activity.retryRunnable = this;
             activity.runOnUiThread(activity.showProgressBarRunnable);
-            GetTablesRequest call = new GetTablesRequest(CommonApplication.getInstance().getMainResponse().access_code,
+            GetRouletteTablesRequest call = new GetRouletteTablesRequest(CommonApplication.getInstance().getMainResponse().access_code,
                     CommonApplication.getInstance().getGameServerResponse().id);
             final Pair<TablesResponse_2, ?> result = call.call();
 
@@ -535,7 +535,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
 
         private void handleTablesResult(Pair<TablesResponse_2, ?> result) {
             if (result.first != null && (TablesResponse_2.TablesResponse_2Code.valueOf(result.first.code) == TablesResponse_2.TablesResponse_2Code.SUCCESS)) {
-                RouletteApplication.i0 = result.first;
+                RouletteApplication.tablesResponse = result.first;
                 activity.hideProgressBarRunnable.run();
                 // Any explore-tables dialog still open from an earlier fetch is hidden and
                 // cancelled before it is replaced, so only one instance stays reachable from the
@@ -565,7 +565,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
 
     }
 
-    public class ExploreTablesListener implements TableListener {
+    public class ExploreTablesListener implements ExploreTablesDialogListener {
         private final FetchTablesRunnable fetchTablesRunnable;
 
         public ExploreTablesListener(FetchTablesRunnable ftt) {
@@ -573,8 +573,8 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         }
 
         @Override
-        public void onExploreTablesDismissed() {
-            // Here dismissal is answered by offering chips, and pressing back by showing the
+        public void onInsufficientChips() {
+            // Too few chips is answered by offering chips, and no free seat by showing the
             // all-seats-full dialog below; both rely on the activity fields still being set, and
             // onDestroy sets them to null.
             fetchTablesRunnable.activity.exploreTablesDialog.hide();
@@ -582,13 +582,13 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         }
 
         @Override
-        public void onTableSelected(GameRouletteType gameRouletteType, long tableId, int gameServerId,
+        public void onJoinTable(GameRouletteType gameRouletteType, long tableId, int gameServerId,
                                     boolean sit) {
             GameLauncher.launchTable(fetchTablesRunnable.activity, gameRouletteType, CommonApplication.getInstance().getGameServerResponse().ip, CommonApplication.getInstance().getGameServerResponse().port, tableId, gameServerId, sit);
         }
 
         @Override
-        public void onExploreTablesBack() {
+        public void onNoFreeSeats() {
             fetchTablesRunnable.activity.exploreTablesDialog.hide();
             // The OK button of sorryDialog reopens exploreTablesDialog (see onCreate), so back and
             // OK form a loop between the two dialogs.
@@ -607,7 +607,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         public void run() {
             activity.retryRunnable = this;
             activity.runOnUiThread(activity.showProgressBarRunnable);
-            GetStrategiesRequest getStrategies = new GetStrategiesRequest(CommonApplication.getInstance().getMainResponse().access_code,
+            GetRouletteStrategiesRequest getStrategies = new GetRouletteStrategiesRequest(CommonApplication.getInstance().getMainResponse().access_code,
                     CommonApplication.getInstance().getGameServerResponse().id);
             final Pair<StrategiesResponse, ?> result = getStrategies.call();
 
@@ -616,15 +616,15 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
 
         private void handleStrategiesResult(Pair<StrategiesResponse, ?> result) {
             if (result.first != null) {
-                RouletteApplication.j0 = result.first;
+                RouletteApplication.strategiesResponse = result.first;
                 activity.hideProgressBarRunnable.run();
-                StrategiesDialog strategiesDialog = new StrategiesDialog(activity);
+                ExploreStrategiesDialog strategiesDialog = new ExploreStrategiesDialog(activity);
                 strategiesDialog.setListener(new StrategyPurchaseListener(this, strategiesDialog));
                 // The new dialog is hidden and cancelled before its strategies are set and it is
                 // shown again.
                 strategiesDialog.hide();
                 strategiesDialog.cancel();
-                strategiesDialog.setStrategies(RouletteApplication.j0.strategiesResponse);
+                strategiesDialog.setStrategies(RouletteApplication.strategiesResponse.strategiesResponse);
                 strategiesDialog.show();
 
             } else {
@@ -640,17 +640,17 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         }
     }
 
-    public class StrategyPurchaseListener implements StrategiesDialogListener {
+    public class StrategyPurchaseListener implements ExploreStrategiesDialogListener {
         private final FetchStrategiesRunnable fetchStrategiesRunnable;
-        private final StrategiesDialog strategiesDialog;
+        private final ExploreStrategiesDialog strategiesDialog;
 
-        public StrategyPurchaseListener(FetchStrategiesRunnable fetchStrategiesRunnable, StrategiesDialog strategiesDialog) {
+        public StrategyPurchaseListener(FetchStrategiesRunnable fetchStrategiesRunnable, ExploreStrategiesDialog strategiesDialog) {
             this.fetchStrategiesRunnable = fetchStrategiesRunnable;
             this.strategiesDialog = strategiesDialog;
         }
 
         @Override
-        public void onStrategyBuyRequested(long strategyId, int strategyPrice) {
+        public void onStrategySelected(long strategyId, int strategyPrice) {
             // The diamond balance is checked locally to avoid a request that cannot succeed; the
             // server still checks it again and may answer NOT_ENOUGH_DIAMONDS.
             if (CommonApplication.getInstance().getMainResponse().diamonds >= strategyPrice) {
@@ -662,16 +662,16 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         }
 
         @Override
-        public void onStrategyBuyError(int errorCode, Object obj) {
+        public void onStrategyAction(int errorCode, Object obj) {
         }
     }
 
     public class BuyStrategyRunnable implements Runnable {
         public long strategyId;
         public long price;
-        public StrategiesDialog strategiesDialog;
+        public ExploreStrategiesDialog strategiesDialog;
 
-        public BuyStrategyRunnable(long strategyId, long price, StrategiesDialog strategiesDialog) {
+        public BuyStrategyRunnable(long strategyId, long price, ExploreStrategiesDialog strategiesDialog) {
             this.strategyId = strategyId;
             this.price = price;
             this.strategiesDialog = strategiesDialog;
@@ -681,20 +681,20 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         public void run() {
             runOnUiThread(showProgressBarRunnable);
 
-            BuyStrategyRequest buyStrat = new BuyStrategyRequest(
+            StrategyPurchaseRequest buyStrat = new StrategyPurchaseRequest(
                     CommonApplication.getInstance().getMainResponse().access_code,
                     strategyId);
             final Pair<GeneralPurchaseResponse, ?> result = buyStrat.call();
 
             // On success the strategies list is fetched again, still on this background thread, so
             // that the dialog can show the new ownership state; if that refetch fails, the older
-            // j0 is kept.
+            // strategiesResponse is kept.
             if (result.first != null && (GeneralPurchaseResponse.GeneralPurchaseResponseCode.valueOf(result.first.code) == GeneralPurchaseResponse.GeneralPurchaseResponseCode.SUCCESS)) {
-                GetStrategiesRequest getStrategies = new GetStrategiesRequest(CommonApplication.getInstance().getMainResponse().access_code,
+                GetRouletteStrategiesRequest getStrategies = new GetRouletteStrategiesRequest(CommonApplication.getInstance().getMainResponse().access_code,
                         CommonApplication.getInstance().getGameServerResponse().id);
                 Pair<StrategiesResponse, ?> getStrategiesResult = getStrategies.call();
                 if (getStrategiesResult.first != null)
-                    RouletteApplication.j0 = getStrategiesResult.first;
+                    RouletteApplication.strategiesResponse = getStrategiesResult.first;
 
                 runOnUiThread(() -> handlePurchaseResult(result));
                 AnalyticsUtils.logDiamondsConsumedEvent(AnalyticsUtils.AnalyticsEvents.ROULETTE_STRATEGY_PURCHASED, price);
@@ -732,7 +732,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
 
             CommonApplication.getInstance().getMainResponse().diamonds = result.first.diamonds;
             CommonApplication.getInstance().showCenteredToast(getString(R.string.success), false);
-            strategiesDialog.setStrategies(RouletteApplication.j0.strategiesResponse);
+            strategiesDialog.setStrategies(RouletteApplication.strategiesResponse.strategiesResponse);
             hideProgressBarRunnable.run();
         }
     }

@@ -1406,7 +1406,7 @@ public class RouletteActivity extends BaseActivity {
         userProfileDialog.addListener(new UserProfileListener() {
 
             @Override
-            public void onRemoveFriendRequested(final GeneralUserLightResponse user) {
+            public void onRemoveFriend(final GeneralUserLightResponse user) {
                 // The confirmation listener is replaced on every request so it captures the
                 // current user. The "$1" placeholder in the message is replaced with that user's
                 // formatted name.
@@ -1430,48 +1430,48 @@ public class RouletteActivity extends BaseActivity {
             }
 
             @Override
-            public void onPrivateMessageRequested(long id, String text) {
+            public void onSendMessage(long id, String text) {
                 userProfileDialog.dismiss();
 
                 privateMessageDialog.showForRecipient(id, text);
             }
 
             @Override
-            public void onReportSent(String a, String b, Boolean c) {
+            public void onProfileSubmitted(String a, String b, Boolean c) {
                 // NOP
             }
 
             @Override
-            public void onInviteRequested(long id) {
+            public void onReportUser(long id) {
                 friendInviteDialog.showForUser(id);
             }
 
             @Override
-            public void onHeaderTapped() {
+            public void onTermsClicked() {
             }
 
             @Override
-            public void onProfileAction() {
+            public void onPrivacyClicked() {
             }
 
             @Override
-            public void onFollowed() {
+            public void onChangeAvatar() {
             }
 
             @Override
-            public void onFavoriteRemoved(long targetId) {
+            public void onRemoveFavorite(long targetId) {
                 executor.submit(new FriendshipStatusTask(CommonApplication.getInstance().getMainResponse().access_code, targetId,
                         GetGeneralUserProfileStatisticsAllRequest.RequestType.REMOVE_FAVORITE, userProfileDialog));
             }
 
             @Override
-            public void onFavoriteAdded(long targetId) {
+            public void onAddFavorite(long targetId) {
                 executor.submit(new FriendshipStatusTask(CommonApplication.getInstance().getMainResponse().access_code, targetId,
                         GetGeneralUserProfileStatisticsAllRequest.RequestType.ADD_FAVORITE, userProfileDialog));
             }
 
             @Override
-            public void onAddFriendRequested(long id) {
+            public void onAddFriend(long id) {
                 executor.submit(new FriendshipStatusTask(CommonApplication.getInstance().getMainResponse().access_code, id,
                         GetGeneralUserProfileStatisticsAllRequest.RequestType.ADD_FRIEND, userProfileDialog));
             }

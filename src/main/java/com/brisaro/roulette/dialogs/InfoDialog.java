@@ -48,7 +48,7 @@ public class InfoDialog extends GeneralClosableDialog {
                 // nothing.
                 try {
                     getContext().startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(CommonApplication.J().Z().termsUrl)));
+                            Uri.parse(CommonApplication.getInstance().getLoginResponse().termsUrl)));
                 } catch (ActivityNotFoundException ignore) {
                 }
             }
@@ -58,7 +58,7 @@ public class InfoDialog extends GeneralClosableDialog {
             public void onClick(View v) {
                 try {
                     getContext().startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(CommonApplication.J().Z().privacyUrl)));
+                            Uri.parse(CommonApplication.getInstance().getLoginResponse().privacyUrl)));
                 } catch (ActivityNotFoundException ignore) {
                 }
             }
@@ -78,7 +78,7 @@ public class InfoDialog extends GeneralClosableDialog {
                 // source.
                 intent.putExtra(Intent.EXTRA_SUBJECT, getContext().getString(R.string.app_name) + " - " + "Id: " + CommonApplication.getInstance().getMainResponse().general_uid + " - " + "Version Name: " + Constants.GAME_VERSION_NAME + " - " + "Version Number: " + Constants.GAME_VERSION_NUMBER + " - " + "Game Id: " + Constants.GAME_ID.getId() + " - " + "Game Sub Id: " + Constants.GAME_SUB_ID.getId() + " - " + "Platform Id: " + Constants.PLATFORM.getId() + " - " + "Android Ver: " + Constants.OS_VERSION + " - " + "Device: " + Constants.DEVICE_MODEL);
                 // EXTRA_EMAIL has to be a String array, even for a single address.
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{CommonApplication.J().Z().feedbackEmail});
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{CommonApplication.getInstance().getLoginResponse().feedbackEmail});
                 try {
                     getContext().startActivity(intent);
                 } catch (ActivityNotFoundException ignore) {
