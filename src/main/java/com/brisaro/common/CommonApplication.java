@@ -190,6 +190,9 @@ public class CommonApplication extends MultiDexApplication {
     /** What notifyDialogShown was last told by a dialog that started. */
     public static int dialogShown;
 
+    /** Set by the lobby's logout button before it goes back to the login screen. */
+    public static boolean logoutRequested;
+
     /**
      * volatile so a write on one thread is seen by readers on other threads.
      */
@@ -1192,6 +1195,10 @@ public class CommonApplication extends MultiDexApplication {
     }
 
     public void onDisplayInitialized() {
+    }
+
+    /** Called by the lobby when a seasonal menu image was loaded, before it is shown. */
+    public void onSeasonalImageLoaded() {
     }
 
     /**

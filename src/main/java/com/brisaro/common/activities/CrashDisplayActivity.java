@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.views.MyButton;
+import com.brisaro.roulette.activities.SplashScreen;
 
 import unnamed.LayoutIds;
 import unnamed.ViewIds;

@@ -44,11 +44,11 @@ import java.util.concurrent.TimeUnit;
 import unnamed.StringIds;
 import unnamed.AppLog;
 import com.brisaro.common.dialogs.GDPRDialog;
-import unnamed.MoreGamesDialog;
+import com.brisaro.common.dialogs.MoreGamesDialog;
 import com.brisaro.common.views.OfferBtnViewWrap;
 import unnamed.FacebookSdkWrapper;
 import com.brisaro.common.views.SeasonalView;
-import unnamed.ChoiceDialog;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
 import com.brisaro.common.views.MmBottomPanel;
 import unnamed.LayoutIds;
 import android.graphics.Bitmap;
@@ -101,7 +101,7 @@ import com.brisaro.common.receivers.LocalPushNotification;
 import com.google.gson.Gson;
 import java.util.Locale;
 import java.util.Random;
-import unnamed.AnimationProperties;
+import com.brisaro.common.graphics.TypeEvaluators;
 import com.brisaro.common.util.animation.MyCountDownTimer;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
@@ -116,8 +116,8 @@ import com.brisaro.common.platform.responses.PhysicalStoreItem;
 import com.brisaro.common.platform.responses.UserPiggyBankDetails;
 import io.branch.referral.Branch;
 import org.json.JSONObject;
-import unnamed.BitmapLoader;
-import unnamed.BranchError;
+import com.brisaro.common.util.Utilities;
+import io.branch.referral.BranchError;
 import unnamed.EaseInterpolator;
 import com.brisaro.common.dialogs.PhysicalStoreDialog;
 import com.brisaro.common.dialogs.OfferDialog;
@@ -130,7 +130,6 @@ import java.lang.ref.WeakReference;
 import unnamed.SplashDialog;
 import com.brisaro.common.dialogs.VipPopupDialog;
 import com.brisaro.common.dialogs.RedeemCouponDialog;
-import unnamed.SocialFriend;
 import com.brisaro.common.dialogs.ReviewGameDialog;
 import com.brisaro.common.interfaces.ReviewGameListener;
 import com.brisaro.common.dialogs.AvatarsDialog;
@@ -141,10 +140,9 @@ import com.brisaro.common.platform.responses.GeneralUserLightResponse;
 import com.brisaro.common.platform.responses.RealisticAvatarResponse;
 import com.brisaro.common.platform.responses.enumerations.VirtualGoodType;
 import java.util.Map;
-import unnamed.AnimationEvaluators;
 import com.brisaro.common.views.BundleOfferBtnViewWrap;
 import unnamed.ConfirmDialog;
-import unnamed.ConfirmDialogListener;
+import unnamed.Callback;
 import com.brisaro.common.dialogs.SendPrivateMessageDialog;
 import com.brisaro.common.dialogs.ReportUserDialog;
 import com.brisaro.common.interfaces.ReportUserDialogListener;
@@ -159,8 +157,8 @@ import android.os.Bundle;
 import com.brisaro.common.platform.RestServer;
 import com.google.firebase.perf.metrics.Trace;
 import unnamed.Analytics;
-import unnamed.PerfTrace;
-import unnamed.SessionManager;
+import com.google.firebase.perf.FirebasePerformance;
+import com.brisaro.common.billing.BillingClientLifecycle;
 import com.brisaro.common.luckywheel.LuckyWheelActivity;
 import com.brisaro.common.platform.requests.GetDailyBonusStatusDetails;
 import com.brisaro.common.platform.requests.GetLuckyWheelWinningPoints;
@@ -168,11 +166,9 @@ import com.brisaro.common.platform.responses.DailyBonusStatusResponse;
 import com.brisaro.common.platform.responses.LuckyWheelWinningPointsResponse;
 import java.io.FileInputStream;
 import java.io.IOException;
-import unnamed.ChipsFormatter;
-import unnamed.AnimationUtils;
+import com.brisaro.common.util.FormatMoney;
 import unnamed.DailyBonusListener;
 import unnamed.BoolResources;
-import unnamed.ViewUtils;
 import com.brisaro.common.platform.requests.AndroidC2DMSetRequest;
 import com.brisaro.common.platform.requests.GetInboxRequest;
 import com.brisaro.common.platform.requests.GetLeaderboardsRequest;
@@ -270,7 +266,7 @@ public class MainMenuActivity extends BaseActivity {
     private DailyBonusDialog dailyBonusDialog;
     private SocialGiftsDialog socialGiftsDialog;
     private GDPRDialog gpdrDialog;
-    private ChoiceDialog leaveApplicationDialog;
+    private GeneralMessageDialog leaveApplicationDialog;
     MysteryBoxDialog mysteryBoxDialog;
     MegaBonusDialog megaBonusDialog;
     private OfferBtnViewWrap offerBtnViewWrap;
@@ -342,7 +338,7 @@ public class MainMenuActivity extends BaseActivity {
                 }
             } else if (view == logoutPageBtn) {
                 if (facebookSDKWrapper.isLoggedIn()) {
-                    facebookSDKWrapper.logout();
+                    facebookSDKWrapper.logOut();
                 }
                 // The close and logout flags are set, and the logged-out preference is saved,
                 // before the login runnable is queued, so they are already in place when it runs.
@@ -364,7 +360,7 @@ public class MainMenuActivity extends BaseActivity {
 
     protected Runnable getProfileDetailsRunnable = new Runnable() {
 
-        private void handleProfileResponse(Pair<Pair<MainResponse, String>, String> pair, boolean animatePiggyBank) {
+        private void handleProfileResponse(Pair<Pair<MainResponse, String>, ResponseError> pair, boolean animatePiggyBank) {
             if (!isFinishing()) {
                 if (pair.first == null || pair.first.first == null) {
                     hideProgressBarRunnable.run();
@@ -405,7 +401,7 @@ public class MainMenuActivity extends BaseActivity {
                         gdprMetaData.set("gdpr.consent", pair.first.first.acceptedProfiling);
                         gdprMetaData.commit();
 
-                        debugTxt.setText("UID: " + pair.first.first.general_uid + " - " + Constants.REST_SERVER.toMyString() + (CommonApplication.getInstance().signedBuild ? " - Signed\n" : "\n") + Constants.GAME_SUB_ID.toString());
+                        debugTxt.setText("UID: " + pair.first.first.general_uid + " - " + Constants.REST_SERVER.toMyString() + (!CommonApplication.getInstance().debuggable ? " - Signed\n" : "\n") + Constants.GAME_SUB_ID.toString());
                     }
 
                     if (animatePiggyBank) {
@@ -594,8 +590,8 @@ public class MainMenuActivity extends BaseActivity {
                         switch (MainResponse.MainResponseCode.valueOf((pair.first.first).code)) {
                             case BANNED_USER:
                                 long timeInDays = TimeUnit.MILLISECONDS.toDays(pair.first.first.banExpiresInMillis);
-                                ChoiceDialog choiceDialog = new ChoiceDialog(MainMenuActivity.this, StringIds.bannedTitle, StringIds.bannedMessage, new int[]{LayoutIds.termsButtonBackground, LayoutIds.exitButtonBackground}, new int[]{StringIds.bannedTermsButton, StringIds.bannedExitButton});
-                                choiceDialog.setOnChoiceListener(choice -> handleTermsOrExitChoice(choiceDialog, choice));
+                                GeneralMessageDialog choiceDialog = new GeneralMessageDialog(MainMenuActivity.this, StringIds.bannedTitle, StringIds.bannedMessage, new int[]{LayoutIds.termsButtonBackground, LayoutIds.exitButtonBackground}, new int[]{StringIds.bannedTermsButton, StringIds.bannedExitButton});
+                                choiceDialog.addListener(choice -> handleTermsOrExitChoice(choiceDialog, choice));
                                 choiceDialog.show();
                                 // toDays truncates, so a ban with less than a day left reads 0. It
                                 // is raised to 1 so the message never says "0 days". For example,
@@ -605,7 +601,7 @@ public class MainMenuActivity extends BaseActivity {
                                 }
                                 // The "$1" placeholder in the banned message is replaced with the
                                 // count and a singular or plural unit.
-                                choiceDialog.setMessage(getString(StringIds.bannedMessage).replace("$1", timeInDays + " " + getString(timeInDays <= 1 ? StringIds.day : StringIds.days)));
+                                choiceDialog.setMessageText(getString(StringIds.bannedMessage).replace("$1", timeInDays + " " + getString(timeInDays <= 1 ? StringIds.day : StringIds.days)));
                                 break;
                             // Missing fields and an unknown user are handled the same way, through
                             // the user-not-found flow.
@@ -620,7 +616,7 @@ public class MainMenuActivity extends BaseActivity {
             }
         }
 
-        private void handleTermsOrExitChoice(ChoiceDialog choiceDialog, int button) {
+        private void handleTermsOrExitChoice(GeneralMessageDialog choiceDialog, int button) {
             choiceDialog.dismiss();
             switch (button) {
                 // Button 0 opens the terms page from the login response. If no app can open the
@@ -663,7 +659,7 @@ public class MainMenuActivity extends BaseActivity {
             // Without a stored access code no request is made, and the user is handled as not
             // found.
             if (CommonApplication.getInstance().getPreferences().getString(getString(StringIds.prefAccessCode), null) != null) {
-                Pair<Pair<MainResponse, String>, String> pair = null;
+                Pair<Pair<MainResponse, String>, ResponseError> pair = null;
                 pair = new GetProfileRequest(
                         CommonApplication.getInstance().getPreferences().getString(getString(StringIds.prefAccessCode), null),
                         isFirstTimeToFetchProfileUserDetails,
@@ -671,7 +667,7 @@ public class MainMenuActivity extends BaseActivity {
                 ).call();
 
                 boolean finalTest_mode = test_mode;
-                Pair<Pair<MainResponse, String>, String> finalPair = pair;
+                Pair<Pair<MainResponse, String>, ResponseError> finalPair = pair;
                 // The response is handled on the UI thread because it updates views and shows
                 // dialogs; the request itself runs on the calling executor thread.
                 runOnUiThread(() -> handleProfileResponse(finalPair, finalTest_mode));
@@ -849,7 +845,7 @@ public class MainMenuActivity extends BaseActivity {
 					sendGiftsDialog(okList);
 				}
 
-				AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.SEND_GIFTS_REWARD, totalSent);
+				AnalyticsUtils.logChipsRewardEvent(AnalyticsUtils.AnalyticsEvents.SEND_GIFTS_REWARD, totalSent);
 			}
 			else {
 				if (socialGiftsDialog != null)
@@ -1124,7 +1120,7 @@ public class MainMenuActivity extends BaseActivity {
 
         facebookSDKWrapperListener = new FacebookSdkListener() {
             @Override
-            public void onTokenChanged(AccessToken token) {
+            public void onAccessTokenChanged(AccessToken token) {
                 // A token without a logged-in user sends the user back to login and marks the
                 // activity to close; otherwise any pending action waiting for the token is
                 // resumed.
@@ -2009,7 +2005,7 @@ public class MainMenuActivity extends BaseActivity {
 			// Chips animate over 2 s and diamonds over 1 s, started together, from the values
 			// shown now to the new totals.
 			ObjectAnimator anim1 = updateChipsBalance(mainResponse.chips).setDuration(2000);
-			ObjectAnimator anim2 = ObjectAnimator.ofObject(wrapperForChipsDiamondsLevelTxtAnimation, "diamonds", AnimationProperties.LONG_EVALUATOR, wrapperForChipsDiamondsLevelTxtAnimation.getDiamonds(), mainResponse.diamonds).setDuration(1000);
+			ObjectAnimator anim2 = ObjectAnimator.ofObject(wrapperForChipsDiamondsLevelTxtAnimation, "diamonds", TypeEvaluators.interpolatedLongEvaluator, wrapperForChipsDiamondsLevelTxtAnimation.getDiamonds(), mainResponse.diamonds).setDuration(1000);
 			AnimatorSet animSet = new AnimatorSet();
 			animSet.playTogether(anim1, anim2);
 			animSet.start();
@@ -2162,14 +2158,14 @@ public class MainMenuActivity extends BaseActivity {
 	}
 
 	private void handleShowApplicationUpdateDialog(final boolean forced) {
-		ChoiceDialog dialog;
+		GeneralMessageDialog dialog;
 		if (!forced) {
-			dialog = new ChoiceDialog(this, getString(StringIds.update_available_message).replace("$1", getString(StringIds.app_name)), new int[]{LayoutIds.dialog_first_button, LayoutIds.dialog_second_button}, new int[]{StringIds.update_dialog_optional_first_button, StringIds.update_dialog_second_button});
-			ChoiceDialog updateDialog = dialog;
-			dialog.setOnChoiceListener(which -> onUpdateChoice(updateDialog, which));
+			dialog = new GeneralMessageDialog(this, getString(StringIds.update_available_message).replace("$1", getString(StringIds.app_name)), new int[]{LayoutIds.dialog_first_button, LayoutIds.dialog_second_button}, new int[]{StringIds.update_dialog_optional_first_button, StringIds.update_dialog_second_button});
+			GeneralMessageDialog updateDialog = dialog;
+			dialog.addListener(which -> onUpdateChoice(updateDialog, which));
 		} else {
-			dialog = new ChoiceDialog(this, getString(StringIds.update_required_message).replace("$1", getString(StringIds.app_name)), new int[]{LayoutIds.dialog_first_button, LayoutIds.dialog_second_button}, new int[]{StringIds.update_dialog_required_first_button, StringIds.update_dialog_second_button});
-			dialog.setOnChoiceListener((which) -> onUpdateChoiceWithoutDialog(which));
+			dialog = new GeneralMessageDialog(this, getString(StringIds.update_required_message).replace("$1", getString(StringIds.app_name)), new int[]{LayoutIds.dialog_first_button, LayoutIds.dialog_second_button}, new int[]{StringIds.update_dialog_required_first_button, StringIds.update_dialog_second_button});
+			dialog.addListener((which) -> onUpdateChoiceWithoutDialog(which));
 		}
 
 		// A forced update cannot be dismissed, which leaves the user only the dialog's buttons.
@@ -2227,7 +2223,7 @@ public class MainMenuActivity extends BaseActivity {
 				try {
 					// A device with no browser throws ActivityNotFoundException, which is
 					// swallowed so the tap just does nothing.
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonApplication.getInstance().getBannerList().privacyUrl)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonApplication.getInstance().getLoginResponse().privacyUrl)));
 				} catch (ActivityNotFoundException e) {
 				}
 			}
@@ -2235,7 +2231,7 @@ public class MainMenuActivity extends BaseActivity {
 			@Override
 			public void onTermsOpen() {
 				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonApplication.getInstance().getBannerList().termsUrl)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonApplication.getInstance().getLoginResponse().termsUrl)));
 				} catch (ActivityNotFoundException e) {
 				}
 			}
@@ -2290,12 +2286,12 @@ public class MainMenuActivity extends BaseActivity {
 	}
 
 	private void handleShowLeaveApplicationDialog() {
-		leaveApplicationDialog = new ChoiceDialog(this,
+		leaveApplicationDialog = new GeneralMessageDialog(this,
 				getString(StringIds.leave_app_message),
 				new int[]{LayoutIds.dialog_first_button, LayoutIds.dialog_second_button, LayoutIds.dialog_third_button},
 				new int[]{StringIds.leave_app_first_button, StringIds.leave_app_second_button, StringIds.leave_app_third_button}
 		);
-		leaveApplicationDialog.setOnChoiceListener(which -> onLeaveChoice(which));
+		leaveApplicationDialog.addListener(which -> onLeaveChoice(which));
 		leaveApplicationDialog.setOnDismissListener(dialogInterface -> clearLeaveDialog(dialogInterface));
 		leaveApplicationDialog.show();
     }
@@ -2514,7 +2510,7 @@ public class MainMenuActivity extends BaseActivity {
      */
     private void updatePiggyBankTimer(MainResponse mainResponse) {
         if (topPiggyTxt.getVisibility() == View.GONE) {
-            BitmapLoader.runOnLayout(topPiggyTxt, () -> showPiggyBankTimerText(mainResponse));
+            Utilities.runAfterLayout(topPiggyTxt, () -> showPiggyBankTimerText(mainResponse));
         } else {
             if (piggyBankExpireTimer != null) {
                 piggyBankExpireTimer.cancel();
@@ -2523,7 +2519,7 @@ public class MainMenuActivity extends BaseActivity {
         }
     }
 
-    private void onUpdateChoice(ChoiceDialog choiceDialog, int index) {
+    private void onUpdateChoice(GeneralMessageDialog choiceDialog, int index) {
         if (leaveApplicationDialog != null) {
             leaveApplicationDialog.dismiss();
         }
@@ -2698,7 +2694,7 @@ public class MainMenuActivity extends BaseActivity {
         }
     }
 
-    private void onBackPressedChoice(ChoiceDialog choiceDialog, int index) {
+    private void onBackPressedChoice(GeneralMessageDialog choiceDialog, int index) {
         choiceDialog.dismiss();
 
         switch (index) {
@@ -2852,7 +2848,7 @@ public class MainMenuActivity extends BaseActivity {
                     }
 
                     // Runs for every newly processed link, whatever its mode.
-                    Branch.getInstance().R0("processed");
+                    Branch.getInstance().userCompletedAction("processed");
                 }
             }
     }
@@ -2874,7 +2870,7 @@ public class MainMenuActivity extends BaseActivity {
         executor.submit(new SendVipEmailRunnable(email, clientId));
     }
 
-    private void onInGameDetailsChoice(ChoiceDialog choiceDialog, int index) {
+    private void onInGameDetailsChoice(GeneralMessageDialog choiceDialog, int index) {
         choiceDialog.dismiss();
         executor.submit(getProfileInGameDetailsRunnable);
     }
@@ -2950,7 +2946,7 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     private void openFacebookPage() {
-        BitmapLoader.openFacebookPage(this);
+        Utilities.openFacebookPage(this);
     }
 
     /**
@@ -2984,7 +2980,7 @@ public class MainMenuActivity extends BaseActivity {
                 retryRunnable = this;
                 runOnUiThread(showProgressBarRunnable);
                 // The HashSet drops duplicate ids before sending.
-                SendGiftsToFriendsGeneric apiCall = new SendGiftsToFriendsGeneric(new HashSet<String>(userIds), false, CommonApplication.getInstance().getMainResponse().access_code, false, facebookSDKWrapper.getAccessToken());
+                SendGiftsToFriendsGeneric apiCall = new SendGiftsToFriendsGeneric(new HashSet<String>(userIds), false, CommonApplication.getInstance().getMainResponse().access_code, false, facebookSDKWrapper.getFbToken());
                 final GeneralResponse ok = (GeneralResponse) apiCall.call().first;
                 // A null response or any non-SUCCESS code is handled as a network error; the
                 // progress bar is hidden on both paths.
@@ -3070,7 +3066,7 @@ public class MainMenuActivity extends BaseActivity {
                 Constants.BUTTONS_LAST_CLICK_TS = 0;
                 // Positioning waits for layout because it reads the balloon's own width and height
                 // for the pivots.
-                BitmapLoader.runAfterLayout(balloon, () -> positionBalloon(balloon));
+                Utilities.runAfterLayout(balloon, () -> positionBalloon(balloon));
             }
         });
 
@@ -3089,10 +3085,10 @@ public class MainMenuActivity extends BaseActivity {
             moreGamesDialog.show();
         }
         if (hasPals) {
-            moreGamesDialog.showPalsApps(data, selectedGameSubId, playersCount);
-            moreGamesDialog.setPalsAppListener(new MoreGamesDialog.PalsAppListener() {
+            moreGamesDialog.setPalsUserApps(data, selectedGameSubId, playersCount);
+            moreGamesDialog.setListener(new MoreGamesDialog.MoreGamesDialogListener() {
                 @Override
-                public void onPalsAppSelected(String appUrl, Intent baIntent) {
+                public void onAppSelected(String appUrl, Intent baIntent) {
                     // Opening a Pals app first goes through acceptance of the cross-VIP terms on
                     // the background executor.
                     executor.submit(new AcceptGtcTask(GdprType.GTC_CROSS_VIP, appUrl, baIntent));
@@ -3100,7 +3096,7 @@ public class MainMenuActivity extends BaseActivity {
             });
         } else {
             // -1 is passed as the player count for released apps.
-            moreGamesDialog.showReleasedApps(CommonApplication.getInstance().getLoginResponse().releasedAppsResponse, selectedGameSubId, -1);
+            moreGamesDialog.setReleasedApps(CommonApplication.getInstance().getLoginResponse().releasedAppsResponse, selectedGameSubId, -1);
         }
     }
 
@@ -3185,7 +3181,7 @@ public class MainMenuActivity extends BaseActivity {
                 if (Integer.parseInt(Constants.API_VERSION_NUMBER) >= 11 && (Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON || Constants.GAME_SUB_ID == GameSubId.ABZORBA_AMAZON_PRO || Constants.GAME_SUB_ID == GameSubId.ABZORBA_ANDROID || Constants.GAME_SUB_ID == GameSubId.ABZORBA_ANDROID_CLASSIC || Constants.GAME_SUB_ID == GameSubId.TANGO)) {
                     new ReviewGameDialog(new WeakReference<>(MainMenuActivity.this), new ReviewGameListener() {
                         @Override
-                        public void onReview(int stars, String email, String text, boolean sent) {
+                        public void onReviewSubmitted(int stars, String email, String text, boolean sent) {
                             executor.submit(new SubmitReviewTask(stars, email, text, sent));
                         }
                     }).show();
@@ -3323,11 +3319,11 @@ public class MainMenuActivity extends BaseActivity {
             case OM_CHIPS_DIAMONDS:
                 // Texts of two characters or fewer are treated as empty and no dialog is shown.
                 if (CommonApplication.getInstance().getMainResponse().popup_text != null && CommonApplication.getInstance().getMainResponse().popup_text.length() > 2) {
-                    final ChoiceDialog qe = new ChoiceDialog(this, StringIds.om_chips_diamonds_title, StringIds.om_chips_diamonds_title, new int[]{LayoutIds.popup_button}, new int[]{StringIds.popup_ok});
-                    qe.setOnButtonClickListener(choice -> onInGameDetailsChoice(qe, choice));
+                    final GeneralMessageDialog qe = new GeneralMessageDialog(this, StringIds.om_chips_diamonds_title, StringIds.om_chips_diamonds_title, new int[]{LayoutIds.popup_button}, new int[]{StringIds.popup_ok});
+                    qe.addListener(choice -> onInGameDetailsChoice(qe, choice));
                     qe.show();
                     // The message is set after show(), once the dialog's views exist.
-                    qe.setMessage(CommonApplication.getInstance().getMainResponse().popup_text, true, 30);
+                    qe.setWrappedMessage(CommonApplication.getInstance().getMainResponse().popup_text, true, 30);
                 }
                 break;
             case OM_CAMPAIGN_ASSET:
@@ -3449,7 +3445,7 @@ public class MainMenuActivity extends BaseActivity {
         // callers can still start it without a null check.
         if (wrapperForChipsDiamondsLevelTxtAnimation == null)
             return new ObjectAnimator();
-        ObjectAnimator chipsAnimation = ObjectAnimator.ofObject(wrapperForChipsDiamondsLevelTxtAnimation, "chips", AnimationEvaluators.LONG_EVALUATOR, wrapperForChipsDiamondsLevelTxtAnimation.getChips(), newChipsBalance);
+        ObjectAnimator chipsAnimation = ObjectAnimator.ofObject(wrapperForChipsDiamondsLevelTxtAnimation, "chips", TypeEvaluators.interpolatedLongEvaluator, wrapperForChipsDiamondsLevelTxtAnimation.getChips(), newChipsBalance);
         chipsAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -3470,7 +3466,7 @@ public class MainMenuActivity extends BaseActivity {
      * wrapperForChipsDiamondsLevelTxtAnimation to be set before it is called.
      */
     private ObjectAnimator updateDiamondsBalance(final long newDiamondsBalance) {
-        ObjectAnimator diamondsAnimation = ObjectAnimator.ofObject(wrapperForChipsDiamondsLevelTxtAnimation, "diamonds", AnimationEvaluators.LONG_EVALUATOR, wrapperForChipsDiamondsLevelTxtAnimation.getDiamonds(), newDiamondsBalance);
+        ObjectAnimator diamondsAnimation = ObjectAnimator.ofObject(wrapperForChipsDiamondsLevelTxtAnimation, "diamonds", TypeEvaluators.interpolatedLongEvaluator, wrapperForChipsDiamondsLevelTxtAnimation.getDiamonds(), newDiamondsBalance);
         return diamondsAnimation;
     }
 
@@ -3503,7 +3499,7 @@ public class MainMenuActivity extends BaseActivity {
         if (CommonApplication.isNetworkConnected()) {
             runOnUiThread(() -> updateBalancesFromProfile());
             AppLog.debug("MainMenuActivity", "OnPurchaseSuccess getProfileDetailsRunnable");
-            CommonApplication.getInstance().showPopup(getString(StringIds.purchase_success_popup), Popup.LOCAL_NOTHING_TO_DO.getId());
+            CommonApplication.getInstance().putIntPreference(getString(StringIds.purchase_success_popup), Popup.LOCAL_NOTHING_TO_DO.getId());
             // The profile is refetched after a purchase so balances come from the server. Dialogs
             // already open are refreshed to match.
             executor.submit(getProfileDetailsRunnable);
@@ -3551,7 +3547,7 @@ public class MainMenuActivity extends BaseActivity {
         // or negative once the offer has passed.
         if (wBundleOfferDialog != null && wBundleOfferBtnViewWrap != null && wBundleOfferBtnViewWrap.getPricePoint() != null) {
             // Remaining time of the offer shown on the button
-            wBundleOfferDialog.startCountdown(wBundleOfferBtnViewWrap.getEndTime() - System.currentTimeMillis(), true);
+            wBundleOfferDialog.startCountdown(wBundleOfferBtnViewWrap.getEndTime() - System.currentTimeMillis());
         }
     }
 
@@ -3737,7 +3733,7 @@ public class MainMenuActivity extends BaseActivity {
                 // The shared confirm dialog is reset and given a new listener each time, so a
                 // confirm acts only on the friend currently shown.
                 confirmDialog.reset();
-                confirmDialog.setListener(new ConfirmDialogListener() {
+                confirmDialog.setListener(new Callback() {
                     @Override
                     public void onConfirm() {
                         confirmDialog.dismiss();
@@ -4006,7 +4002,7 @@ public class MainMenuActivity extends BaseActivity {
                 case 65536:
                     if (2 == resultCode) {
                         if (facebookSDKWrapper.isLoggedIn()) {
-                            facebookSDKWrapper.logout();
+                            facebookSDKWrapper.logOut();
                         }
                         // Setting closeActivity before queuing the login runnable means any code
                         // that checks the flag already sees it when the runnable runs on the
@@ -4027,7 +4023,7 @@ public class MainMenuActivity extends BaseActivity {
                         // them again. The reload hook is only posted on a delay, 1888 ms, so it
                         // runs after the background fetch has had time to finish. It is not
                         // chained to that fetch's completion.
-                        CommonApplication.getInstance().setUserDetails(null);
+                        CommonApplication.getInstance().setMainResponse(null);
                         executor.submit(getProfileDetailsRunnable);
                         avatarImg.postDelayed(this::restoreUserProfileDialog, 1888);
                     }
@@ -4063,7 +4059,7 @@ public class MainMenuActivity extends BaseActivity {
                 case 65545:
                     if (2 == resultCode) {
                         if (facebookSDKWrapper.isLoggedIn()) {
-                            facebookSDKWrapper.logout();
+                            facebookSDKWrapper.logOut();
                         }
                         closeActivity = true;
                         executor.submit(goToLoginActivityRunnable);
@@ -4103,8 +4099,8 @@ public class MainMenuActivity extends BaseActivity {
             final int layId = LayoutIds.choicedialogyn_layout;
             final int[] loLayouts = new int[]{layId, layId, LayoutIds.choicedialogyn_alt_layout};
             final int[] toastMsgs = new int[]{StringIds.special_leave_first_option, StringIds.special_leave_second_option, StringIds.special_leave_third_option};
-            final ChoiceDialog qe = new ChoiceDialog(this, StringIds.special_leave_title, StringIds.special_leave_message, loLayouts, toastMsgs);
-            qe.setOnChoiceListener(choice -> this.onBackPressedChoice(qe, choice));
+            final GeneralMessageDialog qe = new GeneralMessageDialog(this, StringIds.special_leave_title, StringIds.special_leave_message, loLayouts, toastMsgs);
+            qe.addListener(choice -> this.onBackPressedChoice(qe, choice));
             qe.show();
         } else {
             handleShowLeaveApplicationDialog();
@@ -4117,7 +4113,7 @@ public class MainMenuActivity extends BaseActivity {
     public void onCreate(final Bundle savedInstanceState) {
         // The trace covers all of onCreate and is stopped at the very end, so an exception thrown
         // earlier leaves it unstopped.
-        Trace trace = PerfTrace.startTrace("onCreate_MainMenuActivity");
+        Trace trace = FirebasePerformance.startTrace("onCreate_MainMenuActivity");
         super.onCreate(savedInstanceState);
         AppLog.debug("MainMenuActivity", "onCreate");
 
@@ -4211,7 +4207,7 @@ public class MainMenuActivity extends BaseActivity {
 
         wrapperForChipsDiamondsLevelTxtAnimation = new WrapperForTheAnimation(chipsBallanceTxt, diamondsBallanceTxt);
         facebookSDKWrapper = FacebookSdkWrapper.getInstance();
-        facebookSDKWrapper.register(this, facebookSDKWrapperListener);
+        facebookSDKWrapper.addListener(this, facebookSDKWrapperListener);
 
         openInbox.setOnClickListener(mainMenuBtnClickListener);
         openFriends.setOnClickListener(mainMenuBtnClickListener);
@@ -4230,7 +4226,7 @@ public class MainMenuActivity extends BaseActivity {
         // Sizes here depend on measured views, so they are set only after layout, when getHeight
         // and getWidth are no longer zero. For example, a user panel 100 px high gives a video
         // panel 114 px wide. The balloon width is 3.14 times the settings button width.
-        BitmapLoader.runAfterLayout(mainlayout, new Runnable() {
+        Utilities.runAfterLayout(mainlayout, new Runnable() {
 
             @Override
             public void run() {
@@ -4284,7 +4280,7 @@ public class MainMenuActivity extends BaseActivity {
         // Saving 0 under this key marks the main menu as no longer active for code that reads the
         // setting later.
         CommonApplication.getInstance().putIntPreference(getString(StringIds.main_menu_active_key), 0);
-        SessionManager.getInstance().clear();
+        BillingClientLifecycle.getInstance().destroy();
 
         if (leaveApplicationDialog != null) {
             leaveApplicationDialog.hide();
@@ -4356,7 +4352,7 @@ public class MainMenuActivity extends BaseActivity {
         backgroundMusicMP = null;
         // The same listener object given to register in onCreate must be passed here. The wrapper
         // field is set to null afterwards, so nothing may use it after onDestroy.
-        facebookSDKWrapper.unregister(facebookSDKWrapperListener);
+        facebookSDKWrapper.removeListener(facebookSDKWrapperListener);
         facebookSDKWrapper = null;
 
         // Killing the app is the last step, so all cleanup above has already run.
@@ -4493,7 +4489,7 @@ public class MainMenuActivity extends BaseActivity {
 		public DailyBonusLoader() {
 			String claimedIdsString = CommonApplication.getInstance()
 					.getPreferences()
-					.getString(CommonApplication.getInstance().getString(StringIds.CLAIMED_BONUS_GAME_IDS_KEY), ViewUtils.join(new HashSet<Integer>(), ","));
+					.getString(CommonApplication.getInstance().getString(StringIds.CLAIMED_BONUS_GAME_IDS_KEY), Utilities.joinStrings(new HashSet<String>(), ","));
 
 			// Parses the stored comma-joined list of claimed game ids. Empty tokens are skipped so
 			// an empty stored string gives an empty set. A non-numeric token throws
@@ -4709,12 +4705,12 @@ public class MainMenuActivity extends BaseActivity {
 
 		public void setChips(Long chips) {
 			this.chips = chips;
-			chipsTextView.setText(ChipsFormatter.format(chips));
+			chipsTextView.setText(FormatMoney.formatAbbreviated(chips));
 		}
 
 		public void setDiamonds(Long diamonds) {
 			this.diamonds = diamonds;
-			diamondsTextView.setText(ChipsFormatter.format(diamonds));
+			diamondsTextView.setText(FormatMoney.formatAbbreviated(diamonds));
 		}
 
 		/**
@@ -4724,7 +4720,7 @@ public class MainMenuActivity extends BaseActivity {
 		public void updChipsWithAnim(long newChips, long duration) {
 			ObjectAnimator objectAnimator = ObjectAnimator.ofObject(wrapperForChipsDiamondsLevelTxtAnimation,
 					"chips",
-					AnimationUtils.longEvaluator,
+					TypeEvaluators.interpolatedLongEvaluator,
 					wrapperForChipsDiamondsLevelTxtAnimation.getChips(),
 					newChips);
 			objectAnimator.setDuration(duration);
@@ -4806,7 +4802,7 @@ public class MainMenuActivity extends BaseActivity {
 	public void setMainResponseForSpecific(String paramPlayerJSON) {
 		Gson gson = CommonApplication.getGson();
 		CommonApplication.getInstance()
-				.setCachedMainResponse(gson.fromJson(paramPlayerJSON, CommonApplication.getInstance().getMainResponseType()));
+				.setCachedMainResponse((MainResponse) gson.fromJson(paramPlayerJSON, CommonApplication.getInstance().getMainResponseType()));
 	}
 
 	public void SendFeedback() {}
@@ -4850,7 +4846,7 @@ public class MainMenuActivity extends BaseActivity {
 	private void showBundleOfferBtnViewWrap(BundlePricePointResponse bPPResponse, long showExpiredOfferMessageForMilliseconds) {
 		if (bPPResponse == null) {
 			if (wBundleOfferBtnViewWrap != null) {
-				wBundleOfferBtnViewWrap.dismiss();
+				wBundleOfferBtnViewWrap.hide();
 			}
 		} else {
 			// Returns early when the shown bundle matches the new one on good type, price, expiry
@@ -5222,7 +5218,7 @@ public class MainMenuActivity extends BaseActivity {
 			final Pair<SocialGiftsResponse, ResponseError> response = new GetSocialGiftsListRequest(
 					CommonApplication.getInstance().getMainResponse().access_code, (UserType
 							.fromId(CommonApplication.getInstance().getMainResponse().user_type_int).equals(UserType.IS_FACEBOOK)) ? facebookSDKWrapper
-							.getAccessToken() : null)
+							.getFbToken() : null)
 					.call();
 			runOnUiThread(() -> handleSocialGiftsResponse(response));
 		}
@@ -5378,14 +5374,14 @@ public class MainMenuActivity extends BaseActivity {
 
 		/**
 		 * This runs on the UI thread. The body text has "$1" replaced with userId formatted by
-		 * ChipsFormatter. Nothing is shown if messageDialog is null.
+		 * FormatMoney. Nothing is shown if messageDialog is null.
 		 */
 		private void showEmailSentMessage() {
 			executor.submit(hideProgressBarRunnable);
 			if (messageDialog != null) {
 				messageDialog.showMessage(getString(StringIds.email_success_title),
 						getString(StringIds.email_success_body).replace("$1",
-								ChipsFormatter.format(userId)));
+								FormatMoney.formatAbbreviated(userId)));
 			}
 		}
 	}
@@ -5440,9 +5436,9 @@ public class MainMenuActivity extends BaseActivity {
 					// Turning notifications on also sets the daily bonus hint flag. Turning them
 					// off leaves that flag as it is.
 					CommonApplication.getInstance().putBooleanPreference(getString(StringIds.daily_bonus_notification_hint), true);
-					AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.PUSH_NOTIFICATIONS_ACTIVATED);
+					AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.PUSH_NOTIFICATIONS_ACTIVATED);
 				} else {
-					AnalyticsUtils.logEvent(AnalyticsUtils.AnalyticsEvents.PUSH_NOTIFICATIONS_DEACTIVATED);
+					AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.PUSH_NOTIFICATIONS_DEACTIVATED);
 				}
 			}
 		}
@@ -5629,7 +5625,7 @@ public class MainMenuActivity extends BaseActivity {
 	        // We are already on the UI thread here, so Activity.runOnUiThread runs the task
 	        // immediately, before the checker is stopped.
 	        runOnUiThread(new VideoRewardUpdateTask(this, result));
-	        AppLog.log("MainMenuActivity","videoReward.GetPopupItemResponseRunnable Show VideoReward -- code: " + response.first.code + " expiresInMillis: "+BitmapLoader.formatMillis(result.expiresInMillis)+" rewardAmount: " + result.rewardAmount+" scheduleId: "+result.scheduleId+" pendingClaims: "+result.pendingClaims);
+	        AppLog.log("MainMenuActivity","videoReward.GetPopupItemResponseRunnable Show VideoReward -- code: " + response.first.code + " expiresInMillis: "+Utilities.formatDuration(result.expiresInMillis)+" rewardAmount: " + result.rewardAmount+" scheduleId: "+result.scheduleId+" pendingClaims: "+result.pendingClaims);
 	        // stop the schedule timer
 	        videoReward_Checker_Stop();
 	    } else {
@@ -6424,7 +6420,7 @@ public class MainMenuActivity extends BaseActivity {
             }
 
             List friends = null;
-            Pair response = new GetSocialGiftFriendsRequest(CommonApplication.getInstance().getMainResponse().access_code, MainMenuActivity.this.facebookSDKWrapper.getAccessToken()).call();
+            Pair response = new GetSocialGiftFriendsRequest(CommonApplication.getInstance().getMainResponse().access_code, MainMenuActivity.this.facebookSDKWrapper.getFbToken()).call();
             if(response.first != null && FriendsResponse.FriendsResponseCode.valueOf(((FriendsResponse)response.first).code) == FriendsResponse.FriendsResponseCode.SUCCESS) {
                 MainMenuActivity.this.runOnUiThread(MainMenuActivity.this.hideProgressBarRunnable);
                 if(((FriendsResponse)response.first).friendsResponse != null) {

@@ -14,7 +14,7 @@ public class UserProfileRefreshTask implements Runnable {
     @Override
     public void run() {
         if (this.selection.activity.userProfileDialog != null && this.selection.activity.userProfileDialog.isShowing()) {
-            this.selection.activity.userProfileDialog.refresh();
+            this.selection.activity.userProfileDialog.updateAvatar();
         }
     }
 }

@@ -28,7 +28,6 @@ import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.GameId;
 import com.brisaro.common.platform.GameSubId;
 import com.brisaro.common.platform.responses.MainResponse;
-import com.brisaro.common.util.DateUtils;
 import com.brisaro.common.util.Utilities;
 import unnamed.AppLog;
 
