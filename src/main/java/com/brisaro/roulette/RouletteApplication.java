@@ -123,11 +123,11 @@ public class RouletteApplication extends CommonApplication {
 		// of the setters in this block are skipped.
 		try 
 		{
-			setMainActivityClass(Class.forName(getString(R.string.login_activity_class)));
 			setTutorialActivityClass(StatisticsSpecificView.class);
 			setShopActivityClass(StatisticsResponse_2.class);
 			setPromoActivityClass(Class.forName(getString(R.string.main_response_class))); 
 			setLobbyActivityClass(Class.forName(getString(R.string.main_menu_activity_class)));
+			setMainActivityClass(Class.forName(getString(R.string.login_activity_class)));
 			setGameActivityClass(Class.forName(getString(R.string.splash_screen_activity_class)));
 			setLoginActivityClass(Class.forName(getString(R.string.settings_activity_class)));
 		} 

@@ -2,6 +2,7 @@ package com.brisaro.roulette;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.common.platform.requests.GetProfileRequest;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.ResponseError;
+import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.SplashScreen;
 
 import java.io.File;
@@ -57,7 +59,7 @@ public class StartTest {
                 host.waitFor(100);
                 accessCode = CommonApplication.getInstance().getPreferences().getString(accessCodeKey, null);
             }
-            assertTrue(first instanceof SplashScreen || first instanceof LoginActivity || host.stopped != null);
+            assertTrue(first instanceof SplashScreen || first instanceof LoginActivity || first instanceof MainMenuActivity || host.stopped != null);
             assertNotNull("the guest login stores the stand-in's access code", accessCode);
 
             if (CommonApplication.getLobbyActivityClass() == null) {
@@ -69,6 +71,7 @@ public class StartTest {
                 }
                 assertTrue(openingLobby);
             } else {
+                assertNull(String.valueOf(host.stopped), host.stopped);
                 assertEquals(CommonApplication.getLobbyActivityClass(), host.current().getClass());
             }
 
