@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.brisaro.roulette.R;
-import com.brisaro.roulette.dialogs.HelpDialog;
+import com.brisaro.common.dialogs.GameRulesDialog;
 
 /**
  * Screen offering the American and European rule pages, shown through one shared help dialog.
  */
 public class HelpActivity extends Activity {
 
-    HelpDialog helpDialog;
+    GameRulesDialog helpDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,7 +19,7 @@ public class HelpActivity extends Activity {
 
         setContentView(R.layout.help_activity_layout);
 
-        helpDialog = new HelpDialog(this);
+        helpDialog = new GameRulesDialog(this);
 
         findViewById(R.id.closeButton).setOnClickListener(new HelpCloseListener(this));
 
