@@ -62,12 +62,12 @@ import java.util.Set;
 import unnamed.BooleanIds;
 import unnamed.DrawableIds;
 import unnamed.FacebookSdkListener;
-import unnamed.FriendsDialogListener;
+import com.brisaro.common.interfaces.FriendsDialogListener;
 import com.brisaro.common.interfaces.OfferBtnViewWrapListener;
 import com.brisaro.common.util.SeasonalUtils;
-import unnamed.SocialDialogListener;
+import com.brisaro.common.interfaces.SocialDialogListener;
 import com.brisaro.common.adapters.SendGiftProfile;
-import unnamed.SocialGiftsDialogListener;
+import com.brisaro.common.interfaces.SocialGiftsDialogListener;
 import unnamed.LeaderboardsListener;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -3783,7 +3783,7 @@ public class MainMenuActivity extends BaseActivity {
 
             @Override
             public void onBlockChanged(long userId, int action) {
-                executor.submit(new BlockUserTask(userProfileDialog, userId, action));
+                executor.submit(new MuteUserTask(userProfileDialog, userId, action));
             }
 
             @Override
@@ -6874,42 +6874,6 @@ public class MainMenuActivity extends BaseActivity {
                     new GetGeneralUserProfileStatisticsAllRequest(requestType, userId).call();
 
             runOnUiThread(() -> onFriendActionResult(result));
-        }
-    }
-
-    /**
-     * Sets (action 1) or clears (action 0) the block on a user, then shows the new state in the
-     * profile dialog.
-     */
-    public class BlockUserTask implements Runnable {
-        public final UserProfileDialog dialog;
-        public final long userId;
-        public final int action;
-
-        public BlockUserTask(UserProfileDialog dialog, long userId, int action) {
-            this.dialog = dialog;
-            this.userId = userId;
-            this.action = action;
-        }
-
-        private void onBlockResult(Pair<GeneralResponse, ResponseError> result) {
-            hideProgressBarRunnable.run();
-            if (isFinishing()) {
-                return;
-            }
-            if (result.first == null) {
-                showNetworkErrorDialogRunnable.run();
-            } else if (GeneralResponse.GeneralResponseCode.valueOf(result.first.code) == GeneralResponse.GeneralResponseCode.SUCCESS
-                    && dialog != null && dialog.isShowing()) {
-                dialog.setBlockedState(action);
-            }
-        }
-
-        @Override
-        public void run() {
-            runOnUiThread(showProgressBarRunnable);
-            Pair<GeneralResponse, ResponseError> result = new MuteUserRequest(userId, action == 1 ? MuteUserRequest.BLOCKTYPE.SET : MuteUserRequest.BLOCKTYPE.UNSET).call();
-            runOnUiThread(() -> onBlockResult(result));
         }
     }
 

@@ -13,7 +13,7 @@ import com.brisaro.common.util.UserName;
 
 import java.util.List;
 
-import unnamed.FriendsDialogListener;
+import com.brisaro.common.interfaces.FriendsDialogListener;
 
 /**
  * The player's friends, with incoming friend requests on top to accept or reject, and the

@@ -15,7 +15,7 @@ import com.brisaro.common.platform.responses.InboxResponse;
 import com.brisaro.common.platform.responses.PrivateMessageThreadResponse;
 import com.brisaro.common.util.UserName;
 
-import unnamed.SocialDialogListener;
+import com.brisaro.common.interfaces.SocialDialogListener;
 
 /**
  * The inbox: a page of message threads and, once one is opened, the page of its messages with a

@@ -12,7 +12,7 @@ import com.brisaro.common.platform.responses.SocialGiftsResponse;
 
 import java.util.List;
 
-import unnamed.SocialGiftsDialogListener;
+import com.brisaro.common.interfaces.SocialGiftsDialogListener;
 
 /**
  * Gifts from friends to collect, one by one or all at once, and the friends to send a gift to.

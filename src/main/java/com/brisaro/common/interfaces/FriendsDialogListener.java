@@ -4,19 +4,35 @@ package com.brisaro.common.interfaces;
  * Callbacks from the friends dialog, keyed by game user id or friend id.
  */
 public interface FriendsDialogListener {
-    void onInviteClicked();
+    default void onInviteClicked() {}
 
-    void onRefresh();
+    default void onRefresh() {}
 
-    void onInviteMore();
+    default void onInviteMore() {}
 
-    void onClose();
+    default void onClose() {}
 
-    void onFriendSelected(long gameUserId, String userName);
+    default void onFriendSelected(long gameUserId, String userName) {}
 
-    void onFriendRemoved(long friendId);
+    default void onFriendRemoved(long friendId) {}
 
-    void onFriendAccepted(long friendId);
+    default void onFriendAccepted(long friendId) {}
 
-    void onFriendRejected(long friendId);
+    default void onFriendRejected(long friendId) {}
+
+    void onFriendsClosed();
+
+    void onMessageFriend(long receiverAccountId, String message);
+
+    void onFriendProfileClicked(long account_id);
+
+    void onSocialFavoritesClicked();
+
+    void onFriendsRefresh();
+
+    void onRejectFriend(long requesterAccountId);
+
+    void onAcceptFriend(long requesterAccountId);
+
+    void onGiftsClicked();
 }

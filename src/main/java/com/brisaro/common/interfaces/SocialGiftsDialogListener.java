@@ -10,22 +10,36 @@ import java.util.List;
  * Callbacks from the social gifts dialog, covering loading, selection and sending.
  */
 public interface SocialGiftsDialogListener {
-    void onGiftsLoaded(SocialGiftsResponse socialGifts);
+    default void onGiftsLoaded(SocialGiftsResponse socialGifts) {}
 
-    void onGiftTypeSelected(int selectedItem);
+    default void onGiftTypeSelected(int selectedItem) {}
 
-    void onGiftUpdated(SocialGiftResponse gift, boolean selected);
+    default void onGiftUpdated(SocialGiftResponse gift, boolean selected) {}
 
-    void onSelectAll();
+    default void onSelectAll() {}
 
-    void onSendClicked();
+    default void onSendClicked() {}
 
     void onClose();
 
-    void onLoadMore();
+    default void onLoadMore() {}
 
     /**
      * Receives the profiles that were selected together with the id of the gift sent.
      */
-    void onGiftSent(List<SendGiftProfile> selectedList, long sendGiftId);
+    default void onGiftSent(List<SendGiftProfile> selectedList, long sendGiftId) {}
+
+    void onGiftsCollectedCount(int giftCount);
+
+    void onGiftsRefresh();
+
+    void onGiftsReceived(SocialGiftsResponse response);
+
+    void onSingleGiftCollect(SocialGiftResponse response, boolean collectAll);
+
+    void onConnectFacebook();
+
+    void onSendGiftsResult(List sendGiftsResult, long totalSent);
+
+    void onGiftsRetry();
 }
