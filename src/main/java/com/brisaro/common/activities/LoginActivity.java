@@ -346,9 +346,10 @@ public class LoginActivity extends BaseActivity
                 if (isFinishing()) {
                     return;
                 }
-                // Unlike the other logins, sign-up does not call saveLoginResponse or log the
-                // segment id. It only stores the access code.
+                // Unlike the other logins, sign-up does not log the segment id. The login response
+                // is saved as theirs is: the lobby's dialogs read the released apps from it.
                 if (response.first != null && LoginResponseCode.valueOf(response.first.code) == (LoginResponseCode.SUCCESS)) {
+                    CommonApplication.getInstance().saveLoginResponse(response.first);
                     CommonApplication.getInstance().putStringPreference(getString(StringIds.accessCodeKey), response.first.access_code);
                     hideProgressRunnable.run();
                     runStartMainMenu(LoginActivity.this);
