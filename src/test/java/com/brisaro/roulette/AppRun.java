@@ -31,7 +31,7 @@ public class AppRun {
             BufferedReader in = script != null
                     ? new BufferedReader(new StringReader(script.replace(';', '\n')))
                     : new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-            System.out.println("commands: tree | png | click <id-name> | type <id-name> <text> | back | wait <ms> | quit");
+            System.out.println("commands: tree | png | click <id-name> | type <id-name> <text> | touch <id-name> <x> <y> | back | wait <ms> | quit");
             String line;
             while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
                 System.out.print(host.command(line) + "\n");
