@@ -28,6 +28,16 @@ final class Accounts {
 
     static void register(PlatformServer s) {
         State st = s.state;
+        // e-mail accounts the server holds from an earlier sign-up: platform.users=udid/username/password/email;...
+        for (String entry : System.getProperty("platform.users", "").split(";")) {
+            String[] f = entry.split("/");
+            if (f.length == 4) {
+                State.User user = st.newUser(State.ABZORBA, f[0]);
+                user.username = f[1];
+                user.password = f[2];
+                user.email = f[3];
+            }
+        }
         s.route(r -> {
             String udid = r.param("udid");
             List<State.User> mine = st.all(u -> udid != null && udid.equals(u.udid));

@@ -11,7 +11,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for Play services' advertising-id client (no Play services here): this install's
- * advertising id is a random UUID, made on first use and kept in the app's preferences.
+ * advertising id is the system property {@code advertising.id} when set (a device that the platform
+ * stand-in already knows), else a random UUID, made on first use and kept in the app's preferences.
  */
 public class AdvertisingIdClient {
     private static final String PREFS = "advertising_id_client";
@@ -22,7 +23,7 @@ public class AdvertisingIdClient {
         }
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         synchronized (AdvertisingIdClient.class) {
-            String id = prefs.getString("id", null);
+            String id = prefs.getString("id", System.getProperty("advertising.id"));
             if (id == null) {
                 id = UUID.randomUUID().toString();
                 prefs.edit().putString("id", id).apply();
