@@ -28,7 +28,8 @@ final class Accounts {
 
     static void register(PlatformServer s) {
         State st = s.state;
-        // e-mail accounts the server holds from an earlier sign-up: platform.users=udid/username/password/email;...
+        // accounts the server holds from earlier sign-ups: platform.users=udid/username/password/email
+        // (e-mail) or udid/facebook access token (Facebook), separated by ';'
         for (String entry : System.getProperty("platform.users", "").split(";")) {
             String[] f = entry.split("/");
             if (f.length == 4) {
@@ -36,6 +37,10 @@ final class Accounts {
                 user.username = f[1];
                 user.password = f[2];
                 user.email = f[3];
+            } else if (f.length == 2) {
+                State.User user = st.newUser(State.FACEBOOK, f[0]);
+                user.fbToken = f[1];
+                user.name = "Facebook " + user.id;
             }
         }
         s.route(r -> {
