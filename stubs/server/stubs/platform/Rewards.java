@@ -116,11 +116,11 @@ final class Rewards {
                 if (now < u.videoNext) {
                     return PlatformServer.code(NO_ITEMS);
                 }
-                u.chips += videoReward(u);
+                u.diamonds += videoReward(u); // the lobby's chest flies its reward to the diamonds
                 u.videoNext = now + HOUR / 2;
             }
             return Json.obj("code", PlatformServer.SUCCESS, "popupItemType", "CHIPS_DIAMONDS",
-                    "category", u.level < 10 ? "LOW" : "HIGH", "virtualGoodType", "CHIPS", "rewardAmount", videoReward(u),
+                    "category", u.level < 10 ? "LOW" : "HIGH", "virtualGoodType", "DIAMONDS", "rewardAmount", videoReward(u),
                     "scheduleId", u.videoNext, "expiresInMillis", DAY, "pendingClaims", 0,
                     "minutesUntilNextClaim", (int) Math.max(0, (u.videoNext - now) / 60_000));
         }), "popup_items");
@@ -223,6 +223,6 @@ final class Rewards {
     }
 
     private static long videoReward(State.User u) {
-        return 200 + 20L * u.level;
+        return 2 + u.level / 5;
     }
 }

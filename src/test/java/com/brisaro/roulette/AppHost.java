@@ -70,7 +70,15 @@ final class AppHost implements AutoCloseable {
     /** The showing dialog of the current activity, or null. */
     Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.getOwnerActivity() == current() ? d : null;
+        return d != null && d.isShowing() && (d.getOwnerActivity() == current() || activityOf(d.getContext()) == current()) ? d : null;
+    }
+
+    /** The activity a dialog was made with: only dialogs an activity manages have it as their owner. */
+    private static Activity activityOf(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** The root view of the window on top. */
