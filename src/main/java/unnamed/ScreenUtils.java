@@ -101,7 +101,7 @@ public abstract class ScreenUtils {
                     public void updateDiskCacheKey(MessageDigest md) {
                         md.update(normalizeUrl(imgQuery).getBytes());
                     }
-                }).transform(new RoundedCorners(cornerRadius));
+                }).transform(new RoundedCorners(Math.max(1, cornerRadius))); // Glide takes no radius 0: 1 is square
         Glide.with(context).asBitmap().load(imgQuery).
                 apply(options).
                 transition(defaultTransition).

@@ -236,7 +236,9 @@ final class Accounts {
         user.lastLogin = System.currentTimeMillis();
         String pages = s.base() + "/pages/";
         return Json.obj("code", PlatformServer.SUCCESS, "access_code", user.accessCode, "guid", user.id,
-                "segmentId", 0L, "releasedAppsResponse", new ArrayList<>(), "feedbackEmail", "support@127.0.0.1",
+                "segmentId", 0L, "releasedAppsResponse", new ArrayList<>(List.of(Json.obj("released_game_id", 3, // this game: the app keeps its own entry first
+                        "released_game_sub_id", 1, "released_platform", 1, "released_game_package", "com.brisaro.roulette",
+                        "title", "Roulette", "url", pages + "market"))), "feedbackEmail", "support@127.0.0.1",
                 "facebookPageId", "0", "facebookPageUrl", pages + "facebook", "gameMarketUrl", pages + "market",
                 "moreGamesUrl", pages + "more_games", "termsUrl", pages + "terms", "privacyUrl", pages + "privacy");
     }

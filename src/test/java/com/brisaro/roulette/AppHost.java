@@ -69,8 +69,20 @@ final class AppHost implements AutoCloseable {
 
     /** The showing dialog of the current activity, or null. */
     Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.getOwnerActivity() == current() ? d : null;
+        // the last one shown that still shows (a progress dialog shown and hidden over it doesn't count)
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            // a dialog made with new X(activity) has no owner set: its context leads to the activity
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && (d.getOwnerActivity() == current() || c == current())) {
+                return d;
+            }
+        }
+        return null;
     }
 
     /** The root view of the window on top. */

@@ -1,0 +1,263 @@
+package com.brisaro.roulette;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.R;
+import com.brisaro.common.dialogs.FriendsDialog;
+import com.brisaro.common.dialogs.InboxDialog;
+import com.brisaro.common.dialogs.LeaderboardsDialog;
+import com.brisaro.common.dialogs.SocialGiftsDialog;
+import com.brisaro.common.dialogs.UserProfileDialog;
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.responses.GeneralUserProfileResponse;
+import com.brisaro.common.platform.responses.MainResponse;
+import com.brisaro.common.platform.responses.enumerations.FavoriteStatus;
+import com.brisaro.common.platform.responses.PrivateMessageResponse;
+import com.brisaro.roulette.activities.MainMenuActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The lobby's social jobs against the platform stand-in, with a second player made by a guest login
+ * from another device: private messages, friend requests, gifts, leaderboards and profiles.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class SocialTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        stubs.Servers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        stubs.Servers.stop();
+    }
+
+    /** A REST call to the stand-in as another device makes it (path after rest/, form parameters). */
+    private static JsonObject call(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + Constants.REST_SERVER.getUrl() + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** A second player: a guest login from another device, new for each test. */
+    private static JsonObject bob() throws Exception {
+        return call("account/guest_login", "udid=bob-" + System.nanoTime());
+    }
+
+    /** A second player who asks this one to be friends (the profile's add-friend action). */
+    private static JsonObject bobAsksToBeFriends(MainResponse me) throws Exception {
+        JsonObject bobLogin = bob();
+        call("roulette/general_user_profile_statistics/" + me.general_uid, "access_code=" + bobLogin.get("access_code").getAsString() + "&add_remove_friend_action=1");
+        return bobLogin;
+    }
+
+    /** Lets the app run until the condition holds (10 s at most). */
+    private static void until(AppHost host, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            host.waitFor(100);
+        }
+    }
+
+    /** Launches the app to the lobby and waits for its profile. */
+    private static MainResponse lobby(AppHost host) throws Exception {
+        host.launch();
+        for (int i = 0; i < 300 && (CommonApplication.getInstance().getMainResponse() == null || !(host.current() instanceof MainMenuActivity)); i++) {
+            host.waitFor(100);
+        }
+        assertTrue(String.valueOf(host.stopped), host.current() instanceof MainMenuActivity);
+        host.waitFor(1000);
+        return CommonApplication.getInstance().getMainResponse();
+    }
+
+    /** Waits until a dialog of this type is on top. */
+    private static <T extends Dialog> T await(AppHost host, Class<T> type) throws Exception {
+        for (int i = 0; i < 100 && !type.isInstance(host.dialog()); i++) {
+            host.waitFor(100);
+        }
+        StringBuilder shown = new StringBuilder();
+        for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            shown.append(d.getClass().getName()).append(d.isShowing()).append(d.getOwnerActivity()).append(' ');
+        }
+        assertTrue("on top: " + host.dialog() + " shown " + shown, type.isInstance(host.dialog()));
+        return type.cast(host.dialog());
+    }
+
+    private static String click(AppHost host, String idName) throws Exception {
+        Constants.BUTTONS_LAST_CLICK_TS = 0;
+        String said = host.command("click " + idName);
+        host.waitFor(1500);
+        return said;
+    }
+
+    @Test
+    public void aMessageFromAnotherPlayerShowsInTheInboxAndTheReplyReachesThemButAnEmptyOneIsRefused() throws Exception {
+        try (AppHost host = new AppHost(new File("target/social-test"))) {
+            MainResponse me = lobby(host);
+            String bob = bob().get("access_code").getAsString();
+            call("general/send_message/" + me.general_uid, "access_code=" + bob + "&message=Hi+from+Bob");
+
+            assertEquals("clicked openInbox", click(host, "openInbox"));
+            InboxDialog inbox = await(host, InboxDialog.class);
+            assertEquals(1, inbox.threadsAdapter.getCount());
+            ListView threads = inbox.findViewById(R.id.threads_list);
+            inbox.threadsAdapter.getView(0, null, threads).findViewById(R.id.j8).performClick();
+            until(host, () -> inbox.messagesAdapter.getCount() == 1);
+            assertEquals(1, inbox.messagesAdapter.getCount());
+            assertEquals("Hi from Bob", ((PrivateMessageResponse) inbox.messagesAdapter.getItem(0)).message);
+
+            host.command("type reply_input Hi Bob");
+            click(host, "send_button");
+            until(host, () -> inbox.messagesAdapter.getCount() == 2);
+            assertEquals(2, inbox.messagesAdapter.getCount());
+            JsonArray bobs = call("general/inbox", "access_code=" + bob).getAsJsonArray("privateMessageThreadsResponse");
+            JsonArray last = bobs.get(0).getAsJsonObject().getAsJsonArray("privateMessagesResponse");
+            assertEquals("Hi Bob", last.get(last.size() - 1).getAsJsonObject().get("message").getAsString());
+
+            // an empty reply: the platform refuses it, nothing is added on either side
+            host.command("type reply_input ");
+            click(host, "send_button");
+            host.waitFor(1500);
+            assertEquals(2, inbox.messagesAdapter.getCount());
+            JsonObject thread = call("general/inbox_thread/" + inbox.getCurrentThreadId(), "access_code=" + bob);
+            assertEquals(2, thread.getAsJsonArray("privateMessagesResponse").size());
+        }
+    }
+
+    @Test
+    public void anAcceptedFriendRequestMakesBothPlayersFriends() throws Exception {
+        try (AppHost host = new AppHost(new File("target/social-test"))) {
+            MainResponse me = lobby(host);
+            JsonObject bobLogin = bobAsksToBeFriends(me);
+            String bob = bobLogin.get("access_code").getAsString();
+
+            assertEquals("clicked openFriends", click(host, "openFriends"));
+            FriendsDialog friends = await(host, FriendsDialog.class);
+            assertEquals(1, friends.adapter.getCount());
+            ListView list = friends.findViewById(R.id.users_list);
+            friends.adapter.getView(0, null, list).findViewById(R.id.accept_button).performClick();
+            until(host, () -> friends.adapter.getCount() == 1 && friends.adapter.requestsCount == 0);
+
+            JsonArray bobsFriends = call("roulette_ranking/friends", "access_code=" + bob).getAsJsonArray("generalUserProfilesResponse");
+            assertEquals(1, bobsFriends.size());
+            assertEquals(me.general_uid, bobsFriends.get(0).getAsJsonObject().getAsJsonObject("generalUserLightResponse").get("id").getAsLong());
+            // and on this side the dialog, read again, lists Bob as a friend
+            assertEquals(1, friends.adapter.getCount());
+            assertEquals(bobLogin.get("guid").getAsLong(), friends.adapter.getItem(0).generalUserLightResponse.id);
+        }
+    }
+
+    @Test
+    public void aCollectedGiftFromAFriendAddsItsValueToTheBalance() throws Exception {
+        try (AppHost host = new AppHost(new File("target/social-test"))) {
+            MainResponse me = lobby(host);
+            JsonObject bobLogin = bobAsksToBeFriends(me);
+            String bob = bobLogin.get("access_code").getAsString();
+            call("general/accept_friend_request/" + bobLogin.get("guid").getAsLong(), "access_code=" + me.access_code);
+            call("general/social_gifts_send", "access_code=" + bob + "&friends_guids=" + me.general_uid);
+            long before = me.chips;
+
+            assertEquals("clicked m7", click(host, "m7"));
+            SocialGiftsDialog gifts = await(host, SocialGiftsDialog.class);
+            assertEquals(1, gifts.collectAdapter.getCount());
+            click(host, "collect_all_button");
+            until(host, () -> CommonApplication.getInstance().getMainResponse().chips == before + 500);
+
+            assertEquals(before + 500, CommonApplication.getInstance().getMainResponse().chips);
+            assertEquals(0, call("general/social_gifts", "access_code=" + me.access_code).getAsJsonArray("socialGiftsResponse").size());
+        }
+    }
+
+    @Test
+    public void aHallOfFameRowOpensThatPlayersProfileWhereTheyAreFollowedAndBlocked() throws Exception {
+        try (AppHost host = new AppHost(new File("target/social-test"))) {
+            MainResponse me = lobby(host);
+            long bobId = bob().get("guid").getAsLong();
+
+            assertEquals("clicked k7", click(host, "k7"));
+            LeaderboardsDialog board = await(host, LeaderboardsDialog.class);
+            click(host, "tv_tab_hall_of_fame");
+            ListView list = board.findViewById(R.id.listview_simple);
+            until(host, () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+            int bobsRow = 0;
+            while (((GeneralUserProfileResponse) list.getAdapter().getItem(bobsRow)).generalUserLightResponse.id != bobId) {
+                bobsRow++;
+            }
+            list.getAdapter().getView(bobsRow, null, list).performClick();
+            UserProfileDialog profile = await(host, UserProfileDialog.class);
+            until(host, () -> profile.profileResponse != null && profile.profileResponse.generalUserLightResponse.id == bobId);
+            assertEquals(bobId, profile.profileResponse.generalUserLightResponse.id);
+
+            click(host, "profile_follow_button");
+            until(host, () -> profile.profileResponse.favorite_status == FavoriteStatus.FAVORITE);
+            click(host, "profile_mute_button");
+            until(host, () -> profile.blockedState == 1);
+            JsonArray favorites = call("roulette_ranking/favorites", "access_code=" + me.access_code).getAsJsonArray("generalUserProfilesResponse");
+            assertEquals(1, favorites.size());
+            assertEquals(200, call("blockUser/check", "access_code=" + me.access_code + "&to_guid=" + bobId).get("code").getAsInt());
+        }
+    }
+
+    @Test
+    public void aFriendSeatedAtATableShowsInTheLobbysOnlineFriendsPanel() throws Exception {
+        try (AppHost host = new AppHost(new File("target/social-test"));
+             Socket bobsGame = new Socket("127.0.0.1", stubs.Servers.game().port)) {
+            MainResponse me = lobby(host);
+            JsonObject bobLogin = bobAsksToBeFriends(me);
+            String bob = bobLogin.get("access_code").getAsString();
+            long bobId = bobLogin.get("guid").getAsLong();
+            call("general/accept_friend_request/" + bobId, "access_code=" + me.access_code);
+            JsonObject join = new JsonObject();
+            join.addProperty("clientId", bobId);
+            join.addProperty("accessToken", bob);
+            join.addProperty("tableId", stubs.Servers.game().tables().iterator().next().id);
+            JsonObject message = new JsonObject();
+            message.addProperty("type", "JOIN_TABLE");
+            message.addProperty("payload", join.toString());
+            bobsGame.getOutputStream().write((message + "\n").getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; i < 50 && stubs.Servers.game().tableOf(bobId) == null; i++) {
+                host.waitFor(100);
+            }
+
+            ((MainMenuActivity) host.current()).handleOnlineFriends();
+            until(host, () -> host.current().findViewById(R.id.online_friends_rows) != null
+                    && ((LinearLayout) host.current().findViewById(R.id.online_friends_rows)).getChildCount() > 0);
+            LinearLayout rows = host.current().findViewById(R.id.online_friends_rows);
+            assertEquals(1, rows.getChildCount());
+            String bobsName = call("roulette/general_user_profile_statistics/" + bobId, "access_code=" + bob)
+                    .getAsJsonObject("generalUserLightResponse").get("inapp_name").getAsString();
+            assertEquals(bobsName, ((TextView) rows.getChildAt(0)).getText().toString());
+        }
+    }
+}
