@@ -1174,8 +1174,10 @@ public class CommonApplication extends MultiDexApplication {
         }
 
         // Runs after the try block, so the own-app entry is re-inserted even when a package lookup
-        // threw part-way through.
-        loginResponse.releasedAppsResponse.add(0, savedApp);
+        // threw part-way through; a list without it gets no empty entry.
+        if (savedApp != null) {
+            loginResponse.releasedAppsResponse.add(0, savedApp);
+        }
     }
 
     public WeakReference getCurrentActivity() {

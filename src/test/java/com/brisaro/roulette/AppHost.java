@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -151,6 +152,23 @@ final class AppHost implements AutoCloseable {
         }
     }
 
+    /** Hands an intent to the activity it names, as the system does for a link or a notification's tap. */
+    Activity deliver(Intent intent) {
+        if (!stack.isEmpty()) {
+            stack.peek().controller.pause().stop();
+        }
+        start(intent, -1);
+        follow();
+        return current();
+    }
+
+    /** Hands a broadcast to the receiver it names, as the system does when an alarm goes off. */
+    void broadcast(Intent intent) throws Exception {
+        ((BroadcastReceiver) Class.forName(intent.getComponent().getClassName()).getDeclaredConstructor().newInstance())
+                .onReceive(RuntimeEnvironment.getApplication(), intent);
+        settle();
+    }
+
     File png() throws Exception {
         Dialog d = dialog();
         File file = new File(out, "frame-" + frame++ + ".png");
@@ -233,7 +251,10 @@ final class AppHost implements AutoCloseable {
         stack.push(new Entry(controller, requestCode));
         System.out.println("started " + cls.getName());
         try {
-            controller.setup();
+            // an activity that finishes in onCreate is not started, as on a device
+            if (!controller.create().get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
         } catch (RuntimeException e) {
             stop(e);
         }

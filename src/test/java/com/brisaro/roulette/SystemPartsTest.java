@@ -1,0 +1,151 @@
+package com.brisaro.roulette;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.activities.DeepLinkHelperActivity;
+import com.brisaro.common.dialogs.RedeemCouponDialog;
+import com.brisaro.common.platform.requests.GeneralUserStatusRequest;
+import com.brisaro.common.platform.responses.enumerations.OnOrOffStatus;
+import com.brisaro.common.receivers.C2DMReceiver;
+import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.roulette.activities.SettingsActivity;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.io.File;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.StringIds;
+
+/**
+ * The lobby's system parts, driven as the host drives them: the settings screen the lobby opens,
+ * a link handed to the deep-link screen, a reminder alarm going off, a push message arriving.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class SystemPartsTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        stubs.Servers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        stubs.Servers.stop();
+    }
+
+    /** Waits, a tenth of a second at a time, until the test holds or thirty seconds have gone. */
+    private static void waitUntil(AppHost host, java.util.function.BooleanSupplier test) throws Exception {
+        for (int i = 0; i < 300 && !test.getAsBoolean() && host.stopped == null; i++) {
+            host.waitFor(100);
+        }
+        assertNull(String.valueOf(host.stopped), host.stopped);
+    }
+
+    /** Starts the program from its launcher and waits for the lobby with its profile. */
+    private static MainMenuActivity lobby(AppHost host) throws Exception {
+        host.launch();
+        waitUntil(host, () -> host.current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse() != null);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof MainMenuActivity);
+        return (MainMenuActivity) host.current();
+    }
+
+    /** The dialog on top, when it is the coupon dialog. */
+    private static RedeemCouponDialog couponDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof RedeemCouponDialog && d.isShowing() ? (RedeemCouponDialog) d : null;
+    }
+
+    private static SettingsActivity openSettings(AppHost host) throws Exception {
+        assertEquals("clicked socialSettings", host.command("click socialSettings"));
+        assertTrue(String.valueOf(host.current()), host.current() instanceof SettingsActivity);
+        SettingsActivity settings = (SettingsActivity) host.current();
+        waitUntil(host, () -> settings.userInfo != null);
+        return settings;
+    }
+
+    @Test
+    public void settingsTogglesAreKeptAndPushIsSentToThePlatform() throws Exception {
+        try (AppHost host = new AppHost(new File("target/system-test"))) {
+            lobby(host);
+            SettingsActivity settings = openSettings(host);
+            assertTrue("push is on for a new player", settings.pushCheckBox.getChecked());
+
+            settings.soundEffectsCheckBox.checkBox.performClick();
+            settings.pushCheckBox.checkBox.performClick();
+            waitUntil(host, () -> settings.userInfo.pushNotificationStatus == OnOrOffStatus.OFF);
+            assertFalse("the sound manager reads the box", CommonApplication.isSfxEnabled());
+            assertEquals(OnOrOffStatus.OFF, new GeneralUserStatusRequest().call().first.pushNotificationStatus);
+
+            host.command("back");
+            assertTrue(host.current() instanceof MainMenuActivity);
+        }
+        // the program again from its launcher: the boxes show what was chosen
+        try (AppHost host = new AppHost(new File("target/system-test"))) {
+            lobby(host);
+            SettingsActivity settings = openSettings(host);
+            assertFalse(settings.soundEffectsCheckBox.getChecked());
+            assertFalse(settings.pushCheckBox.getChecked());
+            assertTrue(settings.musicCheckBox.getChecked());
+            assertFalse(CommonApplication.isSfxEnabled());
+        }
+    }
+
+    @Test
+    public void aReferralLinkOpensTheLobbyWithItsCouponPopup() throws Exception {
+        try (AppHost host = new AppHost(new File("target/system-test"))) {
+            Context app = CommonApplication.getInstance();
+            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?popupId=23&coupon=WELCOME"))
+                    .setClass(app, DeepLinkHelperActivity.class));
+            waitUntil(host, () -> couponDialog() != null);
+            assertTrue(String.valueOf(host.current()), host.current() instanceof MainMenuActivity);
+            assertEquals("WELCOME", couponDialog().couponInput.getText().toString());
+        }
+    }
+
+    @Test
+    public void aPushMessagePostsANotificationThatOpensTheApp() throws Exception {
+        try (AppHost host = new AppHost(new File("target/system-test"))) {
+            C2DMReceiver service = Robolectric.setupService(C2DMReceiver.class);
+            service.onMessageReceived(new RemoteMessage("push", Map.of("title", "Bonus", "content", "Your chips wait", "promo", "23", "promoExtra", "PUSH5")));
+
+            NotificationManager notifications = (NotificationManager) CommonApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals(1, shadowOf(notifications).size());
+            Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+            assertEquals("Bonus", shadowOf(notification).getContentTitle().toString());
+            assertEquals(23, CommonApplication.getInstance().getPreferences().getInt(CommonApplication.getInstance().getString(StringIds.pending_action), 0));
+
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            host.deliver(tap);
+            waitUntil(host, () -> couponDialog() != null);
+            assertTrue(String.valueOf(host.current()), host.current() instanceof MainMenuActivity);
+            assertEquals("PUSH5", couponDialog().couponInput.getText().toString());
+        }
+    }
+}
