@@ -18,6 +18,7 @@ import android.net.Uri;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.DeepLinkHelperActivity;
+import com.brisaro.common.dialogs.GDPRDialog;
 import com.brisaro.common.dialogs.RedeemCouponDialog;
 import com.brisaro.common.platform.requests.GeneralUserStatusRequest;
 import com.brisaro.common.platform.responses.enumerations.OnOrOffStatus;
@@ -146,6 +147,21 @@ public class SystemPartsTest {
             waitUntil(host, () -> couponDialog() != null);
             assertTrue(String.valueOf(host.current()), host.current() instanceof MainMenuActivity);
             assertEquals("PUSH5", couponDialog().couponInput.getText().toString());
+        }
+    }
+
+    @Test
+    public void acceptingTheTermsFromTheSupportButtonReachesThePlatform() throws Exception {
+        try (AppHost host = new AppHost(new File("target/system-test"))) {
+            lobby(host);
+            assertFalse(CommonApplication.getInstance().getMainResponse().acceptedGtc);
+            // support waits for the terms: the button asks for them first
+            assertEquals("clicked socialSupport", host.command("click socialSupport"));
+            Dialog consent = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(consent), consent instanceof GDPRDialog && consent.isShowing());
+            ((GDPRDialog) consent).gprContinueBtn.performClick();
+            waitUntil(host, () -> CommonApplication.getInstance().getMainResponse().acceptedGtc);
+            assertTrue("the profile the lobby fetched again says accepted", CommonApplication.getInstance().getMainResponse().acceptedGtc);
         }
     }
 }
