@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -77,9 +78,9 @@ final class AppHost implements AutoCloseable {
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
             // a dialog made with new X(activity) has no owner set: its context leads to the activity
-            android.content.Context c = d.getContext();
-            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
-                c = ((android.content.ContextWrapper) c).getBaseContext();
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
             }
             if (d.isShowing() && (d.getOwnerActivity() == current() || c == current())) {
                 return d;
@@ -182,6 +183,23 @@ final class AppHost implements AutoCloseable {
         }
     }
 
+    /** Hands an intent to the activity it names, as the system does for a link or a notification's tap. */
+    Activity deliver(Intent intent) {
+        if (!stack.isEmpty()) {
+            stack.peek().controller.pause().stop();
+        }
+        start(intent, -1);
+        follow();
+        return current();
+    }
+
+    /** Hands a broadcast to the receiver it names, as the system does when an alarm goes off. */
+    void broadcast(Intent intent) throws Exception {
+        ((BroadcastReceiver) Class.forName(intent.getComponent().getClassName()).getDeclaredConstructor().newInstance())
+                .onReceive(RuntimeEnvironment.getApplication(), intent);
+        settle();
+    }
+
     File png() throws Exception {
         Dialog d = dialog();
         File file = new File(out, "frame-" + frame++ + ".png");
@@ -264,7 +282,10 @@ final class AppHost implements AutoCloseable {
         stack.push(new Entry(controller, requestCode));
         System.out.println("started " + cls.getName());
         try {
-            controller.setup();
+            // an activity that finishes in onCreate is not started, as on a device
+            if (!controller.create().get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
         } catch (RuntimeException e) {
             stop(e);
         }
