@@ -22,6 +22,7 @@ final class Accounts {
     // GeneralResponse codes
     static final int EMAIL_DOESNT_EXIST = 104, INVALID_USER_NAME = 105;
     static final int DAILY_BONUS_POPUP = 1; // Popup.DAILY_BONUS
+    static final int BANNED_USER = 103; // MainResponse code
 
     private Accounts() {
     }
@@ -204,7 +205,13 @@ final class Accounts {
             if (user == null) {
                 return PlatformServer.code(PlatformServer.NOT_FOUND);
             }
+            long banLeft = user.bannedUntil - System.currentTimeMillis();
+            if (banLeft > 0) {
+                return Json.obj("code", BANNED_USER, "banExpiresInMillis", banLeft);
+            }
             Map<String, Object> main = main(s, user);
+            long version = r.number("game_version_number", Long.MAX_VALUE);
+            main.put("update_version", version < st.requiredVersion ? 2 : version < st.latestVersion ? 1 : 0);
             if (r.at(1).equals("full") && !"1".equals(r.param("not_show_popup")) && System.currentTimeMillis() >= user.dailyNext) {
                 main.put("show_popup", DAILY_BONUS_POPUP); // the day's bonus waits
             }

@@ -238,6 +238,19 @@ public final class PlatformServer implements GameServer.Accounts {
         Store.PAID.add(orderId);
     }
 
+    /** Bans the user with this access code for ms from now (0 lifts the ban): the profile then answers BANNED_USER. */
+    public void ban(String accessCode, long ms) {
+        synchronized (state) {
+            state.byAccessCode(accessCode).bannedUntil = System.currentTimeMillis() + ms;
+        }
+    }
+
+    /** The app version codes the platform knows: the profile offers an update below latest and requires one below required. */
+    public void setAppVersions(int latest, int required) {
+        state.latestVersion = latest;
+        state.requiredVersion = required;
+    }
+
     // ---- what the game server asks
 
     @Override

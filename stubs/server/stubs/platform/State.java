@@ -35,6 +35,7 @@ final class State {
         boolean acceptedGtc, acceptedProfiling, pushOn = true, online;
         Integer terminationOn;
         long piggyChips;
+        long bannedUntil; // the profile answers BANNED_USER until then
         int hands, handsWon;
         long totalBet, totalWon, biggestWin, weeklyPoints;
         final int[] numberHits = new int[38];
@@ -100,6 +101,7 @@ final class State {
     final Map<Long, MessageThread> threads = new LinkedHashMap<>();
     final List<SocialGift> socialGifts = new ArrayList<>();
     private long nextId = 1000;
+    int latestVersion, requiredVersion; // app version codes: below latest an update is offered, below required it is required
 
     synchronized long nextId() {
         return ++nextId;

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,6 +54,8 @@ final class AppHost implements AutoCloseable {
 
     /** Starts the activity that the manifest names as MAIN/LAUNCHER, as a device would, and saves its first frame. */
     Activity launch() throws Exception {
+        // frames come as the clock moves, as on a device: a running animation doesn't move the clock itself
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -69,8 +74,22 @@ final class AppHost implements AutoCloseable {
 
     /** The showing dialog of the current activity, or null. */
     Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.getOwnerActivity() == current() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs(); // the last shown that still shows: a hidden one may have been shown after it
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && owner(shown.get(i)) == current()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The activity a dialog was made for: its owner, else the activity under its themed context. */
+    private static Activity owner(Dialog d) {
+        Context c = d.getContext();
+        while (d.getOwnerActivity() == null && c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return d.getOwnerActivity() != null ? d.getOwnerActivity() : c instanceof Activity ? (Activity) c : null;
     }
 
     /** The root view of the window on top. */
@@ -152,6 +171,7 @@ final class AppHost implements AutoCloseable {
     }
 
     File png() throws Exception {
+        idle(ShadowChoreographer.getFrameDelay().toMillis()); // a frame, to lay out what just started
         Dialog d = dialog();
         File file = new File(out, "frame-" + frame++ + ".png");
         return d != null
@@ -160,7 +180,7 @@ final class AppHost implements AutoCloseable {
     }
 
     private void settle() {
-        idle(0);
+        idle(ShadowChoreographer.getFrameDelay().toMillis());
         follow();
     }
 

@@ -5,18 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.util.Pair;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.LoginActivity;
-import com.brisaro.common.platform.requests.GetProfileRequest;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
 import com.brisaro.common.platform.responses.MainResponse;
-import com.brisaro.common.platform.responses.ResponseError;
+import com.brisaro.common.util.FormatMoney;
 import com.brisaro.roulette.activities.MainMenuActivity;
-import com.brisaro.roulette.activities.SplashScreen;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,13 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import unnamed.StringIds;
-
 /**
- * The program's start, from the manifest's LAUNCHER activity: the splash waits for the resources and
- * opens the login screen, whose account check logs a new device in as a guest on the platform
- * stand-in, stores the access code the stand-in made and opens the lobby, which asks for the
- * profile with that code.
+ * The program's start, from the manifest's LAUNCHER activity: the splash opens the login screen,
+ * whose account check logs a new device in as a guest on the platform stand-in and opens the lobby,
+ * which fetches the guest's profile and shows its balances; then what the lobby does with back,
+ * logout and the profile's banned and update answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,36 +47,94 @@ public class StartTest {
         stubs.Servers.stop();
     }
 
+    /** Launches the app and waits until the lobby has shown something of the profile's answer: a dialog, or the balances. */
+    private static MainMenuActivity lobby(AppHost host) throws Exception {
+        host.launch();
+        for (int i = 0; i < 100 && !(host.dialog() instanceof GeneralMessageDialog); i++) { // not the progress dialog
+            TextView chips = (TextView) host.find("chips_bank_txt");
+            if (chips != null && !chips.getText().toString().matches("0?")) { // the balances begin to count up
+                break;
+            }
+            host.waitFor(100);
+        }
+        assertNull(String.valueOf(host.stopped), host.stopped);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof MainMenuActivity);
+        return (MainMenuActivity) host.current();
+    }
+
+    private static String screen(AppHost host) {
+        StringBuilder sb = new StringBuilder();
+        Screens.dump(host.top(), "", sb);
+        return sb.toString();
+    }
+
     @Test
-    public void guestLoginFromTheLauncherReachesTheLobbysProfileRequest() throws Exception {
+    public void theLobbyShowsTheGuestsBalancesFromThePlatform() throws Exception {
         try (AppHost host = new AppHost(new File("target/start-test"))) {
-            Activity first = host.launch();
-            String accessCodeKey = CommonApplication.getInstance().getString(StringIds.accessCodeKey);
-            String accessCode = null;
-            for (int i = 0; i < 300 && accessCode == null; i++) {
+            lobby(host);
+            MainResponse profile = CommonApplication.getInstance().getMainResponse();
+            assertNotNull("the lobby got the guest's profile", profile);
+            host.waitFor(2500); // the balances count up to the profile's values
+            host.png();
+            assertNull(String.valueOf(host.stopped), host.stopped);
+            long chips = stubs.Servers.platform().chipsOf(profile.general_uid);
+            assertEquals(FormatMoney.formatAbbreviated(chips), ((TextView) host.find("chips_bank_txt")).getText().toString());
+            assertEquals(FormatMoney.formatAbbreviated(profile.diamonds), ((TextView) host.find("diamonds_bank_txt")).getText().toString());
+        }
+    }
+
+    @Test
+    public void backInTheLobbyOpensTheLeaveDialog() throws Exception {
+        try (AppHost host = new AppHost(new File("target/start-test"))) {
+            MainMenuActivity lobby = lobby(host);
+            lobby.onBackPressed(); // what back does with the lobby on top (the day's bonus the profile opened stays above it)
+            host.waitFor(300);
+            assertTrue(String.valueOf(host.dialog()), host.dialog() instanceof GeneralMessageDialog);
+            assertTrue(screen(host), screen(host).contains("\"" + host.current().getString(unnamed.StringIds.leave_app_message) + "\""));
+        }
+    }
+
+    @Test
+    public void logoutFromTheSettingsReturnsToTheLoginScreen() throws Exception {
+        try (AppHost host = new AppHost(new File("target/start-test"))) {
+            MainMenuActivity lobby = lobby(host);
+            host.command("click top_settings_btn");
+            host.waitFor(300);
+            assertEquals(View.VISIBLE, host.find("settingsBalloon").getVisibility());
+            assertEquals(1f, host.find("settingsBalloon").getAlpha(), 0f);
+            // the settings screen the balloon opens ends with result 2 when the player logs out there
+            lobby.onActivityResult(65536, 2, null);
+            for (int i = 0; i < 50 && !(host.current() instanceof LoginActivity); i++) {
                 host.waitFor(100);
-                accessCode = CommonApplication.getInstance().getPreferences().getString(accessCodeKey, null);
             }
-            assertTrue(first instanceof SplashScreen || first instanceof LoginActivity || first instanceof MainMenuActivity || host.stopped != null);
-            assertNotNull("the guest login stores the stand-in's access code", accessCode);
+            assertTrue(String.valueOf(host.current()), host.current() instanceof LoginActivity);
+        }
+    }
 
-            if (CommonApplication.getLobbyActivityClass() == null) {
-                // the lobby is not in the build yet: the login's intent to it is where the app stops
-                assertNotNull(host.stopped);
-                boolean openingLobby = false;
-                for (StackTraceElement frame : host.stopped.getStackTrace()) {
-                    openingLobby |= frame.getClassName().equals(LoginActivity.class.getName()) && frame.getMethodName().equals("startMainMenuActivity");
-                }
-                assertTrue(openingLobby);
-            } else {
-                assertNull(String.valueOf(host.stopped), host.stopped);
-                assertEquals(CommonApplication.getLobbyActivityClass(), host.current().getClass());
-            }
+    @Test
+    public void aBannedPlayerIsToldForHowLong() throws Exception {
+        try (AppHost host = new AppHost(new File("target/start-test"))) {
+            lobby(host);
+            // a ban of less than a day reads one day; the player comes back to the app
+            stubs.Servers.platform().ban(CommonApplication.getInstance().getMainResponse().access_code, TimeUnit.HOURS.toMillis(2));
+        }
+        try (AppHost host = new AppHost(new File("target/start-test"))) {
+            lobby(host);
+            assertTrue(host.dialog() instanceof GeneralMessageDialog);
+            assertTrue(screen(host), screen(host).contains("\"Banned 1 " + host.current().getString(unnamed.StringIds.day) + "\""));
+        }
+    }
 
-            // the request that opens the lobby, with that code: the stand-in knows the guest it made
-            Pair<Pair<MainResponse, String>, ResponseError> profile = new GetProfileRequest(accessCode, true, null, false, true).call();
-            assertNotNull(String.valueOf(profile.second), profile.first);
-            assertEquals(MainResponse.MainResponseCode.SUCCESS, MainResponse.MainResponseCode.valueOf(profile.first.first.code));
+    @Test
+    public void anOutdatedVersionIsToldToUpdate() throws Exception {
+        stubs.Servers.platform().setAppVersions(2, 2); // the app is version 1
+        try (AppHost host = new AppHost(new File("target/start-test"))) {
+            lobby(host);
+            assertTrue(host.dialog() instanceof GeneralMessageDialog);
+            String required = host.current().getString(unnamed.StringIds.update_required_message).replace("$1", host.current().getString(R.string.app_name));
+            assertTrue(screen(host), screen(host).contains("\"" + required + "\""));
+        } finally {
+            stubs.Servers.platform().setAppVersions(0, 0);
         }
     }
 }

@@ -234,7 +234,7 @@ public class MainMenuActivity extends BaseActivity {
             goToLoginActivityRunnable,
             exitGameRunnable;
     protected Runnable pendingRunnable;
-    MyButton settingsBtn, logoutPageBtn, supportBtn, fanPageBtn;
+    MyButton settingsBtn, logoutPageBtn, supportBtn, fanPageBtn, gearBtn;
     LinearLayout settingsBalloon, userProfileBalloon, fbBalloon;
     FrameLayout mainlayout, tutorialViewHandler,
             openInbox,
