@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,6 +56,8 @@ final class AppHost implements AutoCloseable {
 
     /** Starts the activity that the manifest names as MAIN/LAUNCHER, as a device would, and saves its first frame. */
     Activity launch() throws Exception {
+        // frames come as the clock moves, as on a device: a running animation doesn't move the clock itself
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -201,6 +204,7 @@ final class AppHost implements AutoCloseable {
     }
 
     File png() throws Exception {
+        idle(ShadowChoreographer.getFrameDelay().toMillis()); // a frame, to lay out what just started
         Dialog d = dialog();
         File file = new File(out, "frame-" + frame++ + ".png");
         return d != null
@@ -209,7 +213,7 @@ final class AppHost implements AutoCloseable {
     }
 
     private void settle() {
-        idle(0);
+        idle(ShadowChoreographer.getFrameDelay().toMillis());
         follow();
     }
 
