@@ -236,7 +236,7 @@ final class Accounts {
         user.lastLogin = System.currentTimeMillis();
         String pages = s.base() + "/pages/";
         return Json.obj("code", PlatformServer.SUCCESS, "access_code", user.accessCode, "guid", user.id,
-                "segmentId", 0L, "releasedAppsResponse", new ArrayList<>(), "feedbackEmail", "support@127.0.0.1",
+                "segmentId", 0L, "releasedAppsResponse", Store.releasedApps(s), "feedbackEmail", "support@127.0.0.1",
                 "facebookPageId", "0", "facebookPageUrl", pages + "facebook", "gameMarketUrl", pages + "market",
                 "moreGamesUrl", pages + "more_games", "termsUrl", pages + "terms", "privacyUrl", pages + "privacy");
     }

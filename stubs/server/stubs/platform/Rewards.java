@@ -150,7 +150,7 @@ final class Rewards {
                     "loyaltyLevelsDetails", levels);
         }), "loyalty/status");
         s.route(r -> Accounts.withUser(r, u -> {
-            String coupon = r.paramLike("coupon", "promo", "code");
+            String coupon = r.param("coupon");
             long[] prize = coupon == null ? null : COUPONS.get(coupon.trim().toUpperCase());
             if (prize == null) {
                 return PlatformServer.code(INVALID_PROMO_CODE);

@@ -50,7 +50,13 @@ final class Store {
                     "loyaltyLevelDetails", Rewards.loyalty(Rewards.loyaltyLevel(u)));
         }), "google_checkout/price_points_list", "amazon_checkout/price_points_list",
                 "google_checkout/price_point_by_sku", "amazon_checkout/price_point_by_sku");
-        s.route(r -> Accounts.withUser(r, u -> {
+        s.route(r -> { // the buyer: by access code, else by the developer payload (the app puts its general_uid there)
+            String payload = r.param("developerPayload");
+            State.User u = r.user() != null ? r.user() : payload != null && payload.matches("[0-9]+")
+                    ? st.users.get(Long.parseLong(payload)) : null;
+            if (u == null) {
+                return PlatformServer.code(PlatformServer.AUTHENTICATION_FAILED);
+            }
             String order = r.param("orderId"), sku = r.param("productId");
             Map<String, Object> point = sku == null ? null : bySku(sku);
             if (order == null || point == null) {
@@ -79,7 +85,7 @@ final class Store {
                     "value", value, "price", point.get("price")));
             return Json.obj("code", PlatformServer.SUCCESS, "total_number_of_purchases", u.purchases.size(),
                     "purchasedGoogleCheckoutPricePoint", point);
-        }), "google_checkout/purchase_state_changed", "amazon_checkout/purchase_state_changed");
+        }, "google_checkout/purchase_state_changed", "amazon_checkout/purchase_state_changed");
         s.route(r -> Accounts.withUser(r, u -> u.purchases), "general_user/purchases");
         s.route(r -> Accounts.withUser(r, u -> {
             List<Object> items = new ArrayList<>();
@@ -168,6 +174,18 @@ final class Store {
         // the studio's other games: none is installed here
         s.route(r -> Accounts.withUser(r, u -> List.of()), "pals/getUserApps");
         s.route(r -> s.base() + "/pages/pals_" + r.at(2), "pals/getPalsAppsReferralUrl");
+    }
+
+    /** The studio's released games (the app leaves its own out of its list), each with its store page. */
+    static List<Object> releasedApps(PlatformServer s) {
+        List<Object> apps = new ArrayList<>();
+        String[] games = {"Baccarat", "Poker", "Roulette", "Blackjack", "Slots"};
+        for (int id = 0; id < games.length; id++) {
+            apps.add(Json.obj("released_game_id", id, "released_game_sub_id", 1, "released_platform", 1,
+                    "released_game_package", "com.brisaro." + games[id].toLowerCase(), "title", games[id],
+                    "url", s.base() + "/pages/market_" + games[id].toLowerCase()));
+        }
+        return apps;
     }
 
     private static String wantedType(PlatformServer.Request r) {

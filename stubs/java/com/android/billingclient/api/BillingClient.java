@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * Stand-in for Google Play Billing's BillingClient (no Play Store here). It answers unpaid: the
  * connection comes up, a launched purchase flow ends USER_CANCELED, and the owned purchases are
- * only those a test added itself with {@link #addTestPurchase(Purchase)}. Results arrive on the
- * main thread, as with the real library.
+ * only those a test added itself with {@link #addTestPurchase(Purchase)} (a flow for such a
+ * purchase's product ends OK with it). Results arrive on the main thread, as with the real library.
  */
 public class BillingClient {
 
@@ -93,13 +93,25 @@ public class BillingClient {
         mainHandler.post(() -> listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));
     }
 
-    /** The flow opens and the user leaves it: the listener hears USER_CANCELED and no purchase. */
+    /**
+     * The flow opens and the user leaves it: the listener hears USER_CANCELED and no purchase,
+     * unless a test added a purchase of this product, which the listener then hears with OK.
+     */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!ready) {
             return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
         }
-        mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(
-                new BillingResult(BillingResponseCode.USER_CANCELED, "no store on this device"), null));
+        List<Purchase> bought = new ArrayList<>();
+        synchronized (ownedPurchases) {
+            for (Purchase purchase : ownedPurchases) {
+                if (purchase.getSkus().contains(params.getSku())) {
+                    bought.add(purchase);
+                }
+            }
+        }
+        mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(bought.isEmpty()
+                ? new BillingResult(BillingResponseCode.USER_CANCELED, "no store on this device")
+                : new BillingResult(BillingResponseCode.OK, ""), bought.isEmpty() ? null : bought));
         return new BillingResult(BillingResponseCode.OK, "");
     }
 

@@ -65,9 +65,11 @@ public class FaqHelperView extends LinearLayout {
         if (anchor == null) {
             return;
         }
-        Rect a = new Rect();
-        anchor.getDrawingRect(a);
-        parent.offsetDescendantRectToMyCoords(anchor, a);
+        // by window positions: the anchor may sit in another branch of the dialog than the parent
+        int[] at = new int[2], base = new int[2];
+        anchor.getLocationInWindow(at);
+        parent.getLocationInWindow(base);
+        Rect a = new Rect(at[0] - base[0], at[1] - base[1], at[0] - base[0] + anchor.getWidth(), at[1] - base[1] + anchor.getHeight());
         float x = a.centerX() - getWidth() / 2f;
         float y = a.centerY() - getHeight() / 2f;
         switch (gravity) {
