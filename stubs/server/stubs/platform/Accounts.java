@@ -6,7 +6,6 @@
  */
 package stubs.platform;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -186,13 +185,12 @@ final class Accounts {
             return PlatformServer.code(PlatformServer.SUCCESS);
         }), "general_user/me");
         s.route(r -> {
-            if (r.at(1).equals("personalized_avatar")) {
-                return PlatformServer.image("avatar/" + r.at(2), r);
-            }
-            if (r.at(1).equals("photoUrl") || r.at(1).equals("avatar")) {
-                return "true".equals(r.param("redirect"))
-                        ? new PlatformServer.Redirect(s.base() + "/images/avatar/" + r.at(2) + ".png?size=" + r.number("size", 64))
-                        : PlatformServer.image("avatar/" + r.at(2), r);
+            if (r.at(1).equals("personalized_avatar") || r.at(1).equals("photoUrl") || r.at(1).equals("avatar")) {
+                State.User owner = r.at(2).matches("[0-9]+") ? s.state.users.get(Long.parseLong(r.at(2))) : null;
+                return "true".equals(r.param("redirect")) // to a picture address that changes with the avatar
+                        ? new PlatformServer.Redirect(s.base() + "/rest/general_user/avatar/" + r.at(2) + "/"
+                                + (owner == null ? 0 : owner.picVersion) + "?size=" + r.number("size", 64))
+                        : Avatars.picture(s, owner, r.at(2), r);
             }
             State.User user = r.user(); // general_user/{gameId}/access_code/{accessCode}
             return user == null ? PlatformServer.code(PlatformServer.AUTHENTICATION_FAILED) : light(user);
@@ -236,7 +234,9 @@ final class Accounts {
         user.lastLogin = System.currentTimeMillis();
         String pages = s.base() + "/pages/";
         return Json.obj("code", PlatformServer.SUCCESS, "access_code", user.accessCode, "guid", user.id,
-                "segmentId", 0L, "releasedAppsResponse", new ArrayList<>(), "feedbackEmail", "support@127.0.0.1",
+                "segmentId", 0L, "releasedAppsResponse", List.of(Json.obj("released_game_id", 2, "released_game_sub_id", 0, // the studio's released games: this one
+                        "released_platform", 0, "released_game_package", "com.brisaro.roulette", "title", "Roulette", "url", pages + "market")),
+                "feedbackEmail", "support@127.0.0.1",
                 "facebookPageId", "0", "facebookPageUrl", pages + "facebook", "gameMarketUrl", pages + "market",
                 "moreGamesUrl", pages + "more_games", "termsUrl", pages + "terms", "privacyUrl", pages + "privacy");
     }

@@ -117,6 +117,7 @@ public final class PlatformServer implements GameServer.Accounts {
         Rewards.register(this);
         Social.register(this);
         Store.register(this);
+        Avatars.register(this);
         Roulette.register(this);
         Snakes.register(this);
         game.setAccounts(this);

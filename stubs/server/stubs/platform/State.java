@@ -26,6 +26,7 @@ final class State {
         long chips = 5000, diamonds = 20;
         int level = 1, progress;
         int avatarId, picVersion, hideVipLevel, unsubscribed;
+        int realisticAvatar; // the realistic avatar worn, 0: the saved accessories
         long loyaltyPoints;
         long hourlyNext, dailyNext, videoNext, streakExpires;
         int streakStep;

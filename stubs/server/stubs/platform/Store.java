@@ -1,9 +1,8 @@
 /*
  * Part of the platform REST stand-in (not the product's platform): what is sold. Price points
  * (Google / Amazon), purchase verification, the purchases list, virtual gifts (sent at a game
- * table for chips), avatar accessories and realistic avatars (for diamonds), the physical store
- * and their placeholder pictures. The app store behind a purchase is a billing service: it
- * answers unpaid, so a purchase is only verified when a test's own call (setPaid) marks its order.
+ * table for chips), the physical store and their placeholder pictures (avatars: see Avatars).
+ * The app store behind a purchase is a billing service: it answers unpaid, so a purchase is only verified when a test's own call (setPaid) marks its order.
  */
 package stubs.platform;
 
@@ -21,7 +20,6 @@ final class Store {
     static final int ALREADY_PROCESSED = 103, NOT_ENOUGH_DIAMONDS = 203, NOT_ENOUGH_CHIPS = 203;
     private static final float[] PRICES = {1.99f, 4.99f, 9.99f, 19.99f, 49.99f};
     private static final String[] GIFTS = {"Rose", "Cocktail", "Cigar", "Champagne", "Diamond ring"};
-    private static final String[] ACCESSORY_TYPES = {"Face", "Hair", "Hat", "Glasses"};
 
     /** Orders the store has been paid for: only a test sets them. */
     static final Set<String> PAID = java.util.Collections.synchronizedSet(new LinkedHashSet<>());
@@ -122,47 +120,6 @@ final class Store {
             s.game.gift(r.number("table_id", 0), gift, u.id, to.stream().mapToLong(Long::longValue).toArray());
             return PlatformServer.code(PlatformServer.SUCCESS);
         }), "roulette_virtual_gifts");
-        s.route(r -> {
-            switch (r.at(1)) {
-                case "list":
-                    return accessoryCatalogue();
-                case "purchased":
-                    return Accounts.withUser(r, u -> Json.obj("code", PlatformServer.SUCCESS,
-                            "accessoriesPurchasedResponse", owned(u)));
-                case "saved":
-                    return Accounts.withUser(r, u -> Json.obj("code", PlatformServer.SUCCESS,
-                            "maleAccessoriesSavedResponse", u.savedMale, "femaleAccessoriesSavedResponse", u.savedFemale));
-                case "buy_and_save":
-                    return Accounts.withUser(r, u -> buyAndSave(r, u));
-                case "image": // the picture text of one accessory: a plain SVG shape
-                    return "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"100\" height=\"100\"><rect x=\"10\" y=\"10\""
-                            + " width=\"80\" height=\"80\" fill=\"#" + String.format("%06x", r.at(2).hashCode() * 2654435761L & 0xffffff)
-                            + "\"/></svg>";
-                default: // avatar_set_preview/...
-                    return PlatformServer.image(String.join("/", r.path), r);
-            }
-        }, "accessories");
-        s.route(r -> Accounts.withUser(r, u -> {
-            if (r.at(1).equals("purchase")) { // realisticAvatar/purchase/{game}/{code}/{id}
-                int id = Integer.parseInt(r.at(4));
-                if (u.realisticAvatars.contains(id)) {
-                    return Json.toJson(Json.obj("code", 204, "diamonds", u.diamonds));
-                }
-                if (u.diamonds < 10L * id) {
-                    return Json.toJson(Json.obj("code", NOT_ENOUGH_DIAMONDS, "diamonds", u.diamonds));
-                }
-                u.diamonds -= 10L * id;
-                u.realisticAvatars.add(id);
-                u.picVersion++;
-                return Json.toJson(Json.obj("code", PlatformServer.SUCCESS, "diamonds", u.diamonds));
-            }
-            List<Object> avatars = new ArrayList<>();
-            for (int id = 1; id <= 6; id++) {
-                avatars.add(Json.obj("id", id, "diamondsPrice", 10 * id, "purchased", u.realisticAvatars.contains(id),
-                        "url", s.base() + "/images/realistic/" + id + ".png?size=" + r.number("size", 128)));
-            }
-            return avatars;
-        }), "realisticAvatar");
         s.route(r -> PlatformServer.image(String.join("/", r.path), r), "general/game_icon", "resources", "seasonal",
                 "vip_dialog");
         // the studio's other games: none is installed here
@@ -199,74 +156,5 @@ final class Store {
             }
         }
         return sku.equals("piggy_bank") ? pricePoint(PIGGY, 0) : null;
-    }
-
-    // ---- accessories: types 1..4 (male) and 11..14 (female), accessory ids type * 100 + 1..3; the first of each is free
-
-    private static Map<String, Object> accessoryCatalogue() {
-        List<Object> male = new ArrayList<>(), female = new ArrayList<>();
-        for (int sex = 0; sex < 2; sex++) {
-            for (int t = 0; t < ACCESSORY_TYPES.length; t++) {
-                long typeId = sex * 10 + t + 1;
-                List<Object> accessories = new ArrayList<>();
-                for (int k = 1; k <= 3; k++) {
-                    accessories.add(Json.obj("id", typeId * 100 + k, "accessory_type_id", typeId,
-                            "name", ACCESSORY_TYPES[t] + " " + k, "price", accessoryPrice(typeId * 100 + k), "version", 1,
-                            "z_order", t, "is_default", k == 1 ? 1 : 0, "accessory_sex", sex == 0 ? "MALE" : "FEMALE",
-                            "accessory_set_ids", List.of((long) sex + 1)));
-                }
-                (sex == 0 ? male : female).add(Json.obj("id", typeId, "name", ACCESSORY_TYPES[t],
-                        "accessoriesResponse", accessories, "non_removable_male", t == 0 ? 1 : 0,
-                        "non_removable_female", t == 0 ? 1 : 0, "exclude_male_accessory_type_ids", "",
-                        "exclude_female_accessory_type_ids", ""));
-            }
-        }
-        return Json.obj("code", PlatformServer.SUCCESS, "maleAccessoryTypesResponse", male,
-                "femaleAccessoryTypesResponse", female, "accessorySetsResponse", List.of(
-                        Json.obj("id", 1L, "name", "Gentleman", "accessory_sex", "MALE", "sum", 4),
-                        Json.obj("id", 2L, "name", "Lady", "accessory_sex", "FEMALE", "sum", 4)));
-    }
-
-    private static int accessoryPrice(long accessoryId) {
-        return accessoryId % 100 == 1 ? 0 : (int) (accessoryId % 100) * 2;
-    }
-
-    private static Set<Long> owned(State.User u) {
-        Set<Long> owned = new LinkedHashSet<>(u.accessories);
-        for (long type : new long[]{1, 2, 3, 4, 11, 12, 13, 14}) {
-            owned.add(type * 100 + 1);
-        }
-        return owned;
-    }
-
-    /** Buys the selected accessories the player lacks (diamonds) and saves the selection as the avatar. */
-    private static Object buyAndSave(PlatformServer.Request r, State.User u) {
-        Set<Long> selected = new LinkedHashSet<>();
-        for (Map.Entry<String, String> param : r.params.entrySet()) {
-            String key = param.getKey().toLowerCase();
-            if (key.contains("select") || key.contains("accessor") && !key.contains("own") && !key.contains("purchas")) {
-                for (String id : param.getValue().split("[^0-9]+")) {
-                    if (!id.isEmpty() && Long.parseLong(id) / 100 >= 1 && Long.parseLong(id) % 100 >= 1) {
-                        selected.add(Long.parseLong(id));
-                    }
-                }
-            }
-        }
-        long cost = 0;
-        for (long id : selected) {
-            cost += owned(u).contains(id) ? 0 : accessoryPrice(id);
-        }
-        if (cost > u.diamonds) {
-            return PlatformServer.code(NOT_ENOUGH_DIAMONDS);
-        }
-        u.diamonds -= cost;
-        u.accessories.addAll(selected);
-        u.savedMale.clear();
-        u.savedFemale.clear();
-        for (long id : selected) {
-            (id / 100 > 10 ? u.savedFemale : u.savedMale).add(id);
-        }
-        u.picVersion++;
-        return PlatformServer.code(PlatformServer.SUCCESS);
     }
 }

@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import java.io.File;
@@ -69,8 +73,22 @@ final class AppHost implements AutoCloseable {
 
     /** The showing dialog of the current activity, or null. */
     Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.getOwnerActivity() == current() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs(); // the last shown that still shows: one hidden since may lie over it
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && ownerOf(shown.get(i)) == current()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The activity a dialog belongs to: its owner, else the activity it was made with. */
+    private static Activity ownerOf(Dialog d) {
+        Context c = d.getContext();
+        while (d.getOwnerActivity() == null && c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return d.getOwnerActivity() != null ? d.getOwnerActivity() : c instanceof Activity ? (Activity) c : null;
     }
 
     /** The root view of the window on top. */
@@ -130,6 +148,20 @@ final class AppHost implements AutoCloseable {
                 ((TextView) v).setText(w.length > 2 ? w[2] : "");
                 settle();
                 return "typed into " + w[1];
+            }
+            case "touch": { // touch <id-name> <x> <y>: a finger's tap at x, y px inside the view (a list's row, a drawn surface)
+                String[] a = line.trim().split(" +");
+                View v = a.length > 3 ? find(a[1]) : null;
+                if (v == null) {
+                    return "no view " + (a.length > 1 ? a[1] : "");
+                }
+                long t = SystemClock.uptimeMillis();
+                float x = Float.parseFloat(a[2]), y = Float.parseFloat(a[3]);
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                idle(200);
+                settle();
+                return "touched " + a[1] + " at " + x + "," + y;
             }
             case "back": {
                 Dialog d = dialog();

@@ -1,0 +1,190 @@
+package com.brisaro.roulette;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.activities.AvatarBuilderActivity;
+import com.brisaro.common.dialogs.AvatarsDialog;
+import com.brisaro.common.dialogs.UserProfileDialog;
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.requests.GetProfileRequest;
+import com.brisaro.roulette.activities.MainMenuActivity;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.StringIds;
+
+/**
+ * Avatars, from the lobby as the player reaches them: the user panel opens the profile, its avatar
+ * button the avatars dialog, whose builder tab opens the avatar builder. A new guest has 20
+ * diamonds on the platform stand-in; realistic avatar n costs 10 n, the builder's second and third
+ * accessory of a type 5 and 15.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class AvatarsTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        stubs.Servers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        stubs.Servers.stop();
+    }
+
+    /** Each launch is a new process on a device: the lobby's click guard starts unset. */
+    @Before
+    public void newProcess() {
+        Constants.BUTTONS_LAST_CLICK_TS = 0;
+    }
+
+    @Test
+    public void pickingARealisticAvatarPaysTheStandInAndRefreshesTheLobbysAvatar() throws Exception {
+        try (AppHost host = new AppHost(new File("target/avatars-test"))) {
+            AvatarsDialog avatars = avatarsDialog(host);
+            int before = lobbyAvatarColour(host);
+
+            tapRealisticAvatar(host, avatars, 1); // avatar 1, 10 diamonds; 0 is the Facebook picture
+
+            until(host, () -> diamondsOnTheStandIn() == 10 && !avatars.isShowing(), "the stand-in takes 10 diamonds");
+            until(host, () -> lobbyAvatarColour(host) != 0 && lobbyAvatarColour(host) != before, "the lobby shows the new avatar");
+        }
+    }
+
+    @Test
+    public void anAvatarBuiltWithTwoAccessoriesIsBoughtAndSaved() throws Exception {
+        try (AppHost host = new AppHost(new File("target/avatars-test"))) {
+            AvatarsDialog avatars = avatarsDialog(host);
+            int before = lobbyAvatarColour(host);
+            AvatarBuilderActivity builder = builder(host, avatars);
+
+            wear(host, 1, 1); // Hair 2
+            wear(host, 2, 1); // Hat 2
+            assertEquals(10, builder.totalPrice);
+            assertEquals(2, builder.purchaseList.size());
+            host.command("click undoButton");
+            assertEquals(5, builder.totalPrice);
+            assertTrue(builder.redoButton.isEnabled());
+            host.command("click redoButton");
+            assertEquals(10, builder.totalPrice);
+
+            host.command("click saveButton");
+            assertEquals("clicked right_button", host.command("click right_button")); // confirm the purchase
+            until(host, () -> host.current() instanceof MainMenuActivity, "the builder closes after saving");
+            assertEquals(10, diamondsOnTheStandIn());
+            until(host, () -> lobbyAvatarColour(host) != 0 && lobbyAvatarColour(host) != before, "the lobby shows the saved avatar");
+        }
+    }
+
+    @Test
+    public void purchasesBeyondTheBalanceAreRefused() throws Exception {
+        try (AppHost host = new AppHost(new File("target/avatars-test"))) {
+            AvatarsDialog avatars = avatarsDialog(host);
+            tapRealisticAvatar(host, avatars, 3); // 30 diamonds
+            host.waitFor(300);
+            String notEnough = CommonApplication.getInstance().getString(StringIds.not_enough_diamonds);
+            assertEquals(notEnough, ((TextView) ShadowToast.getLatestToast().getView().findViewById(
+                    CommonApplication.getInstance().getResources().getIdentifier("toast_text", "id", CommonApplication.getInstance().getPackageName()))).getText().toString());
+            assertTrue(avatars.isShowing());
+
+            AvatarBuilderActivity builder = builder(host, avatars);
+            wear(host, 1, 2); // Hair 3
+            wear(host, 2, 2); // Hat 3
+            assertEquals(30, builder.totalPrice);
+            host.command("click saveButton");
+            assertTrue(builder.notEnoughDiamondsDialog.isShowing());
+            assertTrue(host.current() instanceof AvatarBuilderActivity);
+            assertEquals(20, diamondsOnTheStandIn());
+        }
+    }
+
+    // ---- the way there
+
+    private static AvatarsDialog avatarsDialog(AppHost host) throws Exception {
+        host.launch();
+        until(host, () -> host.current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse() != null
+                && lobbyAvatarColour(host) != 0, "the lobby with the profile and avatar");
+        assertEquals("clicked userInfoPanel", host.command("click userInfoPanel"));
+        until(host, () -> host.dialog() instanceof UserProfileDialog, "the profile");
+        assertEquals("clicked profile_avatar_button", host.command("click profile_avatar_button"));
+        until(host, () -> host.dialog() instanceof AvatarsDialog && ((AvatarsDialog) host.dialog()).realisticAvatarsAdapter.getItemCount() == 7
+                && ((RecyclerView) host.find("realisticAvatarsRcv")).getChildCount() > 3, "the avatars");
+        return (AvatarsDialog) host.dialog();
+    }
+
+    private static void tapRealisticAvatar(AppHost host, AvatarsDialog avatars, int position) throws Exception {
+        View item = avatars.realisticAvatarsRcv.getChildAt(position);
+        host.command("touch realisticAvatarsRcv " + (item.getLeft() + item.getWidth() / 2) + " " + (item.getTop() + item.getHeight() / 2));
+    }
+
+    /** Opens the builder from the avatars dialog and closes its first-time appearance dialog. */
+    private static AvatarBuilderActivity builder(AppHost host, AvatarsDialog avatars) throws Exception {
+        assertEquals("clicked avatarBuilderTab", host.command("click avatarBuilderTab"));
+        until(host, () -> host.current() instanceof AvatarBuilderActivity
+                && ((AvatarBuilderActivity) host.current()).builderDialog != null, "the builder and its appearance dialog");
+        host.command("click appearanceClose");
+        AvatarBuilderActivity builder = (AvatarBuilderActivity) host.current();
+        until(host, () -> ((ListView) host.find("typeList")).getChildCount() == 4 && builder.equippedAccessories.size() == 4, "the types and the worn defaults");
+        return builder;
+    }
+
+    /** Taps the accessory type's row, then the accessory's row. */
+    private static void wear(AppHost host, int type, int accessory) throws Exception {
+        tapRow(host, "typeList", type);
+        until(host, () -> ((ListView) host.find("accessoryList")).getChildCount() > accessory, "the type's accessories");
+        tapRow(host, "accessoryList", accessory);
+    }
+
+    private static void tapRow(AppHost host, String list, int row) throws Exception {
+        View child = ((ListView) host.find(list)).getChildAt(row);
+        host.command("touch " + list + " " + (child.getLeft() + child.getWidth() / 2) + " " + (child.getTop() + child.getHeight() / 2));
+    }
+
+    private static long diamondsOnTheStandIn() {
+        return new GetProfileRequest(CommonApplication.getInstance().getMainResponse().access_code, true, null, false, true)
+                .call().first.first.diamonds;
+    }
+
+    /** The middle pixel of the lobby's avatar, 0 while it shows none. */
+    private static int lobbyAvatarColour(AppHost host) {
+        Drawable d = ((ImageView) Screens.find(host.current().getWindow().getDecorView(), "avatarImg")).getDrawable();
+        Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+        return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    private static void until(AppHost host, BooleanSupplier done, String what) throws Exception {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            assertNull(String.valueOf(host.stopped), host.stopped);
+            host.waitFor(100);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+}
