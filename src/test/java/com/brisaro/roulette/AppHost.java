@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -149,6 +150,20 @@ final class AppHost implements AutoCloseable {
                 ((TextView) v).setText(w.length > 2 ? w[2] : "");
                 settle();
                 return "typed into " + w[1];
+            }
+            case "touch": { // touch <id-name> <x> <y>: a finger's tap at x, y px inside the view (a list's row, a drawn surface)
+                String[] a = line.trim().split(" +");
+                View v = a.length > 3 ? find(a[1]) : null;
+                if (v == null) {
+                    return "no view " + (a.length > 1 ? a[1] : "");
+                }
+                long t = SystemClock.uptimeMillis();
+                float x = Float.parseFloat(a[2]), y = Float.parseFloat(a[3]);
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                idle(200);
+                settle();
+                return "touched " + a[1] + " at " + x + "," + y;
             }
             case "back": {
                 Dialog d = dialog();
