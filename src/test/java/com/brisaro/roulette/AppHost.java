@@ -175,22 +175,6 @@ final class AppHost implements AutoCloseable {
                 settle();
                 return "back: " + (current() == null ? "no activity left" : current().getClass().getName());
             }
-            case "touch": {
-                // touch <id-name> <x> <y>: a finger put down and lifted at x,y (the view's own pixels)
-                String[] a = line.trim().split(" +");
-                View v = a.length > 3 ? find(a[1]) : null;
-                if (v == null) {
-                    return "no view " + (a.length > 1 ? a[1] : "");
-                }
-                long t = android.os.SystemClock.uptimeMillis();
-                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                    MotionEvent e = MotionEvent.obtain(t, t, action, Float.parseFloat(a[2]), Float.parseFloat(a[3]), 0);
-                    v.dispatchTouchEvent(e);
-                    e.recycle();
-                }
-                settle();
-                return "touched " + a[1] + " at " + a[2] + "," + a[3];
-            }
             case "wait":
                 waitFor(Long.parseLong(w[1]));
                 return "now on " + (current() == null ? "nothing" : current().getClass().getName());
