@@ -14,6 +14,7 @@ import com.brisaro.common.dialogs.DailyBonusDialog;
 import com.brisaro.common.dialogs.PiggyBankDialog;
 import com.brisaro.common.luckywheel.LuckyWheelActivity;
 import com.brisaro.common.platform.requests.GetProfileRequest;
+import com.brisaro.common.platform.responses.ScratchResponse;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.roulette.activities.MainMenuActivity;
 
@@ -158,8 +159,11 @@ public class LobbyRewardsTest {
             long before = serverChips();
             click(host, "W6");
             waitUntil(host, () -> host.current() instanceof ScratchActivity);
-            long won = CommonApplication.getInstance().getScratchesResponse().scratchesResponse.get(0).amount_won;
-            assertEquals(before + won, serverChips());
+            long won = 0;
+            for (ScratchResponse card : CommonApplication.getInstance().getScratchesResponse().scratchesResponse) {
+                won += card.amount_won;
+            }
+            assertEquals("each card dealt pays what it shows", before + won, serverChips());
             click(host, "scratchCloseButton");
             waitUntil(host, () -> host.current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse().chips == serverChips()
                     && chipsShown(host).equals(FormatMoney.formatAbbreviated(serverChips())));
