@@ -143,7 +143,7 @@ public abstract class ScreenUtils {
         }
         final String imgQuery = request.getImgQuery();
         AppLog.verbose("REST", "Image request: " + imgQuery);
-        RequestOptions options = new RequestOptions().placeholder(DrawableIds.defaultImage).
+        RequestOptions options = new RequestOptions().placeholder(context.getDrawable(DrawableIds.defaultImage)).
                 diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(!useMemory);
 
         Glide.with(context).load(imgQuery).
@@ -186,7 +186,7 @@ public abstract class ScreenUtils {
         final String imgQuery = request.getImgQuery();
 
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).
-                placeholder(DrawableIds.defaultImage);
+                placeholder(context.getDrawable(DrawableIds.defaultImage)); // as a Drawable: Glide's by-id path links appcompat, absent here
 
         Glide.with(context).load(imgQuery).apply(options).
                 listener(requestListener).
