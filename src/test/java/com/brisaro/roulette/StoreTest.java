@@ -1,0 +1,217 @@
+package com.brisaro.roulette;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.dialogs.BuyChipsDiamondsDialog;
+import com.brisaro.common.dialogs.MoreGamesDialog;
+import com.brisaro.common.dialogs.OfferDialog;
+import com.brisaro.common.dialogs.RedeemCouponDialog;
+import com.brisaro.common.dialogs.VipLoyaltyDialog;
+import com.brisaro.common.platform.responses.enumerations.Popup;
+import com.brisaro.common.platform.requests.GetVipLoyaltyDetails;
+import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
+import com.brisaro.common.platform.responses.LoyaltyLevelDetails;
+import com.brisaro.common.platform.responses.MainResponse;
+import com.brisaro.common.platform.responses.VipLoyaltyResponse;
+import com.brisaro.roulette.activities.MainMenuActivity;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.StringIds;
+
+/**
+ * The lobby's shops, driven from the start as a player would: the buy dialog with the billing
+ * stand-in (unpaid unless the test pays), and the dialogs of the top bar and popups.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class StoreTest {
+
+    @AfterClass
+    public static void stopServers() {
+        stubs.Servers.stop();
+    }
+
+    /** What a deep link leaves for the lobby: the popup its next profile shows, with its extra. */
+    private static void pendingPopup(Popup popup, String extra) {
+        CommonApplication app = CommonApplication.getInstance();
+        app.putIntPreference(app.getString(StringIds.pending_action), popup.getId());
+        app.putStringPreference(app.getString(StringIds.pending_action_extra), extra);
+    }
+
+    /** Waits for a toast holding this text. */
+    private static String toast(AppHost host, String text) throws Exception {
+        for (int i = 0; i < 100 && host.stopped == null && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text); i++) {
+            host.waitFor(100);
+        }
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Starts the app and waits for the lobby with its profile. */
+    private static MainMenuActivity lobby(AppHost host) throws Exception {
+        stubs.Servers.start(); // once for the class: a second start keeps the running stand-ins
+        host.launch();
+        for (int i = 0; i < 300 && !(host.current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse() != null); i++) {
+            host.waitFor(100);
+        }
+        assertTrue(String.valueOf(host.stopped), host.current() instanceof MainMenuActivity);
+        host.waitFor(500);
+        return (MainMenuActivity) host.current();
+    }
+
+    /** Waits until a dialog of this type shows over the lobby (a popup such as the daily bonus may show beside it). */
+    private static <T extends Dialog> T waitForDialog(AppHost host, Class<T> type) throws Exception {
+        for (int i = 0; i < 100 && host.stopped == null; i++) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing()) {
+                    return type.cast(d);
+                }
+            }
+            host.waitFor(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " showing; the app stopped: " + host.stopped);
+    }
+
+    /** Clicks the view with this id name on the dialog, as a tap would. */
+    private static void click(AppHost host, Dialog dialog, String idName) throws Exception {
+        View view = Screens.find(dialog.getWindow().getDecorView(), idName);
+        assertNotNull(idName, view);
+        assertTrue(idName, view.performClick());
+        host.waitFor(0);
+    }
+
+    /** The chips the lobby shows once its profile refresh and count-up have run. */
+    private static long chipsShown(AppHost host, long expected) throws Exception {
+        TextView chips = (TextView) host.find("chips_bank_txt");
+        for (int i = 0; i < 100 && host.stopped == null && !chips.getText().toString().replaceAll("[^0-9]", "").equals(String.valueOf(expected)); i++) {
+            host.waitFor(100);
+        }
+        return Long.parseLong("0" + chips.getText().toString().replaceAll("[^0-9]", ""));
+    }
+
+    @Test
+    public void anUnpaidPurchaseFromTheBuyDialogLeavesTheBalance() throws Exception {
+        try (AppHost host = new AppHost(new File("target/store-test"))) {
+            lobby(host);
+            long before = CommonApplication.getInstance().getMainResponse().chips;
+            assertEquals("clicked top_get_btn", host.command("click top_get_btn"));
+            BuyChipsDiamondsDialog dialog = waitForDialog(host, BuyChipsDiamondsDialog.class);
+            click(host, dialog, "buy_button");
+            host.waitFor(1500);
+            assertEquals(before, chipsShown(host, before));
+            assertEquals(before, profile().chips);
+        }
+    }
+
+    @Test
+    public void aPurchaseTheStorePaysIsRegisteredConsumedAndCredited() throws Exception {
+        try (AppHost host = new AppHost(new File("target/store-test"))) {
+            lobby(host);
+            MainResponse main = CommonApplication.getInstance().getMainResponse();
+            long before = main.chips;
+            assertEquals("clicked top_get_btn", host.command("click top_get_btn"));
+            BuyChipsDiamondsDialog dialog = waitForDialog(host, BuyChipsDiamondsDialog.class);
+            CheckoutPricePointResponse pack = dialog.adapter.getItems().get(dialog.adapter.getSelectedPosition());
+            // the player pays in the store for the pack the dialog has selected: the test's own call
+            String order = "GPA.test-" + main.general_uid;
+            BillingClient.addTestPurchase(new Purchase("{\"orderId\":\"" + order + "\",\"productId\":\"" + pack.mixed_price_point_id
+                    + "\",\"purchaseToken\":\"token-" + order + "\",\"purchaseState\":0,\"purchaseTime\":1}", "signature"));
+            stubs.Servers.platform().setPaid(order);
+            long value = pack.value;
+            click(host, dialog, "buy_button");
+            assertEquals(before + value, chipsShown(host, before + value));
+        }
+    }
+
+    @Test
+    public void aCouponFromALinkCreditsOnceAndIsRefusedTheSecondTime() throws Exception {
+        try (AppHost host = new AppHost(new File("target/store-test"))) {
+            pendingPopup(Popup.REDEEM_COUPONS, "WELCOME");
+            MainMenuActivity lobby = lobby(host);
+            long before = profile().chips;
+            RedeemCouponDialog dialog = waitForDialog(host, RedeemCouponDialog.class);
+            assertEquals("WELCOME", dialog.couponInput.getText());
+            click(host, dialog, "ea");
+            String redeemed = lobby.getString(StringIds.couponRedeemed);
+            assertTrue(toast(host, redeemed).startsWith(redeemed));
+            assertEquals(before + 2500, profile().chips);
+
+            pendingPopup(Popup.REDEEM_COUPONS, "WELCOME");
+            lobby.getProfileDetailsOnDismiss();
+            dialog = waitForDialog(host, RedeemCouponDialog.class);
+            click(host, dialog, "ea");
+            assertEquals(lobby.getString(StringIds.couponAlreadyUsed), toast(host, lobby.getString(StringIds.couponAlreadyUsed)));
+            assertEquals(before + 2500, profile().chips);
+        }
+    }
+
+    @Test
+    public void theVipButtonShowsTheStoredLevel() throws Exception {
+        try (AppHost host = new AppHost(new File("target/store-test"))) {
+            lobby(host);
+            assertEquals("clicked vip_level_btn", host.command("click vip_level_btn"));
+            waitForDialog(host, VipLoyaltyDialog.class);
+            host.waitFor(1500);
+            // the level the stand-in has stored for this player, and the one after it
+            VipLoyaltyResponse vip = new GetVipLoyaltyDetails().call().first;
+            String next = null;
+            for (LoyaltyLevelDetails level : vip.loyaltyLevelsDetails) {
+                next = level.id == vip.loyaltyLevel + 1 ? level.name : next;
+            }
+            assertEquals((long) profile().loyaltyLevel, vip.loyaltyLevel);
+            assertTrue(((TextView) host.find("vipdialog_buyed20_bronze")).getText().toString().endsWith(" " + vip.points));
+            assertTrue(((TextView) host.find("vipdialog_click_to_become")).getText().toString().contains(next));
+        }
+    }
+
+    @Test
+    public void moreGamesListsTheStudiosOtherReleasedGames() throws Exception {
+        try (AppHost host = new AppHost(new File("target/store-test"))) {
+            lobby(host);
+            assertEquals("clicked n7", host.command("click n7"));
+            MoreGamesDialog dialog = waitForDialog(host, MoreGamesDialog.class);
+            int others = CommonApplication.getInstance().getLoginResponse().releasedAppsResponse.size() - 1;
+            assertTrue(others > 0);
+            assertEquals(others, dialog.adapter.getItemCount());
+        }
+    }
+
+    @Test
+    public void anOfferLinkShowsThatPricePointAndItsUnpaidPurchaseLeavesTheBalance() throws Exception {
+        try (AppHost host = new AppHost(new File("target/store-test"))) {
+            pendingPopup(Popup.OFFER, "chips_3");
+            lobby(host);
+            long before = profile().chips;
+            OfferDialog dialog = waitForDialog(host, OfferDialog.class);
+            assertEquals("chips_3", dialog.getItemToBuy().mixed_price_point_id);
+            host.waitFor(500);
+            assertEquals(before, profile().chips);
+        }
+    }
+
+    private static MainResponse profile() {
+        String code = CommonApplication.getInstance().getMainResponse().access_code;
+        MainResponse main = new com.brisaro.common.platform.requests.GetProfileRequest(code, true, null, false, true).call().first.first;
+        assertNotNull(main);
+        return main;
+    }
+}
