@@ -699,9 +699,8 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                 runOnUiThread(() -> handlePurchaseResult(result));
                 AnalyticsUtils.logDiamondsConsumedEvent(AnalyticsUtils.AnalyticsEvents.ROULETTE_STRATEGY_PURCHASED, price);
                 AnalyticsUtils.logSpentDiamondsEvent(AnalyticsUtils.AnalyticsEvents.ROULETTE_STRATEGY_PURCHASED, price);
-            } else {
-                // The failure branch runs on the executor thread and calls the progress and error
-                // runnables and toasts directly, not through runOnUiThread.
+            } else runOnUiThread(() -> {
+                // The progress dialog's spin animation can only be cancelled on the UI thread.
                 hideProgressBarRunnable.run();
                 if (result.first == null) {
                     showNetworkErrorDialogRunnable.run();
@@ -716,7 +715,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                             break;
                     }
                 }
-            }
+            });
         }
 
         private void handlePurchaseResult(Pair<GeneralPurchaseResponse, ?> result) {

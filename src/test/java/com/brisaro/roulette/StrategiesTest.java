@@ -1,0 +1,98 @@
+package com.brisaro.roulette;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.platform.responses.enumerations.Popup;
+import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.roulette.dialogs.ExploreStrategiesDialog;
+import com.brisaro.roulette.responses.StrategyResponse;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The lobby's strategies against the platform stand-in: the list it opens, a locked strategy bought
+ * with diamonds, and a second purchase of it refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class StrategiesTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        stubs.Servers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        stubs.Servers.stop();
+    }
+
+    private static void until(AppHost host, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            host.waitFor(100);
+        }
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? ""
+                : String.valueOf(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText());
+    }
+
+    @Test
+    public void aLockedStrategyBoughtInTheLobbyCostsItsDiamondsAndASecondPurchaseIsRefused() throws Exception {
+        try (AppHost host = new AppHost(new File("target/strategies-test"))) {
+            host.launch();
+            until(host, () -> CommonApplication.getInstance().getMainResponse() != null && host.current() instanceof MainMenuActivity);
+            assertTrue(String.valueOf(host.stopped), host.current() instanceof MainMenuActivity);
+            host.waitFor(1000);
+            MainMenuActivity lobby = (MainMenuActivity) host.current();
+            long diamonds = CommonApplication.getInstance().getMainResponse().diamonds;
+
+            lobby.handlePopup(Popup.ROULETTE_EXPLORE_STRATEGIES.getId());
+            until(host, () -> host.dialog() instanceof ExploreStrategiesDialog);
+            ExploreStrategiesDialog dialog = (ExploreStrategiesDialog) host.dialog();
+            int first = 0;
+            while (dialog.adapter.getItem(first).locked == 0) {
+                first++;
+            }
+            final int row = first;
+            StrategyResponse strategy = dialog.adapter.getItem(row);
+            ListView list = dialog.findViewById(R.id.strategiesList);
+            View buy = dialog.adapter.getView(row, null, list).findViewById(R.id.buyButton);
+            assertEquals(View.VISIBLE, buy.getVisibility());
+
+            buy.performClick();
+            until(host, () -> dialog.adapter.getItem(row).locked == 0);
+            host.waitFor(500);
+            assertEquals(diamonds - strategy.price, CommonApplication.getInstance().getMainResponse().diamonds);
+            View row2 = dialog.adapter.getView(row, null, list);
+            assertEquals(View.GONE, row2.findViewById(R.id.buyButton).getVisibility());
+            assertEquals(View.VISIBLE, row2.findViewById(R.id.boughtImg).getVisibility());
+
+            // the row as it was drawn before the refresh, tapped again
+            buy.performClick();
+            for (int i = 0; i < 3 && !toast().equals("Already purchased"); i++) {
+                until(host, () -> toast().equals("Already purchased"));
+            }
+            assertEquals("Already purchased", toast());
+            assertEquals(diamonds - strategy.price, CommonApplication.getInstance().getMainResponse().diamonds);
+        }
+    }
+}
