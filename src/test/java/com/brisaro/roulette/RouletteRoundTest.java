@@ -1,0 +1,184 @@
+package com.brisaro.roulette;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.engine.structures.BetPosition;
+import com.brisaro.roulette.engine.structures.BettingRound;
+import com.brisaro.roulette.engine.structures.GameStateKnownByPlayer;
+import com.brisaro.roulette.graphics.AllPrecomputations;
+import com.brisaro.roulette.graphics.ButtonChip;
+import com.brisaro.roulette.graphics.RouletteScene;
+import com.brisaro.roulette.graphics.Seat;
+import com.brisaro.roulette.graphics.frenchbets.FrenchBetsTools;
+import com.brisaro.roulette.views.FrenchBetsWheelView;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A whole round at the table against the game-server stand-in, from the lobby's Play button: the
+ * table opens as a watcher, a tap on a free seat and the buy-in seat the player, chips go on a
+ * straight number, a dozen and a French bet (one larger than the balance is refused), Spin ends the
+ * betting, and the drawn number, the balance the stand-in paid and the history show; leaving
+ * returns to the lobby.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class RouletteRoundTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        System.setProperty("game.betting.ms", "300000"); // Spin ends the betting
+        System.setProperty("game.poll.ms", "3000"); // the table answers a poll once in two seconds
+        System.setProperty("game.betting.end.ms", "3000"); // time for the last bets to arrive
+        System.setProperty("game.spin.ms", "5000");
+        System.setProperty("game.result.ms", "600000");
+        stubs.Servers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        stubs.Servers.stop();
+    }
+
+    private AppHost host;
+
+    private void until(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            host.waitFor(100);
+            assertTrue(String.valueOf(host.stopped), host.stopped == null);
+        }
+        if (!condition.getAsBoolean()) {
+            System.out.println(host.command("tree"));
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private void touch(String idName, float x, float y) throws Exception {
+        assertTrue(host.command("touch " + idName + " " + x + " " + y).startsWith("touched"));
+    }
+
+    private void touch(String idName, RectF r) throws Exception {
+        touch(idName, r.centerX(), r.centerY());
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void playSitBetSpinGetPaidAndLeave() throws Exception {
+        try (AppHost h = new AppHost(new File("target/roulette-round-test"))) {
+            host = h;
+            host.launch();
+            until("the lobby opens", () -> host.current() instanceof MainMenuActivity && ((MainMenuActivity) host.current()).playButton.isEnabled()
+                    && CommonApplication.getInstance().getMainResponse() != null);
+            View play = ((MainMenuActivity) host.current()).playButton;
+            touch("mm_game_buttons", play.getLeft() + play.getWidth() / 2f, play.getTop() + play.getHeight() / 2f);
+
+            until("Play opens the table as a watcher", () -> host.current() instanceof RouletteActivity
+                    && ((RouletteActivity) host.current()).rouletteView.getRouletteScene() != null);
+            RouletteActivity table = (RouletteActivity) host.current();
+            RouletteScene watching = table.rouletteView.getRouletteScene();
+            assertEquals(-1, watching.getPlayerSeat());
+            int seat = 0;
+            while (watching.getSeats()[seat].getState() != Seat.State.EMPTY) {
+                seat++;
+            }
+            for (int i = 0; i < 10 && !table.buyInDialog.isShowing(); i++) {
+                host.waitFor(1000); // the seats answer once the render thread has wired them
+                touch("game_view", AllPrecomputations.SEAT_RECT[seat]);
+            }
+            until("the buy-in dialog", () -> table.buyInDialog.isShowing());
+            // the slider a fifth of the way: a buy-in below the biggest chip
+            android.widget.SeekBar slider = table.buyInDialog.findViewById(R.id.vagCustomSeekbar_seekbar);
+            slider.setProgress(slider.getMax() / 5);
+            long buyIn = table.buyInDialog.getMinBuyIn();
+            assertTrue(table.buyInDialog.findViewById(R.id.buyIntoGameDialogRoulette_btnBuyIntoGame).performClick());
+            final int mySeat = seat;
+            until("the player sits and the betting opens", () -> table.rouletteView.getRouletteScene().getPlayerSeat() == mySeat
+                    && table.rouletteView.getRouletteScene().getBettingRound() == BettingRound.BETTING);
+            RouletteScene scene = table.rouletteView.getRouletteScene();
+            long stack = scene.getPlayerBalance();
+            assertTrue(stack >= buyIn);
+
+            // a straight number (17), the first dozen, and Voisins du zero from the French-bets wheel
+            long chip = scene.getControlChipsBetValue();
+            touch("game_view", AllPrecomputations.BETTING_SQUARES[FrenchBetsTools.POSITIONS_ON_WHEEL_EU[17]]);
+            touch("game_view", AllPrecomputations.BETTING_SQUARES[151]);
+            for (int i = 0; i < 5 && table.frenchBetParent.getVisibility() != View.VISIBLE; i++) {
+                touch("game_view", scene.getFrenchBetsButton().rectangle);
+                host.waitFor(1000);
+            }
+            until("the French-bets wheel opens", () -> table.frenchBetParent.getVisibility() == View.VISIBLE);
+            FrenchBetsWheelView wheel = (FrenchBetsWheelView) table.frenchBetParent.getChildAt(0);
+            MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                    FrenchBetsTools.FRENCH_BETS_RADIUS_BIG + FrenchBetsTools.FRENCH_BETS_RECTANGLE_WIDTH * 3, FrenchBetsTools.FRENCH_BETS_RADIUS_SMALL * 3, 0);
+            wheel.onTouchEvent(up);
+            long bet = chip * (2 + 9);
+            until("the chips are on the table", () -> scene.getPlayerBalance() == stack - bet);
+
+            // the biggest chip, more than what is left, is refused
+            ButtonChip biggest = scene.getControlChipButtons()[3];
+            touch("game_view", AllPrecomputations.CONTROL_CHIPS_POSITIONS[3]);
+            assertEquals(biggest.value, scene.getControlChipsBetValue());
+            long balance = scene.getPlayerBalance();
+            assertTrue(biggest.value > balance);
+            touch("game_view", AllPrecomputations.BETTING_SQUARES[156]);
+            assertEquals(balance, scene.getPlayerBalance());
+            host.waitFor(100);
+            assertEquals(CommonApplication.getInstance().getString(R.string.you_dont_have_enough_chips), text(ShadowToast.getLatestToast().getView()));
+
+            touch("game_view", scene.getSpinButton().rectangle);
+            until("the wheel turns", () -> scene.lastGameState.bettingRound == BettingRound.ROULETTE_START);
+            BetPosition placed = scene.lastGameState.bets[mySeat];
+            long staked = 0;
+            for (Long v : placed.value) {
+                staked += v;
+            }
+            assertEquals(11 * chip, staked); // the stand-in has the chips the table shows
+            assertEquals(balance, scene.lastGameState.balance[mySeat]);
+            until("the round ends", () -> scene.lastGameState.bettingRound == BettingRound.ROULETTE_END);
+            GameStateKnownByPlayer end = scene.lastGameState;
+            int number = end.winningNumber;
+            assertEquals(balance + stubs.gameserver.Bets.payout(false, placed.position, placed.value, number), end.balance[mySeat]);
+            until("the seat shows the new balance", () -> scene.getPlayerBalance() == end.balance[mySeat]);
+            assertEquals(number, scene.getHistoryPanel().getPreviousNumbers().numberHistory[6]);
+            host.png();
+
+            host.command("back");
+            table.leaveTableDialog.primaryButton.performClick();
+            for (int i = 0; i < 300 && !(host.current() instanceof MainMenuActivity); i++) {
+                host.waitFor(100);
+            }
+            assertTrue("leaving returns to the lobby", host.current() instanceof MainMenuActivity && table.isFinishing());
+        }
+    }
+}
