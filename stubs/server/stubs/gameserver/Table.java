@@ -4,7 +4,7 @@
  * TABLE_UPDATE) -> BETTING_END -> ROULETTE_START with a random winning number -> ROULETTE_END,
  * which pays the bets (Bets) and updates the balances. The phase lengths are system
  * properties, so a test can run a round in about a second: game.betting.ms (20000),
- * game.poll.ms (2100), game.betting.end.ms (1000), game.spin.ms (13000), game.result.ms
+ * game.poll.ms (3000), game.betting.end.ms (1000), game.spin.ms (13000), game.result.ms
  * (default (2 + winners) x 1500 + 1000).
  */
 package stubs.gameserver;
@@ -245,7 +245,7 @@ public final class Table {
     private void runRounds() {
         try {
             while (!stopped && newRound()) {
-                long pollMs = ms("game.poll.ms", 2100);
+                long pollMs = ms("game.poll.ms", 3000);
                 synchronized (this) {
                     while (!stopped && System.currentTimeMillis() < bettingTimeEnd && !everyoneSpun()) {
                         poll();

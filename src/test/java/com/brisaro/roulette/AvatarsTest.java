@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.StringIds;
@@ -130,6 +131,7 @@ public class AvatarsTest {
 
     private static AvatarsDialog avatarsDialog(AppHost host) throws Exception {
         host.launch();
+        ShadowChoreographer.setPaused(false); // the builder's lists take taps only with frames running freely
         until(host, () -> host.current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse() != null
                 && lobbyAvatarColour(host) != 0, "the lobby with the profile and avatar");
         assertEquals("clicked userInfoPanel", host.command("click userInfoPanel"));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.R;
+import com.brisaro.common.dialogs.DailyBonusDialog;
 import com.brisaro.common.dialogs.FriendsDialog;
 import com.brisaro.common.dialogs.InboxDialog;
 import com.brisaro.common.dialogs.LeaderboardsDialog;
@@ -97,7 +98,11 @@ public class SocialTest {
             host.waitFor(100);
         }
         assertTrue(String.valueOf(host.stopped), host.current() instanceof MainMenuActivity);
-        host.waitFor(1000);
+        host.waitFor(3000);
+        if (host.dialog() instanceof DailyBonusDialog) { // a new player's first lobby pops up the day's bonus
+            host.dialog().dismiss();
+            host.waitFor(100);
+        }
         return CommonApplication.getInstance().getMainResponse();
     }
 
