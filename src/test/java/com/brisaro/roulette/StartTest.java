@@ -120,7 +120,10 @@ public class StartTest {
         }
         try (AppHost host = new AppHost(new File("target/start-test"))) {
             lobby(host);
-            assertTrue(host.dialog() instanceof GeneralMessageDialog);
+            for (int i = 0; i < 100 && !(host.dialog() instanceof GeneralMessageDialog); i++) { // the profile's answer
+                host.waitFor(100);
+            }
+            assertTrue(String.valueOf(host.dialog()), host.dialog() instanceof GeneralMessageDialog);
             assertTrue(screen(host), screen(host).contains("\"Banned 1 " + host.current().getString(unnamed.StringIds.day) + "\""));
         }
     }
