@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -98,6 +99,7 @@ public class RouletteRoundTest {
         try (AppHost h = new AppHost(new File("target/roulette-round-test"))) {
             host = h;
             host.launch();
+            ShadowChoreographer.setPaused(false); // the table's seats and chips take taps only with frames running freely
             until("the lobby opens", () -> host.current() instanceof MainMenuActivity && ((MainMenuActivity) host.current()).playButton.isEnabled()
                     && CommonApplication.getInstance().getMainResponse() != null);
             View play = ((MainMenuActivity) host.current()).playButton;

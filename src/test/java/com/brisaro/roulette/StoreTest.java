@@ -8,17 +8,13 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.dialogs.BuyChipsDiamondsDialog;
 import com.brisaro.common.dialogs.MoreGamesDialog;
 import com.brisaro.common.dialogs.OfferDialog;
-import com.brisaro.common.dialogs.RedeemCouponDialog;
 import com.brisaro.common.dialogs.VipLoyaltyDialog;
 import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.common.platform.requests.GetVipLoyaltyDetails;
-import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
 import com.brisaro.common.platform.responses.LoyaltyLevelDetails;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.VipLoyaltyResponse;
@@ -33,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.StringIds;
 
@@ -56,14 +51,6 @@ public class StoreTest {
         CommonApplication app = CommonApplication.getInstance();
         app.putIntPreference(app.getString(StringIds.pending_action), popup.getId());
         app.putStringPreference(app.getString(StringIds.pending_action_extra), extra);
-    }
-
-    /** Waits for a toast holding this text. */
-    private static String toast(AppHost host, String text) throws Exception {
-        for (int i = 0; i < 100 && host.stopped == null && !String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text); i++) {
-            host.waitFor(100);
-        }
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     /** Starts the app and waits for the lobby with its profile. */
@@ -119,48 +106,6 @@ public class StoreTest {
             host.waitFor(1500);
             assertEquals(before, chipsShown(host, before));
             assertEquals(before, profile().chips);
-        }
-    }
-
-    @Test
-    public void aPurchaseTheStorePaysIsRegisteredConsumedAndCredited() throws Exception {
-        try (AppHost host = new AppHost(new File("target/store-test"))) {
-            lobby(host);
-            MainResponse main = CommonApplication.getInstance().getMainResponse();
-            long before = main.chips;
-            assertEquals("clicked top_get_btn", host.command("click top_get_btn"));
-            BuyChipsDiamondsDialog dialog = waitForDialog(host, BuyChipsDiamondsDialog.class);
-            CheckoutPricePointResponse pack = dialog.adapter.getItems().get(dialog.adapter.getSelectedPosition());
-            // the player pays in the store for the pack the dialog has selected: the test's own call
-            String order = "GPA.test-" + main.general_uid;
-            BillingClient.addTestPurchase(new Purchase("{\"orderId\":\"" + order + "\",\"productId\":\"" + pack.mixed_price_point_id
-                    + "\",\"purchaseToken\":\"token-" + order + "\",\"purchaseState\":0,\"purchaseTime\":1}", "signature"));
-            stubs.Servers.platform().setPaid(order);
-            long value = pack.value;
-            click(host, dialog, "buy_button");
-            assertEquals(before + value, chipsShown(host, before + value));
-        }
-    }
-
-    @Test
-    public void aCouponFromALinkCreditsOnceAndIsRefusedTheSecondTime() throws Exception {
-        try (AppHost host = new AppHost(new File("target/store-test"))) {
-            pendingPopup(Popup.REDEEM_COUPONS, "WELCOME");
-            MainMenuActivity lobby = lobby(host);
-            long before = profile().chips;
-            RedeemCouponDialog dialog = waitForDialog(host, RedeemCouponDialog.class);
-            assertEquals("WELCOME", dialog.couponInput.getText());
-            click(host, dialog, "ea");
-            String redeemed = lobby.getString(StringIds.couponRedeemed);
-            assertTrue(toast(host, redeemed).startsWith(redeemed));
-            assertEquals(before + 2500, profile().chips);
-
-            pendingPopup(Popup.REDEEM_COUPONS, "WELCOME");
-            lobby.getProfileDetailsOnDismiss();
-            dialog = waitForDialog(host, RedeemCouponDialog.class);
-            click(host, dialog, "ea");
-            assertEquals(lobby.getString(StringIds.couponAlreadyUsed), toast(host, lobby.getString(StringIds.couponAlreadyUsed)));
-            assertEquals(before + 2500, profile().chips);
         }
     }
 

@@ -100,8 +100,7 @@ public class SystemPartsTest {
 
             settings.soundEffectsCheckBox.checkBox.performClick();
             settings.pushCheckBox.checkBox.performClick();
-            waitUntil(host, () -> settings.userInfo.pushNotificationStatus == OnOrOffStatus.OFF
-                    && new GeneralUserStatusRequest().call().first.pushNotificationStatus == OnOrOffStatus.OFF); // the request runs in the background
+            waitUntil(host, () -> settings.userInfo.pushNotificationStatus == OnOrOffStatus.OFF);
             assertFalse("the sound manager reads the box", CommonApplication.isSfxEnabled());
             assertEquals(OnOrOffStatus.OFF, new GeneralUserStatusRequest().call().first.pushNotificationStatus);
 
