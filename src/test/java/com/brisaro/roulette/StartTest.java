@@ -94,10 +94,12 @@ public class StartTest {
 
     @Test
     public void aBannedPlayerIsToldForHowLong() throws Exception {
+        String accessCode;
         try (AppHost host = new AppHost(new File("target/start-test"))) {
             lobby(host);
+            accessCode = CommonApplication.getInstance().getMainResponse().access_code;
             // a ban of less than a day reads one day; the player comes back to the app
-            stubs.Servers.platform().ban(CommonApplication.getInstance().getMainResponse().access_code, TimeUnit.HOURS.toMillis(2));
+            stubs.Servers.platform().ban(accessCode, TimeUnit.HOURS.toMillis(2));
         }
         try (AppHost host = new AppHost(new File("target/start-test"))) {
             lobby(host);
@@ -106,6 +108,8 @@ public class StartTest {
             }
             assertTrue(String.valueOf(host.dialog()), host.dialog() instanceof GeneralMessageDialog);
             assertTrue(screen(host), screen(host).contains("\"Banned 1 " + host.current().getString(unnamed.StringIds.day) + "\""));
+        } finally {
+            stubs.Servers.platform().ban(accessCode, 0); // the device's player is the next test's too
         }
     }
 
