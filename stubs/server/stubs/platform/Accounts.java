@@ -100,6 +100,8 @@ final class Accounts {
                 user = st.newUser(State.FACEBOOK, r.param("udid"));
                 user.fbToken = token;
                 user.name = "Facebook " + user.id;
+            } else if (r.param("udid") != null) {
+                user.udid = r.param("udid"); // the account is now linked to the device it logged in from
             }
             return login(s, user);
         }, "account/facebook_login");

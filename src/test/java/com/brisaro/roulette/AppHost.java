@@ -59,8 +59,9 @@ final class AppHost implements AutoCloseable {
     Activity launch() throws Exception {
         // frames come as the clock moves, as on a device: a running animation doesn't move the clock itself
         ShadowChoreographer.setPaused(true);
-        // a launch is a new process: the lobby's click guard (a static) starts unset, whatever the last run left
+        // a launch is a new process: the lobby's click guard and the app's ready flag (statics) start unset, whatever the last run left
         com.brisaro.common.platform.Constants.BUTTONS_LAST_CLICK_TS = 0;
+        com.brisaro.common.CommonApplication.appReady = false;
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);

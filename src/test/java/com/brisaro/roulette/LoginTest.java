@@ -13,6 +13,7 @@ import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.RestServer;
 import com.brisaro.common.platform.requests.AbzorbaLoginRequest;
 import com.brisaro.common.platform.requests.AbzorbaSignupRequest;
+import com.brisaro.common.platform.requests.EmailSubscribeRequest;
 import com.brisaro.common.platform.requests.FacebookLoginRequest;
 import com.brisaro.common.platform.responses.LoginResponse;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -184,9 +185,48 @@ public class LoginTest {
         LoginResponse facebookUser = new FacebookLoginRequest(token).call().first;
         assertNotNull(facebookUser);
         try (AppHost host = new AppHost(new File("target/login-test"))) {
-            host.launch();
+            facebookScreen(host);
+            assertEquals("clicked button1", host.command("click button1"));
             assertEquals(facebookUser.access_code, lobbyAccessCode(host));
         }
+    }
+
+    @Test
+    public void facebookScreenLeftWithoutLoginAsksForTheEmailAndLogsInWithIt() throws Exception {
+        deviceId();
+        String token = "local-fb-token-" + com.facebook.login.LoginManager.DEFAULT_TEST_USER_ID;
+        LoginResponse facebookUser = new FacebookLoginRequest(token).call().first;
+        assertEquals(200, new EmailSubscribeRequest(Constants.REST_SERVER, facebookUser.access_code, "fay@mail.test", 0).call().first.code);
+        try (AppHost host = new AppHost(new File("target/login-test"))) {
+            facebookScreen(host);
+            host.command("back");
+            LoginActivity login = (LoginActivity) host.current();
+            for (int i = 0; i < 300 && !(login.emailDialog != null && login.emailDialog.isShowing()); i++) {
+                host.waitFor(100);
+            }
+            assertTrue("the e-mail dialog shows", login.emailDialog.isShowing());
+
+            type(host, "email_dialog_field", "fay at mail");
+            host.command("click email_dialog_submit");
+            assertTrue("a bad e-mail keeps the dialog", login.emailDialog.isShowing());
+            type(host, "email_dialog_field", "fay@mail.test");
+            host.command("click email_dialog_submit");
+            assertEquals(facebookUser.access_code, lobbyAccessCode(host));
+        }
+    }
+
+    /** Starts the app and waits for the Facebook SDK's login screen, which a device with only a Facebook account opens. */
+    private static void facebookScreen(AppHost host) throws Exception {
+        // a new process: no screen of an earlier test in this JVM listens to the SDK, which has no session
+        if (unnamed.FacebookSdkWrapper.getListeners() != null) {
+            unnamed.FacebookSdkWrapper.getListeners().clear();
+        }
+        com.facebook.AccessToken.setCurrentAccessToken(null);
+        host.launch();
+        for (int i = 0; i < 300 && host.stopped == null && !(host.current() instanceof com.facebook.FacebookActivity); i++) {
+            host.waitFor(100);
+        }
+        assertTrue(String.valueOf(host.current()), host.current() instanceof com.facebook.FacebookActivity);
     }
 
     @Test

@@ -68,6 +68,9 @@ final class Screens {
     /** The view whose id has this entry name in the tree under root, or null. */
     static View find(View root, String idName) {
         int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        if (id == 0) { // a screen built in code by a stand-in names its views with android's ids
+            id = root.getResources().getIdentifier(idName, "id", "android");
+        }
         return id == 0 ? null : root.findViewById(id);
     }
 }

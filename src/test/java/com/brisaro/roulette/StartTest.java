@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.common.dialogs.GeneralMessageDialog;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.util.FormatMoney;
@@ -89,6 +91,23 @@ public class StartTest {
             host.waitFor(300);
             assertTrue(String.valueOf(host.dialog()), host.dialog() instanceof GeneralMessageDialog);
             assertTrue(screen(host), screen(host).contains("\"" + host.current().getString(unnamed.StringIds.leave_app_message) + "\""));
+        }
+    }
+
+    @Test
+    public void logoutFromTheSettingsReturnsToTheLoginScreen() throws Exception {
+        try (AppHost host = new AppHost(new File("target/start-test"))) {
+            MainMenuActivity lobby = lobby(host);
+            host.command("click top_settings_btn");
+            host.waitFor(300);
+            assertEquals(View.VISIBLE, host.find("settingsBalloon").getVisibility());
+            assertEquals(1f, host.find("settingsBalloon").getAlpha(), 0f);
+            // the settings screen the balloon opens ends with result 2 when the player logs out there
+            lobby.onActivityResult(65536, 2, null);
+            for (int i = 0; i < 300 && !(host.current() instanceof LoginActivity); i++) {
+                host.waitFor(100);
+            }
+            assertTrue(String.valueOf(host.current()), host.current() instanceof LoginActivity);
         }
     }
 

@@ -7,14 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.dialogs.BuyChipsDiamondsDialog;
 import com.brisaro.common.dialogs.MoreGamesDialog;
 import com.brisaro.common.dialogs.OfferDialog;
+import com.brisaro.common.dialogs.RedeemCouponDialog;
 import com.brisaro.common.dialogs.VipLoyaltyDialog;
 import com.brisaro.common.platform.responses.enumerations.Popup;
+import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.platform.requests.GetVipLoyaltyDetails;
+import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
 import com.brisaro.common.platform.responses.LoyaltyLevelDetails;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.VipLoyaltyResponse;
@@ -29,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.StringIds;
+import unnamed.ViewIds;
 
 /**
  * The lobby's shops, driven from the start as a player would: the buy dialog with the billing
@@ -51,6 +59,19 @@ public class StoreTest {
         CommonApplication app = CommonApplication.getInstance();
         app.putIntPreference(app.getString(StringIds.pending_action), popup.getId());
         app.putStringPreference(app.getString(StringIds.pending_action_extra), extra);
+    }
+
+    /** Waits for the app's toast (one custom view, its text changed in place) to hold this text. */
+    private static String toast(AppHost host, String text) throws Exception {
+        for (int i = 0; i < 100 && host.stopped == null && !toastText().contains(text); i++) {
+            host.waitFor(100);
+        }
+        return toastText();
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? "" : String.valueOf(((TextView) toast.getView().findViewById(ViewIds.toast_text)).getText());
     }
 
     /** Starts the app and waits for the lobby with its profile. */
@@ -86,13 +107,13 @@ public class StoreTest {
         host.waitFor(0);
     }
 
-    /** The chips the lobby shows once its profile refresh and count-up have run. */
-    private static long chipsShown(AppHost host, long expected) throws Exception {
+    /** The chips the lobby shows once its profile refresh and count-up have run, as the lobby formats them. */
+    private static String chipsShown(AppHost host, long expected) throws Exception {
         TextView chips = (TextView) host.find("chips_bank_txt");
-        for (int i = 0; i < 100 && host.stopped == null && !chips.getText().toString().replaceAll("[^0-9]", "").equals(String.valueOf(expected)); i++) {
+        for (int i = 0; i < 100 && host.stopped == null && !chips.getText().toString().equals(FormatMoney.formatAbbreviated(expected)); i++) {
             host.waitFor(100);
         }
-        return Long.parseLong("0" + chips.getText().toString().replaceAll("[^0-9]", ""));
+        return chips.getText().toString();
     }
 
     @Test
@@ -104,8 +125,50 @@ public class StoreTest {
             BuyChipsDiamondsDialog dialog = waitForDialog(host, BuyChipsDiamondsDialog.class);
             click(host, dialog, "buy_button");
             host.waitFor(1500);
-            assertEquals(before, chipsShown(host, before));
+            assertEquals(FormatMoney.formatAbbreviated(before), chipsShown(host, before));
             assertEquals(before, profile().chips);
+        }
+    }
+
+    @Test
+    public void aPurchaseTheStorePaysIsRegisteredConsumedAndCredited() throws Exception {
+        try (AppHost host = new AppHost(new File("target/store-test"))) {
+            lobby(host);
+            MainResponse main = CommonApplication.getInstance().getMainResponse();
+            long before = main.chips;
+            assertEquals("clicked top_get_btn", host.command("click top_get_btn"));
+            BuyChipsDiamondsDialog dialog = waitForDialog(host, BuyChipsDiamondsDialog.class);
+            CheckoutPricePointResponse pack = dialog.adapter.getItems().get(dialog.adapter.getSelectedPosition());
+            // the player pays in the store for the pack the dialog has selected: the test's own call
+            String order = "GPA.test-" + main.general_uid;
+            BillingClient.addTestPurchase(new Purchase("{\"orderId\":\"" + order + "\",\"productId\":\"" + pack.mixed_price_point_id
+                    + "\",\"purchaseToken\":\"token-" + order + "\",\"purchaseState\":0,\"purchaseTime\":1}", "signature"));
+            stubs.Servers.platform().setPaid(order);
+            long value = pack.value;
+            click(host, dialog, "buy_button");
+            assertEquals(FormatMoney.formatAbbreviated(before + value), chipsShown(host, before + value));
+        }
+    }
+
+    @Test
+    public void aCouponFromALinkCreditsOnceAndIsRefusedTheSecondTime() throws Exception {
+        try (AppHost host = new AppHost(new File("target/store-test"))) {
+            pendingPopup(Popup.REDEEM_COUPONS, "WELCOME");
+            MainMenuActivity lobby = lobby(host);
+            long before = profile().chips;
+            RedeemCouponDialog dialog = waitForDialog(host, RedeemCouponDialog.class);
+            assertEquals("WELCOME", dialog.couponInput.getText());
+            click(host, dialog, "ea");
+            String redeemed = lobby.getString(StringIds.couponRedeemed);
+            assertTrue(toast(host, redeemed).startsWith(redeemed));
+            assertEquals(before + 2500, profile().chips);
+
+            pendingPopup(Popup.REDEEM_COUPONS, "WELCOME");
+            lobby.getProfileDetailsOnDismiss();
+            dialog = waitForDialog(host, RedeemCouponDialog.class);
+            click(host, dialog, "ea");
+            assertEquals(lobby.getString(StringIds.couponAlreadyUsed), toast(host, lobby.getString(StringIds.couponAlreadyUsed)));
+            assertEquals(before + 2500, profile().chips);
         }
     }
 

@@ -20,8 +20,11 @@ import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.DeepLinkHelperActivity;
 import com.brisaro.common.dialogs.GDPRDialog;
 import com.brisaro.common.dialogs.RedeemCouponDialog;
+import com.brisaro.common.platform.requests.GeneralUserStatusRequest;
+import com.brisaro.common.platform.responses.enumerations.OnOrOffStatus;
 import com.brisaro.common.receivers.C2DMReceiver;
 import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.roulette.activities.SettingsActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
@@ -78,6 +81,45 @@ public class SystemPartsTest {
     private static RedeemCouponDialog couponDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof RedeemCouponDialog && d.isShowing() ? (RedeemCouponDialog) d : null;
+    }
+
+    private static SettingsActivity openSettings(AppHost host) throws Exception {
+        assertEquals("clicked socialSettings", host.command("click socialSettings"));
+        assertTrue(String.valueOf(host.current()), host.current() instanceof SettingsActivity);
+        SettingsActivity settings = (SettingsActivity) host.current();
+        // the box shows the platform's state through its own listener, which sends it back on the
+        // screen's executor: a toggle before that answer could race it
+        waitUntil(host, () -> settings.userInfo != null
+                && ((java.util.concurrent.ThreadPoolExecutor) settings.executor).getActiveCount() == 0
+                && ((java.util.concurrent.ThreadPoolExecutor) settings.executor).getQueue().isEmpty());
+        return settings;
+    }
+
+    @Test
+    public void settingsTogglesAreKeptAndPushIsSentToThePlatform() throws Exception {
+        try (AppHost host = new AppHost(new File("target/system-test"))) {
+            lobby(host);
+            SettingsActivity settings = openSettings(host);
+            assertTrue("push is on for a new player", settings.pushCheckBox.getChecked());
+
+            settings.soundEffectsCheckBox.checkBox.performClick();
+            settings.pushCheckBox.checkBox.performClick();
+            waitUntil(host, () -> settings.userInfo.pushNotificationStatus == OnOrOffStatus.OFF);
+            assertFalse("the sound manager reads the box", CommonApplication.isSfxEnabled());
+            assertEquals(OnOrOffStatus.OFF, new GeneralUserStatusRequest().call().first.pushNotificationStatus);
+
+            host.command("back");
+            assertTrue(host.current() instanceof MainMenuActivity);
+        }
+        // the program again from its launcher: the boxes show what was chosen
+        try (AppHost host = new AppHost(new File("target/system-test"))) {
+            lobby(host);
+            SettingsActivity settings = openSettings(host);
+            assertFalse(settings.soundEffectsCheckBox.getChecked());
+            assertFalse(settings.pushCheckBox.getChecked());
+            assertTrue(settings.musicCheckBox.getChecked());
+            assertFalse(CommonApplication.isSfxEnabled());
+        }
     }
 
     @Test

@@ -44,6 +44,9 @@ public class OnlineFriendsPanel extends FrameLayout {
     }
 
     public void update(List<OnlineUser> onlineUsers) {
+        if (rows == null) {
+            return; // not built yet: its delayed init fetches the list again
+        }
         rows.removeAllViews();
         for (final OnlineUser user : onlineUsers) {
             TextView row = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.online_friend_row, rows, false);
