@@ -284,7 +284,7 @@ final class Accounts {
                 "acceptedGtc", u.acceptedGtc, "acceptedProfiling", u.acceptedProfiling,
                 "minBuyIn", 10 * s.game.tables().stream().mapToLong(t -> t.smallBet).min().orElse(0),
                 "gift_friends_interval", Social.GIFT_INTERVAL, "offline_instant_offer_interval", 0L,
-                "piggyBank", Rewards.piggyBank(u), "show_popup", 0, "gameServersResponse",
+                "piggyBank", Rewards.piggyBank(u), "productBundleOffer", Store.bundle(), "show_popup", 0, "gameServersResponse",
                 List.of(Json.obj("id", GameServer.ID, "ip", "127.0.0.1", "port", s.game.port,
                         "is_default", true, "gameMode", "NORMAL")),
                 "pic_version", u.picVersion, "banExpiresInMillis", 0L, "update_version", 0, "isPalsUser", false,

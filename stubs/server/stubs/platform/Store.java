@@ -16,7 +16,7 @@ import stubs.Json;
 
 final class Store {
 
-    static final String CHIPS = "CHIPS", DIAMONDS = "DIAMONDS", PIGGY = "PIGGY";
+    static final String CHIPS = "CHIPS", DIAMONDS = "DIAMONDS", PIGGY = "PIGGY", BUNDLE = "bundle_1";
     static final int ALREADY_PROCESSED = 103, NOT_ENOUGH_DIAMONDS = 203, NOT_ENOUGH_CHIPS = 203;
     private static final float[] PRICES = {1.99f, 4.99f, 9.99f, 19.99f, 49.99f};
     private static final String[] GIFTS = {"Rose", "Cocktail", "Cigar", "Champagne", "Diamond ring"};
@@ -68,7 +68,13 @@ final class Store {
             }
             long value = (Long) point.get("value");
             String type = (String) point.get("virtual_good_type");
-            if (sku.equals("piggy_bank")) {
+            if (sku.equals(BUNDLE)) {
+                Map<String, Object> bundle = bundle();
+                u.chips += (Long) ((Map<?, ?>) bundle.get("chipsPricePoint")).get("value");
+                u.diamonds += (Long) ((Map<?, ?>) bundle.get("diamondsPricePoint")).get("value");
+                u.luckySpins += (Integer) bundle.get("luckyWheelSpins");
+                u.scratches += (Integer) bundle.get("scratches");
+            } else if (sku.equals("piggy_bank")) {
                 u.chips += u.piggyChips;
                 u.piggyChips = 0;
             } else if (type.equals(DIAMONDS)) {
@@ -165,7 +171,20 @@ final class Store {
                 "users_choice", index == 2 ? 1 : 0, "best_value", index == PRICES.length - 1 ? 1 : 0, "amount", value);
     }
 
+    /** The bundle on offer (the profile's productBundleOffer): chips, diamonds, spins and scratches for one price. */
+    static Map<String, Object> bundle() {
+        Map<String, Object> parent = pricePoint(CHIPS, 2);
+        parent.put("mixed_price_point_id", BUNDLE);
+        parent.put("description", "Bundle");
+        parent.put("expires_in", Rewards.DAY);
+        return Json.obj("parentPricePoint", parent, "chipsPricePoint", pricePoint(CHIPS, 1),
+                "diamondsPricePoint", pricePoint(DIAMONDS, 1), "luckyWheelSpins", 2, "scratches", 3);
+    }
+
     private static Map<String, Object> bySku(String sku) {
+        if (sku.equals(BUNDLE)) {
+            return (Map<String, Object>) bundle().get("parentPricePoint");
+        }
         for (String type : new String[]{CHIPS, DIAMONDS}) {
             for (int i = 0; i < PRICES.length; i++) {
                 if (sku.equals(type.toLowerCase() + "_" + (i + 1))) {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.dialogs.BundleOfferDialog;
 import com.brisaro.common.dialogs.BuyChipsDiamondsDialog;
 import com.brisaro.common.dialogs.MoreGamesDialog;
 import com.brisaro.common.dialogs.OfferDialog;
@@ -213,6 +214,22 @@ public class StoreTest {
             assertEquals("chips_3", dialog.getItemToBuy().mixed_price_point_id);
             host.waitFor(500);
             assertEquals(before, profile().chips);
+        }
+    }
+
+    @Test
+    public void aBundleOfferShowsItsPartsAndItsUnpaidPurchaseLeavesTheBalance() throws Exception {
+        try (AppHost host = new AppHost(new File("target/store-test"))) {
+            pendingPopup(Popup.PRODUCT_BUNDLE, "");
+            lobby(host);
+            MainResponse before = profile();
+            BundleOfferDialog dialog = waitForDialog(host, BundleOfferDialog.class);
+            assertEquals(FormatMoney.formatAbbreviated(before.productBundleOffer.chipsPricePoint.value), dialog.chipsText.getText().toString());
+            assertEquals(before.productBundleOffer.luckyWheelSpins + " Spins", dialog.spinsText.getText().toString());
+            click(host, dialog, "buy_button");
+            host.waitFor(1500);
+            assertEquals(before.chips, profile().chips);
+            assertEquals(before.diamonds, profile().diamonds);
         }
     }
 
