@@ -279,6 +279,7 @@ final class Accounts {
                 "lucky_wheel_balance", u.luckySpins, "lucky_wheel_cost_for_spinning", Rewards.WHEEL_SPIN_DIAMONDS,
                 "scratch_balance", u.scratches, "hourly_bonus_next_global_time", u.hourlyNext,
                 "hourly_bonus_row_claims", u.hourlyRow, "daily_bonus_next_global_time", u.dailyNext,
+                "purchaseStreakExpirationTimestamp", u.streakExpires > System.currentTimeMillis() ? u.streakExpires : null,
                 "acceptedGtc", u.acceptedGtc, "acceptedProfiling", u.acceptedProfiling,
                 "minBuyIn", 10 * s.game.tables().stream().mapToLong(t -> t.smallBet).min().orElse(0),
                 "gift_friends_interval", Social.GIFT_INTERVAL, "offline_instant_offer_interval", 0L,

@@ -246,6 +246,13 @@ public final class PlatformServer implements GameServer.Accounts {
         }
     }
 
+    /** Moves the stored hourly bonus time of this access code's user to now, as if the hour had passed (the claims in a row go on). */
+    public void hourlyBonusDue(String accessCode) {
+        synchronized (state) {
+            state.byAccessCode(accessCode).hourlyNext = System.currentTimeMillis();
+        }
+    }
+
     /** The app version codes the platform knows: the profile offers an update below latest and requires one below required. */
     public void setAppVersions(int latest, int required) {
         state.latestVersion = latest;

@@ -24,6 +24,9 @@ final class Rewards {
     private static final String[] LOYALTY_NAMES = {"Bronze", "Silver", "Gold", "Platinum", "Diamond"};
     private static final Map<String, long[]> COUPONS = Map.of("WELCOME", new long[]{2500, 0}, "SPARKLE", new long[]{0, 10});
     private static final Random RANDOM = new SecureRandom();
+    static final String MYSTERY_BOX = "mystery_box";
+    private static final int STREAK_BOXES = 4;
+    private static final long MYSTERY_BONUS = 25_000;
 
     private Rewards() {
     }
@@ -36,9 +39,12 @@ final class Rewards {
                         "hourly_bonus_row_claims", u.hourlyRow);
             }
             u.hourlyRow = now - u.hourlyNext < HOUR ? u.hourlyRow + 1 : 1; // claimed again within the hour
-            int mega = u.hourlyRow % 5 == 0 ? 1 : 0;
-            long value = (100 + 50L * u.level) * (mega == 1 ? 5 : 1) * (100 + 5 * loyaltyLevel(u)) / 100;
+            // the mega bonus's prize goes round: chips, then a scratch card, then a wheel spin
+            int mega = u.hourlyRow % 5 == 0 ? 1 + u.megaBonuses++ % 3 : 0;
+            long value = mega > 1 ? 0 : (100 + 50L * u.level) * (mega == 1 ? 5 : 1) * (100 + 5 * loyaltyLevel(u)) / 100;
             u.chips += value;
+            u.scratches += mega == 2 ? 1 : 0;
+            u.luckySpins += mega == 3 ? 1 : 0;
             u.hourlyNext = now + HOUR;
             return Json.obj("code", PlatformServer.SUCCESS, "hourly_bonus_value", value, "hourly_mega_bonus_type", mega,
                     "hourly_bonus_next_global_time", u.hourlyNext, "hourly_bonus_row_claims", u.hourlyRow);
@@ -112,10 +118,10 @@ final class Rewards {
         }), "bonus/scratches");
         s.route(r -> Accounts.withUser(r, u -> { // popup_items/rewards/... and popup_items/claim/{game}/{code}/{id}
             long now = System.currentTimeMillis();
+            if (now < u.videoNext) { // no chest to show or claim before its time
+                return PlatformServer.code(NO_ITEMS);
+            }
             if (r.at(1).equals("claim")) {
-                if (now < u.videoNext) {
-                    return PlatformServer.code(NO_ITEMS);
-                }
                 u.diamonds += videoReward(u); // the lobby's chest flies its reward to the diamonds
                 u.videoNext = now + HOUR / 2;
             }
@@ -130,11 +136,12 @@ final class Rewards {
                 u.streakStep = 0;
             }
             List<Object> steps = new ArrayList<>();
-            for (int step = 1; step <= 5; step++) {
-                steps.add(Json.obj("amount", 1000L * step * step));
+            for (int step = 1; step <= STREAK_BOXES; step++) {
+                steps.add(Json.obj("amount", streakChips(step)));
             }
-            Map<String, Object> pricePoint = Store.pricePoint(Store.CHIPS, 1);
-            return Json.obj("currentStep", u.streakStep, "expirationTimestamp", u.streakExpires, "steps", steps,
+            Map<String, Object> pricePoint = mysteryBox();
+            // the box to open next, 1 to 4; 5 once all four are open
+            return Json.obj("currentStep", u.streakStep + 1, "expirationTimestamp", u.streakExpires, "steps", steps,
                     "googleCheckoutPricePointResponse", pricePoint, "amazonCheckoutPricePointResponse", pricePoint);
         }), "purchaseStreak");
         s.route(r -> Accounts.withUser(r, u -> {
@@ -165,6 +172,34 @@ final class Rewards {
         }), "general/coupon");
         // offers are completed on an offer wall this machine has none of: nothing to credit
         s.route(r -> Json.obj("code", PlatformServer.SUCCESS, "quantity", 0), "tapjoy");
+    }
+
+    /** The purchase streak's own pack, bought from its boxes: a chips pack with the bonus the fourth box reveals. */
+    static Map<String, Object> mysteryBox() {
+        Map<String, Object> pricePoint = Store.pricePoint(Store.CHIPS, 1);
+        pricePoint.put("mixed_price_point_id", MYSTERY_BOX);
+        pricePoint.put("description", "Mystery box");
+        pricePoint.put("mysteryBonus", MYSTERY_BONUS);
+        return pricePoint;
+    }
+
+    /**
+     * A paid purchase: the mystery box's opens the streak's next box (its chips, and the mystery
+     * bonus with the fourth); any purchase starts a streak of a day when none runs.
+     */
+    static void purchased(State.User u, String sku) {
+        long now = System.currentTimeMillis();
+        if (now > u.streakExpires) {
+            u.streakStep = 0;
+            u.streakExpires = now + DAY;
+        } else if (sku.equals(MYSTERY_BOX) && u.streakStep < STREAK_BOXES) {
+            u.streakStep++;
+            u.chips += streakChips(u.streakStep) + (u.streakStep == STREAK_BOXES ? MYSTERY_BONUS : 0);
+        }
+    }
+
+    private static long streakChips(int step) {
+        return 1000L * step * step;
     }
 
     static int loyaltyLevel(State.User u) {

@@ -30,7 +30,7 @@ final class State {
         long loyaltyPoints;
         long hourlyNext, dailyNext, videoNext, streakExpires;
         int streakStep;
-        int hourlyRow, dailyDay;
+        int hourlyRow, dailyDay, megaBonuses;
         int luckySpins = 1, scratches = 1;
         long lastLogin = System.currentTimeMillis();
         boolean acceptedGtc, acceptedProfiling, pushOn = true, online;

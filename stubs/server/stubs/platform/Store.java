@@ -77,8 +77,7 @@ final class Store {
                 u.chips += value;
             }
             u.loyaltyPoints += Math.round((Float) point.get("price") * 10);
-            u.streakStep = Math.min(5, u.streakStep + 1);
-            u.streakExpires = System.currentTimeMillis() + Rewards.DAY;
+            Rewards.purchased(u, sku);
             u.purchases.add(Json.obj("timestamp", System.currentTimeMillis(), "virtualGoodType", type.equals(PIGGY) ? CHIPS : type,
                     "value", value, "price", point.get("price")));
             return Json.obj("code", PlatformServer.SUCCESS, "total_number_of_purchases", u.purchases.size(),
@@ -173,6 +172,6 @@ final class Store {
                 }
             }
         }
-        return sku.equals("piggy_bank") ? pricePoint(PIGGY, 0) : null;
+        return sku.equals("piggy_bank") ? pricePoint(PIGGY, 0) : sku.equals(Rewards.MYSTERY_BOX) ? Rewards.mysteryBox() : null;
     }
 }

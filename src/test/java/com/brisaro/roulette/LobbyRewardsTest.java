@@ -6,19 +6,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.ScratchActivity;
 import com.brisaro.common.dialogs.DailyBonusDialog;
+import com.brisaro.common.dialogs.MegaBonusDialog;
+import com.brisaro.common.dialogs.MysteryBoxDialog;
 import com.brisaro.common.dialogs.PiggyBankDialog;
 import com.brisaro.common.luckywheel.LuckyWheelActivity;
+import com.brisaro.common.platform.requests.ClaimHourlyBonusRequest;
 import com.brisaro.common.platform.requests.GetProfileRequest;
 import com.brisaro.common.platform.responses.ScratchResponse;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.roulette.activities.MainMenuActivity;
 
 import java.io.File;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -136,21 +143,28 @@ public class LobbyRewardsTest {
     }
 
     @Test
-    public void freeLuckyWheelSpinPaysWhatTheWheelStopsAt() throws Exception {
+    public void luckyWheelFreeSpinCostsNoDiamondsAndASuperSpinCostsItsDiamonds() throws Exception {
         try (AppHost host = lobbyAfterTheDailyPopup()) {
-            long before = serverChips();
             long diamonds = serverDiamonds();
-            click(host, "h7");
-            click(host, "luckyWheelFreeBtn");
-            waitUntil(host, () -> host.current() instanceof LuckyWheelActivity);
-            click(host, "spinButton");
-            waitUntil(host, () -> serverChips() != before);
+            spinTheWheel(host, "luckyWheelFreeBtn");
             assertEquals("a free spin costs no diamonds", diamonds, serverDiamonds());
-            host.waitFor(8000);
-            host.command("back");
-            waitUntil(host, () -> host.current() instanceof MainMenuActivity);
-            waitForNewBalance(host, before);
+            spinTheWheel(host, "luckyWheelSuperBtn");
+            assertEquals("a super spin costs its diamonds, free spins or not", diamonds - 5, serverDiamonds());
         }
+    }
+
+    /** Opens the wheel by the lobby balloon's button, spins once, and waits back in the lobby for what the spin paid. */
+    private static void spinTheWheel(AppHost host, String button) throws Exception {
+        long before = serverChips();
+        click(host, "h7");
+        click(host, button);
+        waitUntil(host, () -> host.current() instanceof LuckyWheelActivity);
+        click(host, "spinButton");
+        waitUntil(host, () -> serverChips() != before);
+        host.waitFor(8000);
+        host.command("back");
+        waitUntil(host, () -> host.current() instanceof MainMenuActivity);
+        waitForNewBalance(host, before);
     }
 
     @Test
@@ -183,6 +197,85 @@ public class LobbyRewardsTest {
             host.waitFor(3000);
             assertEquals("the store answers unpaid", before, serverChips());
         }
+    }
+
+    @Test
+    public void theFifthHourlyClaimInARowIsAMegaBonusPaidWhenItsDialogCloses() throws Exception {
+        try (AppHost host = lobbyAfterTheDailyPopup()) {
+            MainMenuActivity lobby = (MainMenuActivity) host.current();
+            String code = CommonApplication.getInstance().getMainResponse().access_code;
+            for (int hour = 0; hour < 4; hour++) { // four hours in a row, each claimed as it comes
+                stubs.Servers.platform().hourlyBonusDue(code);
+                new ClaimHourlyBonusRequest(code).call();
+            }
+            stubs.Servers.platform().hourlyBonusDue(code);
+            lobby.getProfileDetailsOnDismiss();
+            waitUntil(host, () -> "MEGA\nBONUS".equals(((TextView) host.find("d7")).getText().toString())
+                    && CommonApplication.getInstance().getMainResponse().chips == serverChips());
+            long before = serverChips();
+            click(host, "F7");
+            waitUntil(host, () -> host.dialog() instanceof MegaBonusDialog);
+            assertEquals("the mega bonus is five hourly bonuses", before + 5 * 150, serverChips());
+            click(host, "mega_bonus_next");
+            waitForNewBalance(host, before);
+        }
+    }
+
+    @Test
+    public void videoRewardChestPaysDiamondsAfterItsAdAndNoneComesBeforeItsTime() throws Exception {
+        try (AppHost host = lobbyAfterTheDailyPopup()) {
+            MainMenuActivity lobby = (MainMenuActivity) host.current();
+            ViewGroup panel = (ViewGroup) host.find("videoRewardPanel");
+            waitUntil(host, () -> panel.getChildCount() > 0);
+            long diamonds = serverDiamonds();
+            host.waitFor(1000);
+            assertTrue("play", panel.getChildAt(0).performClick());
+            host.waitFor(1500);
+            assertTrue("claim", panel.getChildAt(0).performClick());
+            waitUntil(host, () -> serverDiamonds() != diamonds && diamondsShown(host).equals(FormatMoney.formatAbbreviated(serverDiamonds())));
+            assertEquals("a level one chest holds two diamonds", diamonds + 2, serverDiamonds());
+
+            lobby.new VideoRewardCheckRunnable().run(); // the check timer's next look
+            host.waitFor(1000);
+            assertEquals("no chest before its time", 0, panel.getChildCount());
+            assertEquals(diamonds + 2, serverDiamonds());
+        }
+    }
+
+    @Test
+    public void mysteryBoxOpensTheStreaksNextBoxOnlyWhenTheStoreIsPaid() throws Exception {
+        try (AppHost host = lobbyAfterTheDailyPopup()) {
+            MainMenuActivity lobby = (MainMenuActivity) host.current();
+            // a pack the store was paid for, registered as the billing client hands it on: the streak starts
+            lobby.new RegisterPurchasesTask(List.of(paidPurchase("chips_1"))).run();
+            waitUntil(host, () -> host.find("text_top_get_btn").getVisibility() == View.VISIBLE);
+            long before = serverChips();
+            click(host, "text_top_get_btn");
+            waitUntil(host, () -> host.dialog() instanceof MysteryBoxDialog);
+            paidPurchase("mystery_box");
+            click(host, "mystery_box_1");
+            long after = waitForNewBalance(host, before);
+            assertEquals("the box's pack and the first box's chips", before + 49900 * 11 / 10 + 1000, after);
+
+            waitUntil(host, () -> host.dialog() instanceof MysteryBoxDialog && host.find("mystery_box_2").hasOnClickListeners());
+            click(host, "mystery_box_2");
+            host.waitFor(3000);
+            assertEquals("the store answers unpaid", after, serverChips());
+        }
+    }
+
+    /** A purchase of this product the store stand-in reports owned and the platform stand-in was paid for: the test's own call. */
+    private static Purchase paidPurchase(String sku) throws Exception {
+        String order = "GPA.rewards-" + System.nanoTime();
+        stubs.Servers.platform().setPaid(order);
+        Purchase purchase = new Purchase("{\"orderId\":\"" + order + "\",\"productId\":\"" + sku + "\",\"purchaseToken\":\"token-"
+                + order + "\",\"purchaseState\":0,\"purchaseTime\":1}", "signature");
+        BillingClient.addTestPurchase(purchase);
+        return purchase;
+    }
+
+    private static String diamondsShown(AppHost host) {
+        return ((TextView) host.current().findViewById(R.id.diamonds_bank_txt)).getText().toString();
     }
 
     private static long serverDiamonds() {
