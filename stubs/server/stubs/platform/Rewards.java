@@ -38,9 +38,9 @@ final class Rewards {
                 return Json.obj("code", NOT_ELIGIBLE, "hourly_bonus_next_global_time", u.hourlyNext,
                         "hourly_bonus_row_claims", u.hourlyRow);
             }
-            u.hourlyRow = now - u.hourlyNext < HOUR ? u.hourlyRow + 1 : 1; // claimed again within the hour
-            // the mega bonus's prize goes round: chips, then a scratch card, then a wheel spin
-            int mega = u.hourlyRow % 5 == 0 ? 1 + u.megaBonuses++ % 3 : 0;
+            u.hourlyRow = now - u.hourlyNext < HOUR ? u.hourlyRow % 5 + 1 : 1; // claimed again within the hour
+            // the fifth in a row is the mega bonus, whose prize goes round: chips, a scratch card, a wheel spin
+            int mega = u.hourlyRow == 5 ? 1 + u.megaBonuses++ % 3 : 0;
             long value = mega > 1 ? 0 : (100 + 50L * u.level) * (mega == 1 ? 5 : 1) * (100 + 5 * loyaltyLevel(u)) / 100;
             u.chips += value;
             u.scratches += mega == 2 ? 1 : 0;

@@ -200,7 +200,7 @@ public class LobbyRewardsTest {
     }
 
     @Test
-    public void theFifthHourlyClaimInARowIsAMegaBonusPaidWhenItsDialogCloses() throws Exception {
+    public void theFifthHourlyClaimInARowIsAMegaBonusOfChipsThenAScratchCardThenAWheelSpin() throws Exception {
         try (AppHost host = lobbyAfterTheDailyPopup()) {
             MainMenuActivity lobby = (MainMenuActivity) host.current();
             String code = CommonApplication.getInstance().getMainResponse().access_code;
@@ -218,6 +218,22 @@ public class LobbyRewardsTest {
             assertEquals("the mega bonus is five hourly bonuses", before + 5 * 150, serverChips());
             click(host, "mega_bonus_next");
             waitForNewBalance(host, before);
+
+            // the next row's mega bonus is a scratch card, the one after a free wheel spin that opens the wheel
+            for (int hour = 0; hour < 9; hour++) {
+                stubs.Servers.platform().hourlyBonusDue(code);
+                new ClaimHourlyBonusRequest(code).call();
+            }
+            stubs.Servers.platform().hourlyBonusDue(code);
+            lobby.getProfileDetailsOnDismiss();
+            waitUntil(host, () -> "MEGA\nBONUS".equals(((TextView) host.find("d7")).getText().toString()));
+            int spins = CommonApplication.getInstance().getMainResponse().lucky_wheel_balance;
+            click(host, "F7");
+            waitUntil(host, () -> host.dialog() instanceof MegaBonusDialog);
+            click(host, "mega_bonus_next");
+            waitUntil(host, () -> host.current() instanceof LuckyWheelActivity);
+            assertEquals(spins + 1, CommonApplication.getInstance().getMainResponse().lucky_wheel_balance);
+            assertEquals(spins + 1, new GetProfileRequest(code, true, null, false, true).call().first.first.lucky_wheel_balance);
         }
     }
 
