@@ -259,7 +259,7 @@ public class LobbyRewardsTest {
     }
 
     @Test
-    public void mysteryBoxOpensTheStreaksNextBoxOnlyWhenTheStoreIsPaid() throws Exception {
+    public void mysteryBoxOpensTheStreaksNextBoxOnlyWhenTheStoreIsPaidAndTheLastAddsTheMysteryBonus() throws Exception {
         try (AppHost host = lobbyAfterTheDailyPopup()) {
             MainMenuActivity lobby = (MainMenuActivity) host.current();
             // a pack the store was paid for, registered as the billing client hands it on: the streak starts
@@ -277,6 +277,16 @@ public class LobbyRewardsTest {
             click(host, "mystery_box_2");
             host.waitFor(3000);
             assertEquals("the store answers unpaid", after, serverChips());
+
+            for (int box = 2; box <= 4; box++) { // paid on to the last box, which reveals the mystery bonus
+                String next = "mystery_box_" + box;
+                waitUntil(host, () -> host.dialog() instanceof MysteryBoxDialog && host.find(next).hasOnClickListeners());
+                long was = serverChips();
+                paidPurchase("mystery_box");
+                click(host, next);
+                waitForNewBalance(host, was);
+            }
+            assertEquals(after + 3 * 49900 * 11 / 10 + 4000 + 9000 + 16000 + 25000, serverChips());
         }
     }
 
