@@ -1797,9 +1797,8 @@ public class RouletteActivity extends BaseActivity {
 
                 AnalyticsUtils.logDiamondsConsumedEvent(AnalyticsUtils.AnalyticsEvents.ROULETTE_STRATEGY_PURCHASED, diamondsCost);
                 AnalyticsUtils.logSpentDiamondsEvent(AnalyticsUtils.AnalyticsEvents.ROULETTE_STRATEGY_PURCHASED, diamondsCost);
-            } else {
-                // This branch runs on the executor thread, not through runOnUiThread like the
-                // success path.
+            } else runOnUiThread(() -> {
+                // The progress dialog's spin animation can only be cancelled on the UI thread.
                 hideProgressBarRunnable.run();
                 if (result.first != null) {
                     switch (GeneralPurchaseResponse.GeneralPurchaseResponseCode.valueOf(((GeneralPurchaseResponse) result.first).code)) {
@@ -1814,7 +1813,7 @@ public class RouletteActivity extends BaseActivity {
                             break;
                     }
                 }
-            }
+            });
         }
     }
 

@@ -1,0 +1,201 @@
+package com.brisaro.roulette;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.dialogs.ExploreStrategiesInGameDialog;
+import com.brisaro.roulette.engine.structures.BetPosition;
+import com.brisaro.roulette.engine.structures.BettingRound;
+import com.brisaro.roulette.graphics.AllPrecomputations;
+import com.brisaro.roulette.graphics.RouletteScene;
+import com.brisaro.roulette.graphics.Seat;
+import com.brisaro.roulette.responses.StrategyBetResponse;
+import com.brisaro.roulette.responses.StrategyResponse;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The strategies at the table, from the lobby's Play button against the stand-ins, in one sitting
+ * (a seat left behind would hold the next table's round): the table's strategies button opens the
+ * list with a preview picture, a locked strategy is bought with diamonds and a second purchase of
+ * it is refused; the bought strategy played replaces the chip on the table, the game server gets
+ * its bets and pays them in the round.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class StrategiesInGameTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        System.setProperty("game.betting.ms", "300000"); // Spin ends the betting
+        System.setProperty("game.poll.ms", "3000");
+        System.setProperty("game.betting.end.ms", "3000"); // time for the last bets to arrive
+        System.setProperty("game.spin.ms", "5000");
+        System.setProperty("game.result.ms", "600000");
+        stubs.Servers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        stubs.Servers.stop();
+    }
+
+    private AppHost host;
+
+    private void until(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            host.waitFor(100);
+            assertTrue(String.valueOf(host.stopped), host.stopped == null);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private void touch(RectF r) throws Exception {
+        assertTrue(host.command("touch game_view " + r.centerX() + " " + r.centerY()).startsWith("touched"));
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? ""
+                : String.valueOf(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText());
+    }
+
+    /** Lobby, Play, a free seat, the buy-in: the player sits at the table in the betting. */
+    private RouletteActivity sitAtATable() throws Exception {
+        host.launch();
+        ShadowChoreographer.setPaused(false); // the table's taps work only with frames running freely
+        until("the lobby opens", () -> host.current() instanceof MainMenuActivity && ((MainMenuActivity) host.current()).playButton.isEnabled()
+                && CommonApplication.getInstance().getMainResponse() != null);
+        View play = ((MainMenuActivity) host.current()).playButton;
+        host.command("touch mm_game_buttons " + (play.getLeft() + play.getWidth() / 2f) + " " + (play.getTop() + play.getHeight() / 2f));
+        until("Play opens the table", () -> host.current() instanceof RouletteActivity
+                && ((RouletteActivity) host.current()).rouletteView.getRouletteScene() != null);
+        RouletteActivity table = (RouletteActivity) host.current();
+        RouletteScene watching = table.rouletteView.getRouletteScene();
+        int seat = 0;
+        while (watching.getSeats()[seat].getState() != Seat.State.EMPTY) {
+            seat++;
+        }
+        for (int i = 0; i < 10 && !table.buyInDialog.isShowing(); i++) {
+            host.waitFor(1000);
+            touch(AllPrecomputations.SEAT_RECT[seat]);
+        }
+        until("the buy-in dialog", () -> table.buyInDialog.isShowing());
+        assertTrue(table.buyInDialog.findViewById(R.id.buyIntoGameDialogRoulette_btnBuyIntoGame).performClick());
+        final int mySeat = seat;
+        until("the player sits in the betting", () -> table.rouletteView.getRouletteScene().getPlayerSeat() == mySeat
+                && table.rouletteView.getRouletteScene().getBettingRound() == BettingRound.BETTING);
+        return table;
+    }
+
+    private ExploreStrategiesInGameDialog openStrategies(RouletteActivity table) throws Exception {
+        RouletteScene scene = table.rouletteView.getRouletteScene();
+        for (int i = 0; i < 5 && !(host.dialog() instanceof ExploreStrategiesInGameDialog); i++) {
+            touch(scene.getStrategiesButton().rectangle);
+            host.waitFor(1000);
+        }
+        until("the strategies dialog", () -> host.dialog() instanceof ExploreStrategiesInGameDialog);
+        return (ExploreStrategiesInGameDialog) host.dialog();
+    }
+
+    private static int row(ExploreStrategiesInGameDialog dialog, int locked) {
+        int row = 0;
+        while (dialog.adapter.getItem(row).locked != locked) {
+            row++;
+        }
+        return row;
+    }
+
+    @Test
+    public void atTheTableAStrategyIsPreviewedBoughtOnceOnlyAndPlayedAndTheRoundPaysItsBets() throws Exception {
+        try (AppHost h = new AppHost(new File("target/strategies-in-game-test"))) {
+            host = h;
+            RouletteActivity table = sitAtATable();
+            ExploreStrategiesInGameDialog dialog = openStrategies(table);
+            assertEquals(RouletteApplication.strategiesResponse.strategiesResponse.size(), dialog.adapter.getCount());
+            ListView list = dialog.findViewById(R.id.strategiesList);
+
+            // the preview picture of a bought one, fetched from the platform
+            dialog.adapter.getView(row(dialog, 0), null, list).findViewById(R.id.infoButton).performClick();
+            until("the preview picture", () -> dialog.previewImage.getDrawable() instanceof BitmapDrawable);
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.strategyDescription).getVisibility());
+            host.png();
+            dialog.findViewById(R.id.closeButtonMiniDialog).performClick();
+
+            long diamonds = CommonApplication.getInstance().getMainResponse().diamonds;
+            final int row = row(dialog, 1);
+            StrategyResponse strategy = dialog.adapter.getItem(row);
+            View buy = dialog.adapter.getView(row, null, list).findViewById(R.id.buyButton);
+            buy.performClick();
+            until("the strategy is bought", () -> dialog.adapter.getItem(row).locked == 0 && toast().equals("Success"));
+            assertEquals(diamonds - strategy.price, CommonApplication.getInstance().getMainResponse().diamonds);
+            assertEquals(View.VISIBLE, dialog.adapter.getView(row, null, list).findViewById(R.id.playButton).getVisibility());
+
+            buy.performClick(); // the row as it was drawn before the purchase
+            until("the second purchase is refused", () -> toast().equals("Already purchased"));
+            assertEquals(diamonds - strategy.price, CommonApplication.getInstance().getMainResponse().diamonds);
+            dialog.dismiss();
+
+            // the bought strategy played
+            RouletteScene scene = table.rouletteView.getRouletteScene();
+            int mySeat = scene.getPlayerSeat();
+            long balance = scene.getPlayerBalance();
+            // a chip on the table: the stand-in's BET answer lets a strategy be played in this round
+            touch(AllPrecomputations.BETTING_SQUARES[151]);
+            until("the game server has the bet", () -> scene.isCanPlayStrategy());
+
+            assertTrue(openStrategies(table) == dialog);
+            View played = dialog.adapter.getView(row, null, list);
+            assertEquals(View.VISIBLE, played.findViewById(R.id.rlBetAmount).getVisibility());
+            assertTrue(played.findViewById(R.id.playButton).performClick());
+
+            // the strategy replaces the chip: its bets, each at one multiple of its units
+            until("the game server has the strategy's bets", () -> {
+                BetPosition p = scene.lastGameState.bets[mySeat];
+                return p != null && p.position != null && p.position.length == strategy.strategyBetsResponse.size();
+            });
+            BetPosition placed = scene.lastGameState.bets[mySeat];
+            Map<Integer, Integer> units = new HashMap<>();
+            for (StrategyBetResponse b : strategy.strategyBetsResponse) {
+                units.put(b.position, b.value);
+            }
+            long unit = placed.value[0] / units.get(placed.position[0]);
+            long stake = 0;
+            for (int i = 0; i < placed.position.length; i++) {
+                assertEquals(unit * units.get(placed.position[i]), (long) placed.value[i]);
+                stake += placed.value[i];
+            }
+            assertEquals(balance - stake, scene.getPlayerBalance());
+
+            touch(scene.getSpinButton().rectangle);
+            until("the round ends", () -> scene.lastGameState.bettingRound == BettingRound.ROULETTE_END);
+            int number = scene.lastGameState.winningNumber;
+            assertEquals(balance - stake + stubs.gameserver.Bets.payout(false, placed.position, placed.value, number),
+                    scene.lastGameState.balance[mySeat]);
+            until("the seat shows the new balance", () -> scene.getPlayerBalance() == scene.lastGameState.balance[mySeat]);
+            host.png();
+        }
+    }
+}
