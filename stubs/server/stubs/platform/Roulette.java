@@ -102,7 +102,7 @@ final class Roulette {
                 "timeoutInMilliseconds", Long.getLong("game.betting.ms", 20000));
     }
 
-    /** A strategy with its gain range over all numbers (in % of the stake) and its risk (share of losing numbers). */
+    /** A strategy with its gain range over all numbers (what a spin pays back, times the stake: the list shows "2.00x") and its risk (share of losing numbers). */
     private static Map<String, Object> strategy(int index, State.User u) {
         int[] bets = (int[]) STRATEGIES[index][3];
         Integer[] positions = new Integer[bets.length / 2];
@@ -118,15 +118,15 @@ final class Roulette {
         long min = Long.MAX_VALUE, max = Long.MIN_VALUE;
         int losing = 0;
         for (int number = 0; number <= 36; number++) {
-            long net = Bets.payout(false, positions, values, number) - stake;
-            min = Math.min(min, net);
-            max = Math.max(max, net);
-            losing += net < 0 ? 1 : 0;
+            long paid = Bets.payout(false, positions, values, number);
+            min = Math.min(min, paid);
+            max = Math.max(max, paid);
+            losing += paid < stake ? 1 : 0;
         }
         int price = (Integer) STRATEGIES[index][2];
         return Json.obj("id", index + 1L, "name", STRATEGIES[index][0],
-                "description", positions.length + " bets, " + stake + " units a spin", "min_gain", 100f * min / stake,
-                "max_gain", 100f * max / stake, "risk", losing / 37f, "level_unlocks", STRATEGIES[index][1],
+                "description", positions.length + " bets, " + stake + " units a spin", "min_gain", (float) min / stake,
+                "max_gain", (float) max / stake, "risk", losing / 37f, "level_unlocks", STRATEGIES[index][1],
                 "strategyBetsResponse", betList, "price", price,
                 "locked", price > 0 && !u.strategies.contains(index + 1L) ? 1 : 0);
     }
