@@ -152,6 +152,7 @@ public class StrategiesInGameTest {
             until("the strategy is bought", () -> dialog.adapter.getItem(row).locked == 0 && toast().equals("Success"));
             assertEquals(diamonds - strategy.price, CommonApplication.getInstance().getMainResponse().diamonds);
             assertEquals(View.VISIBLE, dialog.adapter.getView(row, null, list).findViewById(R.id.playButton).getVisibility());
+            host.png();
 
             buy.performClick(); // the row as it was drawn before the purchase
             until("the second purchase is refused", () -> toast().equals("Already purchased"));
