@@ -218,8 +218,15 @@ final class Social {
                             Json.obj("chips", 20000, "diamonds", 10)),
                     "currentLeaderboardEnds", weekEnds, "userRank", list.indexOf(u) + 1);
         }), "leaderboard");
+        s.route(r -> Accounts.withUser(r, u -> { // a report names a known player and gives a reason
+            String reason = r.param("reason");
+            if (reason == null || reason.trim().isEmpty()) {
+                return PlatformServer.code(PlatformServer.MISSING_FIELDS);
+            }
+            return PlatformServer.code(st.users.containsKey(r.number("user_id", 0)) ? PlatformServer.SUCCESS : PlatformServer.NOT_FOUND);
+        }), "general/report_user");
         s.route(r -> Accounts.withUser(r, u -> PlatformServer.code(PlatformServer.SUCCESS)),
-                "general/report_user", "general/report_chat", "facebook/invite", "facebook/publish");
+                "general/report_chat", "facebook/invite", "facebook/publish");
         s.route(r -> Accounts.withUser(r, u -> PlatformServer.code(r.param("email") == null
                 ? PlatformServer.MISSING_FIELDS : PlatformServer.SUCCESS)), "general/vip_send_email");
     }

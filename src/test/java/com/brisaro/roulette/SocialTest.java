@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,17 @@ import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.enumerations.FavoriteStatus;
 import com.brisaro.common.platform.responses.PrivateMessageResponse;
 import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.common.adapters.LeaderboardAdapter;
+import com.brisaro.common.adapters.LeaderboardTrophiesAdapter;
+import com.brisaro.common.dialogs.RegistrationDialog;
+import com.brisaro.common.dialogs.ReportUserDialog;
+import com.brisaro.common.dialogs.SendPrivateMessageDialog;
+import com.brisaro.common.platform.responses.enumerations.LeaderboardEntry;
+import com.brisaro.common.views.DialogEditText;
+import com.brisaro.roulette.views.StatisticsSpecificView;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+import org.robolectric.shadows.ShadowToast;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -263,6 +275,172 @@ public class SocialTest {
             String bobsName = call("roulette/general_user_profile_statistics/" + bobId, "access_code=" + bob)
                     .getAsJsonObject("generalUserLightResponse").get("inapp_name").getAsString();
             assertEquals(bobsName, ((TextView) rows.getChildAt(0)).getText().toString());
+        }
+    }
+
+    /** The text of the last toast (the app's own toast view), or null. */
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** The profile's edit button, a new name and submit, the terms accepted where the dialog asks. */
+    private static void rename(AppHost host, String name) throws Exception {
+        click(host, "profile_edit_button");
+        RegistrationDialog edit = await(host, RegistrationDialog.class);
+        ((DialogEditText) edit.findViewById(R.id.nameEditText)).setText(name);
+        CheckBox terms = edit.findViewById(R.id.termsCheckBox);
+        if (!terms.isChecked()) {
+            terms.performClick();
+        }
+        click(host, "submitButton");
+    }
+
+    /** The value shown in one row of the profile's statistics view. */
+    private static String stat(View item) {
+        return ((TextView) item.findViewById(R.id.statistics_item_value)).getText().toString();
+    }
+
+    @Test
+    public void theOwnProfileShowsThePlayedRoundsAndTakesANewNameButNotAOneLetterOne() throws Exception {
+        try (AppHost host = new AppHost(new File("target/social-test"))) {
+            MainResponse me = lobby(host);
+            stubs.Servers.platform().roundPlayed(me.general_uid, 300, 1000, 17);
+            JsonObject mine = call("roulette/general_user_profile_statistics/" + me.general_uid, "access_code=" + me.access_code)
+                    .getAsJsonObject("statisticsResponse").getAsJsonObject("statisticsEuropeanResponse");
+
+            assertEquals("clicked userInfoPanel", click(host, "userInfoPanel"));
+            UserProfileDialog profile = await(host, UserProfileDialog.class);
+            until(host, () -> profile.profileResponse != null);
+            StatisticsSpecificView statistics = (StatisticsSpecificView) profile.statisticsView;
+            assertEquals(mine.get("roundsPlayed").getAsString(), stat(statistics.roundsPlayedItem));
+            assertEquals(mine.get("totalAmountBetted").getAsString(), stat(statistics.totalBettedItem));
+            assertEquals("17", stat(statistics.totalWonItem)); // the row that shows the favorite number
+
+            rename(host, "Alicia");
+            until(host, () -> "Alicia".equals(profile.nameText.getText().toString()));
+            assertEquals("Alicia", profile.nameText.getText().toString());
+
+            // one letter: the platform refuses the name and says why
+            rename(host, "A");
+            until(host, () -> host.dialog() instanceof unnamed.MessageDialog);
+            assertTrue(String.valueOf(host.dialog()), host.dialog() instanceof unnamed.MessageDialog);
+            assertEquals("Alicia", call("roulette/general_user_profile_statistics/" + me.general_uid, "access_code=" + me.access_code)
+                    .getAsJsonObject("generalUserLightResponse").get("inapp_name").getAsString());
+        }
+    }
+
+    @Test
+    public void aFriendsProfileSendsThemAMessageReportsThemAndDropsThemFromTheFavorites() throws Exception {
+        try (AppHost host = new AppHost(new File("target/social-test"))) {
+            MainResponse me = lobby(host);
+            JsonObject bobLogin = bobAsksToBeFriends(me);
+            String bob = bobLogin.get("access_code").getAsString();
+            long bobId = bobLogin.get("guid").getAsLong();
+            call("general/accept_friend_request/" + bobId, "access_code=" + me.access_code);
+            call("roulette/general_user_profile_statistics/" + bobId, "access_code=" + me.access_code + "&add_remove_favorite_action=1");
+
+            click(host, "openFriends");
+            FriendsDialog friends = await(host, FriendsDialog.class);
+            friends.adapter.getView(0, null, friends.findViewById(R.id.users_list)).performClick();
+            UserProfileDialog profile = await(host, UserProfileDialog.class);
+            until(host, () -> profile.profileResponse != null && profile.profileResponse.generalUserLightResponse.id == bobId);
+
+            click(host, "profile_follow_button");
+            until(host, () -> profile.profileResponse.favorite_status == FavoriteStatus.NO_FAVORITE);
+            assertEquals(0, call("roulette_ranking/favorites", "access_code=" + me.access_code).getAsJsonArray("generalUserProfilesResponse").size());
+
+            click(host, "profile_report_button");
+            ReportUserDialog report = await(host, ReportUserDialog.class);
+            ((Spinner) report.findViewById(R.id.ma)).setSelection(1); // the last reason: typed in
+            ((android.widget.EditText) report.findViewById(R.id.la)).setText("spams the table");
+            click(host, "na");
+            until(host, () -> "Report sent".equals(toast()));
+            assertEquals("Report sent", toast());
+
+            profile.show();
+            click(host, "profile_message_button");
+            SendPrivateMessageDialog message = await(host, SendPrivateMessageDialog.class);
+            ((DialogEditText) message.findViewById(R.id.E2)).setText("Good game");
+            click(host, "j5");
+            host.waitFor(1500);
+            JsonArray bobsThreads = call("general/inbox", "access_code=" + bob).getAsJsonArray("privateMessageThreadsResponse");
+            JsonArray messages = bobsThreads.get(0).getAsJsonObject().getAsJsonArray("privateMessagesResponse");
+            assertEquals("Good game", messages.get(messages.size() - 1).getAsJsonObject().get("message").getAsString());
+        }
+    }
+
+    @Test
+    public void aLongPressDeletesAMessageAndTheThreadButtonDeletesTheThreadForThisPlayerOnly() throws Exception {
+        try (AppHost host = new AppHost(new File("target/social-test"))) {
+            MainResponse me = lobby(host);
+            String bob = bob().get("access_code").getAsString();
+            call("general/send_message/" + me.general_uid, "access_code=" + bob + "&message=First");
+            call("general/send_message/" + me.general_uid, "access_code=" + bob + "&message=Second");
+
+            click(host, "openInbox");
+            InboxDialog inbox = await(host, InboxDialog.class);
+            until(host, () -> inbox.threadsAdapter.getCount() == 1);
+            inbox.threadsAdapter.getView(0, null, inbox.findViewById(R.id.threads_list)).findViewById(R.id.j8).performClick();
+            until(host, () -> inbox.messagesAdapter.getCount() == 2);
+            ListView messages = inbox.findViewById(R.id.messages_list);
+            int first = ((PrivateMessageResponse) inbox.messagesAdapter.getItem(0)).message.equals("First") ? 0 : 1;
+            messages.getOnItemLongClickListener().onItemLongClick(messages, null, first, 0);
+            until(host, () -> inbox.messagesAdapter.getCount() == 1);
+            assertEquals("Second", ((PrivateMessageResponse) inbox.messagesAdapter.getItem(0)).message);
+
+            click(host, "delete_thread_button");
+            until(host, () -> inbox.threadsAdapter.getCount() == 0);
+            assertEquals(0, inbox.threadsAdapter.getCount());
+            JsonArray bobs = call("general/inbox", "access_code=" + bob).getAsJsonArray("privateMessageThreadsResponse");
+            assertEquals(1, bobs.size());
+            assertEquals(1, bobs.get(0).getAsJsonObject().getAsJsonArray("privateMessagesResponse").size());
+        }
+    }
+
+    @Test
+    public void aRejectedRequestLeavesNoFriendshipAndTheFavoritesTabListsTheFollowedPlayers() throws Exception {
+        try (AppHost host = new AppHost(new File("target/social-test"))) {
+            MainResponse me = lobby(host);
+            String bob = bobAsksToBeFriends(me).get("access_code").getAsString();
+            long carolId = bob().get("guid").getAsLong();
+            call("roulette/general_user_profile_statistics/" + carolId, "access_code=" + me.access_code + "&add_remove_favorite_action=1");
+
+            click(host, "openFriends");
+            FriendsDialog friends = await(host, FriendsDialog.class);
+            assertEquals(1, friends.adapter.requestsCount);
+            friends.adapter.getView(0, null, friends.findViewById(R.id.users_list)).findViewById(R.id.reject_button).performClick();
+            until(host, () -> friends.adapter.requestsCount == 0);
+            assertEquals(0, friends.adapter.getCount());
+            assertEquals(0, call("roulette_ranking/friends", "access_code=" + bob).getAsJsonArray("generalUserProfilesResponse").size());
+            assertEquals(0, call("roulette_ranking/friend_requests/out", "access_code=" + bob).getAsJsonArray("generalUserProfilesResponse").size());
+
+            click(host, "favorites_tab");
+            until(host, () -> friends.getSelectedTab() == FriendsDialog.TABS.FAVORITES && friends.adapter.getCount() == 1);
+            assertEquals(carolId, friends.adapter.getItem(0).generalUserLightResponse.id);
+        }
+    }
+
+    @Test
+    public void theWeeklyTabRanksPlayersByTheirWeeksWinningsAndTheTrophiesTabListsThemToo() throws Exception {
+        try (AppHost host = new AppHost(new File("target/social-test"))) {
+            lobby(host);
+            long bobId = bob().get("guid").getAsLong();
+            stubs.Servers.platform().roundPlayed(bobId, 1000, 1000000, 0);
+
+            click(host, "k7");
+            LeaderboardsDialog board = await(host, LeaderboardsDialog.class);
+            click(host, "tv_tab_weekly_series");
+            ListView weekly = board.findViewById(R.id.listview_sticky);
+            until(host, () -> weekly.getAdapter() instanceof LeaderboardAdapter && weekly.getAdapter().getCount() >= 2);
+            LeaderboardEntry top = (LeaderboardEntry) weekly.getAdapter().getItem(0);
+            assertEquals(bobId, top.generalUserLightResponse.id);
+            assertEquals(999000, top.points);
+
+            click(host, "tv_tab_trophies");
+            ListView trophies = board.findViewById(R.id.listview_simple);
+            until(host, () -> trophies.getAdapter() instanceof LeaderboardTrophiesAdapter && trophies.getAdapter().getCount() >= 2);
+            assertEquals(bobId, ((LeaderboardTrophiesAdapter) trophies.getAdapter()).getItem(0).guid);
         }
     }
 }

@@ -79,9 +79,9 @@ public class StatisticsSpecificView extends StatisticsCommonView {
             totalWon = ((eur != null) ? eur.totalAmountWon : 0L) + ((amer != null) ? amer.totalAmountWon : 0L);
             totalBetted = ((eur != null) ? eur.totalAmountBetted : 0L) + ((amer != null) ? amer.totalAmountBetted : 0L);
 
-            // Only 36 entries are read, index i standing for number i + 1. Zero is left out, and
-            // each response array must hold at least 36 parseable strings.
-            timesNumbersPlayed = new long[36];
+            // Index i stands for number i, 0 to 36; each response array must hold at least 37
+            // parseable strings.
+            timesNumbersPlayed = new long[37];
             for (int i = 0; i < timesNumbersPlayed.length; i++) {
                 timesNumbersPlayed[i] = ((eur != null) ? Long.parseLong(eur.timesNumbersPlayed[i]) : 0) +
                         ((amer != null) ? Long.parseLong(amer.timesNumbersPlayed[i]) : 0);
@@ -136,10 +136,9 @@ public class StatisticsSpecificView extends StatisticsCommonView {
         setItemText(winRateItem, "Win rate:", String.valueOf((int) (winRate * 100)) + "%");
 
 
-        // The won total goes into the betted row and the betted total into the won row.
-        setItemText(totalBettedItem, "Total betted:", FormatMoney.formatAbbreviated(summary.totalWon));
+        setItemText(totalBettedItem, "Total betted:", FormatMoney.formatAbbreviated(summary.totalBetted));
 
-        setItemText(totalWonItem, "Total won:", FormatMoney.formatAbbreviated(summary.totalBetted));
+        setItemText(totalWonItem, "Total won:", FormatMoney.formatAbbreviated(summary.totalWon));
 
         setItemText(colorCountItem, "Red/Black played count:",
                 String.valueOf(summary.timesRedPlayed) + " / " + String.valueOf(summary.timesBlackPlayed));
@@ -153,7 +152,7 @@ public class StatisticsSpecificView extends StatisticsCommonView {
         // shows "-".
         for (int i = 0; i < summary.timesNumbersPlayed.length; i++) {
             if (summary.timesNumbersPlayed[i] > max) {
-                favoriteNumber = i + 1;
+                favoriteNumber = i;
                 max = summary.timesNumbersPlayed[i];
             }
         }
