@@ -40,10 +40,10 @@ final class Social {
                 list.addAll(r.at(2).equals("in") ? users(st, u.requestsIn) : st.all(o -> o.requestsIn.contains(u.id)));
             } else if (kind.equals("online_friends_and_favorites")) {
                 list.addAll(online(s, u));
-            } else { // hall_of_fame: everybody by chips, a page at a time
+            } else { // hall_of_fame: everybody by chips, a page at a time (index: the page, from 1)
                 list = st.all(o -> true);
                 list.sort(Comparator.comparingLong((State.User o) -> -o.chips));
-                int from = (int) Math.min(list.size(), r.number("index", 0));
+                int from = (int) Math.min(list.size(), Math.max(0, r.number("index", 1) - 1) * r.number("batch", 50));
                 list = new ArrayList<>(list.subList(from, (int) Math.min(list.size(), from + r.number("batch", 50))));
             }
             Map<String, Object> ranking = Json.obj("code", PlatformServer.SUCCESS, "total_rankings", list.size(),

@@ -227,6 +227,7 @@ public class SocialTest {
             click(host, "tv_tab_hall_of_fame");
             ListView list = board.findViewById(R.id.listview_simple);
             until(host, () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+            assertEquals(1, ((GeneralUserProfileResponse) list.getAdapter().getItem(0)).hallOfFamePosition); // the first page starts at the top
             int bobsRow = 0;
             while (((GeneralUserProfileResponse) list.getAdapter().getItem(bobsRow)).generalUserLightResponse.id != bobId) {
                 bobsRow++;
@@ -350,6 +351,7 @@ public class SocialTest {
             until(host, () -> profile.profileResponse.favorite_status == FavoriteStatus.NO_FAVORITE);
             assertEquals(0, call("roulette_ranking/favorites", "access_code=" + me.access_code).getAsJsonArray("generalUserProfilesResponse").size());
 
+            click(host, "profile_report_tab");
             click(host, "profile_report_button");
             ReportUserDialog report = await(host, ReportUserDialog.class);
             ((Spinner) report.findViewById(R.id.ma)).setSelection(1); // the last reason: typed in
