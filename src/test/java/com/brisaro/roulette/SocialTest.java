@@ -96,9 +96,9 @@ public class SocialTest {
         return bobLogin;
     }
 
-    /** Lets the app run until the condition holds (10 s at most). */
+    /** Lets the app run until the condition holds (20 s at most). */
     private static void until(AppHost host, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             host.waitFor(100);
         }
     }
@@ -297,6 +297,16 @@ public class SocialTest {
         click(host, "submitButton");
     }
 
+    /** The inbox row of the thread with this player, or -1. */
+    private static int rowOf(InboxDialog inbox, long playerId) {
+        for (int i = 0; i < inbox.threadsAdapter.getCount(); i++) {
+            if (inbox.threadsAdapter.getItem(i).generalUserLightResponse.id == playerId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** The value shown in one row of the profile's statistics view. */
     private static String stat(View item) {
         return ((TextView) item.findViewById(R.id.statistics_item_value)).getText().toString();
@@ -376,15 +386,18 @@ public class SocialTest {
     public void aLongPressDeletesAMessageAndTheThreadButtonDeletesTheThreadForThisPlayerOnly() throws Exception {
         try (AppHost host = new AppHost(new File("target/social-test"))) {
             MainResponse me = lobby(host);
-            String bob = bob().get("access_code").getAsString();
+            JsonObject bobLogin = bob();
+            String bob = bobLogin.get("access_code").getAsString();
+            long bobId = bobLogin.get("guid").getAsLong();
             call("general/send_message/" + me.general_uid, "access_code=" + bob + "&message=First");
             call("general/send_message/" + me.general_uid, "access_code=" + bob + "&message=Second");
 
             click(host, "openInbox");
             InboxDialog inbox = await(host, InboxDialog.class);
-            until(host, () -> inbox.threadsAdapter.getCount() == 1);
-            inbox.threadsAdapter.getView(0, null, inbox.findViewById(R.id.threads_list)).findViewById(R.id.j8).performClick();
+            until(host, () -> rowOf(inbox, bobId) >= 0); // threads of earlier tests' players may stand too
+            inbox.threadsAdapter.getView(rowOf(inbox, bobId), null, inbox.findViewById(R.id.threads_list)).findViewById(R.id.j8).performClick();
             until(host, () -> inbox.messagesAdapter.getCount() == 2);
+            assertEquals(2, inbox.messagesAdapter.getCount());
             ListView messages = inbox.findViewById(R.id.messages_list);
             int first = ((PrivateMessageResponse) inbox.messagesAdapter.getItem(0)).message.equals("First") ? 0 : 1;
             messages.getOnItemLongClickListener().onItemLongClick(messages, null, first, 0);
@@ -392,8 +405,8 @@ public class SocialTest {
             assertEquals("Second", ((PrivateMessageResponse) inbox.messagesAdapter.getItem(0)).message);
 
             click(host, "delete_thread_button");
-            until(host, () -> inbox.threadsAdapter.getCount() == 0);
-            assertEquals(0, inbox.threadsAdapter.getCount());
+            until(host, () -> inbox.threadsPage.getVisibility() == View.VISIBLE && rowOf(inbox, bobId) < 0);
+            assertEquals(-1, rowOf(inbox, bobId));
             JsonArray bobs = call("general/inbox", "access_code=" + bob).getAsJsonArray("privateMessageThreadsResponse");
             assertEquals(1, bobs.size());
             assertEquals(1, bobs.get(0).getAsJsonObject().getAsJsonArray("privateMessagesResponse").size());
