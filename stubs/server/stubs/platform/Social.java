@@ -40,10 +40,10 @@ final class Social {
                 list.addAll(r.at(2).equals("in") ? users(st, u.requestsIn) : st.all(o -> o.requestsIn.contains(u.id)));
             } else if (kind.equals("online_friends_and_favorites")) {
                 list.addAll(online(s, u));
-            } else { // hall_of_fame: everybody by chips, a page at a time
+            } else { // hall_of_fame: everybody by chips, a page at a time (index: the page, from 1)
                 list = st.all(o -> true);
                 list.sort(Comparator.comparingLong((State.User o) -> -o.chips));
-                int from = (int) Math.min(list.size(), r.number("index", 0));
+                int from = (int) Math.min(list.size(), Math.max(0, r.number("index", 1) - 1) * r.number("batch", 50));
                 list = new ArrayList<>(list.subList(from, (int) Math.min(list.size(), from + r.number("batch", 50))));
             }
             Map<String, Object> ranking = Json.obj("code", PlatformServer.SUCCESS, "total_rankings", list.size(),
@@ -218,8 +218,15 @@ final class Social {
                             Json.obj("chips", 20000, "diamonds", 10)),
                     "currentLeaderboardEnds", weekEnds, "userRank", list.indexOf(u) + 1);
         }), "leaderboard");
+        s.route(r -> Accounts.withUser(r, u -> { // a report names a known player and gives a reason
+            String reason = r.param("reason");
+            if (reason == null || reason.trim().isEmpty()) {
+                return PlatformServer.code(PlatformServer.MISSING_FIELDS);
+            }
+            return PlatformServer.code(st.users.containsKey(r.number("user_id", 0)) ? PlatformServer.SUCCESS : PlatformServer.NOT_FOUND);
+        }), "general/report_user");
         s.route(r -> Accounts.withUser(r, u -> PlatformServer.code(PlatformServer.SUCCESS)),
-                "general/report_user", "general/report_chat", "facebook/invite", "facebook/publish");
+                "general/report_chat", "facebook/invite", "facebook/publish");
         s.route(r -> Accounts.withUser(r, u -> PlatformServer.code(r.param("email") == null
                 ? PlatformServer.MISSING_FIELDS : PlatformServer.SUCCESS)), "general/vip_send_email");
     }
