@@ -1,0 +1,87 @@
+package com.brisaro.roulette;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.RectF;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.engine.structures.BettingRound;
+import com.brisaro.roulette.graphics.AllPrecomputations;
+import com.brisaro.roulette.graphics.RouletteScene;
+import com.brisaro.roulette.graphics.Seat;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** The steps the table's tests share: the lobby, sitting down from its Play button, taps on the table. */
+final class AtTheTable {
+
+    private AtTheTable() {
+    }
+
+    /** Waits, a tenth of a second at a time for up to a minute, while the app runs. */
+    static void until(AppHost host, String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            host.waitFor(100);
+            assertTrue(String.valueOf(host.stopped), host.stopped == null);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    static void touch(AppHost host, RectF r) throws Exception {
+        assertTrue(host.command("touch game_view " + r.centerX() + " " + r.centerY()).startsWith("touched"));
+    }
+
+    /** The text of a view and of all the text views in it. */
+    static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    static MainMenuActivity lobby(AppHost host) throws Exception {
+        host.launch();
+        ShadowChoreographer.setPaused(false); // the table's seats and chips take taps only with frames running freely
+        until(host, "the lobby opens", () -> host.current() instanceof MainMenuActivity && ((MainMenuActivity) host.current()).playButton.isEnabled()
+                && CommonApplication.getInstance().getMainResponse() != null);
+        return (MainMenuActivity) host.current();
+    }
+
+    /** From the lobby's Play: the first free seat, bought into with the slider at this part of its range; betting open. */
+    static RouletteActivity sit(AppHost host, float slider) throws Exception {
+        View play = lobby(host).playButton;
+        host.command("touch mm_game_buttons " + (play.getLeft() + play.getWidth() / 2f) + " " + (play.getTop() + play.getHeight() / 2f));
+        until(host, "the table opens", () -> host.current() instanceof RouletteActivity
+                && ((RouletteActivity) host.current()).rouletteView.getRouletteScene() != null);
+        RouletteActivity table = (RouletteActivity) host.current();
+        RouletteScene watching = table.rouletteView.getRouletteScene();
+        int free = 0;
+        while (watching.getSeats()[free].getState() != Seat.State.EMPTY) {
+            free++;
+        }
+        for (int i = 0; i < 10 && !table.buyInDialog.isShowing(); i++) {
+            host.waitFor(1000); // the seats answer once the render thread has wired them
+            touch(host, AllPrecomputations.SEAT_RECT[free]);
+        }
+        until(host, "the buy-in dialog", () -> table.buyInDialog.isShowing());
+        SeekBar seekBar = table.buyInDialog.findViewById(R.id.vagCustomSeekbar_seekbar);
+        seekBar.setProgress(Math.round(seekBar.getMax() * slider));
+        assertTrue(table.buyInDialog.findViewById(R.id.buyIntoGameDialogRoulette_btnBuyIntoGame).performClick());
+        final int seat = free;
+        until(host, "seated, betting open", () -> table.rouletteView.getRouletteScene().getPlayerSeat() == seat
+                && table.rouletteView.getRouletteScene().getBettingRound() == BettingRound.BETTING);
+        return table;
+    }
+}
