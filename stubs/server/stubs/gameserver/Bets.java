@@ -35,7 +35,7 @@ public final class Bets {
         return total;
     }
 
-    static int[] covered(boolean american, int position) {
+    public static int[] covered(boolean american, int position) {
         return (american ? AMERICAN : EUROPEAN)[position];
     }
 

@@ -43,8 +43,8 @@ public final class GameServer {
 
         void addChips(long userId, long amount);
 
-        /** A finished round of a seated player, for the platform's statistics. */
-        void roundPlayed(long userId, long bet, long won, int number);
+        /** A finished round of a seated player (the positions bet on), for the platform's statistics. */
+        void roundPlayed(long userId, long bet, long won, int number, Integer[] positions);
     }
 
     public final int port;

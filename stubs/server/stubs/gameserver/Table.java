@@ -350,7 +350,7 @@ public final class Table {
             s.state = won > 0 ? "WINNER" : "PLAYING";
             winners += won > 0 ? 1 : 0;
             if (bet > 0) {
-                server.accounts.roundPlayed(s.userId, bet, won, winningNumber);
+                server.accounts.roundPlayed(s.userId, bet, won, winningNumber, s.positions);
             }
             s.positions = new Integer[0];
             s.values = new Long[0];

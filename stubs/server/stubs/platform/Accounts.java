@@ -271,6 +271,8 @@ final class Accounts {
 
     /** The profile ("main") response, with this machine's game server. */
     static Map<String, Object> main(PlatformServer s, State.User u) {
+        Map<String, Object> offer = Store.pricePoint(Store.CHIPS, 0);
+        offer.put("expires_in", Rewards.HOUR); // the offline instant offer runs for an hour
         return Json.obj("code", PlatformServer.SUCCESS, "general_uid", u.id,
                 "access_code", u.accessCode, "name", u.displayName(), "level", u.level, "progress", u.progress,
                 "chips", u.chips, "diamonds", u.diamonds, "gold_member", 0, "loyaltyLevel", Rewards.loyaltyLevel(u),
@@ -281,7 +283,8 @@ final class Accounts {
                 "hourly_bonus_row_claims", u.hourlyRow, "daily_bonus_next_global_time", u.dailyNext,
                 "acceptedGtc", u.acceptedGtc, "acceptedProfiling", u.acceptedProfiling,
                 "minBuyIn", 10 * s.game.tables().stream().mapToLong(t -> t.smallBet).min().orElse(0),
-                "gift_friends_interval", Social.GIFT_INTERVAL, "offline_instant_offer_interval", 0L,
+                "gift_friends_interval", Social.GIFT_INTERVAL, "offline_instant_offer_interval", Rewards.HOUR,
+                "offline_instant_offer_chips_google", offer,
                 "piggyBank", Rewards.piggyBank(u), "show_popup", 0, "gameServersResponse",
                 List.of(Json.obj("id", GameServer.ID, "ip", "127.0.0.1", "port", s.game.port,
                         "is_default", true, "gameMode", "NORMAL")),

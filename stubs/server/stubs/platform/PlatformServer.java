@@ -281,11 +281,11 @@ public final class PlatformServer implements GameServer.Accounts {
     }
 
     @Override
-    public void roundPlayed(long userId, long bet, long won, int number) {
+    public void roundPlayed(long userId, long bet, long won, int number, Integer[] positions) {
         synchronized (state) {
             State.User user = state.users.get(userId);
             if (user != null) {
-                Rewards.roundPlayed(user, bet, won, number);
+                Rewards.roundPlayed(user, bet, won, number, positions);
             }
         }
     }

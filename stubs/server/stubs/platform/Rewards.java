@@ -193,14 +193,23 @@ final class Rewards {
     }
 
     /** A round played at a table: statistics, experience towards the next level, the piggy bank. */
-    static void roundPlayed(State.User u, long bet, long won, int number) {
+    static void roundPlayed(State.User u, long bet, long won, int number, Integer[] positions) {
         u.hands++;
         u.handsWon += won > 0 ? 1 : 0;
         u.totalBet += bet;
         u.totalWon += won;
         u.biggestWin = Math.max(u.biggestWin, won);
         u.weeklyPoints += Math.max(0, won - bet);
-        u.numberHits[number]++;
+        for (int p : positions) {
+            int[] covered = stubs.gameserver.Bets.covered(false, p);
+            if (covered.length == 1 && covered[0] <= 36) {
+                u.numbersPlayed[covered[0]]++;
+            }
+            u.evenPlayed += p == 155 ? 1 : 0; // the even chances' positions: 155 even, 156 red, 157 black, 158 odd
+            u.redPlayed += p == 156 ? 1 : 0;
+            u.blackPlayed += p == 157 ? 1 : 0;
+            u.oddPlayed += p == 158 ? 1 : 0;
+        }
         u.piggyChips += bet / 10;
         u.progress += 10;
         if (u.progress >= 100) {

@@ -291,13 +291,15 @@ final class Social {
                 : o.requestsIn.contains(me.id) || me.requestsIn.contains(o.id) ? "FRIEND_REQUEST_PEDDING" : "NO_FRIENDS";
         List<State.User> byChips = s.state.all(x -> true);
         byChips.sort(Comparator.comparingLong((State.User x) -> -x.chips));
-        String[] numbers = new String[37];
-        for (int n = 0; n < 37; n++) {
-            numbers[n] = String.valueOf(o.numberHits[n]);
+        String[] numbers = new String[36]; // numbers 1 to 36, as the app reads them
+        for (int n = 1; n <= 36; n++) {
+            numbers[n - 1] = String.valueOf(o.numbersPlayed[n]);
         }
         Map<String, Object> european = Json.obj("roundsPlayed", o.hands, "roundsWon", o.handsWon,
                 "roundsLost", o.hands - o.handsWon, "totalAmountBetted", o.totalBet, "totalAmountWon", o.totalWon,
-                "totalAmountLost", Math.max(0, o.totalBet - o.totalWon), "timesNumbersPlayed", numbers);
+                "totalAmountLost", Math.max(0, o.totalBet - o.totalWon), "timesNumbersPlayed", numbers,
+                "timesRedPlayed", o.redPlayed, "timesBlackPlayed", o.blackPlayed, "timesOddPlayed", o.oddPlayed,
+                "timesEvenPlayed", o.evenPlayed, "timesZeroPlayed", o.numbersPlayed[0]);
         return Json.obj("code", PlatformServer.SUCCESS, "generalUserLightResponse", Accounts.light(o),
                 "friendship_status", friendship,
                 "favorite_status", self ? "MYSELF" : me.favorites.contains(o.id) ? "FAVORITE" : "NO_FAVORITE",

@@ -39,7 +39,8 @@ final class State {
         long bannedUntil; // the profile answers BANNED_USER until then
         int hands, handsWon;
         long totalBet, totalWon, biggestWin, weeklyPoints;
-        final int[] numberHits = new int[38];
+        final int[] numbersPlayed = new int[37]; // rounds with a straight-up bet on each number
+        int redPlayed, blackPlayed, oddPlayed, evenPlayed; // rounds with a bet on each even chance
         final Set<Long> friends = new LinkedHashSet<>(), favorites = new LinkedHashSet<>(),
                 requestsIn = new LinkedHashSet<>(), blocked = new LinkedHashSet<>();
         final Set<Long> accessories = new LinkedHashSet<>(), savedMale = new LinkedHashSet<>(),

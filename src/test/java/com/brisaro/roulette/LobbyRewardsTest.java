@@ -174,7 +174,7 @@ public class LobbyRewardsTest {
     public void piggyBankShowsTheBankedChipsAndItsPurchaseEndsUnpaid() throws Exception {
         try (AppHost host = lobbyAfterTheDailyPopup()) {
             long uid = CommonApplication.getInstance().getMainResponse().general_uid;
-            stubs.Servers.platform().roundPlayed(uid, 12000, 0, 7);
+            stubs.Servers.platform().roundPlayed(uid, 12000, 0, 7, new Integer[0]);
             long before = serverChips();
             click(host, "piggy_bank_top_btn");
             waitUntil(host, () -> host.dialog() instanceof PiggyBankDialog);

@@ -40,6 +40,7 @@ public class StatisticsSpecificView extends StatisticsCommonView {
         totalWonItem = inflater.inflate(R.layout.statistics_left_item, null);
         colorCountItem = inflater.inflate(R.layout.statistics_left_item, null);
         parityCountItem = inflater.inflate(R.layout.statistics_left_item, null);
+        favoriteNumberItem = inflater.inflate(R.layout.statistics_left_item, null);
         trophiesItem = inflater.inflate(R.layout.statistics_trophy_item, null);
         wsPositionItem = inflater.inflate(R.layout.statistics_right_item, null);
         hallOfFameItem = inflater.inflate(R.layout.statistics_right_item, null);
@@ -51,6 +52,7 @@ public class StatisticsSpecificView extends StatisticsCommonView {
         leftElements.addView(totalWonItem);
         leftElements.addView(colorCountItem);
         leftElements.addView(parityCountItem);
+        leftElements.addView(favoriteNumberItem);
 
         rightElements.addView(trophiesItem);
         rightElements.addView(wsPositionItem);
@@ -103,6 +105,7 @@ public class StatisticsSpecificView extends StatisticsCommonView {
     public View totalWonItem;
     public View colorCountItem;
     public View parityCountItem;
+    public View favoriteNumberItem;
 
     public View trophiesItem;
     public View wsPositionItem;
@@ -135,11 +138,9 @@ public class StatisticsSpecificView extends StatisticsCommonView {
         // Truncated, not rounded: 2 won out of 3 shows 66%.
         setItemText(winRateItem, "Win rate:", String.valueOf((int) (winRate * 100)) + "%");
 
+        setItemText(totalBettedItem, "Total betted:", FormatMoney.formatAbbreviated(summary.totalBetted));
 
-        // The won total goes into the betted row and the betted total into the won row.
-        setItemText(totalBettedItem, "Total betted:", FormatMoney.formatAbbreviated(summary.totalWon));
-
-        setItemText(totalWonItem, "Total won:", FormatMoney.formatAbbreviated(summary.totalBetted));
+        setItemText(totalWonItem, "Total won:", FormatMoney.formatAbbreviated(summary.totalWon));
 
         setItemText(colorCountItem, "Red/Black played count:",
                 String.valueOf(summary.timesRedPlayed) + " / " + String.valueOf(summary.timesBlackPlayed));
@@ -158,8 +159,7 @@ public class StatisticsSpecificView extends StatisticsCommonView {
             }
         }
 
-        // This overwrites the "Total won" row rather than filling a separate item.
-        setItemText(totalWonItem, "Favorite number:",
+        setItemText(favoriteNumberItem, "Favorite number:",
                 (favoriteNumber == -1) ? "-" : String.valueOf(favoriteNumber));
     }
 
