@@ -1,5 +1,6 @@
 package com.brisaro.roulette;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.RectF;
@@ -67,6 +68,7 @@ final class AtTheTable {
                 && ((RouletteActivity) host.current()).rouletteView.getRouletteScene() != null);
         RouletteActivity table = (RouletteActivity) host.current();
         RouletteScene watching = table.rouletteView.getRouletteScene();
+        assertEquals("Play opens the table as a watcher", -1, watching.getPlayerSeat());
         int free = 0;
         while (watching.getSeats()[free].getState() != Seat.State.EMPTY) {
             free++;

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.roulette.activities.MainMenuActivity;
@@ -18,7 +16,6 @@ import com.brisaro.roulette.engine.structures.GameStateKnownByPlayer;
 import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.ButtonChip;
 import com.brisaro.roulette.graphics.RouletteScene;
-import com.brisaro.roulette.graphics.Seat;
 import com.brisaro.roulette.graphics.frenchbets.FrenchBetsTools;
 import com.brisaro.roulette.views.FrenchBetsWheelView;
 
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -65,78 +61,30 @@ public class RouletteRoundTest {
     private AppHost host;
 
     private void until(String what, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            host.waitFor(100);
-            assertTrue(String.valueOf(host.stopped), host.stopped == null);
-        }
-        if (!condition.getAsBoolean()) {
-            System.out.println(host.command("tree"));
-        }
-        assertTrue(what, condition.getAsBoolean());
+        AtTheTable.until(host, what, condition);
     }
 
-    private void touch(String idName, float x, float y) throws Exception {
-        assertTrue(host.command("touch " + idName + " " + x + " " + y).startsWith("touched"));
-    }
-
-    private void touch(String idName, RectF r) throws Exception {
-        touch(idName, r.centerX(), r.centerY());
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
+    private void touch(RectF r) throws Exception {
+        AtTheTable.touch(host, r);
     }
 
     @Test
     public void playSitBetSpinGetPaidAndLeave() throws Exception {
         try (AppHost h = new AppHost(new File("target/roulette-round-test"))) {
             host = h;
-            host.launch();
-            ShadowChoreographer.setPaused(false); // the table's seats and chips take taps only with frames running freely
-            until("the lobby opens", () -> host.current() instanceof MainMenuActivity && ((MainMenuActivity) host.current()).playButton.isEnabled()
-                    && CommonApplication.getInstance().getMainResponse() != null);
-            View play = ((MainMenuActivity) host.current()).playButton;
-            touch("mm_game_buttons", play.getLeft() + play.getWidth() / 2f, play.getTop() + play.getHeight() / 2f);
-
-            until("Play opens the table as a watcher", () -> host.current() instanceof RouletteActivity
-                    && ((RouletteActivity) host.current()).rouletteView.getRouletteScene() != null);
-            RouletteActivity table = (RouletteActivity) host.current();
-            RouletteScene watching = table.rouletteView.getRouletteScene();
-            assertEquals(-1, watching.getPlayerSeat());
-            int seat = 0;
-            while (watching.getSeats()[seat].getState() != Seat.State.EMPTY) {
-                seat++;
-            }
-            for (int i = 0; i < 10 && !table.buyInDialog.isShowing(); i++) {
-                host.waitFor(1000); // the seats answer once the render thread has wired them
-                touch("game_view", AllPrecomputations.SEAT_RECT[seat]);
-            }
-            until("the buy-in dialog", () -> table.buyInDialog.isShowing());
-            // the slider a fifth of the way: a buy-in below the biggest chip
-            android.widget.SeekBar slider = table.buyInDialog.findViewById(R.id.vagCustomSeekbar_seekbar);
-            slider.setProgress(slider.getMax() / 5);
+            RouletteActivity table = AtTheTable.sit(host, 0.2f); // the slider a fifth of the way: a buy-in below the biggest chip
+            final int mySeat = table.rouletteView.getRouletteScene().getPlayerSeat();
             long buyIn = table.buyInDialog.getMinBuyIn();
-            assertTrue(table.buyInDialog.findViewById(R.id.buyIntoGameDialogRoulette_btnBuyIntoGame).performClick());
-            final int mySeat = seat;
-            until("the player sits and the betting opens", () -> table.rouletteView.getRouletteScene().getPlayerSeat() == mySeat
-                    && table.rouletteView.getRouletteScene().getBettingRound() == BettingRound.BETTING);
             RouletteScene scene = table.rouletteView.getRouletteScene();
             long stack = scene.getPlayerBalance();
             assertTrue(stack >= buyIn);
 
             // a straight number (17), the first dozen, and Voisins du zero from the French-bets wheel
             long chip = scene.getControlChipsBetValue();
-            touch("game_view", AllPrecomputations.BETTING_SQUARES[FrenchBetsTools.POSITIONS_ON_WHEEL_EU[17]]);
-            touch("game_view", AllPrecomputations.BETTING_SQUARES[151]);
+            touch(AllPrecomputations.BETTING_SQUARES[FrenchBetsTools.POSITIONS_ON_WHEEL_EU[17]]);
+            touch(AllPrecomputations.BETTING_SQUARES[151]);
             for (int i = 0; i < 5 && table.frenchBetParent.getVisibility() != View.VISIBLE; i++) {
-                touch("game_view", scene.getFrenchBetsButton().rectangle);
+                touch(scene.getFrenchBetsButton().rectangle);
                 host.waitFor(1000);
             }
             until("the French-bets wheel opens", () -> table.frenchBetParent.getVisibility() == View.VISIBLE);
@@ -149,16 +97,16 @@ public class RouletteRoundTest {
 
             // the biggest chip, more than what is left, is refused
             ButtonChip biggest = scene.getControlChipButtons()[3];
-            touch("game_view", AllPrecomputations.CONTROL_CHIPS_POSITIONS[3]);
+            touch(AllPrecomputations.CONTROL_CHIPS_POSITIONS[3]);
             assertEquals(biggest.value, scene.getControlChipsBetValue());
             long balance = scene.getPlayerBalance();
             assertTrue(biggest.value > balance);
-            touch("game_view", AllPrecomputations.BETTING_SQUARES[156]);
+            touch(AllPrecomputations.BETTING_SQUARES[156]);
             assertEquals(balance, scene.getPlayerBalance());
             host.waitFor(100);
-            assertEquals(CommonApplication.getInstance().getString(R.string.you_dont_have_enough_chips), text(ShadowToast.getLatestToast().getView()));
+            assertEquals(CommonApplication.getInstance().getString(R.string.you_dont_have_enough_chips), AtTheTable.text(ShadowToast.getLatestToast().getView()));
 
-            touch("game_view", scene.getSpinButton().rectangle);
+            touch(scene.getSpinButton().rectangle);
             until("the wheel turns", () -> scene.lastGameState.bettingRound == BettingRound.ROULETTE_START);
             BetPosition placed = scene.lastGameState.bets[mySeat];
             long staked = 0;
