@@ -316,7 +316,7 @@ public class SocialTest {
     public void theOwnProfileShowsThePlayedRoundsAndTakesANewNameButNotAOneLetterOne() throws Exception {
         try (AppHost host = new AppHost(new File("target/social-test"))) {
             MainResponse me = lobby(host);
-            stubs.Servers.platform().roundPlayed(me.general_uid, 300, 1000, 17);
+            stubs.Servers.platform().roundPlayed(me.general_uid, 300, 1000, 17, new Integer[0]);
             JsonObject mine = call("roulette/general_user_profile_statistics/" + me.general_uid, "access_code=" + me.access_code)
                     .getAsJsonObject("statisticsResponse").getAsJsonObject("statisticsEuropeanResponse");
 
@@ -326,7 +326,7 @@ public class SocialTest {
             StatisticsSpecificView statistics = (StatisticsSpecificView) profile.statisticsView;
             assertEquals(mine.get("roundsPlayed").getAsString(), stat(statistics.roundsPlayedItem));
             assertEquals(mine.get("totalAmountBetted").getAsString(), stat(statistics.totalBettedItem));
-            assertEquals("17", stat(statistics.totalWonItem)); // the row that shows the favorite number
+            assertEquals(mine.get("totalAmountWon").getAsString(), stat(statistics.totalWonItem));
 
             rename(host, "Alicia");
             until(host, () -> "Alicia".equals(profile.nameText.getText().toString()));
@@ -441,7 +441,7 @@ public class SocialTest {
         try (AppHost host = new AppHost(new File("target/social-test"))) {
             lobby(host);
             long bobId = bob().get("guid").getAsLong();
-            stubs.Servers.platform().roundPlayed(bobId, 1000, 1000000, 0);
+            stubs.Servers.platform().roundPlayed(bobId, 1000, 1000000, 0, new Integer[0]);
 
             click(host, "k7");
             LeaderboardsDialog board = await(host, LeaderboardsDialog.class);

@@ -3,7 +3,6 @@ package com.brisaro.roulette;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -24,9 +23,7 @@ import com.brisaro.roulette.responses.StrategyResponse;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,35 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-public class StrategiesInGameTest {
+public class StrategiesInGameTest extends AtTheTable {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        System.setProperty("game.betting.ms", "300000"); // Spin ends the betting
-        System.setProperty("game.poll.ms", "3000");
-        System.setProperty("game.betting.end.ms", "3000"); // time for the last bets to arrive
-        System.setProperty("game.spin.ms", "5000");
-        System.setProperty("game.result.ms", "600000");
-        stubs.Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        stubs.Servers.stop();
-    }
-
-    private AppHost host;
-
-    private void until(String what, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            host.waitFor(100);
-            assertTrue(String.valueOf(host.stopped), host.stopped == null);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private void touch(RectF r) throws Exception {
-        assertTrue(host.command("touch game_view " + r.centerX() + " " + r.centerY()).startsWith("touched"));
+        AtTheTable.startServers(600000L);
     }
 
     private static String toast() {

@@ -40,6 +40,7 @@ public class StatisticsSpecificView extends StatisticsCommonView {
         totalWonItem = inflater.inflate(R.layout.statistics_left_item, null);
         colorCountItem = inflater.inflate(R.layout.statistics_left_item, null);
         parityCountItem = inflater.inflate(R.layout.statistics_left_item, null);
+        favoriteNumberItem = inflater.inflate(R.layout.statistics_left_item, null);
         trophiesItem = inflater.inflate(R.layout.statistics_trophy_item, null);
         wsPositionItem = inflater.inflate(R.layout.statistics_right_item, null);
         hallOfFameItem = inflater.inflate(R.layout.statistics_right_item, null);
@@ -51,6 +52,7 @@ public class StatisticsSpecificView extends StatisticsCommonView {
         leftElements.addView(totalWonItem);
         leftElements.addView(colorCountItem);
         leftElements.addView(parityCountItem);
+        leftElements.addView(favoriteNumberItem);
 
         rightElements.addView(trophiesItem);
         rightElements.addView(wsPositionItem);
@@ -79,9 +81,9 @@ public class StatisticsSpecificView extends StatisticsCommonView {
             totalWon = ((eur != null) ? eur.totalAmountWon : 0L) + ((amer != null) ? amer.totalAmountWon : 0L);
             totalBetted = ((eur != null) ? eur.totalAmountBetted : 0L) + ((amer != null) ? amer.totalAmountBetted : 0L);
 
-            // Index i stands for number i, 0 to 36; each response array must hold at least 37
-            // parseable strings.
-            timesNumbersPlayed = new long[37];
+            // Only 36 entries are read, index i standing for number i + 1. Zero is left out, and
+            // each response array must hold at least 36 parseable strings.
+            timesNumbersPlayed = new long[36];
             for (int i = 0; i < timesNumbersPlayed.length; i++) {
                 timesNumbersPlayed[i] = ((eur != null) ? Long.parseLong(eur.timesNumbersPlayed[i]) : 0) +
                         ((amer != null) ? Long.parseLong(amer.timesNumbersPlayed[i]) : 0);
@@ -103,6 +105,7 @@ public class StatisticsSpecificView extends StatisticsCommonView {
     public View totalWonItem;
     public View colorCountItem;
     public View parityCountItem;
+    public View favoriteNumberItem;
 
     public View trophiesItem;
     public View wsPositionItem;
@@ -135,7 +138,6 @@ public class StatisticsSpecificView extends StatisticsCommonView {
         // Truncated, not rounded: 2 won out of 3 shows 66%.
         setItemText(winRateItem, "Win rate:", String.valueOf((int) (winRate * 100)) + "%");
 
-
         setItemText(totalBettedItem, "Total betted:", FormatMoney.formatAbbreviated(summary.totalBetted));
 
         setItemText(totalWonItem, "Total won:", FormatMoney.formatAbbreviated(summary.totalWon));
@@ -152,13 +154,12 @@ public class StatisticsSpecificView extends StatisticsCommonView {
         // shows "-".
         for (int i = 0; i < summary.timesNumbersPlayed.length; i++) {
             if (summary.timesNumbersPlayed[i] > max) {
-                favoriteNumber = i;
+                favoriteNumber = i + 1;
                 max = summary.timesNumbersPlayed[i];
             }
         }
 
-        // This overwrites the "Total won" row rather than filling a separate item.
-        setItemText(totalWonItem, "Favorite number:",
+        setItemText(favoriteNumberItem, "Favorite number:",
                 (favoriteNumber == -1) ? "-" : String.valueOf(favoriteNumber));
     }
 
