@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
@@ -18,6 +20,7 @@ import android.net.Uri;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.DeepLinkHelperActivity;
+import com.brisaro.common.dialogs.DailyBonusDialog;
 import com.brisaro.common.dialogs.GDPRDialog;
 import com.brisaro.common.dialogs.RedeemCouponDialog;
 import com.brisaro.common.platform.requests.GeneralUserStatusRequest;
@@ -28,6 +31,7 @@ import com.brisaro.roulette.activities.SettingsActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -38,7 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.StringIds;
 
@@ -166,6 +172,47 @@ public class SystemPartsTest {
             ((GDPRDialog) consent).gprContinueBtn.performClick();
             waitUntil(host, () -> CommonApplication.getInstance().getMainResponse().acceptedGtc);
             assertTrue("the profile the lobby fetched again says accepted", CommonApplication.getInstance().getMainResponse().acceptedGtc);
+        }
+    }
+
+    @Test
+    public void aDueHourlyReminderPostsANotificationThatOpensTheApp() throws Exception {
+        try (AppHost host = new AppHost(new File("target/system-test"))) {
+            lobby(host);
+            host.waitFor(3000);
+            if (host.dialog() instanceof DailyBonusDialog) {
+                host.command("back");
+            }
+            SettingsActivity settings = openSettings(host);
+            settings.hourlyBonusCheckBox.checkBox.performClick();
+            host.command("back");
+            assertTrue(host.current() instanceof MainMenuActivity);
+            host.waitFor(1100);
+            assertEquals("clicked F7", host.command("click F7"));
+            // the lobby sets the alarm through its own context: under Robolectric each context keeps
+            // its own alarm queue, where a device has one alarm service for the app
+            AlarmManager alarms = (AlarmManager) host.current().getSystemService(Context.ALARM_SERVICE);
+            waitUntil(host, () -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+            assertNotNull("the claimed bonus leaves a reminder for the next one", alarm);
+            assertTrue("due when the next bonus is", alarm.getTriggerAtMs() > System.currentTimeMillis());
+            // an hour on, the player has left the app: the reminder shows only then
+            RunningAppProcessInfo away = new RunningAppProcessInfo(
+                    CommonApplication.getInstance().getPackageName(), android.os.Process.myPid(), null);
+            away.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+            shadowOf((ActivityManager) CommonApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(away));
+            alarm.operation.send();
+            ShadowLooper.idleMainLooper();
+
+            NotificationManager notifications = (NotificationManager) CommonApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+            waitUntil(host, () -> shadowOf(notifications).size() == 1);
+            assertEquals(1, shadowOf(notifications).size());
+            Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+            assertEquals(host.current().getString(StringIds.hourly_bonus_notification_title), shadowOf(notification).getContentTitle().toString());
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(DeepLinkHelperActivity.class.getName(), tap.getComponent().getClassName());
+            host.deliver(tap);
+            waitUntil(host, () -> host.current() instanceof MainMenuActivity);
         }
     }
 }
