@@ -2,6 +2,7 @@ package com.brisaro.roulette;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,17 +18,27 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.activities.ConnectWithFacebookActivity;
 import com.brisaro.common.activities.DeepLinkHelperActivity;
 import com.brisaro.common.dialogs.DailyBonusDialog;
+import com.brisaro.common.dialogs.FacebookUpgradeDialog;
 import com.brisaro.common.dialogs.GDPRDialog;
 import com.brisaro.common.dialogs.RedeemCouponDialog;
+import com.brisaro.common.platform.requests.FacebookLoginRequest;
 import com.brisaro.common.platform.requests.GeneralUserStatusRequest;
+import com.brisaro.common.platform.requests.GetProfileRequest;
+import com.brisaro.common.platform.responses.LoginResponse;
 import com.brisaro.common.platform.responses.enumerations.OnOrOffStatus;
+import com.brisaro.common.platform.responses.enumerations.UserType;
 import com.brisaro.common.receivers.C2DMReceiver;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.SettingsActivity;
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.login.LoginManager;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
@@ -213,6 +224,58 @@ public class SystemPartsTest {
             assertEquals(DeepLinkHelperActivity.class.getName(), tap.getComponent().getClassName());
             host.deliver(tap);
             waitUntil(host, () -> host.current() instanceof MainMenuActivity);
+        }
+    }
+
+    /** From the lobby's Facebook button through the SDK's login screen, whose login button is clicked. */
+    private static void connectWithFacebook(AppHost host) throws Exception {
+        AccessToken.setCurrentAccessToken(null); // no session left from an earlier test in this process
+        lobby(host);
+        host.waitFor(3000);
+        if (host.dialog() instanceof DailyBonusDialog) {
+            host.command("back");
+        }
+        assertTrue("a guest is offered the connect", host.find("fb_connect_btn").getVisibility() == View.VISIBLE);
+        assertEquals("clicked fb_connect_btn", host.command("click fb_connect_btn"));
+        waitUntil(host, () -> host.current() instanceof ConnectWithFacebookActivity);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof ConnectWithFacebookActivity);
+        assertEquals("clicked confirm_text", host.command("click confirm_text")); // ticks the age box, which enables the button
+        assertEquals("clicked facebook_connect_button", host.command("click facebook_connect_button"));
+        waitUntil(host, () -> host.current() instanceof FacebookActivity);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof FacebookActivity);
+        assertEquals("clicked button1", host.command("click button1"));
+    }
+
+    @Test
+    public void aGuestConnectingWithFacebookBecomesAFacebookUser() throws Exception {
+        System.setProperty("facebook.test.user.id", "20002"); // a Facebook identity the platform doesn't know yet
+        try (AppHost host = new AppHost(new File("target/system-test"))) {
+            connectWithFacebook(host);
+            waitUntil(host, () -> host.current() instanceof MainMenuActivity);
+            String guest = CommonApplication.getInstance().getMainResponse().access_code;
+            waitUntil(host, () -> host.find("fb_connect_btn").getVisibility() != View.VISIBLE);
+            assertEquals(View.GONE, host.find("fb_connect_btn").getVisibility());
+            LoginResponse facebook = new FacebookLoginRequest("local-fb-token-20002").call().first;
+            assertEquals("the Facebook login now reaches the guest's account", guest, facebook.access_code);
+            assertEquals(UserType.IS_FACEBOOK.getId(), new GetProfileRequest(guest, false, null, false, true).call().first.first.user_type_int);
+        } finally {
+            System.clearProperty("facebook.test.user.id");
+        }
+    }
+
+    @Test
+    public void aFacebookAccountThatExistsIsShownAndMergedIntoTheGuest() throws Exception {
+        String token = "local-fb-token-" + LoginManager.DEFAULT_TEST_USER_ID;
+        String other = new FacebookLoginRequest(token).call().first.access_code;
+        try (AppHost host = new AppHost(new File("target/system-test"))) {
+            connectWithFacebook(host);
+            waitUntil(host, () -> host.dialog() instanceof FacebookUpgradeDialog);
+            assertTrue(String.valueOf(host.dialog()), host.dialog() instanceof FacebookUpgradeDialog);
+            assertEquals("clicked T2", host.command("click T2"));
+            waitUntil(host, () -> host.current() instanceof MainMenuActivity);
+            String guest = CommonApplication.getInstance().getMainResponse().access_code;
+            assertNotEquals(other, guest);
+            assertEquals("the merged login reaches the guest's account", guest, new FacebookLoginRequest(token).call().first.access_code);
         }
     }
 }
