@@ -1,7 +1,7 @@
 /*
  * Part of the platform REST stand-in (not the product's platform): what is sold. Price points
  * (Google / Amazon), purchase verification, the purchases list, virtual gifts (sent at a game
- * table for chips), the physical store and their placeholder pictures (avatars: see Avatars).
+ * table for diamonds), the physical store and their placeholder pictures (avatars: see Avatars).
  * The app store behind a purchase is a billing service: it answers unpaid, so a purchase is only verified when a test's own call (setPaid) marks its order.
  */
 package stubs.platform;
@@ -17,7 +17,7 @@ import stubs.Json;
 final class Store {
 
     static final String CHIPS = "CHIPS", DIAMONDS = "DIAMONDS", PIGGY = "PIGGY";
-    static final int ALREADY_PROCESSED = 103, NOT_ENOUGH_DIAMONDS = 203, NOT_ENOUGH_CHIPS = 203;
+    static final int ALREADY_PROCESSED = 103, NOT_ENOUGH_DIAMONDS = 203;
     private static final float[] PRICES = {1.99f, 4.99f, 9.99f, 19.99f, 49.99f};
     private static final String[] GIFTS = {"Rose", "Cocktail", "Cigar", "Champagne", "Diamond ring"};
 
@@ -100,7 +100,7 @@ final class Store {
             }
             List<Object> gifts = new ArrayList<>();
             for (int i = 0; i < GIFTS.length; i++) {
-                gifts.add(Json.obj("id", i + 1, "name", GIFTS[i], "price", 100L << (2 * i), "category_id", 1,
+                gifts.add(Json.obj("id", i + 1, "name", GIFTS[i], "price", 1L << (2 * i), "category_id", 1,
                         "category_name", "Classics"));
             }
             return Json.obj("code", PlatformServer.SUCCESS, "main_category_id", 1, "virtualGiftsResponse", gifts);
@@ -118,11 +118,11 @@ final class Store {
             if (gift < 1 || gift > GIFTS.length || to.isEmpty()) {
                 return PlatformServer.code(PlatformServer.MISSING_FIELDS);
             }
-            long cost = (100L << (2 * (gift - 1))) * to.size();
-            if (u.chips < cost) {
-                return PlatformServer.code(NOT_ENOUGH_CHIPS);
+            long cost = (1L << (2 * (gift - 1))) * to.size(); // in diamonds, as the app counts what a gift spends
+            if (u.diamonds < cost) {
+                return PlatformServer.code(NOT_ENOUGH_DIAMONDS);
             }
-            u.chips -= cost;
+            u.diamonds -= cost;
             s.game.gift(r.number("table_id", 0), gift, u.id, to.stream().mapToLong(Long::longValue).toArray());
             return PlatformServer.code(PlatformServer.SUCCESS);
         }), "roulette_virtual_gifts");

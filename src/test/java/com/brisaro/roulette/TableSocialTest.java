@@ -1,0 +1,291 @@
+package com.brisaro.roulette;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.RectF;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.responses.MainResponse;
+import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.roulette.activities.RouletteActivity;
+import com.brisaro.roulette.graphics.AllPrecomputations;
+import com.brisaro.roulette.graphics.RouletteScene;
+import com.brisaro.roulette.graphics.Seat;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.StringIds;
+
+/**
+ * At a table with two players seated, the app's player and Bob, a second client of the game-server
+ * stand-in: chat with quick messages and reports, and the profile a tap on Bob's seat opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class TableSocialTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        System.setProperty("game.betting.ms", "600000"); // one long betting round: the table stays as it is
+        stubs.Servers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        stubs.Servers.stop();
+    }
+
+    /** A REST call to the platform stand-in as another device makes it. */
+    private static JsonObject call(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + Constants.REST_SERVER.getUrl() + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The second player: a guest of the platform, seated by its own socket speaking the game server's protocol. */
+    private final class Bob implements AutoCloseable {
+        final String accessCode;
+        final long id;
+        final Socket socket;
+        final BlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
+
+        Bob(long tableId) throws Exception {
+            JsonObject login = call("account/guest_login", "udid=bob-" + System.nanoTime());
+            accessCode = login.get("access_code").getAsString();
+            id = login.get("guid").getAsLong();
+            socket = new Socket("127.0.0.1", stubs.Servers.game().port);
+            Thread reader = new Thread(() -> {
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
+                    for (String line; (line = in.readLine()) != null; ) {
+                        received.add(JsonParser.parseString(line).getAsJsonObject());
+                    }
+                } catch (Exception closed) {
+                    // the test closed the socket
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            JsonObject join = new JsonObject();
+            join.addProperty("clientId", id);
+            join.addProperty("accessToken", accessCode);
+            join.addProperty("tableId", tableId);
+            send("JOIN_TABLE", join);
+        }
+
+        void send(String type, JsonObject payload) throws Exception {
+            JsonObject message = new JsonObject();
+            message.addProperty("type", type);
+            message.addProperty("payload", payload.toString());
+            socket.getOutputStream().write((message + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** The payload of the next message of this type within 10 s of the app's running, or null. */
+        JsonObject next(String type) throws Exception {
+            for (int i = 0; i < 100; i++) {
+                for (JsonObject m; (m = received.poll()) != null; ) {
+                    if (m.get("type").getAsString().equals(type)) {
+                        return JsonParser.parseString(m.get("payload").getAsString()).getAsJsonObject();
+                    }
+                }
+                host.waitFor(100);
+            }
+            return null;
+        }
+
+        @Override
+        public void close() throws Exception {
+            send("LEAVE_TABLE", new JsonObject());
+            socket.close();
+        }
+    }
+
+    private AppHost host;
+    private Bob bob;
+    private RouletteActivity table;
+    private RouletteScene scene;
+    private int bobsSeat;
+
+    @Before
+    public void bobSits() throws Exception {
+        host = new AppHost(new File("target/table-social-test"));
+        bob = new Bob(1);
+    }
+
+    /** Both leave, so that the next test's table has its seats free. */
+    @After
+    public void leave() throws Exception {
+        if (table != null) {
+            table.leaveTable();
+            host.waitFor(500);
+        }
+        bob.close();
+        host.close();
+    }
+
+    private void until(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            host.waitFor(100);
+            assertNull(host.stopped);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private void touch(RectF r) throws Exception {
+        assertTrue(host.command("touch game_view " + r.centerX() + " " + r.centerY()).startsWith("touched"));
+    }
+
+    private void click(String idName) throws Exception {
+        Constants.BUTTONS_LAST_CLICK_TS = 0;
+        assertEquals("clicked " + idName, host.command("click " + idName));
+        host.waitFor(500);
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    private void toast(int stringId) throws Exception {
+        until("the toast " + CommonApplication.getInstance().getString(stringId), () -> ShadowToast.getLatestToast() != null
+                && text(ShadowToast.getLatestToast().getView()).equals(CommonApplication.getInstance().getString(stringId)));
+    }
+
+    /** Bob sits at the cheapest table, the lobby's Play brings the app's player there, who takes a free seat. */
+    private MainResponse seatedBesideBob() throws Exception {
+        host.launch();
+        until("the lobby opens", () -> host.current() instanceof MainMenuActivity && ((MainMenuActivity) host.current()).playButton.isEnabled()
+                && CommonApplication.getInstance().getMainResponse() != null && stubs.Servers.game().tableOf(bob.id) != null);
+        ShadowChoreographer.setPaused(false); // the table's taps work only with frames running freely
+        View play = ((MainMenuActivity) host.current()).playButton;
+        host.command("touch mm_game_buttons " + (play.getLeft() + play.getWidth() / 2f) + " " + (play.getTop() + play.getHeight() / 2f));
+        until("Play opens Bob's table", () -> host.current() instanceof RouletteActivity
+                && ((RouletteActivity) host.current()).rouletteView.getRouletteScene() != null);
+        table = (RouletteActivity) host.current();
+        bobsSeat = stubs.Servers.game().tableOf(bob.id).seatOf(bob.id);
+        int seat = bobsSeat == 0 ? 1 : 0;
+        for (int i = 0; i < 10 && !table.buyInDialog.isShowing(); i++) {
+            host.waitFor(1000); // the seats answer once the render thread has wired them
+            touch(AllPrecomputations.SEAT_RECT[seat]);
+        }
+        until("the buy-in dialog", () -> table.buyInDialog.isShowing());
+        assertTrue(table.buyInDialog.findViewById(R.id.buyIntoGameDialogRoulette_btnBuyIntoGame).performClick());
+        until("the player sits beside Bob", () -> table.rouletteView.getRouletteScene().getPlayerSeat() == seat
+                && table.rouletteView.getRouletteScene().getSeats()[bobsSeat].getState() != Seat.State.EMPTY);
+        scene = table.rouletteView.getRouletteScene();
+        host.waitFor(1000);
+        return CommonApplication.getInstance().getMainResponse();
+    }
+
+    @Test
+    public void chatReachesTheOtherPlayerAndBack_quickMessagesToo_andTheRecentChatIsReported() throws Exception {
+        MainResponse me = seatedBesideBob();
+
+        touch(scene.getChatBubble().rectangle);
+        until("the chat opens", () -> table.chatDialog.isShowing());
+        table.chatDialog.editText.setText("Hello Bob");
+        click("chatDialogSendButton");
+        JsonObject heard = bob.next("CHAT_MESSAGE");
+        assertEquals("Hello Bob", heard.get("message").getAsString());
+        assertEquals(me.general_uid, heard.get("playerId").getAsLong());
+        assertEquals(scene.getPlayerSeat(), heard.get("seat").getAsInt());
+
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message", "Hi there");
+        bob.send("CHAT_MESSAGE", answer);
+        until("Bob's line shows in the chat", () -> table.chatDialog.chatTextView.getText().toString().contains("Hi there"));
+        assertEquals("Hi there", bob.next("CHAT_MESSAGE").get("message").getAsString()); // the table's players get it, Bob too
+
+        touch(scene.getChatBubble().rectangle);
+        until("the chat opens again", () -> table.chatDialog.isShowing());
+        ListView quick = table.chatDialog.quickMessagesList;
+        quick.performItemClick(quick.getAdapter().getView(0, null, quick), 0, 0);
+        assertEquals(quick.getAdapter().getItem(0), bob.next("CHAT_MESSAGE").get("message").getAsString());
+
+        touch(scene.getChatBubble().rectangle);
+        until("the chat opens a third time", () -> table.chatDialog.isShowing());
+        click("chatDialogReportChatButton");
+        until("the report dialog", () -> table.messageInputDialog.isShowing());
+        assertTrue(table.messageInputDialog.reportedChatId, table.messageInputDialog.reportedChatId.contains(bob.id + ": Hi there"));
+        assertEquals("typed into ha", host.command("type ha rude words"));
+        click("ia");
+        toast(StringIds.report_sent);
+    }
+
+    @Test
+    public void tappingTheOtherSeatOpensTheirProfile_toAddAsFriend_message_reportAndBlock() throws Exception {
+        MainResponse me = seatedBesideBob();
+
+        touch(AllPrecomputations.SEAT_RECT[bobsSeat]);
+        until("Bob's profile opens", () -> table.userProfileDialog.isShowing() && table.userProfileDialog.profileResponse != null);
+        assertEquals(bob.id, table.userProfileDialog.profileResponse.generalUserLightResponse.id);
+
+        click("profile_friend_button");
+        JsonArray asking = call("roulette_ranking/friend_requests/in", "access_code=" + bob.accessCode).getAsJsonArray("generalUserProfilesResponse");
+        assertEquals(1, asking.size());
+        assertEquals(me.general_uid, asking.get(0).getAsJsonObject().getAsJsonObject("generalUserLightResponse").get("id").getAsLong());
+
+        click("profile_report_button");
+        until("the report dialog", () -> table.friendInviteDialog.isShowing());
+        table.friendInviteDialog.reasonSpinner.setSelection(1);
+        click("na");
+        toast(StringIds.report_sent);
+
+        click("profile_mute_button");
+        until("Bob is blocked", () -> table.userProfileDialog.blockedState == 1);
+        assertEquals(200, call("blockUser/check", "access_code=" + me.access_code + "&to_guid=" + bob.id).get("code").getAsInt());
+
+        click("profile_message_button");
+        until("the message dialog", () -> table.privateMessageDialog.isShowing());
+        table.privateMessageDialog.messageInput.setText("See you at the wheel");
+        click("j5");
+        toast(R.string.private_message_has_been_sent_successfully);
+        JsonArray threads = call("general/inbox", "access_code=" + bob.accessCode).getAsJsonArray("privateMessageThreadsResponse");
+        JsonArray messages = threads.get(0).getAsJsonObject().getAsJsonArray("privateMessagesResponse");
+        JsonElement last = messages.get(messages.size() - 1);
+        assertEquals("See you at the wheel", last.getAsJsonObject().get("message").getAsString());
+    }
+}
