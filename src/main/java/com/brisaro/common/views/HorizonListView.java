@@ -92,14 +92,6 @@ public class HorizonListView extends AdapterView<ListAdapter> {
     private void fillFromAdapter() {
         removeAllViewsInLayout();
         offset = 0;
-        if (adapter != null) {
-            for (int i = 0; i < adapter.getCount(); i++) {
-                View child = adapter.getView(i, null, this);
-                LayoutParams params = child.getLayoutParams();
-                addViewInLayout(child, -1, params != null ? params
-                        : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT), true);
-            }
-        }
         requestLayout();
         invalidate();
     }
@@ -117,12 +109,21 @@ public class HorizonListView extends AdapterView<ListAdapter> {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int height = bottom - top;
         int x = -offset;
-        for (int i = 0; i < getChildCount(); i++) {
+        boolean grows = true;
+        // items are made as the row needs them: an endless adapter's count is no number of views
+        for (int i = 0; adapter != null && i < adapter.getCount() && (i < getChildCount() || (grows && x < right - left)); i++) {
+            if (i == getChildCount()) {
+                View made = adapter.getView(i, null, this);
+                LayoutParams params = made.getLayoutParams();
+                addViewInLayout(made, -1, params != null ? params
+                        : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT), true);
+            }
             View child = getChildAt(i);
             child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             child.layout(x, 0, x + child.getMeasuredWidth(), height);
             x += child.getMeasuredWidth();
+            grows = child.getMeasuredWidth() > 0;
         }
         contentWidth = x + offset;
     }
