@@ -21,6 +21,7 @@ import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.responses.GeneralUserProfileResponse;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.enumerations.FavoriteStatus;
+import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.platform.responses.PrivateMessageResponse;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.common.adapters.LeaderboardAdapter;
@@ -325,8 +326,8 @@ public class SocialTest {
             until(host, () -> profile.profileResponse != null);
             StatisticsSpecificView statistics = (StatisticsSpecificView) profile.statisticsView;
             assertEquals(mine.get("roundsPlayed").getAsString(), stat(statistics.roundsPlayedItem));
-            assertEquals(mine.get("totalAmountBetted").getAsString(), stat(statistics.totalBettedItem));
-            assertEquals(mine.get("totalAmountWon").getAsString(), stat(statistics.totalWonItem));
+            assertEquals(FormatMoney.formatAbbreviated(mine.get("totalAmountBetted").getAsLong()), stat(statistics.totalBettedItem));
+            assertEquals(FormatMoney.formatAbbreviated(mine.get("totalAmountWon").getAsLong()), stat(statistics.totalWonItem));
 
             rename(host, "Alicia");
             until(host, () -> "Alicia".equals(profile.nameText.getText().toString()));
