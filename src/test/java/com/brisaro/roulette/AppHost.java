@@ -62,6 +62,7 @@ final class AppHost implements AutoCloseable {
         // a launch is a new process: the lobby's click guard and the app's ready flag (statics) start unset, whatever the last run left
         com.brisaro.common.platform.Constants.BUTTONS_LAST_CLICK_TS = 0;
         com.brisaro.common.CommonApplication.appReady = false;
+        com.brisaro.common.platform.Constants.UDID = null; // the app reads this install's id again, not the last test's device
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
