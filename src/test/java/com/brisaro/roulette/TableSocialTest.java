@@ -270,7 +270,8 @@ public class TableSocialTest {
 
         click("profile_report_button");
         until("the report dialog", () -> table.friendInviteDialog.isShowing());
-        table.friendInviteDialog.reasonSpinner.setSelection(1);
+        table.friendInviteDialog.reasonSpinner.setSelection(1); // the last reason: typed in
+        ((android.widget.EditText) table.friendInviteDialog.findViewById(R.id.la)).setText("spams the chat");
         click("na");
         toast(StringIds.report_sent);
 
