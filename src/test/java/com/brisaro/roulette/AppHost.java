@@ -311,4 +311,17 @@ final class AppHost implements AutoCloseable {
             stack.pop().controller.close();
         }
     }
+
+    /** A REST call to the platform stand-in as another device makes it (path after rest/, form parameters). */
+    static com.google.gson.JsonObject platformCall(String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://"
+                + com.brisaro.common.platform.Constants.REST_SERVER.getUrl() + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(),
+                java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+    }
 }
