@@ -1,5 +1,7 @@
 package com.brisaro.roulette;
 
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,11 +16,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import com.brisaro.common.CommonApplication;
+import com.brisaro.roulette.activities.MainMenuActivity;
+
 import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -118,6 +125,22 @@ final class AppHost implements AutoCloseable {
         }
         idle(0);
         follow();
+    }
+
+    /** Lets the app run, a tenth of a second at a time for up to a minute, until the condition holds; fails if the app stopped or the time ran out. */
+    void until(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.getAsBoolean() && stopped == null; i++) {
+            waitFor(100);
+        }
+        assertNull(String.valueOf(stopped), stopped);
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** Launches the app and waits for the lobby with the platform's profile. */
+    MainMenuActivity lobby() throws Exception {
+        launch();
+        until("the lobby opens with its profile", () -> current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse() != null);
+        return (MainMenuActivity) current();
     }
 
     /** Runs what is due on the main looper within ms; what the app throws there stops it, as on a device. */

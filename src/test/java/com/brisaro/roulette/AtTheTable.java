@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.brisaro.common.CommonApplication;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.engine.structures.BettingRound;
@@ -29,7 +28,7 @@ abstract class AtTheTable {
     AppHost host;
 
     void until(String what, BooleanSupplier condition) throws Exception {
-        until(host, what, condition);
+        host.until(what, condition);
     }
 
     void touch(RectF r) throws Exception {
@@ -51,15 +50,6 @@ abstract class AtTheTable {
         stubs.Servers.start();
     }
 
-    /** Waits, a tenth of a second at a time for up to a minute, while the app runs. */
-    static void until(AppHost host, String what, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            host.waitFor(100);
-            assertTrue(String.valueOf(host.stopped), host.stopped == null);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
     static void touch(AppHost host, RectF r) throws Exception {
         assertTrue(host.command("touch game_view " + r.centerX() + " " + r.centerY()).startsWith("touched"));
     }
@@ -77,18 +67,17 @@ abstract class AtTheTable {
     }
 
     static MainMenuActivity lobby(AppHost host) throws Exception {
-        host.launch();
+        MainMenuActivity lobby = host.lobby();
         ShadowChoreographer.setPaused(false); // the table's seats and chips take taps only with frames running freely
-        until(host, "the lobby opens", () -> host.current() instanceof MainMenuActivity && ((MainMenuActivity) host.current()).playButton.isEnabled()
-                && CommonApplication.getInstance().getMainResponse() != null);
-        return (MainMenuActivity) host.current();
+        host.until("Play is enabled", () -> lobby.playButton.isEnabled());
+        return lobby;
     }
 
     /** From the lobby's Play: the first free seat, bought into with the slider at this part of its range; betting open. */
     static RouletteActivity sit(AppHost host, float slider) throws Exception {
         View play = lobby(host).playButton;
         host.command("touch mm_game_buttons " + (play.getLeft() + play.getWidth() / 2f) + " " + (play.getTop() + play.getHeight() / 2f));
-        until(host, "the table opens", () -> host.current() instanceof RouletteActivity
+        host.until("the table opens", () -> host.current() instanceof RouletteActivity
                 && ((RouletteActivity) host.current()).rouletteView.getRouletteScene() != null);
         RouletteActivity table = (RouletteActivity) host.current();
         RouletteScene watching = table.rouletteView.getRouletteScene();
@@ -101,12 +90,12 @@ abstract class AtTheTable {
             host.waitFor(1000); // the seats answer once the render thread has wired them
             touch(host, AllPrecomputations.SEAT_RECT[free]);
         }
-        until(host, "the buy-in dialog", () -> table.buyInDialog.isShowing());
+        host.until("the buy-in dialog", () -> table.buyInDialog.isShowing());
         SeekBar seekBar = table.buyInDialog.findViewById(R.id.vagCustomSeekbar_seekbar);
         seekBar.setProgress(Math.round(seekBar.getMax() * slider));
         assertTrue(table.buyInDialog.findViewById(R.id.buyIntoGameDialogRoulette_btnBuyIntoGame).performClick());
         final int seat = free;
-        until(host, "seated, betting open", () -> table.rouletteView.getRouletteScene().getPlayerSeat() == seat
+        host.until("seated, betting open", () -> table.rouletteView.getRouletteScene().getPlayerSeat() == seat
                 && table.rouletteView.getRouletteScene().getBettingRound() == BettingRound.BETTING);
         return table;
     }

@@ -3,7 +3,6 @@ package com.brisaro.roulette;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -25,7 +24,6 @@ import com.brisaro.common.platform.requests.GetProfileRequest;
 import com.brisaro.roulette.activities.MainMenuActivity;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -75,8 +73,8 @@ public class AvatarsTest {
 
             tapRealisticAvatar(host, avatars, 1); // avatar 1, 10 diamonds; 0 is the Facebook picture
 
-            until(host, () -> diamondsOnTheStandIn() == 10 && !avatars.isShowing(), "the stand-in takes 10 diamonds");
-            until(host, () -> lobbyAvatarColour(host) != 0 && lobbyAvatarColour(host) != before, "the lobby shows the new avatar");
+            host.until("the stand-in takes 10 diamonds", () -> diamondsOnTheStandIn() == 10 && !avatars.isShowing());
+            host.until("the lobby shows the new avatar", () -> lobbyAvatarColour(host) != 0 && lobbyAvatarColour(host) != before);
         }
     }
 
@@ -99,9 +97,9 @@ public class AvatarsTest {
 
             host.command("click saveButton");
             assertEquals("clicked right_button", host.command("click right_button")); // confirm the purchase
-            until(host, () -> host.current() instanceof MainMenuActivity, "the builder closes after saving");
+            host.until("the builder closes after saving", () -> host.current() instanceof MainMenuActivity);
             assertEquals(10, diamondsOnTheStandIn());
-            until(host, () -> lobbyAvatarColour(host) != 0 && lobbyAvatarColour(host) != before, "the lobby shows the saved avatar");
+            host.until("the lobby shows the saved avatar", () -> lobbyAvatarColour(host) != 0 && lobbyAvatarColour(host) != before);
         }
     }
 
@@ -130,15 +128,14 @@ public class AvatarsTest {
     // ---- the way there
 
     private static AvatarsDialog avatarsDialog(AppHost host) throws Exception {
-        host.launch();
+        host.lobby();
         ShadowChoreographer.setPaused(false); // the builder's lists take taps only with frames running freely
-        until(host, () -> host.current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse() != null
-                && lobbyAvatarColour(host) != 0, "the lobby with the profile and avatar");
+        host.until("the lobby's avatar", () -> lobbyAvatarColour(host) != 0);
         assertEquals("clicked userInfoPanel", host.command("click userInfoPanel"));
-        until(host, () -> host.dialog() instanceof UserProfileDialog, "the profile");
+        host.until("the profile", () -> host.dialog() instanceof UserProfileDialog);
         assertEquals("clicked profile_avatar_button", host.command("click profile_avatar_button"));
-        until(host, () -> host.dialog() instanceof AvatarsDialog && ((AvatarsDialog) host.dialog()).realisticAvatarsAdapter.getItemCount() == 7
-                && ((RecyclerView) host.find("realisticAvatarsRcv")).getChildCount() > 3, "the avatars");
+        host.until("the avatars", () -> host.dialog() instanceof AvatarsDialog && ((AvatarsDialog) host.dialog()).realisticAvatarsAdapter.getItemCount() == 7
+                && ((RecyclerView) host.find("realisticAvatarsRcv")).getChildCount() > 3);
         return (AvatarsDialog) host.dialog();
     }
 
@@ -150,18 +147,18 @@ public class AvatarsTest {
     /** Opens the builder from the avatars dialog and closes its first-time appearance dialog. */
     private static AvatarBuilderActivity builder(AppHost host, AvatarsDialog avatars) throws Exception {
         assertEquals("clicked avatarBuilderTab", host.command("click avatarBuilderTab"));
-        until(host, () -> host.current() instanceof AvatarBuilderActivity
-                && ((AvatarBuilderActivity) host.current()).builderDialog != null, "the builder and its appearance dialog");
+        host.until("the builder and its appearance dialog", () -> host.current() instanceof AvatarBuilderActivity
+                && ((AvatarBuilderActivity) host.current()).builderDialog != null);
         host.command("click appearanceClose");
         AvatarBuilderActivity builder = (AvatarBuilderActivity) host.current();
-        until(host, () -> ((ListView) host.find("typeList")).getChildCount() == 4 && builder.equippedAccessories.size() == 4, "the types and the worn defaults");
+        host.until("the types and the worn defaults", () -> ((ListView) host.find("typeList")).getChildCount() == 4 && builder.equippedAccessories.size() == 4);
         return builder;
     }
 
     /** Taps the accessory type's row, then the accessory's row. */
     private static void wear(AppHost host, int type, int accessory) throws Exception {
         tapRow(host, "typeList", type);
-        until(host, () -> ((ListView) host.find("accessoryList")).getChildCount() > accessory, "the type's accessories");
+        host.until("the type's accessories", () -> ((ListView) host.find("accessoryList")).getChildCount() > accessory);
         tapRow(host, "accessoryList", accessory);
     }
 
@@ -180,13 +177,5 @@ public class AvatarsTest {
         Drawable d = ((ImageView) Screens.find(host.current().getWindow().getDecorView(), "avatarImg")).getDrawable();
         Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
         return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-    }
-
-    private static void until(AppHost host, BooleanSupplier done, String what) throws Exception {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            assertNull(String.valueOf(host.stopped), host.stopped);
-            host.waitFor(100);
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 }

@@ -2,7 +2,6 @@ package com.brisaro.roulette;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -26,7 +25,6 @@ import com.brisaro.roulette.activities.MainMenuActivity;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,9 +57,8 @@ public class LobbyRewardsTest {
     /** Launches the app and waits until the lobby shows the stand-in's balance. */
     private static AppHost lobby() throws Exception {
         AppHost host = new AppHost(new File("target/rewards-test"));
-        host.launch();
-        waitUntil(host, () -> host.current() instanceof MainMenuActivity && CommonApplication.hasMainResponse()
-                && chipsShown(host).equals(FormatMoney.formatAbbreviated(serverChips())));
+        host.lobby();
+        host.until("the balance shown", () -> chipsShown(host).equals(FormatMoney.formatAbbreviated(serverChips())));
         return host;
     }
 
@@ -75,18 +72,6 @@ public class LobbyRewardsTest {
             waitForNewBalance(host, before);
         }
         return host;
-    }
-
-    private static void waitUntil(AppHost host, BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 90_000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
-            assertNull(String.valueOf(host.stopped), host.stopped);
-            host.waitFor(100);
-        }
-        assertNull(String.valueOf(host.stopped), host.stopped);
-        if (!done.getAsBoolean()) {
-            System.out.println(host.command("tree"));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static long serverChips() {
@@ -105,7 +90,7 @@ public class LobbyRewardsTest {
 
     /** Waits until the stand-in's balance has moved away from before and the lobby shows it. */
     private static long waitForNewBalance(AppHost host, long before) throws Exception {
-        waitUntil(host, () -> serverChips() != before && chipsShown(host).equals(FormatMoney.formatAbbreviated(serverChips()))
+        host.until("the new balance shown", () -> serverChips() != before && chipsShown(host).equals(FormatMoney.formatAbbreviated(serverChips()))
                 && CommonApplication.getInstance().getMainResponse().chips == serverChips());
         return serverChips();
     }
@@ -115,13 +100,13 @@ public class LobbyRewardsTest {
         try (AppHost host = lobby()) {
             long before = serverChips();
             click(host, "i7");
-            waitUntil(host, () -> host.dialog() instanceof DailyBonusDialog && host.find("claim_button").getVisibility() == View.VISIBLE);
+            host.until("the day's bonus to claim", () -> host.dialog() instanceof DailyBonusDialog && host.find("claim_button").getVisibility() == View.VISIBLE);
             click(host, "claim_button");
             long after = waitForNewBalance(host, before);
             assertEquals("day one pays 500 chips", before + 500, after);
 
             click(host, "i7");
-            waitUntil(host, () -> host.dialog() instanceof DailyBonusDialog && host.find("txt_expire").getVisibility() == View.VISIBLE);
+            host.until("the day's bonus claimed", () -> host.dialog() instanceof DailyBonusDialog && host.find("txt_expire").getVisibility() == View.VISIBLE);
             assertNotEquals(View.VISIBLE, host.find("claim_button").getVisibility());
             assertEquals(after, serverChips());
         }
@@ -135,7 +120,7 @@ public class LobbyRewardsTest {
             long after = waitForNewBalance(host, before);
             assertEquals("level one's hourly bonus is 150 chips", before + 150, after);
 
-            waitUntil(host, () -> ((TextView) host.find("f7")).getText().length() > 0);
+            host.until("the week's days", () -> ((TextView) host.find("f7")).getText().length() > 0);
             click(host, "F7");
             host.waitFor(2000);
             assertEquals("no claim before the hour is up", after, serverChips());
@@ -158,12 +143,12 @@ public class LobbyRewardsTest {
         long before = serverChips();
         click(host, "h7");
         click(host, button);
-        waitUntil(host, () -> host.current() instanceof LuckyWheelActivity);
+        host.until("the wheel", () -> host.current() instanceof LuckyWheelActivity);
         click(host, "spinButton");
-        waitUntil(host, () -> serverChips() != before);
+        host.until("the wheel's chips", () -> serverChips() != before);
         host.waitFor(8000);
         host.command("back");
-        waitUntil(host, () -> host.current() instanceof MainMenuActivity);
+        host.until("back in the lobby", () -> host.current() instanceof MainMenuActivity);
         waitForNewBalance(host, before);
     }
 
@@ -172,14 +157,14 @@ public class LobbyRewardsTest {
         try (AppHost host = lobbyAfterTheDailyPopup()) {
             long before = serverChips();
             click(host, "W6");
-            waitUntil(host, () -> host.current() instanceof ScratchActivity);
+            host.until("the scratch card", () -> host.current() instanceof ScratchActivity);
             long won = 0;
             for (ScratchResponse card : CommonApplication.getInstance().getScratchesResponse().scratchesResponse) {
                 won += card.amount_won;
             }
             assertEquals("each card dealt pays what it shows", before + won, serverChips());
             click(host, "scratchCloseButton");
-            waitUntil(host, () -> host.current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse().chips == serverChips()
+            host.until("the scratch card's chips", () -> host.current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse().chips == serverChips()
                     && chipsShown(host).equals(FormatMoney.formatAbbreviated(serverChips())));
         }
     }
@@ -191,7 +176,7 @@ public class LobbyRewardsTest {
             stubs.Servers.platform().roundPlayed(uid, 12000, 0, 7, new Integer[0]);
             long before = serverChips();
             click(host, "piggy_bank_top_btn");
-            waitUntil(host, () -> host.dialog() instanceof PiggyBankDialog);
+            host.until("the piggy bank", () -> host.dialog() instanceof PiggyBankDialog);
             assertEquals(FormatMoney.formatAbbreviated(1200), ((TextView) host.find("piggy_bank_chips")).getText().toString());
             click(host, "piggy_bank_buy");
             host.waitFor(3000);
@@ -210,11 +195,11 @@ public class LobbyRewardsTest {
             }
             stubs.Servers.platform().hourlyBonusDue(code);
             lobby.getProfileDetailsOnDismiss();
-            waitUntil(host, () -> "MEGA\nBONUS".equals(((TextView) host.find("d7")).getText().toString())
+            host.until("the mega bonus day", () -> "MEGA\nBONUS".equals(((TextView) host.find("d7")).getText().toString())
                     && CommonApplication.getInstance().getMainResponse().chips == serverChips());
             long before = serverChips();
             click(host, "F7");
-            waitUntil(host, () -> host.dialog() instanceof MegaBonusDialog);
+            host.until("the mega bonus", () -> host.dialog() instanceof MegaBonusDialog);
             assertEquals("the mega bonus is five hourly bonuses", before + 5 * 150, serverChips());
             click(host, "mega_bonus_next");
             waitForNewBalance(host, before);
@@ -226,12 +211,12 @@ public class LobbyRewardsTest {
             }
             stubs.Servers.platform().hourlyBonusDue(code);
             lobby.getProfileDetailsOnDismiss();
-            waitUntil(host, () -> "MEGA\nBONUS".equals(((TextView) host.find("d7")).getText().toString()));
+            host.until("the mega bonus day", () -> "MEGA\nBONUS".equals(((TextView) host.find("d7")).getText().toString()));
             int spins = CommonApplication.getInstance().getMainResponse().lucky_wheel_balance;
             click(host, "F7");
-            waitUntil(host, () -> host.dialog() instanceof MegaBonusDialog);
+            host.until("the mega bonus", () -> host.dialog() instanceof MegaBonusDialog);
             click(host, "mega_bonus_next");
-            waitUntil(host, () -> host.current() instanceof LuckyWheelActivity);
+            host.until("the wheel", () -> host.current() instanceof LuckyWheelActivity);
             assertEquals(spins + 1, CommonApplication.getInstance().getMainResponse().lucky_wheel_balance);
             assertEquals(spins + 1, new GetProfileRequest(code, true, null, false, true).call().first.first.lucky_wheel_balance);
         }
@@ -242,13 +227,13 @@ public class LobbyRewardsTest {
         try (AppHost host = lobbyAfterTheDailyPopup()) {
             MainMenuActivity lobby = (MainMenuActivity) host.current();
             ViewGroup panel = (ViewGroup) host.find("videoRewardPanel");
-            waitUntil(host, () -> panel.getChildCount() > 0);
+            host.until("the video chest", () -> panel.getChildCount() > 0);
             long diamonds = serverDiamonds();
             host.waitFor(1000);
             assertTrue("play", panel.getChildAt(0).performClick());
             host.waitFor(1500);
             assertTrue("claim", panel.getChildAt(0).performClick());
-            waitUntil(host, () -> serverDiamonds() != diamonds && diamondsShown(host).equals(FormatMoney.formatAbbreviated(serverDiamonds())));
+            host.until("the chest's diamonds shown", () -> serverDiamonds() != diamonds && diamondsShown(host).equals(FormatMoney.formatAbbreviated(serverDiamonds())));
             assertEquals("a level one chest holds two diamonds", diamonds + 2, serverDiamonds());
 
             lobby.new VideoRewardCheckRunnable().run(); // the check timer's next look
@@ -264,23 +249,23 @@ public class LobbyRewardsTest {
             MainMenuActivity lobby = (MainMenuActivity) host.current();
             // a pack the store was paid for, registered as the billing client hands it on: the streak starts
             lobby.new RegisterPurchasesTask(List.of(paidPurchase("chips_1"))).run();
-            waitUntil(host, () -> host.find("text_top_get_btn").getVisibility() == View.VISIBLE);
+            host.until("the mystery box button", () -> host.find("text_top_get_btn").getVisibility() == View.VISIBLE);
             long before = serverChips();
             click(host, "text_top_get_btn");
-            waitUntil(host, () -> host.dialog() instanceof MysteryBoxDialog);
+            host.until("the mystery box", () -> host.dialog() instanceof MysteryBoxDialog);
             paidPurchase("mystery_box");
             click(host, "mystery_box_1");
             long after = waitForNewBalance(host, before);
             assertEquals("the box's pack and the first box's chips", before + 49900 * 11 / 10 + 1000, after);
 
-            waitUntil(host, () -> host.dialog() instanceof MysteryBoxDialog && host.find("mystery_box_2").hasOnClickListeners());
+            host.until("the boxes to open", () -> host.dialog() instanceof MysteryBoxDialog && host.find("mystery_box_2").hasOnClickListeners());
             click(host, "mystery_box_2");
             host.waitFor(3000);
             assertEquals("the store answers unpaid", after, serverChips());
 
             for (int box = 2; box <= 4; box++) { // paid on to the last box, which reveals the mystery bonus
                 String next = "mystery_box_" + box;
-                waitUntil(host, () -> host.dialog() instanceof MysteryBoxDialog && host.find(next).hasOnClickListeners());
+                host.until("the next box to open", () -> host.dialog() instanceof MysteryBoxDialog && host.find(next).hasOnClickListeners());
                 long was = serverChips();
                 paidPurchase("mystery_box");
                 click(host, next);

@@ -41,7 +41,6 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -86,20 +85,9 @@ public class SocialTest {
         return bobLogin;
     }
 
-    /** Lets the app run until the condition holds (20 s at most). */
-    private static void until(AppHost host, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            host.waitFor(100);
-        }
-    }
-
     /** Launches the app to the lobby and waits for its profile. */
     private static MainResponse lobby(AppHost host) throws Exception {
-        host.launch();
-        for (int i = 0; i < 300 && (CommonApplication.getInstance().getMainResponse() == null || !(host.current() instanceof MainMenuActivity)); i++) {
-            host.waitFor(100);
-        }
-        assertTrue(String.valueOf(host.stopped), host.current() instanceof MainMenuActivity);
+        host.lobby();
         host.waitFor(3000);
         if (host.dialog() instanceof DailyBonusDialog) { // a new player's first lobby pops up the day's bonus
             host.dialog().dismiss();
@@ -140,13 +128,13 @@ public class SocialTest {
             assertEquals(1, inbox.threadsAdapter.getCount());
             ListView threads = inbox.findViewById(R.id.threads_list);
             inbox.threadsAdapter.getView(0, null, threads).findViewById(R.id.j8).performClick();
-            until(host, () -> inbox.messagesAdapter.getCount() == 1);
+            host.until("the first message", () -> inbox.messagesAdapter.getCount() == 1);
             assertEquals(1, inbox.messagesAdapter.getCount());
             assertEquals("Hi from Bob", ((PrivateMessageResponse) inbox.messagesAdapter.getItem(0)).message);
 
             host.command("type reply_input Hi Bob");
             click(host, "send_button");
-            until(host, () -> inbox.messagesAdapter.getCount() == 2);
+            host.until("the answer", () -> inbox.messagesAdapter.getCount() == 2);
             assertEquals(2, inbox.messagesAdapter.getCount());
             JsonArray bobs = call("general/inbox", "access_code=" + bob).getAsJsonArray("privateMessageThreadsResponse");
             JsonArray last = bobs.get(0).getAsJsonObject().getAsJsonArray("privateMessagesResponse");
@@ -174,7 +162,7 @@ public class SocialTest {
             assertEquals(1, friends.adapter.getCount());
             ListView list = friends.findViewById(R.id.users_list);
             friends.adapter.getView(0, null, list).findViewById(R.id.accept_button).performClick();
-            until(host, () -> friends.adapter.getCount() == 1 && friends.adapter.requestsCount == 0);
+            host.until("the request accepted", () -> friends.adapter.getCount() == 1 && friends.adapter.requestsCount == 0);
 
             JsonArray bobsFriends = call("roulette_ranking/friends", "access_code=" + bob).getAsJsonArray("generalUserProfilesResponse");
             assertEquals(1, bobsFriends.size());
@@ -199,7 +187,7 @@ public class SocialTest {
             SocialGiftsDialog gifts = await(host, SocialGiftsDialog.class);
             assertEquals(1, gifts.collectAdapter.getCount());
             click(host, "collect_all_button");
-            until(host, () -> CommonApplication.getInstance().getMainResponse().chips == before + 500);
+            host.until("the gift's chips", () -> CommonApplication.getInstance().getMainResponse().chips == before + 500);
 
             assertEquals(before + 500, CommonApplication.getInstance().getMainResponse().chips);
             assertEquals(0, call("general/social_gifts", "access_code=" + me.access_code).getAsJsonArray("socialGiftsResponse").size());
@@ -216,7 +204,7 @@ public class SocialTest {
             LeaderboardsDialog board = await(host, LeaderboardsDialog.class);
             click(host, "tv_tab_hall_of_fame");
             ListView list = board.findViewById(R.id.listview_simple);
-            until(host, () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+            host.until("the hall of fame", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
             assertEquals(1, ((GeneralUserProfileResponse) list.getAdapter().getItem(0)).hallOfFamePosition); // the first page starts at the top
             int bobsRow = 0;
             while (((GeneralUserProfileResponse) list.getAdapter().getItem(bobsRow)).generalUserLightResponse.id != bobId) {
@@ -224,13 +212,13 @@ public class SocialTest {
             }
             list.getAdapter().getView(bobsRow, null, list).performClick();
             UserProfileDialog profile = await(host, UserProfileDialog.class);
-            until(host, () -> profile.profileResponse != null && profile.profileResponse.generalUserLightResponse.id == bobId);
+            host.until("Bob's profile", () -> profile.profileResponse != null && profile.profileResponse.generalUserLightResponse.id == bobId);
             assertEquals(bobId, profile.profileResponse.generalUserLightResponse.id);
 
             click(host, "profile_follow_button");
-            until(host, () -> profile.profileResponse.favorite_status == FavoriteStatus.FAVORITE);
+            host.until("Bob a favourite", () -> profile.profileResponse.favorite_status == FavoriteStatus.FAVORITE);
             click(host, "profile_mute_button");
-            until(host, () -> profile.blockedState == 1);
+            host.until("Bob blocked", () -> profile.blockedState == 1);
             JsonArray favorites = call("roulette_ranking/favorites", "access_code=" + me.access_code).getAsJsonArray("generalUserProfilesResponse");
             assertEquals(1, favorites.size());
             assertEquals(200, call("blockUser/check", "access_code=" + me.access_code + "&to_guid=" + bobId).get("code").getAsInt());
@@ -259,7 +247,7 @@ public class SocialTest {
             }
 
             ((MainMenuActivity) host.current()).handleOnlineFriends();
-            until(host, () -> host.current().findViewById(R.id.online_friends_rows) != null
+            host.until("the online friends", () -> host.current().findViewById(R.id.online_friends_rows) != null
                     && ((LinearLayout) host.current().findViewById(R.id.online_friends_rows)).getChildCount() > 0);
             LinearLayout rows = host.current().findViewById(R.id.online_friends_rows);
             assertEquals(1, rows.getChildCount());
@@ -312,19 +300,19 @@ public class SocialTest {
 
             assertEquals("clicked userInfoPanel", click(host, "userInfoPanel"));
             UserProfileDialog profile = await(host, UserProfileDialog.class);
-            until(host, () -> profile.profileResponse != null);
+            host.until("the own profile", () -> profile.profileResponse != null);
             StatisticsSpecificView statistics = (StatisticsSpecificView) profile.statisticsView;
             assertEquals(mine.get("roundsPlayed").getAsString(), stat(statistics.roundsPlayedItem));
             assertEquals(FormatMoney.formatAbbreviated(mine.get("totalAmountBetted").getAsLong()), stat(statistics.totalBettedItem));
             assertEquals(FormatMoney.formatAbbreviated(mine.get("totalAmountWon").getAsLong()), stat(statistics.totalWonItem));
 
             rename(host, "Alicia");
-            until(host, () -> "Alicia".equals(profile.nameText.getText().toString()));
+            host.until("the new name", () -> "Alicia".equals(profile.nameText.getText().toString()));
             assertEquals("Alicia", profile.nameText.getText().toString());
 
             // one letter: the platform refuses the name and says why
             rename(host, "A");
-            until(host, () -> host.dialog() instanceof unnamed.MessageDialog);
+            host.until("the refusal", () -> host.dialog() instanceof unnamed.MessageDialog);
             assertTrue(String.valueOf(host.dialog()), host.dialog() instanceof unnamed.MessageDialog);
             assertEquals("Alicia", call("roulette/general_user_profile_statistics/" + me.general_uid, "access_code=" + me.access_code)
                     .getAsJsonObject("generalUserLightResponse").get("inapp_name").getAsString());
@@ -345,10 +333,10 @@ public class SocialTest {
             FriendsDialog friends = await(host, FriendsDialog.class);
             friends.adapter.getView(0, null, friends.findViewById(R.id.users_list)).performClick();
             UserProfileDialog profile = await(host, UserProfileDialog.class);
-            until(host, () -> profile.profileResponse != null && profile.profileResponse.generalUserLightResponse.id == bobId);
+            host.until("Bob's profile", () -> profile.profileResponse != null && profile.profileResponse.generalUserLightResponse.id == bobId);
 
             click(host, "profile_follow_button");
-            until(host, () -> profile.profileResponse.favorite_status == FavoriteStatus.NO_FAVORITE);
+            host.until("Bob no favourite", () -> profile.profileResponse.favorite_status == FavoriteStatus.NO_FAVORITE);
             assertEquals(0, call("roulette_ranking/favorites", "access_code=" + me.access_code).getAsJsonArray("generalUserProfilesResponse").size());
 
             click(host, "profile_report_tab");
@@ -357,7 +345,7 @@ public class SocialTest {
             ((Spinner) report.findViewById(R.id.ma)).setSelection(1); // the last reason: typed in
             ((android.widget.EditText) report.findViewById(R.id.la)).setText("spams the table");
             click(host, "na");
-            until(host, () -> "Report sent".equals(toast()));
+            host.until("the report sent", () -> "Report sent".equals(toast()));
             assertEquals("Report sent", toast());
 
             profile.show();
@@ -384,18 +372,18 @@ public class SocialTest {
 
             click(host, "openInbox");
             InboxDialog inbox = await(host, InboxDialog.class);
-            until(host, () -> rowOf(inbox, bobId) >= 0); // threads of earlier tests' players may stand too
+            host.until("Bob's thread", () -> rowOf(inbox, bobId) >= 0); // threads of earlier tests' players may stand too
             inbox.threadsAdapter.getView(rowOf(inbox, bobId), null, inbox.findViewById(R.id.threads_list)).findViewById(R.id.j8).performClick();
-            until(host, () -> inbox.messagesAdapter.getCount() == 2);
+            host.until("the thread's two messages", () -> inbox.messagesAdapter.getCount() == 2);
             assertEquals(2, inbox.messagesAdapter.getCount());
             ListView messages = inbox.findViewById(R.id.messages_list);
             int first = ((PrivateMessageResponse) inbox.messagesAdapter.getItem(0)).message.equals("First") ? 0 : 1;
             messages.getOnItemLongClickListener().onItemLongClick(messages, null, first, 0);
-            until(host, () -> inbox.messagesAdapter.getCount() == 1);
+            host.until("one message left", () -> inbox.messagesAdapter.getCount() == 1);
             assertEquals("Second", ((PrivateMessageResponse) inbox.messagesAdapter.getItem(0)).message);
 
             click(host, "delete_thread_button");
-            until(host, () -> inbox.threadsPage.getVisibility() == View.VISIBLE && rowOf(inbox, bobId) < 0);
+            host.until("the thread gone", () -> inbox.threadsPage.getVisibility() == View.VISIBLE && rowOf(inbox, bobId) < 0);
             assertEquals(-1, rowOf(inbox, bobId));
             JsonArray bobs = call("general/inbox", "access_code=" + bob).getAsJsonArray("privateMessageThreadsResponse");
             assertEquals(1, bobs.size());
@@ -415,13 +403,13 @@ public class SocialTest {
             FriendsDialog friends = await(host, FriendsDialog.class);
             assertEquals(1, friends.adapter.requestsCount);
             friends.adapter.getView(0, null, friends.findViewById(R.id.users_list)).findViewById(R.id.reject_button).performClick();
-            until(host, () -> friends.adapter.requestsCount == 0);
+            host.until("the request rejected", () -> friends.adapter.requestsCount == 0);
             assertEquals(0, friends.adapter.getCount());
             assertEquals(0, call("roulette_ranking/friends", "access_code=" + bob).getAsJsonArray("generalUserProfilesResponse").size());
             assertEquals(0, call("roulette_ranking/friend_requests/out", "access_code=" + bob).getAsJsonArray("generalUserProfilesResponse").size());
 
             click(host, "favorites_tab");
-            until(host, () -> friends.getSelectedTab() == FriendsDialog.TABS.FAVORITES && friends.adapter.getCount() == 1);
+            host.until("the favourites tab", () -> friends.getSelectedTab() == FriendsDialog.TABS.FAVORITES && friends.adapter.getCount() == 1);
             assertEquals(carolId, friends.adapter.getItem(0).generalUserLightResponse.id);
         }
     }
@@ -437,14 +425,14 @@ public class SocialTest {
             LeaderboardsDialog board = await(host, LeaderboardsDialog.class);
             click(host, "tv_tab_weekly_series");
             ListView weekly = board.findViewById(R.id.listview_sticky);
-            until(host, () -> weekly.getAdapter() instanceof LeaderboardAdapter && weekly.getAdapter().getCount() >= 2);
+            host.until("the weekly board", () -> weekly.getAdapter() instanceof LeaderboardAdapter && weekly.getAdapter().getCount() >= 2);
             LeaderboardEntry top = (LeaderboardEntry) weekly.getAdapter().getItem(0);
             assertEquals(bobId, top.generalUserLightResponse.id);
             assertEquals(999000, top.points);
 
             click(host, "tv_tab_trophies");
             ListView trophies = board.findViewById(R.id.listview_simple);
-            until(host, () -> trophies.getAdapter() instanceof LeaderboardTrophiesAdapter && trophies.getAdapter().getCount() >= 2);
+            host.until("the trophies board", () -> trophies.getAdapter() instanceof LeaderboardTrophiesAdapter && trophies.getAdapter().getCount() >= 2);
             assertEquals(bobId, ((LeaderboardTrophiesAdapter) trophies.getAdapter()).getItem(0).guid);
         }
     }

@@ -104,10 +104,7 @@ public class StartTest {
             assertEquals(1f, host.find("settingsBalloon").getAlpha(), 0f);
             // the settings screen the balloon opens ends with result 2 when the player logs out there
             lobby.onActivityResult(65536, 2, null);
-            for (int i = 0; i < 300 && !(host.current() instanceof LoginActivity); i++) {
-                host.waitFor(100);
-            }
-            assertTrue(String.valueOf(host.current()), host.current() instanceof LoginActivity);
+            host.until("the login screen", () -> host.current() instanceof LoginActivity);
         }
     }
 

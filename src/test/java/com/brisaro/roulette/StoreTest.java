@@ -78,13 +78,9 @@ public class StoreTest {
     /** Starts the app and waits for the lobby with its profile. */
     private static MainMenuActivity lobby(AppHost host) throws Exception {
         stubs.Servers.start(); // once for the class: a second start keeps the running stand-ins
-        host.launch();
-        for (int i = 0; i < 300 && !(host.current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse() != null); i++) {
-            host.waitFor(100);
-        }
-        assertTrue(String.valueOf(host.stopped), host.current() instanceof MainMenuActivity);
+        MainMenuActivity lobby = host.lobby();
         host.waitFor(500);
-        return (MainMenuActivity) host.current();
+        return lobby;
     }
 
     /** Waits until a dialog of this type shows over the lobby (a popup such as the daily bonus may show beside it). */

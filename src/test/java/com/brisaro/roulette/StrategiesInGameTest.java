@@ -9,14 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brisaro.common.CommonApplication;
-import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.dialogs.ExploreStrategiesInGameDialog;
 import com.brisaro.roulette.engine.structures.BetPosition;
 import com.brisaro.roulette.engine.structures.BettingRound;
 import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.RouletteScene;
-import com.brisaro.roulette.graphics.Seat;
 import com.brisaro.roulette.responses.StrategyBetResponse;
 import com.brisaro.roulette.responses.StrategyResponse;
 
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,34 +52,6 @@ public class StrategiesInGameTest extends AtTheTable {
                 : String.valueOf(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText());
     }
 
-    /** Lobby, Play, a free seat, the buy-in: the player sits at the table in the betting. */
-    private RouletteActivity sitAtATable() throws Exception {
-        host.launch();
-        ShadowChoreographer.setPaused(false); // the table's taps work only with frames running freely
-        until("the lobby opens", () -> host.current() instanceof MainMenuActivity && ((MainMenuActivity) host.current()).playButton.isEnabled()
-                && CommonApplication.getInstance().getMainResponse() != null);
-        View play = ((MainMenuActivity) host.current()).playButton;
-        host.command("touch mm_game_buttons " + (play.getLeft() + play.getWidth() / 2f) + " " + (play.getTop() + play.getHeight() / 2f));
-        until("Play opens the table", () -> host.current() instanceof RouletteActivity
-                && ((RouletteActivity) host.current()).rouletteView.getRouletteScene() != null);
-        RouletteActivity table = (RouletteActivity) host.current();
-        RouletteScene watching = table.rouletteView.getRouletteScene();
-        int seat = 0;
-        while (watching.getSeats()[seat].getState() != Seat.State.EMPTY) {
-            seat++;
-        }
-        for (int i = 0; i < 10 && !table.buyInDialog.isShowing(); i++) {
-            host.waitFor(1000);
-            touch(AllPrecomputations.SEAT_RECT[seat]);
-        }
-        until("the buy-in dialog", () -> table.buyInDialog.isShowing());
-        assertTrue(table.buyInDialog.findViewById(R.id.buyIntoGameDialogRoulette_btnBuyIntoGame).performClick());
-        final int mySeat = seat;
-        until("the player sits in the betting", () -> table.rouletteView.getRouletteScene().getPlayerSeat() == mySeat
-                && table.rouletteView.getRouletteScene().getBettingRound() == BettingRound.BETTING);
-        return table;
-    }
-
     private ExploreStrategiesInGameDialog openStrategies(RouletteActivity table) throws Exception {
         RouletteScene scene = table.rouletteView.getRouletteScene();
         for (int i = 0; i < 5 && !(host.dialog() instanceof ExploreStrategiesInGameDialog); i++) {
@@ -105,7 +74,7 @@ public class StrategiesInGameTest extends AtTheTable {
     public void atTheTableAStrategyIsPreviewedBoughtOnceOnlyAndPlayedAndTheRoundPaysItsBets() throws Exception {
         try (AppHost h = new AppHost(new File("target/strategies-in-game-test"))) {
             host = h;
-            RouletteActivity table = sitAtATable();
+            RouletteActivity table = sit(host, 1);
             ExploreStrategiesInGameDialog dialog = openStrategies(table);
             assertEquals(RouletteApplication.strategiesResponse.strategiesResponse.size(), dialog.adapter.getCount());
             ListView list = dialog.findViewById(R.id.strategiesList);

@@ -1,7 +1,6 @@
 package com.brisaro.roulette;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import com.brisaro.roulette.dialogs.ExploreStrategiesDialog;
 import com.brisaro.roulette.responses.StrategyResponse;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,12 +42,6 @@ public class StrategiesTest {
         stubs.Servers.stop();
     }
 
-    private static void until(AppHost host, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            host.waitFor(100);
-        }
-    }
-
     private static String toast() {
         return ShadowToast.getLatestToast() == null ? ""
                 : String.valueOf(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText());
@@ -58,15 +50,12 @@ public class StrategiesTest {
     @Test
     public void aLockedStrategyBoughtInTheLobbyCostsItsDiamondsAndASecondPurchaseIsRefused() throws Exception {
         try (AppHost host = new AppHost(new File("target/strategies-test"))) {
-            host.launch();
-            until(host, () -> CommonApplication.getInstance().getMainResponse() != null && host.current() instanceof MainMenuActivity);
-            assertTrue(String.valueOf(host.stopped), host.current() instanceof MainMenuActivity);
+            MainMenuActivity lobby = host.lobby();
             host.waitFor(1000);
-            MainMenuActivity lobby = (MainMenuActivity) host.current();
             long diamonds = CommonApplication.getInstance().getMainResponse().diamonds;
 
             lobby.handlePopup(Popup.ROULETTE_EXPLORE_STRATEGIES.getId());
-            until(host, () -> host.dialog() instanceof ExploreStrategiesDialog);
+            host.until("the strategies", () -> host.dialog() instanceof ExploreStrategiesDialog);
             ExploreStrategiesDialog dialog = (ExploreStrategiesDialog) host.dialog();
             int first = 0;
             while (dialog.adapter.getItem(first).locked == 0) {
@@ -79,7 +68,7 @@ public class StrategiesTest {
             assertEquals(View.VISIBLE, buy.getVisibility());
 
             buy.performClick();
-            until(host, () -> dialog.adapter.getItem(row).locked == 0);
+            host.until("the strategy bought", () -> dialog.adapter.getItem(row).locked == 0);
             host.waitFor(500);
             assertEquals(diamonds - strategy.price, CommonApplication.getInstance().getMainResponse().diamonds);
             View row2 = dialog.adapter.getView(row, null, list);
@@ -88,10 +77,7 @@ public class StrategiesTest {
 
             // the row as it was drawn before the refresh, tapped again
             buy.performClick();
-            for (int i = 0; i < 3 && !toast().equals("Already purchased"); i++) {
-                until(host, () -> toast().equals("Already purchased"));
-            }
-            assertEquals("Already purchased", toast());
+            host.until("the second purchase refused", () -> toast().equals("Already purchased"));
             assertEquals(diamonds - strategy.price, CommonApplication.getInstance().getMainResponse().diamonds);
         }
     }
