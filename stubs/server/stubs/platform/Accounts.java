@@ -165,7 +165,7 @@ final class Accounts {
         }), "account/accept_gtc");
         s.route(r -> withUser(r, user -> {
             boolean cancel = r.flag("cancel");
-            user.terminationOn = cancel ? null : 14; // days until the account goes
+            user.terminationOn = cancel ? null : System.currentTimeMillis() / 1000 + 24 * 3600; // when it goes, in epoch seconds: within a day
             return PlatformServer.code(PlatformServer.SUCCESS);
         }), "account/termination");
         s.route(r -> { // push registration is per device: the caller, else the device's players

@@ -34,7 +34,7 @@ final class State {
         int luckySpins = 1, scratches = 1;
         long lastLogin = System.currentTimeMillis();
         boolean acceptedGtc, acceptedProfiling, pushOn = true, online;
-        Integer terminationOn;
+        Long terminationOn;
         long piggyChips;
         long bannedUntil; // the profile answers BANNED_USER until then
         int hands, handsWon;

@@ -16,7 +16,7 @@ public class GeneralUserLightResponse {
 	public int avatar_type_int;
 	public OnOrOffStatus pushNotificationStatus;
 	public int unsubscribe_from_emails;
-	public Integer accountTerminationOn;
+	public Long accountTerminationOn;
 	public String games_flags;
 	public String games_released_flags;
 }

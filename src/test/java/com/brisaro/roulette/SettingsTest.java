@@ -1,0 +1,334 @@
+package com.brisaro.roulette;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.brisaro.common.CommonApplication;
+import com.brisaro.common.activities.ConnectWithFacebookActivity;
+import com.brisaro.common.activities.LoginActivity;
+import com.brisaro.common.dialogs.BuyChipsDiamondsDialog;
+import com.brisaro.common.dialogs.DailyBonusDialog;
+import com.brisaro.common.dialogs.EmailSubscribeDialog;
+import com.brisaro.common.dialogs.GDPRDialog;
+import com.brisaro.common.dialogs.GameRulesDialog;
+import com.brisaro.common.dialogs.GeneralMessageDialog;
+import com.brisaro.common.platform.requests.GeneralUserStatusRequest;
+import com.brisaro.common.platform.requests.GetProfileRequest;
+import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
+import com.brisaro.common.platform.responses.GeneralUserLightResponse;
+import com.brisaro.common.platform.responses.LoginResponse;
+import com.brisaro.common.platform.responses.MainResponse;
+import com.brisaro.common.platform.responses.enumerations.UserType;
+import com.brisaro.common.util.FormatMoney;
+import com.brisaro.common.util.Utilities;
+import com.brisaro.roulette.activities.MainMenuActivity;
+import com.brisaro.roulette.activities.SettingsActivity;
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+
+import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.StringIds;
+import unnamed.ViewIds;
+
+/**
+ * The settings screen the lobby opens (lobby → socialSettings → SettingsActivity), each of its jobs
+ * against the platform stand-in: purchases, e-mail, consent, support, links, account deletion, Facebook.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class SettingsTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        stubs.Servers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        stubs.Servers.stop();
+    }
+
+    /** Waits, a tenth of a second at a time, until the test holds or thirty seconds have gone. */
+    private static void waitUntil(AppHost host, java.util.function.BooleanSupplier test) throws Exception {
+        for (int i = 0; i < 300 && !test.getAsBoolean() && host.stopped == null; i++) {
+            host.waitFor(100);
+        }
+        assertNull(String.valueOf(host.stopped), host.stopped);
+    }
+
+    /** Starts the program from its launcher and waits for the lobby with its profile. */
+    private static MainMenuActivity lobby(AppHost host) throws Exception {
+        host.launch();
+        waitUntil(host, () -> host.current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse() != null);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof MainMenuActivity);
+        return (MainMenuActivity) host.current();
+    }
+
+    /** Waits until the screen's requests are done (its one worker idle, nothing queued). */
+    private static void settled(AppHost host, SettingsActivity settings) throws Exception {
+        waitUntil(host, () -> settings.executor == null || ((ThreadPoolExecutor) settings.executor).getActiveCount() == 0
+                && ((ThreadPoolExecutor) settings.executor).getQueue().isEmpty());
+        host.waitFor(100);
+    }
+
+    private static SettingsActivity openSettings(AppHost host) throws Exception {
+        assertEquals("clicked socialSettings", host.command("click socialSettings"));
+        assertTrue(String.valueOf(host.current()), host.current() instanceof SettingsActivity);
+        SettingsActivity settings = (SettingsActivity) host.current();
+        waitUntil(host, () -> settings.userInfo != null);
+        settled(host, settings);
+        return settings;
+    }
+
+    /** Clicks the view as a tap does and returns the intent it started, before the host takes it. */
+    private static Intent started(View view) {
+        assertTrue(view.performClick());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? "" : String.valueOf(((TextView) toast.getView().findViewById(ViewIds.toast_text)).getText());
+    }
+
+    private static GeneralUserLightResponse status() {
+        return new GeneralUserStatusRequest().call().first;
+    }
+
+    private static MainResponse profile() {
+        return new GetProfileRequest(CommonApplication.getInstance().getMainResponse().access_code, false, null, false, true).call().first.first;
+    }
+
+    @Test
+    public void thePurchasesListShowsWhatThePlayerBought() throws Exception {
+        try (AppHost host = new AppHost(new File("target/settings-test"))) {
+            lobby(host);
+            SettingsActivity settings = openSettings(host);
+            assertEquals("clicked profile_tab", host.command("click profile_tab"));
+            assertEquals("clicked purchases_button", host.command("click purchases_button"));
+            settled(host, settings);
+            assertEquals(View.VISIBLE, settings.noPurchasesText.getVisibility());
+            assertEquals(View.GONE, settings.purchasesList.getVisibility());
+            host.command("back");
+
+            // a pack bought in the lobby's store, paid by the test's own call to the billing stand-in
+            MainResponse main = CommonApplication.getInstance().getMainResponse();
+            assertEquals("clicked top_get_btn", host.command("click top_get_btn"));
+            waitUntil(host, () -> host.dialog() instanceof BuyChipsDiamondsDialog);
+            BuyChipsDiamondsDialog store = (BuyChipsDiamondsDialog) host.dialog();
+            CheckoutPricePointResponse pack = store.adapter.getItems().get(store.adapter.getSelectedPosition());
+            String order = "GPA.settings-" + main.general_uid;
+            BillingClient.addTestPurchase(new Purchase("{\"orderId\":\"" + order + "\",\"productId\":\"" + pack.mixed_price_point_id
+                    + "\",\"purchaseToken\":\"token-" + order + "\",\"purchaseState\":0,\"purchaseTime\":1}", "signature"));
+            stubs.Servers.platform().setPaid(order);
+            assertEquals("clicked buy_button", host.command("click buy_button"));
+            waitUntil(host, () -> profile().chips >= main.chips + pack.value);
+            host.command("back");
+
+            settings = openSettings(host);
+            assertEquals("clicked profile_tab", host.command("click profile_tab"));
+            assertEquals("clicked purchases_button", host.command("click purchases_button"));
+            settled(host, settings);
+            assertEquals(View.GONE, settings.noPurchasesText.getVisibility());
+            assertEquals(1, settings.purchasesList.getAdapter().getItemCount());
+            host.waitFor(200);
+            View row = settings.purchasesList.getLayoutManager().findViewByPosition(0);
+            assertNotNull(row);
+            assertEquals(FormatMoney.formatAbbreviated(pack.value) + " chips",
+                    ((TextView) row.findViewById(ViewIds.PURCHASE_DETAILS)).getText().toString());
+            assertEquals(String.format("%.2f", pack.price) + " $", ((TextView) row.findViewById(ViewIds.PURCHASE_PRICE)).getText().toString());
+        }
+    }
+
+    @Test
+    public void anEmailIsSubscribedOnlyWhenValidAndTheNewsletterAndProfilingBoxesReachThePlatform() throws Exception {
+        try (AppHost host = new AppHost(new File("target/settings-test"))) {
+            lobby(host);
+            SettingsActivity settings = openSettings(host);
+            assertEquals("clicked profile_tab", host.command("click profile_tab"));
+            assertEquals("a guest has no e-mail: the button asks for one", View.VISIBLE, settings.subscribeButton.getVisibility());
+            assertEquals(View.GONE, settings.newsletterCheckBox.getVisibility());
+
+            assertEquals("clicked subscribe_button", host.command("click subscribe_button"));
+            assertTrue(String.valueOf(host.dialog()), host.dialog() instanceof EmailSubscribeDialog);
+            EmailSubscribeDialog dialog = (EmailSubscribeDialog) host.dialog();
+            assertFalse("the terms come first", dialog.submitButton.isEnabled());
+            assertEquals("clicked L2", host.command("click L2"));
+            assertTrue(dialog.submitButton.isEnabled());
+
+            dialog.emailField.setText("not-an-email");
+            assertEquals("clicked I2", host.command("click I2"));
+            settled(host, settings);
+            assertEquals("Please enter a valid email address!", toastText());
+            assertTrue(dialog.isShowing());
+            assertNull(status().email);
+
+            dialog.emailField.setText("player@example.com");
+            assertEquals("clicked I2", host.command("click I2"));
+            settled(host, settings);
+            assertFalse(dialog.isShowing());
+            assertEquals("player@example.com", status().email);
+            assertEquals(View.VISIBLE, settings.newsletterCheckBox.getVisibility());
+            assertEquals(View.GONE, settings.subscribeButton.getVisibility());
+
+            // the newsletter box: checked is subscribed (0), unchecked unsubscribed (1)
+            settings.newsletterCheckBox.checkBox.performClick();
+            boolean subscribed = settings.newsletterCheckBox.getChecked();
+            settled(host, settings);
+            assertEquals(subscribed ? 0 : 1, status().unsubscribe_from_emails);
+
+            assertFalse(settings.profilingCheckBox.getChecked());
+            settings.profilingCheckBox.checkBox.performClick();
+            settled(host, settings);
+            assertTrue(profile().acceptedProfiling);
+            assertTrue(CommonApplication.getInstance().getMainResponse().acceptedProfiling);
+            assertTrue(settings.profilingCheckBox.getChecked());
+        }
+    }
+
+    @Test
+    public void theTermsButtonAsksForTheTermsThenOpensFeedbackAndSupportShowsTheRules() throws Exception {
+        try (AppHost host = new AppHost(new File("target/settings-test"))) {
+            lobby(host);
+            SettingsActivity settings = openSettings(host);
+            assertEquals("clicked support_tab", host.command("click support_tab"));
+            assertEquals("clicked gtc_button", host.command("click gtc_button"));
+            assertTrue(String.valueOf(host.dialog()), host.dialog() instanceof GDPRDialog);
+            ((GDPRDialog) host.dialog()).gprContinueBtn.performClick();
+            settled(host, settings);
+            assertTrue(profile().acceptedGtc);
+            assertTrue(CommonApplication.getInstance().getMainResponse().acceptedGtc);
+
+            Intent feedback = started(settings.gtcButton);
+            assertEquals(Intent.ACTION_SEND, feedback.getAction());
+            LoginResponse login = CommonApplication.getInstance().getLoginResponse();
+            assertEquals(login.feedbackEmail, feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+            assertTrue(feedback.getStringExtra(Intent.EXTRA_SUBJECT).contains("Id: " + CommonApplication.getInstance().getMainResponse().general_uid));
+
+            assertEquals("clicked contact_support_button", host.command("click contact_support_button"));
+            assertTrue(String.valueOf(host.dialog()), host.dialog() instanceof GameRulesDialog);
+            assertEquals("file:///android_asset/European_Rules.html", shadowOf(((GameRulesDialog) host.dialog()).webView).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void theTermsPrivacyAndResponsibleGamingButtonsOpenTheirPages() throws Exception {
+        try (AppHost host = new AppHost(new File("target/settings-test"))) {
+            lobby(host);
+            SettingsActivity settings = openSettings(host);
+            assertEquals("clicked support_tab", host.command("click support_tab"));
+            LoginResponse login = CommonApplication.getInstance().getLoginResponse();
+            Intent terms = started(settings.termsButton);
+            assertEquals(Intent.ACTION_VIEW, terms.getAction());
+            assertEquals(login.termsUrl, terms.getDataString());
+            assertEquals(login.privacyUrl, started(settings.privacyButton).getDataString());
+            assertEquals("https://www.gamestudio.example/responsible-gaming/", started(settings.responsibleGamingButton).getDataString());
+        }
+    }
+
+    @Test
+    public void deletingTheAccountIsConfirmedMarkedAndCanBeCancelled() throws Exception {
+        try (AppHost host = new AppHost(new File("target/settings-test"))) {
+            lobby(host);
+            SettingsActivity settings = openSettings(host);
+            assertEquals("clicked profile_tab", host.command("click profile_tab"));
+            assertEquals(View.VISIBLE, settings.deleteAccountButton.getVisibility());
+
+            assertEquals("clicked delete_account_button", host.command("click delete_account_button"));
+            assertTrue(String.valueOf(host.dialog()), host.dialog() instanceof GeneralMessageDialog);
+            GeneralMessageDialog confirm = (GeneralMessageDialog) host.dialog();
+            confirm.buttonContainer.getChildAt(1).performClick(); // cancel: nothing is sent
+            settled(host, settings);
+            assertFalse(confirm.isShowing());
+            assertNull(status().accountTerminationOn);
+
+            assertEquals("clicked delete_account_button", host.command("click delete_account_button"));
+            ((GeneralMessageDialog) host.dialog()).buttonContainer.getChildAt(0).performClick();
+            settled(host, settings);
+            assertEquals("Your account is marked for deletion!", toastText());
+            Long on = status().accountTerminationOn;
+            assertNotNull(on);
+            long hours = (on * 1000 - System.currentTimeMillis()) / 3_600_000;
+            assertTrue("within the next day: " + hours, hours >= 0 && hours <= 24);
+            assertEquals(View.GONE, settings.deleteAccountButton.getVisibility());
+            assertEquals(View.VISIBLE, settings.deletionNoticeView.getVisibility());
+            assertEquals("Account will be deleted at: " + Utilities.formatDateTime(on * 1000), settings.deletionDateText.getText().toString());
+            assertTrue("the player stays in the game until then", host.current() instanceof SettingsActivity);
+
+            assertEquals("clicked cancel_deletion_button", host.command("click cancel_deletion_button"));
+            settled(host, settings);
+            assertEquals("Your account deletion has been canceled!", toastText());
+            assertNull(status().accountTerminationOn);
+            assertEquals(View.VISIBLE, settings.deleteAccountButton.getVisibility());
+        }
+    }
+
+    @Test
+    public void theDowngradeButtonLogsAGuestOutToTheLoginScreen() throws Exception {
+        try (AppHost host = new AppHost(new File("target/settings-test"))) {
+            lobby(host);
+            openSettings(host);
+            assertEquals("clicked profile_tab", host.command("click profile_tab"));
+            assertEquals("clicked downgrade_button", host.command("click downgrade_button"));
+            waitUntil(host, () -> host.current() instanceof LoginActivity);
+            assertTrue(String.valueOf(host.current()), host.current() instanceof LoginActivity);
+        }
+    }
+
+    @Test
+    public void aFacebookPlayerIsDowngradedToAGuestAndLoggedOutOfFacebook() throws Exception {
+        AccessToken.setCurrentAccessToken(null);
+        System.setProperty("facebook.test.user.id", "30003"); // a Facebook identity the platform doesn't know yet
+        try (AppHost host = new AppHost(new File("target/settings-test"))) {
+            lobby(host);
+            host.waitFor(3000);
+            if (host.dialog() instanceof DailyBonusDialog) {
+                host.command("back");
+            }
+            assertEquals("clicked fb_connect_btn", host.command("click fb_connect_btn"));
+            waitUntil(host, () -> host.current() instanceof ConnectWithFacebookActivity);
+            host.command("click confirm_text");
+            host.command("click facebook_connect_button");
+            waitUntil(host, () -> host.current() instanceof FacebookActivity);
+            host.command("click button1");
+            waitUntil(host, () -> host.current() instanceof MainMenuActivity
+                    && CommonApplication.getInstance().getMainResponse().user_type_int == UserType.IS_FACEBOOK.getId());
+
+            SettingsActivity settings = openSettings(host);
+            assertEquals(View.VISIBLE, settings.facebookIcon.getVisibility());
+            assertEquals("clicked profile_tab", host.command("click profile_tab"));
+            assertEquals("clicked downgrade_button", host.command("click downgrade_button"));
+            waitUntil(host, () -> host.current() instanceof MainMenuActivity);
+            assertEquals(UserType.IS_GUEST.getId(), profile().user_type_int);
+            assertNull(AccessToken.getCurrentAccessToken());
+        } finally {
+            System.clearProperty("facebook.test.user.id");
+        }
+    }
+}
