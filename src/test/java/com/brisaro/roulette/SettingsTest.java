@@ -238,7 +238,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void theTermsPrivacyAndResponsibleGamingButtonsOpenTheirPages() throws Exception {
+    public void theTermsPrivacyAndResponsibleGamingButtonsOpenTheirPagesAndTheSharesCarryTheStorePage() throws Exception {
         try (AppHost host = new AppHost(new File("target/settings-test"))) {
             lobby(host);
             SettingsActivity settings = openSettings(host);
@@ -249,6 +249,11 @@ public class SettingsTest {
             assertEquals(login.termsUrl, terms.getDataString());
             assertEquals(login.privacyUrl, started(settings.privacyButton).getDataString());
             assertEquals("https://www.gamestudio.example/responsible-gaming/", started(settings.responsibleGamingButton).getDataString());
+            // the shares carry the game's store page from the login
+            Intent email = started(settings.shareEmailButton);
+            assertEquals(Intent.ACTION_SEND, email.getAction());
+            assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" " + login.gameMarketUrl));
+            assertTrue(started(settings.shareSmsButton).getStringExtra("sms_body").endsWith(" " + login.gameMarketUrl));
         }
     }
 
