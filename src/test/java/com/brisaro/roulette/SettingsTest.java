@@ -30,6 +30,7 @@ import com.brisaro.common.platform.responses.CheckoutPricePointResponse;
 import com.brisaro.common.platform.responses.GeneralUserLightResponse;
 import com.brisaro.common.platform.responses.LoginResponse;
 import com.brisaro.common.platform.responses.MainResponse;
+import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.common.platform.responses.enumerations.UserType;
 import com.brisaro.common.util.FormatMoney;
 import com.brisaro.common.util.Utilities;
@@ -209,6 +210,22 @@ public class SettingsTest {
             assertTrue(profile().acceptedProfiling);
             assertTrue(CommonApplication.getInstance().getMainResponse().acceptedProfiling);
             assertTrue(settings.profilingCheckBox.getChecked());
+        }
+    }
+
+    @Test
+    public void aNewsletterLinkOpensTheSettingsOnTheProfileTab() throws Exception {
+        try (AppHost host = new AppHost(new File("target/settings-test"))) {
+            CommonApplication app = CommonApplication.getInstance();
+            app.putIntPreference(app.getString(StringIds.pending_action), Popup.EMAIL_UNSUBSCRIBE.getId()); // what the link leaves
+            host.launch();
+            waitUntil(host, () -> host.current() instanceof SettingsActivity && ((SettingsActivity) host.current()).userInfo != null);
+            SettingsActivity settings = (SettingsActivity) host.current();
+            settled(host, settings);
+            assertEquals(SettingsActivity.TABS.PROFILE, settings.currentTab);
+            assertEquals(View.VISIBLE, settings.profilePanel.getVisibility());
+            assertEquals(View.GONE, settings.generalPanel.getVisibility());
+            assertEquals(View.VISIBLE, settings.subscribeButton.getVisibility());
         }
     }
 
