@@ -22,8 +22,10 @@ import android.view.View;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.ConnectWithFacebookActivity;
+import com.brisaro.common.activities.CrashDisplayActivity;
 import com.brisaro.common.activities.DeepLinkHelperActivity;
 import com.brisaro.common.dialogs.DailyBonusDialog;
+import com.brisaro.common.dialogs.FacebookLikePageDialog;
 import com.brisaro.common.dialogs.FacebookUpgradeDialog;
 import com.brisaro.common.dialogs.GDPRDialog;
 import com.brisaro.common.dialogs.RedeemCouponDialog;
@@ -32,6 +34,7 @@ import com.brisaro.common.platform.requests.GeneralUserStatusRequest;
 import com.brisaro.common.platform.requests.GetProfileRequest;
 import com.brisaro.common.platform.responses.LoginResponse;
 import com.brisaro.common.platform.responses.enumerations.OnOrOffStatus;
+import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.common.platform.responses.enumerations.UserType;
 import com.brisaro.common.receivers.C2DMReceiver;
 import com.brisaro.roulette.activities.MainMenuActivity;
@@ -44,6 +47,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -276,6 +281,40 @@ public class SystemPartsTest {
             String guest = CommonApplication.getInstance().getMainResponse().access_code;
             assertNotEquals(other, guest);
             assertEquals("the merged login reaches the guest's account", guest, new FacebookLoginRequest(token).call().first.access_code);
+        }
+    }
+
+    @Test
+    public void aLinkToTheFacebookPagePopupOpensThePageOnLike() throws Exception {
+        try (AppHost host = new AppHost(new File("target/system-test"))) {
+            Context app = CommonApplication.getInstance();
+            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?popupId=" + Popup.FACEBOOK_PAGE_LIKE.getId()))
+                    .setClass(app, DeepLinkHelperActivity.class));
+            waitUntil(host, () -> host.dialog() instanceof FacebookLikePageDialog);
+            Dialog like = host.dialog();
+            assertTrue(String.valueOf(like), like instanceof FacebookLikePageDialog);
+            host.waitFor(3000); // the intro, then the like button shows
+            System.out.println(host.command("png"));
+            // the like reports when the button's bounce ends: the clock moves on without the host following the start
+            assertTrue(host.find("btn_like").performClick());
+            ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("the like opens the page", page);
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            assertEquals("https://www.facebook.com/pages/" + CommonApplication.getInstance().getLoginResponse().facebookPageId, page.getDataString());
+            assertFalse("the dialog closes", like.isShowing());
+        }
+    }
+
+    @Test
+    public void theCrashScreenStartsFromItsIntentWithItsTwoButtons() throws Exception {
+        try (AppHost host = new AppHost(new File("target/system-test/crash"))) {
+            host.deliver(new Intent(CommonApplication.getInstance(), CrashDisplayActivity.class));
+            assertTrue(String.valueOf(host.current()), host.current() instanceof CrashDisplayActivity);
+            System.out.println(host.command("png"));
+            // both buttons end the process (System.exit): they are not pressed here
+            assertEquals(View.VISIBLE, ((CrashDisplayActivity) host.current()).restartButton.getVisibility());
+            assertEquals(View.VISIBLE, ((CrashDisplayActivity) host.current()).closeButton.getVisibility());
         }
     }
 }
