@@ -168,6 +168,29 @@ public class SettingsTest {
     }
 
     @Test
+    public void aRequestThatFindsNoServerOffersARetryThatLoadsAgain() throws Exception {
+        try (AppHost host = new AppHost(new File("target/settings-test"))) {
+            lobby(host);
+            SettingsActivity settings = openSettings(host);
+            assertEquals("clicked profile_tab", host.command("click profile_tab"));
+            stubs.Servers.platform().stop();
+            try {
+                assertEquals("clicked purchases_button", host.command("click purchases_button"));
+                settled(host, settings);
+            } finally {
+                stubs.Servers.platform().start(); // the same stand-in, its players kept
+            }
+            assertTrue(settings.popupDialog.isShowing());
+            assertEquals(View.GONE, settings.newsletterLayout.getVisibility());
+            settings.popupDialog.buttonContainer.getChildAt(2).performClick(); // retry
+            settled(host, settings);
+            assertFalse(settings.popupDialog.isShowing());
+            assertEquals(View.VISIBLE, settings.newsletterLayout.getVisibility());
+            assertEquals(View.VISIBLE, settings.noPurchasesText.getVisibility());
+        }
+    }
+
+    @Test
     public void anEmailIsSubscribedOnlyWhenValidAndTheNewsletterAndProfilingBoxesReachThePlatform() throws Exception {
         try (AppHost host = new AppHost(new File("target/settings-test"))) {
             lobby(host);
