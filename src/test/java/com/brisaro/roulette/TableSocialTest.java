@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.dialogs.BuyChipsDiamondsDialog;
 import com.brisaro.common.platform.Constants;
+import com.brisaro.common.platform.requests.GetVirtualGiftImageRequest;
 import com.brisaro.common.platform.responses.MainResponse;
+import com.brisaro.common.platform.responses.VirtualGiftResponse;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.graphics.AllPrecomputations;
@@ -42,13 +49,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.StringIds;
 
 /**
  * At a table with two players seated, the app's player and Bob, a second client of the game-server
- * stand-in: chat with quick messages and reports, and the profile a tap on Bob's seat opens.
+ * stand-in: chat with quick messages and reports, the profile a tap on Bob's seat opens, and gifts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -278,5 +286,77 @@ public class TableSocialTest {
         JsonArray messages = threads.get(0).getAsJsonObject().getAsJsonArray("privateMessagesResponse");
         JsonElement last = messages.get(messages.size() - 1);
         assertEquals("See you at the wheel", last.getAsJsonObject().get("message").getAsString());
+    }
+
+    @Test
+    public void aGiftReachesTheOtherSeat_andItsPictureShowsThere() throws Exception {
+        MainResponse me = seatedBesideBob();
+        long diamonds = giftsOpenOnBobsSeat(me);
+        VirtualGiftResponse cheapest = pick(diamonds, true);
+        click("confirmButton");
+        JsonObject gift = bob.next("GIFT");
+        assertEquals(cheapest.id, gift.get("giftId").getAsInt());
+        assertEquals(me.general_uid, gift.get("fromPlayerId").getAsLong());
+        assertEquals(bob.id, gift.getAsJsonArray("toPlayerIds").get(0).getAsLong());
+        assertEquals(diamonds - cheapest.price, diamonds(me));
+        Bitmap picture = (Bitmap) new GetVirtualGiftImageRequest(cheapest.id).call().first;
+        int colour = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        PointF slot = AllPrecomputations.GIFT_CENTERS[bobsSeat];
+        until("the gift's picture shows on Bob's seat", () -> drawn(slot) == colour);
+        System.out.println(host.command("png"));
+    }
+
+    @Test
+    public void aGiftBeyondTheDiamondsIsRefused() throws Exception {
+        MainResponse me = seatedBesideBob();
+        long diamonds = giftsOpenOnBobsSeat(me);
+        pick(diamonds, false);
+        ShadowChoreographer.setPaused(true); // the diamonds shop the refusal opens pulses for ever: frames at the looper's pace
+        click("confirmButton");
+        toast(R.string.you_dont_have_enough_diamonds);
+        until("the diamonds shop opens", () -> ShadowDialog.getLatestDialog() instanceof BuyChipsDiamondsDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(diamonds, diamonds(me));
+    }
+
+    /** The gift button on Bob's seat opens the gifts; the diamonds the platform counts before a gift. */
+    private long giftsOpenOnBobsSeat(MainResponse me) throws Exception {
+        touch(scene.getSendGiftButtons()[bobsSeat].rectangle);
+        until("the gifts open", () -> table.virtualGiftsDialog.isShowing() && table.virtualGiftsDialog.isCreated());
+        return diamonds(me);
+    }
+
+    private static long diamonds(MainResponse me) throws Exception {
+        return call("general_user/balance", "access_code=" + me.access_code).get("diamonds").getAsLong();
+    }
+
+    /** The colour the table draws at this point. */
+    private int drawn(PointF p) {
+        Bitmap frame = Bitmap.createBitmap(table.rouletteView.getWidth(), table.rouletteView.getHeight(), Bitmap.Config.ARGB_8888);
+        table.rouletteView.draw(new Canvas(frame));
+        return frame.getPixel((int) p.x, (int) p.y);
+    }
+
+    /** Taps, in the dialog's wrapping lists, the cheapest gift (or the dearest) and checks its price against the diamonds. */
+    private VirtualGiftResponse pick(long diamonds, boolean cheapest) throws Exception {
+        AdapterView<?> best = null;
+        VirtualGiftResponse gift = null;
+        int bestAt = -1;
+        for (int listId : new int[]{R.id.topGiftsList, R.id.bottomGiftsList}) {
+            AdapterView<?> list = table.virtualGiftsDialog.findViewById(listId);
+            until("the gifts are listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            for (int i = 0; i < list.getAdapter().getCount() && i < 10; i++) {
+                VirtualGiftResponse g = (VirtualGiftResponse) list.getAdapter().getItem(i);
+                if (gift == null || (cheapest ? g.price < gift.price : g.price > gift.price)) {
+                    best = list;
+                    bestAt = i;
+                    gift = g;
+                }
+            }
+        }
+        assertEquals(cheapest, gift.price <= diamonds);
+        best.performItemClick(null, bestAt, gift.id);
+        host.waitFor(500);
+        return gift;
     }
 }

@@ -11,9 +11,9 @@ import android.graphics.PointF;
 
 /**
  * Animates a gift flying from a seat to its slot; callers drive it through setState and
- * setProgress in the range 0 to 1.
+ * setProgress in the range 0 to 1 (public: the scene's animators reach these setters by reflection).
  */
-class GiftReceived extends GraphicsNode 
+public class GiftReceived extends GraphicsNode 
 {
 	// PRIVATE
 	
