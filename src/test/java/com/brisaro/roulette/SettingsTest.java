@@ -75,34 +75,21 @@ public class SettingsTest {
         stubs.Servers.stop();
     }
 
-    /** Waits, a tenth of a second at a time, until the test holds or thirty seconds have gone. */
-    private static void waitUntil(AppHost host, java.util.function.BooleanSupplier test) throws Exception {
-        for (int i = 0; i < 300 && !test.getAsBoolean() && host.stopped == null; i++) {
-            host.waitFor(100);
-        }
-        assertNull(String.valueOf(host.stopped), host.stopped);
-    }
-
-    /** Starts the program from its launcher and waits for the lobby with its profile. */
-    private static MainMenuActivity lobby(AppHost host) throws Exception {
-        host.launch();
-        waitUntil(host, () -> host.current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse() != null);
-        assertTrue(String.valueOf(host.current()), host.current() instanceof MainMenuActivity);
-        return (MainMenuActivity) host.current();
-    }
-
     /** Waits until the screen's requests are done (its one worker idle, nothing queued). */
     private static void settled(AppHost host, SettingsActivity settings) throws Exception {
-        waitUntil(host, () -> settings.executor == null || ((ThreadPoolExecutor) settings.executor).getActiveCount() == 0
-                && ((ThreadPoolExecutor) settings.executor).getQueue().isEmpty());
+        ThreadPoolExecutor worker = (ThreadPoolExecutor) settings.executor;
+        for (int i = 0; i < 300 && worker != null && (worker.getActiveCount() > 0 || !worker.getQueue().isEmpty()); i++) {
+            host.waitFor(100);
+        }
         host.waitFor(100);
     }
 
     private static SettingsActivity openSettings(AppHost host) throws Exception {
+        com.brisaro.common.platform.Constants.BUTTONS_LAST_CLICK_TS = 0; // a tap well after the last one
         assertEquals("clicked socialSettings", host.command("click socialSettings"));
         assertTrue(String.valueOf(host.current()), host.current() instanceof SettingsActivity);
         SettingsActivity settings = (SettingsActivity) host.current();
-        waitUntil(host, () -> settings.userInfo != null);
+        host.until("the player's status", () -> settings.userInfo != null);
         settled(host, settings);
         return settings;
     }
@@ -129,7 +116,7 @@ public class SettingsTest {
     @Test
     public void thePurchasesListShowsWhatThePlayerBought() throws Exception {
         try (AppHost host = new AppHost(new File("target/settings-test"))) {
-            lobby(host);
+            host.lobby();
             SettingsActivity settings = openSettings(host);
             assertEquals("clicked profile_tab", host.command("click profile_tab"));
             assertEquals("clicked purchases_button", host.command("click purchases_button"));
@@ -141,7 +128,7 @@ public class SettingsTest {
             // a pack bought in the lobby's store, paid by the test's own call to the billing stand-in
             MainResponse main = CommonApplication.getInstance().getMainResponse();
             assertEquals("clicked top_get_btn", host.command("click top_get_btn"));
-            waitUntil(host, () -> host.dialog() instanceof BuyChipsDiamondsDialog);
+            host.until("the buy dialog", () -> host.dialog() instanceof BuyChipsDiamondsDialog);
             BuyChipsDiamondsDialog store = (BuyChipsDiamondsDialog) host.dialog();
             CheckoutPricePointResponse pack = store.adapter.getItems().get(store.adapter.getSelectedPosition());
             String order = "GPA.settings-" + main.general_uid;
@@ -149,7 +136,7 @@ public class SettingsTest {
                     + "\",\"purchaseToken\":\"token-" + order + "\",\"purchaseState\":0,\"purchaseTime\":1}", "signature"));
             stubs.Servers.platform().setPaid(order);
             assertEquals("clicked buy_button", host.command("click buy_button"));
-            waitUntil(host, () -> profile().chips >= main.chips + pack.value);
+            host.until("the pack credited", () -> profile().chips >= main.chips + pack.value);
             host.command("back");
 
             settings = openSettings(host);
@@ -170,7 +157,7 @@ public class SettingsTest {
     @Test
     public void aRequestThatFindsNoServerOffersARetryThatLoadsAgain() throws Exception {
         try (AppHost host = new AppHost(new File("target/settings-test"))) {
-            lobby(host);
+            host.lobby();
             SettingsActivity settings = openSettings(host);
             assertEquals("clicked profile_tab", host.command("click profile_tab"));
             stubs.Servers.platform().stop();
@@ -193,7 +180,7 @@ public class SettingsTest {
     @Test
     public void anEmailIsSubscribedOnlyWhenValidAndTheNewsletterAndProfilingBoxesReachThePlatform() throws Exception {
         try (AppHost host = new AppHost(new File("target/settings-test"))) {
-            lobby(host);
+            host.lobby();
             SettingsActivity settings = openSettings(host);
             assertEquals("clicked profile_tab", host.command("click profile_tab"));
             assertEquals("a guest has no e-mail: the button asks for one", View.VISIBLE, settings.subscribeButton.getVisibility());
@@ -242,7 +229,7 @@ public class SettingsTest {
             CommonApplication app = CommonApplication.getInstance();
             app.putIntPreference(app.getString(StringIds.pending_action), Popup.EMAIL_UNSUBSCRIBE.getId()); // what the link leaves
             host.launch();
-            waitUntil(host, () -> host.current() instanceof SettingsActivity && ((SettingsActivity) host.current()).userInfo != null);
+            host.until("the settings with the status", () -> host.current() instanceof SettingsActivity && ((SettingsActivity) host.current()).userInfo != null);
             SettingsActivity settings = (SettingsActivity) host.current();
             settled(host, settings);
             assertEquals(SettingsActivity.TABS.PROFILE, settings.currentTab);
@@ -255,7 +242,7 @@ public class SettingsTest {
     @Test
     public void theTermsButtonAsksForTheTermsThenOpensFeedbackAndSupportShowsTheRules() throws Exception {
         try (AppHost host = new AppHost(new File("target/settings-test"))) {
-            lobby(host);
+            host.lobby();
             SettingsActivity settings = openSettings(host);
             assertEquals("clicked support_tab", host.command("click support_tab"));
             assertEquals("clicked gtc_button", host.command("click gtc_button"));
@@ -280,7 +267,7 @@ public class SettingsTest {
     @Test
     public void theTermsPrivacyAndResponsibleGamingButtonsOpenTheirPagesAndTheSharesCarryTheStorePage() throws Exception {
         try (AppHost host = new AppHost(new File("target/settings-test"))) {
-            lobby(host);
+            host.lobby();
             SettingsActivity settings = openSettings(host);
             assertEquals("clicked support_tab", host.command("click support_tab"));
             LoginResponse login = CommonApplication.getInstance().getLoginResponse();
@@ -300,7 +287,7 @@ public class SettingsTest {
     @Test
     public void deletingTheAccountIsConfirmedMarkedAndCanBeCancelled() throws Exception {
         try (AppHost host = new AppHost(new File("target/settings-test"))) {
-            lobby(host);
+            host.lobby();
             SettingsActivity settings = openSettings(host);
             assertEquals("clicked profile_tab", host.command("click profile_tab"));
             assertEquals(View.VISIBLE, settings.deleteAccountButton.getVisibility());
@@ -337,11 +324,11 @@ public class SettingsTest {
     @Test
     public void theDowngradeButtonLogsAGuestOutToTheLoginScreen() throws Exception {
         try (AppHost host = new AppHost(new File("target/settings-test"))) {
-            lobby(host);
+            host.lobby();
             openSettings(host);
             assertEquals("clicked profile_tab", host.command("click profile_tab"));
             assertEquals("clicked downgrade_button", host.command("click downgrade_button"));
-            waitUntil(host, () -> host.current() instanceof LoginActivity);
+            host.until("the login screen", () -> host.current() instanceof LoginActivity);
             assertTrue(String.valueOf(host.current()), host.current() instanceof LoginActivity);
         }
     }
@@ -351,25 +338,25 @@ public class SettingsTest {
         AccessToken.setCurrentAccessToken(null);
         System.setProperty("facebook.test.user.id", "30003"); // a Facebook identity the platform doesn't know yet
         try (AppHost host = new AppHost(new File("target/settings-test"))) {
-            lobby(host);
+            host.lobby();
             host.waitFor(3000);
             if (host.dialog() instanceof DailyBonusDialog) {
                 host.command("back");
             }
             assertEquals("clicked fb_connect_btn", host.command("click fb_connect_btn"));
-            waitUntil(host, () -> host.current() instanceof ConnectWithFacebookActivity);
+            host.until("the connect screen", () -> host.current() instanceof ConnectWithFacebookActivity);
             host.command("click confirm_text");
             host.command("click facebook_connect_button");
-            waitUntil(host, () -> host.current() instanceof FacebookActivity);
+            host.until("the Facebook screen", () -> host.current() instanceof FacebookActivity);
             host.command("click button1");
-            waitUntil(host, () -> host.current() instanceof MainMenuActivity
+            host.until("back in the lobby as a Facebook user", () -> host.current() instanceof MainMenuActivity
                     && CommonApplication.getInstance().getMainResponse().user_type_int == UserType.IS_FACEBOOK.getId());
 
             SettingsActivity settings = openSettings(host);
             assertEquals(View.VISIBLE, settings.facebookIcon.getVisibility());
             assertEquals("clicked profile_tab", host.command("click profile_tab"));
             assertEquals("clicked downgrade_button", host.command("click downgrade_button"));
-            waitUntil(host, () -> host.current() instanceof MainMenuActivity);
+            host.until("back in the lobby", () -> host.current() instanceof MainMenuActivity);
             assertEquals(UserType.IS_GUEST.getId(), profile().user_type_int);
             assertNull(AccessToken.getCurrentAccessToken());
         } finally {

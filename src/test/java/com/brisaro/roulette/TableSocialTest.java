@@ -1,18 +1,14 @@
 package com.brisaro.roulette;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
-import android.graphics.RectF;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.dialogs.BuyChipsDiamondsDialog;
@@ -20,7 +16,6 @@ import com.brisaro.common.platform.Constants;
 import com.brisaro.common.platform.requests.GetVirtualGiftImageRequest;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.VirtualGiftResponse;
-import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.RouletteScene;
@@ -37,10 +32,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,17 +54,12 @@ import unnamed.StringIds;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-public class TableSocialTest {
+public class TableSocialTest extends AtTheTable {
 
     @BeforeClass
     public static void startServers() throws Exception {
         System.setProperty("game.betting.ms", "600000"); // one long betting round: the table stays as it is
         stubs.Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        stubs.Servers.stop();
     }
 
     private static JsonObject call(String path, String form) throws Exception {
@@ -135,7 +123,6 @@ public class TableSocialTest {
         }
     }
 
-    private AppHost host;
     private Bob bob;
     private RouletteActivity table;
     private RouletteScene scene;
@@ -158,33 +145,10 @@ public class TableSocialTest {
         host.close();
     }
 
-    private void until(String what, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            host.waitFor(100);
-            assertNull(host.stopped);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private void touch(RectF r) throws Exception {
-        assertTrue(host.command("touch game_view " + r.centerX() + " " + r.centerY()).startsWith("touched"));
-    }
-
     private void click(String idName) throws Exception {
         Constants.BUTTONS_LAST_CLICK_TS = 0;
         assertEquals("clicked " + idName, host.command("click " + idName));
         host.waitFor(500);
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 
     private void toast(int stringId) throws Exception {
@@ -194,11 +158,8 @@ public class TableSocialTest {
 
     /** Bob sits at the cheapest table, the lobby's Play brings the app's player there, who takes a free seat. */
     private MainResponse seatedBesideBob() throws Exception {
-        host.launch();
-        until("the lobby opens", () -> host.current() instanceof MainMenuActivity && ((MainMenuActivity) host.current()).playButton.isEnabled()
-                && CommonApplication.getInstance().getMainResponse() != null && stubs.Servers.game().tableOf(bob.id) != null);
-        ShadowChoreographer.setPaused(false); // the table's taps work only with frames running freely
-        View play = ((MainMenuActivity) host.current()).playButton;
+        View play = lobby(host).playButton;
+        until("Bob at his table", () -> stubs.Servers.game().tableOf(bob.id) != null);
         host.command("touch mm_game_buttons " + (play.getLeft() + play.getWidth() / 2f) + " " + (play.getTop() + play.getHeight() / 2f));
         until("Play opens Bob's table", () -> host.current() instanceof RouletteActivity
                 && ((RouletteActivity) host.current()).rouletteView.getRouletteScene() != null);
