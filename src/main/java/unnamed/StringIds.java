@@ -806,7 +806,7 @@ public abstract class StringIds {
     public static final int REACH_L20 = R.string.reach_l20;
     public static final int REACH_L5 = R.string.reach_l5;
     public static final int REGISTER = R.string.register;
-    public static final int SEASONAL_THEME_LABEL = R.string.seasonal_graphics_key;
+    public static final int SEASONAL_THEME_LABEL = R.string.pref_seasonal_images;
     public static final int SESSION = R.string.session;
     public static final int SETTINGS_POPUP_TITLE = R.string.settings_popup_title;
     public static final int SHARE_MESSAGE = R.string.share_message;
@@ -1055,7 +1055,7 @@ public abstract class StringIds {
     public static final int scratch_cards_left = R.string.scratch_cards_left;
     public static final int scratch_no_win = R.string.scratch_no_win;
     public static final int scratch_value = R.string.scratch_value;
-    public static final int seasonal_graphics_key = R.string.seasonal_graphics_key;
+    public static final int seasonal_graphics_key = R.string.pref_seasonal_images;
     public static final int secondary_button_label = R.string.secondary_button_label;
     public static final int secondsUnit = R.string.secondsUnit;
     public static final int send_vip_email_error = R.string.send_vip_email_error;

@@ -292,6 +292,7 @@ final class Accounts {
                 List.of(Json.obj("id", GameServer.ID, "ip", "127.0.0.1", "port", s.game.port,
                         "is_default", true, "gameMode", "NORMAL")),
                 "pic_version", u.picVersion, "banExpiresInMillis", 0L, "update_version", 0, "isPalsUser", false,
-                "hand_meter_purchased", 0, "hand_meter_monthly_price", 0L, "hand_meter_oneoff_price", 0L);
+                "hand_meter_purchased", 0, "hand_meter_monthly_price", 0L, "hand_meter_oneoff_price", 0L,
+                "seasonalResourcesResponse", Seasons.resources(s.state));
     }
 }

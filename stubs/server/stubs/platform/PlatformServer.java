@@ -4,7 +4,7 @@
  * images under .../images/...), computing each answer from the request and its in-memory State.
  * Application errors come as HTTP 200 with the JSON "code", as the app expects; images as
  * plain solid PNGs. The areas: Accounts (login, profile), Rewards (bonuses), Social, Store
- * (price points, gifts, avatars) and Roulette (tables, strategies).
+ * (price points, gifts, avatars), Roulette (tables, strategies) and Seasons (the seasonal theme).
  */
 package stubs.platform;
 
@@ -120,6 +120,7 @@ public final class PlatformServer implements GameServer.Accounts {
         Avatars.register(this);
         Roulette.register(this);
         Snakes.register(this);
+        Seasons.register(this);
         game.setAccounts(this);
     }
 
@@ -180,7 +181,7 @@ public final class PlatformServer implements GameServer.Accounts {
                 answer = handler.handle(request);
             }
             if (answer instanceof byte[]) {
-                reply(exchange, 200, "image/png", (byte[]) answer);
+                reply(exchange, 200, new String((byte[]) answer, 0, 4, StandardCharsets.ISO_8859_1).equals("RIFF") ? "audio/wav" : "image/png", (byte[]) answer);
             } else if (answer instanceof Redirect) {
                 exchange.getResponseHeaders().set("Location", ((Redirect) answer).location);
                 reply(exchange, 302, "text/plain", new byte[0]);

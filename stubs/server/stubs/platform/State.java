@@ -103,6 +103,7 @@ final class State {
     final Map<Long, MessageThread> threads = new LinkedHashMap<>();
     final List<SocialGift> socialGifts = new ArrayList<>();
     private long nextId = 1000;
+    int season = 1 + java.time.LocalDate.now().getMonthValue() % 12 / 3; // the season the platform runs: 1 winter .. 4 autumn, 0 none
     int latestVersion, requiredVersion; // app version codes: below latest an update is offered, below required it is required
 
     synchronized long nextId() {

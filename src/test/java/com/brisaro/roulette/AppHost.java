@@ -59,6 +59,10 @@ final class AppHost implements AutoCloseable {
     Activity launch() throws Exception {
         // frames come as the clock moves, as on a device: a running animation doesn't move the clock itself
         ShadowChoreographer.setPaused(true);
+        // the device plays each sound it is given (Robolectric decodes none) as a day-long one, so that a looping player never
+        // reaches its end (which the shadow repeats at once, its clock still), and a player refuses a call in a wrong state as a device's does
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(86_400_000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         // a launch is a new process: the lobby's click guard and the app's ready flag (statics) start unset, whatever the last run left
         com.brisaro.common.platform.Constants.BUTTONS_LAST_CLICK_TS = 0;
         com.brisaro.common.CommonApplication.appReady = false;

@@ -29,6 +29,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Single-use holder: results stay in fields after Execute. Nothing is reset between calls, so
@@ -209,6 +210,10 @@ public class RestClient {
 				if (contentType != null && contentType.getValue().matches("image/jpeg|image/tiff|image/png|image/bmp|image/gif")) {
 					
 					bitmap = BitmapFactory.decodeStream(instream);
+				}
+				else if (contentType != null && contentType.getValue().startsWith("audio/")) {
+					// A sound keeps its bytes, one char each, for the request that turns them back.
+					response = new String(EntityUtils.toByteArray(entity), "ISO-8859-1");
 				}
 				else {
 					
