@@ -260,6 +260,11 @@ public final class PlatformServer implements GameServer.Accounts {
         state.requiredVersion = required;
     }
 
+    /** The season the platform runs from now (0: none), as the profile then names it. */
+    public void setSeason(int season) {
+        state.season = season;
+    }
+
     // ---- what the game server asks
 
     @Override

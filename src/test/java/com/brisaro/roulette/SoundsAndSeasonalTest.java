@@ -77,7 +77,12 @@ public class SoundsAndSeasonalTest {
     private static SettingsActivity openSettings(AppHost host) throws Exception {
         clickInLobby(host, "socialSettings");
         assertTrue(String.valueOf(host.current()), host.current() instanceof SettingsActivity);
-        return (SettingsActivity) host.current();
+        SettingsActivity settings = (SettingsActivity) host.current();
+        // until the platform's answer is in, a progress dialog over the screen takes the back key
+        waitUntil(host, () -> settings.userInfo != null
+                && ((java.util.concurrent.ThreadPoolExecutor) settings.executor).getActiveCount() == 0
+                && ((java.util.concurrent.ThreadPoolExecutor) settings.executor).getQueue().isEmpty());
+        return settings;
     }
 
     /**
@@ -161,6 +166,24 @@ public class SoundsAndSeasonalTest {
             waitUntil(host, () -> !shows(background, SeasonalUtils.getMenuImage()));
             assertFalse("the lobby's own background again", shows(background, SeasonalUtils.getMenuImage()));
             assertFalse("the store's own", storeShowsTheSeason(host));
+        }
+    }
+
+    @Test
+    public void whenTheSeasonEndsItsStoredFilesGo() throws Exception {
+        try (AppHost host = new AppHost(new File("target/media-test"))) {
+            lobby(host);
+            waitUntil(host, () -> SeasonalUtils.getStoredSeasonalId() != 0);
+        }
+        int season = SeasonalUtils.getStoredSeasonalId();
+        stubs.Servers.platform().setSeason(0);
+        try (AppHost host = new AppHost(new File("target/media-test"))) {
+            lobby(host);
+            waitUntil(host, () -> SeasonalUtils.getStoredSeasonalId() == 0);
+            assertNull("no picture left", SeasonalUtils.getMenuImage());
+            assertFalse(java.util.Arrays.asList(CommonApplication.getInstance().fileList()).contains("seasonal_menu_image"));
+        } finally {
+            stubs.Servers.platform().setSeason(season);
         }
     }
 
