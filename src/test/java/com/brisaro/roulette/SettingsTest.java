@@ -84,7 +84,7 @@ public class SettingsTest {
         host.waitFor(100);
     }
 
-    private static SettingsActivity openSettings(AppHost host) throws Exception {
+    static SettingsActivity openSettings(AppHost host) throws Exception {
         com.brisaro.common.platform.Constants.BUTTONS_LAST_CLICK_TS = 0; // a tap well after the last one
         assertEquals("clicked socialSettings", host.command("click socialSettings"));
         assertTrue(String.valueOf(host.current()), host.current() instanceof SettingsActivity);

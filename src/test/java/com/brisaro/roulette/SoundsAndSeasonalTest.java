@@ -2,7 +2,6 @@ package com.brisaro.roulette;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,38 +50,10 @@ public class SoundsAndSeasonalTest {
         stubs.Servers.stop();
     }
 
-    /** Waits, a tenth of a second at a time, until the test holds or thirty seconds have gone. */
-    private static void waitUntil(AppHost host, java.util.function.BooleanSupplier test) throws Exception {
-        for (int i = 0; i < 300 && !test.getAsBoolean() && host.stopped == null; i++) {
-            host.waitFor(100);
-        }
-        assertNull(String.valueOf(host.stopped), host.stopped);
-    }
-
-    /** Starts the program from its launcher and waits for the lobby with its profile. */
-    private static MainMenuActivity lobby(AppHost host) throws Exception {
-        host.launch();
-        waitUntil(host, () -> host.current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse() != null);
-        assertTrue(String.valueOf(host.current()), host.current() instanceof MainMenuActivity);
-        return (MainMenuActivity) host.current();
-    }
-
     /** Clicks a button of the lobby, which takes a click a second after the last one. */
     private static void clickInLobby(AppHost host, String idName) throws Exception {
         host.waitFor(1100);
         assertEquals("clicked " + idName, host.command("click " + idName));
-    }
-
-    /** The lobby's settings screen, opened from its button. */
-    private static SettingsActivity openSettings(AppHost host) throws Exception {
-        clickInLobby(host, "socialSettings");
-        assertTrue(String.valueOf(host.current()), host.current() instanceof SettingsActivity);
-        SettingsActivity settings = (SettingsActivity) host.current();
-        // until the platform's answer is in, a progress dialog over the screen takes the back key
-        waitUntil(host, () -> settings.userInfo != null
-                && ((java.util.concurrent.ThreadPoolExecutor) settings.executor).getActiveCount() == 0
-                && ((java.util.concurrent.ThreadPoolExecutor) settings.executor).getQueue().isEmpty());
-        return settings;
     }
 
     /**
@@ -106,17 +77,17 @@ public class SoundsAndSeasonalTest {
     @Test
     public void theSeasonsMusicPlaysInTheLobbyStopsWhenItPausesAndNotWhenTurnedOff() throws Exception {
         try (AppHost host = new AppHost(new File("target/media-test"))) {
-            lobby(host);
+            host.lobby();
             loadCommonSounds();
             // the season's sound comes with the profile; the lobby plays it from its next resume
-            waitUntil(host, () -> SeasonalUtils.getStoredSeasonalId() != 0);
-            openSettings(host);
+            host.until("the season stored", () -> SeasonalUtils.getStoredSeasonalId() != 0);
+            SettingsTest.openSettings(host);
             host.command("back");
-            waitUntil(host, () -> playing() != null);
+            host.until("the music plays", () -> playing() != null);
             MediaPlayer music = playing();
             assertTrue("the lobby plays the season's sound", music != null && music.isLooping());
 
-            SettingsActivity settings = openSettings(host);
+            SettingsActivity settings = SettingsTest.openSettings(host);
             assertEquals("paused with the lobby", ShadowMediaPlayer.State.END, shadowOf(music).getState());
             settings.musicCheckBox.checkBox.performClick();
             assertFalse(CommonApplication.isMusicEnabled());
@@ -130,18 +101,18 @@ public class SoundsAndSeasonalTest {
     @Test
     public void aClickPlaysItsSoundOnlyWhileSoundEffectsAreOn() throws Exception {
         try (AppHost host = new AppHost(new File("target/media-test"))) {
-            lobby(host);
+            host.lobby();
             loadCommonSounds();
-            waitUntil(host, () -> CommonApplication.getInstance().soundManager != null);
+            host.until("the sound manager", () -> CommonApplication.getInstance().soundManager != null);
             ShadowSoundPool pool = shadowOf(CommonApplication.getInstance().soundManager.soundPool);
             pool.clearPlayed();
-            SettingsActivity settings = openSettings(host);
+            SettingsActivity settings = SettingsTest.openSettings(host);
             assertTrue("the settings screen opens with its sound", pool.wasResourcePlayed(R.raw.event_end));
 
             settings.soundEffectsCheckBox.checkBox.performClick();
             host.command("back");
             pool.clearPlayed();
-            openSettings(host);
+            SettingsTest.openSettings(host);
             assertFalse(pool.wasResourcePlayed(R.raw.event_end));
         }
     }
@@ -149,22 +120,20 @@ public class SoundsAndSeasonalTest {
     @Test
     public void theSeasonsPicturesShowInTheLobbyAndStoreUntilTheSettingsTurnThemOff() throws Exception {
         try (AppHost host = new AppHost(new File("target/media-test"))) {
-            lobby(host);
-            waitUntil(host, () -> SeasonalUtils.getStoredSeasonalId() != 0);
+            host.lobby();
+            host.until("the season stored", () -> SeasonalUtils.getStoredSeasonalId() != 0);
         }
         // the program again from its launcher: the lobby shows the picture it stored
         try (AppHost host = new AppHost(new File("target/media-test"))) {
-            lobby(host);
+            host.lobby();
             View background = host.find("main_layout");
-            waitUntil(host, () -> shows(background, SeasonalUtils.getMenuImage()));
-            assertTrue("the season's picture", shows(background, SeasonalUtils.getMenuImage()));
+            host.until("the season's picture", () -> shows(background, SeasonalUtils.getMenuImage()));
             assertTrue("and the store's", storeShowsTheSeason(host));
 
-            SettingsActivity settings = openSettings(host);
+            SettingsActivity settings = SettingsTest.openSettings(host);
             settings.seasonalThemeCheckBox.checkBox.performClick();
             host.command("back");
-            waitUntil(host, () -> !shows(background, SeasonalUtils.getMenuImage()));
-            assertFalse("the lobby's own background again", shows(background, SeasonalUtils.getMenuImage()));
+            host.until("the lobby's own background", () -> !shows(background, SeasonalUtils.getMenuImage()));
             assertFalse("the store's own", storeShowsTheSeason(host));
         }
     }
@@ -172,14 +141,14 @@ public class SoundsAndSeasonalTest {
     @Test
     public void whenTheSeasonEndsItsStoredFilesGo() throws Exception {
         try (AppHost host = new AppHost(new File("target/media-test"))) {
-            lobby(host);
-            waitUntil(host, () -> SeasonalUtils.getStoredSeasonalId() != 0);
+            host.lobby();
+            host.until("the season stored", () -> SeasonalUtils.getStoredSeasonalId() != 0);
         }
         int season = SeasonalUtils.getStoredSeasonalId();
         stubs.Servers.platform().setSeason(0);
         try (AppHost host = new AppHost(new File("target/media-test"))) {
-            lobby(host);
-            waitUntil(host, () -> SeasonalUtils.getStoredSeasonalId() == 0);
+            host.lobby();
+            host.until("the season gone", () -> SeasonalUtils.getStoredSeasonalId() == 0);
             assertNull("no picture left", SeasonalUtils.getMenuImage());
             assertFalse(java.util.Arrays.asList(CommonApplication.getInstance().fileList()).contains("seasonal_menu_image"));
         } finally {
@@ -193,9 +162,8 @@ public class SoundsAndSeasonalTest {
         // a popup such as the daily bonus may show beside it
         java.util.function.Supplier<Dialog> store = () -> ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof BuyChipsDiamondsDialog && d.isShowing()).findFirst().orElse(null);
-        waitUntil(host, () -> store.get() != null);
+        host.until("the store", () -> store.get() != null);
         Dialog dialog = store.get();
-        assertNotNull("the store opens", dialog);
         boolean seasonal = shows(Screens.find(dialog.getWindow().getDecorView(), "content_layout"), SeasonalUtils.getPurchasesImage());
         dialog.dismiss();
         return seasonal;
