@@ -2,7 +2,7 @@
  * Part of the platform REST stand-in (not the product's platform): accounts. Spy accounts,
  * guest / username / Facebook login, sign-up, password recovery, Facebook upgrade and
  * downgrade, terms, account deletion, push setting, profile edits and the profile ("main")
- * response with the game servers.
+ * response with the game servers and the campaign a link's om_action names.
  */
 package stubs.platform;
 
@@ -21,6 +21,9 @@ final class Accounts {
     // GeneralResponse codes
     static final int EMAIL_DOESNT_EXIST = 104, INVALID_USER_NAME = 105;
     static final int DAILY_BONUS_POPUP = 1; // Popup.DAILY_BONUS
+    /** The campaigns that a link's om_action names: the popup (Popup.OM_CAMPAIGN_ASSET) and splash the profile then answers with. */
+    private static final Map<String, Map<String, Object>> CAMPAIGNS = Map.of(
+            "1", Map.of("show_popup", 30, "splashButtonTitle", "Redeem", "splashAction", "REDEEM_COUPON"));
     static final int BANNED_USER = 103; // MainResponse code
 
     private Accounts() {
@@ -230,6 +233,7 @@ final class Accounts {
             if (r.at(1).equals("full") && !"1".equals(r.param("not_show_popup")) && System.currentTimeMillis() >= user.dailyNext) {
                 main.put("show_popup", DAILY_BONUS_POPUP); // the day's bonus waits
             }
+            main.putAll(CAMPAIGNS.getOrDefault(String.valueOf(r.param("om_action")), Map.of())); // the campaign a link named, once
             return main;
         }, "roulette_details");
         s.route(r -> "<html><body><h1>" + r.at(1) + "</h1></body></html>", "pages");

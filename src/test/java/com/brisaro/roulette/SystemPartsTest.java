@@ -37,6 +37,7 @@ import com.brisaro.common.platform.responses.enumerations.OnOrOffStatus;
 import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.common.platform.responses.enumerations.UserType;
 import com.brisaro.common.receivers.C2DMReceiver;
+import com.brisaro.common.views.TutorialView;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.SettingsActivity;
 import com.facebook.AccessToken;
@@ -59,9 +60,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.ArrayIds;
+import unnamed.SplashDialog;
 import unnamed.StringIds;
 
 /**
@@ -303,6 +307,52 @@ public class SystemPartsTest {
             assertEquals(Intent.ACTION_VIEW, page.getAction());
             assertEquals("https://www.facebook.com/pages/" + CommonApplication.getInstance().getLoginResponse().facebookPageId, page.getDataString());
             assertFalse("the dialog closes", like.isShowing());
+        }
+    }
+
+    @Test
+    public void aLinkToTheBonusTutorialShowsItOverTheBonusButtonUntilATap() throws Exception {
+        try (AppHost host = new AppHost(new File("target/system-test"))) {
+            Context app = CommonApplication.getInstance();
+            // the overlay animates without end until a tap: frames come as the clock moves, as launch() has them
+            ShadowChoreographer.setPaused(true);
+            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?popupId=" + Popup.HOURLY_BONUS_TUTORIAL.getId()))
+                    .setClass(app, DeepLinkHelperActivity.class));
+            waitUntil(host, () -> host.current() instanceof MainMenuActivity && host.find("tutorialViewHandler") != null
+                    && ((android.view.ViewGroup) host.find("tutorialViewHandler")).getChildCount() == 1);
+            android.view.ViewGroup handler = (android.view.ViewGroup) host.find("tutorialViewHandler");
+            TutorialView tutorial = (TutorialView) handler.getChildAt(0);
+            host.waitFor(1400); // it fades in
+            System.out.println(host.command("png"));
+            assertEquals(host.current().getResources().getStringArray(ArrayIds.tutorialMessages)[1], tutorial.message);
+            View spot = tutorial.getChildAt(0), button = host.find("F7");
+            int[] at = new int[2], buttonAt = new int[2];
+            spot.getLocationInWindow(at);
+            button.getLocationInWindow(buttonAt);
+            // the snapshot stands where the button stood when the overlay was laid out (the bar can move after): column and size tell
+            assertEquals("the spotlight stands over the bonus button", buttonAt[0], at[0]);
+            assertEquals(button.getWidth(), spot.getWidth());
+            assertEquals(button.getHeight(), spot.getHeight());
+            tutorial.performClick();
+            host.waitFor(1500);
+            assertEquals("a tap closes it", 0, handler.getChildCount());
+        }
+    }
+
+    @Test
+    public void aLinkWithACampaignActionOpensItsSplashWhoseButtonLeadsOn() throws Exception {
+        try (AppHost host = new AppHost(new File("target/system-test/campaign"))) {
+            Context app = CommonApplication.getInstance();
+            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?om_action=1")).setClass(app, DeepLinkHelperActivity.class));
+            waitUntil(host, () -> host.dialog() instanceof SplashDialog);
+            Dialog splash = host.dialog();
+            assertTrue(String.valueOf(splash), splash instanceof SplashDialog);
+            assertEquals("the profile request sent the action once", -1L,
+                    CommonApplication.getInstance().getPreferences().getLong(app.getString(StringIds.pref_om_action), 0));
+            System.out.println(host.command("png"));
+            assertEquals("clicked splash_button", host.command("click splash_button"));
+            assertFalse(splash.isShowing());
+            assertNotNull("its action, a coupon, opens the coupon dialog", couponDialog());
         }
     }
 
