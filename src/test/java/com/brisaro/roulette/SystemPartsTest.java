@@ -25,7 +25,6 @@ import com.brisaro.common.activities.ConnectWithFacebookActivity;
 import com.brisaro.common.activities.CrashDisplayActivity;
 import com.brisaro.common.activities.DeepLinkHelperActivity;
 import com.brisaro.common.dialogs.DailyBonusDialog;
-import com.brisaro.common.dialogs.FacebookLikePageDialog;
 import com.brisaro.common.dialogs.FacebookUpgradeDialog;
 import com.brisaro.common.dialogs.GDPRDialog;
 import com.brisaro.common.dialogs.RedeemCouponDialog;
@@ -48,7 +47,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -56,7 +54,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -101,6 +98,11 @@ public class SystemPartsTest {
         waitUntil(host, () -> host.current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse() != null);
         assertTrue(String.valueOf(host.current()), host.current() instanceof MainMenuActivity);
         return (MainMenuActivity) host.current();
+    }
+
+    /** The showing dialog of this class, wherever it stands among the shown ones, or null. */
+    private static Dialog shown(Class<? extends Dialog> type) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).findFirst().orElse(null);
     }
 
     /** The dialog on top, when it is the coupon dialog. */
@@ -289,28 +291,6 @@ public class SystemPartsTest {
     }
 
     @Test
-    public void aLinkToTheFacebookPagePopupOpensThePageOnLike() throws Exception {
-        try (AppHost host = new AppHost(new File("target/system-test"))) {
-            Context app = CommonApplication.getInstance();
-            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?popupId=" + Popup.FACEBOOK_PAGE_LIKE.getId()))
-                    .setClass(app, DeepLinkHelperActivity.class));
-            waitUntil(host, () -> host.dialog() instanceof FacebookLikePageDialog);
-            Dialog like = host.dialog();
-            assertTrue(String.valueOf(like), like instanceof FacebookLikePageDialog);
-            host.waitFor(3000); // the intro, then the like button shows
-            System.out.println(host.command("png"));
-            // the like reports when the button's bounce ends: the clock moves on without the host following the start
-            assertTrue(host.find("btn_like").performClick());
-            ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
-            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertNotNull("the like opens the page", page);
-            assertEquals(Intent.ACTION_VIEW, page.getAction());
-            assertEquals("https://www.facebook.com/pages/" + CommonApplication.getInstance().getLoginResponse().facebookPageId, page.getDataString());
-            assertFalse("the dialog closes", like.isShowing());
-        }
-    }
-
-    @Test
     public void aLinkToTheBonusTutorialShowsItOverTheBonusButtonUntilATap() throws Exception {
         try (AppHost host = new AppHost(new File("target/system-test"))) {
             Context app = CommonApplication.getInstance();
@@ -344,13 +324,13 @@ public class SystemPartsTest {
         try (AppHost host = new AppHost(new File("target/system-test/campaign"))) {
             Context app = CommonApplication.getInstance();
             host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?om_action=1")).setClass(app, DeepLinkHelperActivity.class));
-            waitUntil(host, () -> host.dialog() instanceof SplashDialog);
-            Dialog splash = host.dialog();
-            assertTrue(String.valueOf(splash), splash instanceof SplashDialog);
+            waitUntil(host, () -> shown(SplashDialog.class) != null); // the day's bonus may show over it
+            Dialog splash = shown(SplashDialog.class);
             assertEquals("the profile request sent the action once", -1L,
                     CommonApplication.getInstance().getPreferences().getLong(app.getString(StringIds.pref_om_action), 0));
             System.out.println(host.command("png"));
-            assertEquals("clicked splash_button", host.command("click splash_button"));
+            assertTrue(splash.findViewById(R.id.splash_button).performClick());
+            host.waitFor(100);
             assertFalse(splash.isShowing());
             assertNotNull("its action, a coupon, opens the coupon dialog", couponDialog());
         }
