@@ -25,7 +25,6 @@ import com.brisaro.common.activities.ConnectWithFacebookActivity;
 import com.brisaro.common.activities.CrashDisplayActivity;
 import com.brisaro.common.activities.DeepLinkHelperActivity;
 import com.brisaro.common.dialogs.DailyBonusDialog;
-import com.brisaro.common.dialogs.FacebookLikePageDialog;
 import com.brisaro.common.dialogs.FacebookUpgradeDialog;
 import com.brisaro.common.dialogs.GDPRDialog;
 import com.brisaro.common.dialogs.RedeemCouponDialog;
@@ -37,6 +36,7 @@ import com.brisaro.common.platform.responses.enumerations.OnOrOffStatus;
 import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.common.platform.responses.enumerations.UserType;
 import com.brisaro.common.receivers.C2DMReceiver;
+import com.brisaro.common.views.TutorialView;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.SettingsActivity;
 import com.facebook.AccessToken;
@@ -47,7 +47,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -55,13 +54,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.ArrayIds;
+import unnamed.SplashDialog;
 import unnamed.StringIds;
 
 /**
@@ -97,6 +98,11 @@ public class SystemPartsTest {
         waitUntil(host, () -> host.current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse() != null);
         assertTrue(String.valueOf(host.current()), host.current() instanceof MainMenuActivity);
         return (MainMenuActivity) host.current();
+    }
+
+    /** The showing dialog of this class, wherever it stands among the shown ones, or null. */
+    private static Dialog shown(Class<? extends Dialog> type) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).findFirst().orElse(null);
     }
 
     /** The dialog on top, when it is the coupon dialog. */
@@ -285,24 +291,48 @@ public class SystemPartsTest {
     }
 
     @Test
-    public void aLinkToTheFacebookPagePopupOpensThePageOnLike() throws Exception {
+    public void aLinkToTheBonusTutorialShowsItOverTheBonusButtonUntilATap() throws Exception {
         try (AppHost host = new AppHost(new File("target/system-test"))) {
             Context app = CommonApplication.getInstance();
-            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?popupId=" + Popup.FACEBOOK_PAGE_LIKE.getId()))
+            // the overlay animates without end until a tap: frames come as the clock moves, as launch() has them
+            ShadowChoreographer.setPaused(true);
+            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?popupId=" + Popup.HOURLY_BONUS_TUTORIAL.getId()))
                     .setClass(app, DeepLinkHelperActivity.class));
-            waitUntil(host, () -> host.dialog() instanceof FacebookLikePageDialog);
-            Dialog like = host.dialog();
-            assertTrue(String.valueOf(like), like instanceof FacebookLikePageDialog);
-            host.waitFor(3000); // the intro, then the like button shows
+            waitUntil(host, () -> host.current() instanceof MainMenuActivity && host.find("tutorialViewHandler") != null
+                    && ((android.view.ViewGroup) host.find("tutorialViewHandler")).getChildCount() == 1);
+            android.view.ViewGroup handler = (android.view.ViewGroup) host.find("tutorialViewHandler");
+            TutorialView tutorial = (TutorialView) handler.getChildAt(0);
+            host.waitFor(1400); // it fades in
             System.out.println(host.command("png"));
-            // the like reports when the button's bounce ends: the clock moves on without the host following the start
-            assertTrue(host.find("btn_like").performClick());
-            ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
-            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertNotNull("the like opens the page", page);
-            assertEquals(Intent.ACTION_VIEW, page.getAction());
-            assertEquals("https://www.facebook.com/pages/" + CommonApplication.getInstance().getLoginResponse().facebookPageId, page.getDataString());
-            assertFalse("the dialog closes", like.isShowing());
+            assertEquals(host.current().getResources().getStringArray(ArrayIds.tutorialMessages)[1], tutorial.message);
+            View spot = tutorial.getChildAt(0), button = host.find("F7");
+            int[] at = new int[2], buttonAt = new int[2];
+            spot.getLocationInWindow(at);
+            button.getLocationInWindow(buttonAt);
+            // the snapshot stands where the button stood when the overlay was laid out (the bar can move after): column and size tell
+            assertEquals("the spotlight stands over the bonus button", buttonAt[0], at[0]);
+            assertEquals(button.getWidth(), spot.getWidth());
+            assertEquals(button.getHeight(), spot.getHeight());
+            tutorial.performClick();
+            host.waitFor(1500);
+            assertEquals("a tap closes it", 0, handler.getChildCount());
+        }
+    }
+
+    @Test
+    public void aLinkWithACampaignActionOpensItsSplashWhoseButtonLeadsOn() throws Exception {
+        try (AppHost host = new AppHost(new File("target/system-test/campaign"))) {
+            Context app = CommonApplication.getInstance();
+            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?om_action=1")).setClass(app, DeepLinkHelperActivity.class));
+            waitUntil(host, () -> shown(SplashDialog.class) != null); // the day's bonus may show over it
+            Dialog splash = shown(SplashDialog.class);
+            assertEquals("the profile request sent the action once", -1L,
+                    CommonApplication.getInstance().getPreferences().getLong(app.getString(StringIds.pref_om_action), 0));
+            System.out.println(host.command("png"));
+            assertTrue(splash.findViewById(R.id.splash_button).performClick());
+            host.waitFor(100);
+            assertFalse(splash.isShowing());
+            assertNotNull("its action, a coupon, opens the coupon dialog", couponDialog());
         }
     }
 
