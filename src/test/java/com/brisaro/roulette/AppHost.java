@@ -64,16 +64,7 @@ final class AppHost implements AutoCloseable {
 
     /** Starts the activity that the manifest names as MAIN/LAUNCHER, as a device would, and saves its first frame. */
     Activity launch() throws Exception {
-        // frames come as the clock moves, as on a device: a running animation doesn't move the clock itself
-        ShadowChoreographer.setPaused(true);
-        // the device plays each sound it is given (Robolectric decodes none) as a day-long one, so that a looping player never
-        // reaches its end (which the shadow repeats at once, its clock still), and a player refuses a call in a wrong state as a device's does
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(86_400_000, 0));
-        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        // a launch is a new process: the lobby's click guard and the app's ready flag (statics) start unset, whatever the last run left
-        com.brisaro.common.platform.Constants.BUTTONS_LAST_CLICK_TS = 0;
-        com.brisaro.common.CommonApplication.appReady = false;
-        com.brisaro.common.platform.Constants.UDID = null; // the app reads this install's id again, not the last test's device
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -84,6 +75,20 @@ final class AppHost implements AutoCloseable {
         System.out.println("rendered " + png().getAbsolutePath());
         follow();
         return current();
+    }
+
+    /** What the device has at the start of the app's process, whatever the last run in this JVM left. */
+    private void newProcess() {
+        // frames come as the clock moves, as on a device: a running animation doesn't move the clock itself
+        ShadowChoreographer.setPaused(true);
+        // the device plays each sound it is given (Robolectric decodes none) as a day-long one, so that a looping player never
+        // reaches its end (which the shadow repeats at once, its clock still), and a player refuses a call in a wrong state as a device's does
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(86_400_000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        // a launch is a new process: the lobby's click guard and the app's ready flag (statics) start unset, whatever the last run left
+        com.brisaro.common.platform.Constants.BUTTONS_LAST_CLICK_TS = 0;
+        com.brisaro.common.CommonApplication.appReady = false;
+        com.brisaro.common.platform.Constants.UDID = null; // the app reads this install's id again, not the last test's device
     }
 
     Activity current() {
@@ -220,6 +225,8 @@ final class AppHost implements AutoCloseable {
     Activity deliver(Intent intent) {
         if (!stack.isEmpty()) {
             stack.peek().controller.pause().stop();
+        } else {
+            newProcess();
         }
         start(intent, -1);
         follow();

@@ -16,10 +16,8 @@ import android.widget.Toast;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.brisaro.common.CommonApplication;
-import com.brisaro.common.activities.ConnectWithFacebookActivity;
 import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.common.dialogs.BuyChipsDiamondsDialog;
-import com.brisaro.common.dialogs.DailyBonusDialog;
 import com.brisaro.common.dialogs.EmailSubscribeDialog;
 import com.brisaro.common.dialogs.GDPRDialog;
 import com.brisaro.common.dialogs.GameRulesDialog;
@@ -37,7 +35,6 @@ import com.brisaro.common.util.Utilities;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.SettingsActivity;
 import com.facebook.AccessToken;
-import com.facebook.FacebookActivity;
 
 import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -335,20 +332,9 @@ public class SettingsTest {
 
     @Test
     public void aFacebookPlayerIsDowngradedToAGuestAndLoggedOutOfFacebook() throws Exception {
-        AccessToken.setCurrentAccessToken(null);
         System.setProperty("facebook.test.user.id", "30003"); // a Facebook identity the platform doesn't know yet
         try (AppHost host = new AppHost(new File("target/settings-test"))) {
-            host.lobby();
-            host.waitFor(3000);
-            if (host.dialog() instanceof DailyBonusDialog) {
-                host.command("back");
-            }
-            assertEquals("clicked fb_connect_btn", host.command("click fb_connect_btn"));
-            host.until("the connect screen", () -> host.current() instanceof ConnectWithFacebookActivity);
-            host.command("click confirm_text");
-            host.command("click facebook_connect_button");
-            host.until("the Facebook screen", () -> host.current() instanceof FacebookActivity);
-            host.command("click button1");
+            SystemPartsTest.connectWithFacebook(host);
             host.until("back in the lobby as a Facebook user", () -> host.current() instanceof MainMenuActivity
                     && CommonApplication.getInstance().getMainResponse().user_type_int == UserType.IS_FACEBOOK.getId());
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +56,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -84,22 +82,6 @@ public class SystemPartsTest {
         stubs.Servers.stop();
     }
 
-    /** Waits, a tenth of a second at a time, until the test holds or thirty seconds have gone. */
-    private static void waitUntil(AppHost host, java.util.function.BooleanSupplier test) throws Exception {
-        for (int i = 0; i < 300 && !test.getAsBoolean() && host.stopped == null; i++) {
-            host.waitFor(100);
-        }
-        assertNull(String.valueOf(host.stopped), host.stopped);
-    }
-
-    /** Starts the program from its launcher and waits for the lobby with its profile. */
-    private static MainMenuActivity lobby(AppHost host) throws Exception {
-        host.launch();
-        waitUntil(host, () -> host.current() instanceof MainMenuActivity && CommonApplication.getInstance().getMainResponse() != null);
-        assertTrue(String.valueOf(host.current()), host.current() instanceof MainMenuActivity);
-        return (MainMenuActivity) host.current();
-    }
-
     /** The showing dialog of this class, wherever it stands among the shown ones, or null. */
     private static Dialog shown(Class<? extends Dialog> type) {
         return ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).findFirst().orElse(null);
@@ -111,28 +93,16 @@ public class SystemPartsTest {
         return d instanceof RedeemCouponDialog && d.isShowing() ? (RedeemCouponDialog) d : null;
     }
 
-    private static SettingsActivity openSettings(AppHost host) throws Exception {
-        assertEquals("clicked socialSettings", host.command("click socialSettings"));
-        assertTrue(String.valueOf(host.current()), host.current() instanceof SettingsActivity);
-        SettingsActivity settings = (SettingsActivity) host.current();
-        // the box shows the platform's state through its own listener, which sends it back on the
-        // screen's executor: a toggle before that answer could race it
-        waitUntil(host, () -> settings.userInfo != null
-                && ((java.util.concurrent.ThreadPoolExecutor) settings.executor).getActiveCount() == 0
-                && ((java.util.concurrent.ThreadPoolExecutor) settings.executor).getQueue().isEmpty());
-        return settings;
-    }
-
     @Test
     public void settingsTogglesAreKeptAndPushIsSentToThePlatform() throws Exception {
         try (AppHost host = new AppHost(new File("target/system-test"))) {
-            lobby(host);
-            SettingsActivity settings = openSettings(host);
+            host.lobby();
+            SettingsActivity settings = SettingsTest.openSettings(host);
             assertTrue("push is on for a new player", settings.pushCheckBox.getChecked());
 
             settings.soundEffectsCheckBox.checkBox.performClick();
             settings.pushCheckBox.checkBox.performClick();
-            waitUntil(host, () -> settings.userInfo.pushNotificationStatus == OnOrOffStatus.OFF);
+            host.until("push off on the platform", () -> settings.userInfo.pushNotificationStatus == OnOrOffStatus.OFF);
             assertFalse("the sound manager reads the box", CommonApplication.isSfxEnabled());
             assertEquals(OnOrOffStatus.OFF, new GeneralUserStatusRequest().call().first.pushNotificationStatus);
 
@@ -141,8 +111,8 @@ public class SystemPartsTest {
         }
         // the program again from its launcher: the boxes show what was chosen
         try (AppHost host = new AppHost(new File("target/system-test"))) {
-            lobby(host);
-            SettingsActivity settings = openSettings(host);
+            host.lobby();
+            SettingsActivity settings = SettingsTest.openSettings(host);
             assertFalse(settings.soundEffectsCheckBox.getChecked());
             assertFalse(settings.pushCheckBox.getChecked());
             assertTrue(settings.musicCheckBox.getChecked());
@@ -156,7 +126,7 @@ public class SystemPartsTest {
             Context app = CommonApplication.getInstance();
             host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?popupId=23&coupon=WELCOME"))
                     .setClass(app, DeepLinkHelperActivity.class));
-            waitUntil(host, () -> couponDialog() != null);
+            host.until("the coupon dialog", () -> couponDialog() != null);
             assertTrue(String.valueOf(host.current()), host.current() instanceof MainMenuActivity);
             assertEquals("WELCOME", couponDialog().couponInput.getText().toString());
         }
@@ -176,7 +146,7 @@ public class SystemPartsTest {
 
             Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
             host.deliver(tap);
-            waitUntil(host, () -> couponDialog() != null);
+            host.until("the coupon dialog", () -> couponDialog() != null);
             assertTrue(String.valueOf(host.current()), host.current() instanceof MainMenuActivity);
             assertEquals("PUSH5", couponDialog().couponInput.getText().toString());
         }
@@ -185,14 +155,14 @@ public class SystemPartsTest {
     @Test
     public void acceptingTheTermsFromTheSupportButtonReachesThePlatform() throws Exception {
         try (AppHost host = new AppHost(new File("target/system-test"))) {
-            lobby(host);
+            host.lobby();
             assertFalse(CommonApplication.getInstance().getMainResponse().acceptedGtc);
             // support waits for the terms: the button asks for them first
             assertEquals("clicked socialSupport", host.command("click socialSupport"));
             Dialog consent = ShadowDialog.getLatestDialog();
             assertTrue(String.valueOf(consent), consent instanceof GDPRDialog && consent.isShowing());
             ((GDPRDialog) consent).gprContinueBtn.performClick();
-            waitUntil(host, () -> CommonApplication.getInstance().getMainResponse().acceptedGtc);
+            host.until("the terms accepted", () -> CommonApplication.getInstance().getMainResponse().acceptedGtc);
             assertTrue("the profile the lobby fetched again says accepted", CommonApplication.getInstance().getMainResponse().acceptedGtc);
         }
     }
@@ -200,12 +170,12 @@ public class SystemPartsTest {
     @Test
     public void aDueHourlyReminderPostsANotificationThatOpensTheApp() throws Exception {
         try (AppHost host = new AppHost(new File("target/system-test"))) {
-            lobby(host);
+            host.lobby();
             host.waitFor(3000);
             if (host.dialog() instanceof DailyBonusDialog) {
                 host.command("back");
             }
-            SettingsActivity settings = openSettings(host);
+            SettingsActivity settings = SettingsTest.openSettings(host);
             settings.hourlyBonusCheckBox.checkBox.performClick();
             host.command("back");
             assertTrue(host.current() instanceof MainMenuActivity);
@@ -214,7 +184,7 @@ public class SystemPartsTest {
             // the lobby sets the alarm through its own context: under Robolectric each context keeps
             // its own alarm queue, where a device has one alarm service for the app
             AlarmManager alarms = (AlarmManager) host.current().getSystemService(Context.ALARM_SERVICE);
-            waitUntil(host, () -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+            host.until("the reminder set", () -> shadowOf(alarms).peekNextScheduledAlarm() != null);
             ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
             assertNotNull("the claimed bonus leaves a reminder for the next one", alarm);
             assertTrue("due when the next bonus is", alarm.getTriggerAtMs() > System.currentTimeMillis());
@@ -227,32 +197,32 @@ public class SystemPartsTest {
             ShadowLooper.idleMainLooper();
 
             NotificationManager notifications = (NotificationManager) CommonApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-            waitUntil(host, () -> shadowOf(notifications).size() == 1);
+            host.until("the reminder posted", () -> shadowOf(notifications).size() == 1);
             assertEquals(1, shadowOf(notifications).size());
             Notification notification = shadowOf(notifications).getAllNotifications().get(0);
             assertEquals(host.current().getString(StringIds.hourly_bonus_notification_title), shadowOf(notification).getContentTitle().toString());
             Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
             assertEquals(DeepLinkHelperActivity.class.getName(), tap.getComponent().getClassName());
             host.deliver(tap);
-            waitUntil(host, () -> host.current() instanceof MainMenuActivity);
+            host.until("the lobby", () -> host.current() instanceof MainMenuActivity);
         }
     }
 
     /** From the lobby's Facebook button through the SDK's login screen, whose login button is clicked. */
-    private static void connectWithFacebook(AppHost host) throws Exception {
+    static void connectWithFacebook(AppHost host) throws Exception {
         AccessToken.setCurrentAccessToken(null); // no session left from an earlier test in this process
-        lobby(host);
+        host.lobby();
         host.waitFor(3000);
         if (host.dialog() instanceof DailyBonusDialog) {
             host.command("back");
         }
         assertTrue("a guest is offered the connect", host.find("fb_connect_btn").getVisibility() == View.VISIBLE);
         assertEquals("clicked fb_connect_btn", host.command("click fb_connect_btn"));
-        waitUntil(host, () -> host.current() instanceof ConnectWithFacebookActivity);
+        host.until("the connect screen", () -> host.current() instanceof ConnectWithFacebookActivity);
         assertTrue(String.valueOf(host.current()), host.current() instanceof ConnectWithFacebookActivity);
         assertEquals("clicked confirm_text", host.command("click confirm_text")); // ticks the age box, which enables the button
         assertEquals("clicked facebook_connect_button", host.command("click facebook_connect_button"));
-        waitUntil(host, () -> host.current() instanceof FacebookActivity);
+        host.until("the Facebook screen", () -> host.current() instanceof FacebookActivity);
         assertTrue(String.valueOf(host.current()), host.current() instanceof FacebookActivity);
         assertEquals("clicked button1", host.command("click button1"));
     }
@@ -262,9 +232,9 @@ public class SystemPartsTest {
         System.setProperty("facebook.test.user.id", "20002"); // a Facebook identity the platform doesn't know yet
         try (AppHost host = new AppHost(new File("target/system-test"))) {
             connectWithFacebook(host);
-            waitUntil(host, () -> host.current() instanceof MainMenuActivity);
+            host.until("the lobby", () -> host.current() instanceof MainMenuActivity);
             String guest = CommonApplication.getInstance().getMainResponse().access_code;
-            waitUntil(host, () -> host.find("fb_connect_btn").getVisibility() != View.VISIBLE);
+            host.until("the connect button gone", () -> host.find("fb_connect_btn").getVisibility() != View.VISIBLE);
             assertEquals(View.GONE, host.find("fb_connect_btn").getVisibility());
             LoginResponse facebook = new FacebookLoginRequest("local-fb-token-20002").call().first;
             assertEquals("the Facebook login now reaches the guest's account", guest, facebook.access_code);
@@ -280,10 +250,10 @@ public class SystemPartsTest {
         String other = new FacebookLoginRequest(token).call().first.access_code;
         try (AppHost host = new AppHost(new File("target/system-test"))) {
             connectWithFacebook(host);
-            waitUntil(host, () -> host.dialog() instanceof FacebookUpgradeDialog);
+            host.until("the existing account", () -> host.dialog() instanceof FacebookUpgradeDialog);
             assertTrue(String.valueOf(host.dialog()), host.dialog() instanceof FacebookUpgradeDialog);
             assertEquals("clicked T2", host.command("click T2"));
-            waitUntil(host, () -> host.current() instanceof MainMenuActivity);
+            host.until("the lobby", () -> host.current() instanceof MainMenuActivity);
             String guest = CommonApplication.getInstance().getMainResponse().access_code;
             assertNotEquals(other, guest);
             assertEquals("the merged login reaches the guest's account", guest, new FacebookLoginRequest(token).call().first.access_code);
@@ -294,11 +264,9 @@ public class SystemPartsTest {
     public void aLinkToTheBonusTutorialShowsItOverTheBonusButtonUntilATap() throws Exception {
         try (AppHost host = new AppHost(new File("target/system-test"))) {
             Context app = CommonApplication.getInstance();
-            // the overlay animates without end until a tap: frames come as the clock moves, as launch() has them
-            ShadowChoreographer.setPaused(true);
             host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?popupId=" + Popup.HOURLY_BONUS_TUTORIAL.getId()))
                     .setClass(app, DeepLinkHelperActivity.class));
-            waitUntil(host, () -> host.current() instanceof MainMenuActivity && host.find("tutorialViewHandler") != null
+            host.until("the tutorial over the lobby", () -> host.current() instanceof MainMenuActivity && host.find("tutorialViewHandler") != null
                     && ((android.view.ViewGroup) host.find("tutorialViewHandler")).getChildCount() == 1);
             android.view.ViewGroup handler = (android.view.ViewGroup) host.find("tutorialViewHandler");
             TutorialView tutorial = (TutorialView) handler.getChildAt(0);
@@ -324,7 +292,7 @@ public class SystemPartsTest {
         try (AppHost host = new AppHost(new File("target/system-test/campaign"))) {
             Context app = CommonApplication.getInstance();
             host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?om_action=1")).setClass(app, DeepLinkHelperActivity.class));
-            waitUntil(host, () -> shown(SplashDialog.class) != null); // the day's bonus may show over it
+            host.until("the campaign splash", () -> shown(SplashDialog.class) != null); // the day's bonus may show over it
             Dialog splash = shown(SplashDialog.class);
             assertEquals("the profile request sent the action once", -1L,
                     CommonApplication.getInstance().getPreferences().getLong(app.getString(StringIds.pref_om_action), 0));
