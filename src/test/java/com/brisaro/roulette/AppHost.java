@@ -346,6 +346,12 @@ final class AppHost implements AutoCloseable {
         }
     }
 
+    /** The text of the last toast (the app's own toast view), or "" when none has shown. */
+    static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? "" : String.valueOf(((TextView) toast.getView().findViewById(R.id.toast_text)).getText());
+    }
+
     /** A REST call to the platform stand-in as another device makes it (path after rest/, form parameters). */
     static com.google.gson.JsonObject platformCall(String path, String form) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://"

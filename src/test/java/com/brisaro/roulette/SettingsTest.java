@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -48,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.StringIds;
 import unnamed.ViewIds;
@@ -95,11 +93,6 @@ public class SettingsTest {
     private static Intent started(View view) {
         assertTrue(view.performClick());
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? "" : String.valueOf(((TextView) toast.getView().findViewById(ViewIds.toast_text)).getText());
     }
 
     private static GeneralUserLightResponse status() {
@@ -193,7 +186,7 @@ public class SettingsTest {
             dialog.emailField.setText("not-an-email");
             assertEquals("clicked I2", host.command("click I2"));
             settled(host, settings);
-            assertEquals("Please enter a valid email address!", toastText());
+            assertEquals("Please enter a valid email address!", AppHost.toast());
             assertTrue(dialog.isShowing());
             assertNull(status().email);
 
@@ -300,7 +293,7 @@ public class SettingsTest {
             assertEquals("clicked delete_account_button", host.command("click delete_account_button"));
             ((GeneralMessageDialog) host.dialog()).buttonContainer.getChildAt(0).performClick();
             settled(host, settings);
-            assertEquals("Your account is marked for deletion!", toastText());
+            assertEquals("Your account is marked for deletion!", AppHost.toast());
             Long on = status().accountTerminationOn;
             assertNotNull(on);
             long hours = (on * 1000 - System.currentTimeMillis()) / 3_600_000;
@@ -312,7 +305,7 @@ public class SettingsTest {
 
             assertEquals("clicked cancel_deletion_button", host.command("click cancel_deletion_button"));
             settled(host, settings);
-            assertEquals("Your account deletion has been canceled!", toastText());
+            assertEquals("Your account deletion has been canceled!", AppHost.toast());
             assertNull(status().accountTerminationOn);
             assertEquals(View.VISIBLE, settings.deleteAccountButton.getVisibility());
         }

@@ -34,7 +34,6 @@ import com.brisaro.common.views.DialogEditText;
 import com.brisaro.roulette.views.StatisticsSpecificView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
-import org.robolectric.shadows.ShadowToast;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -257,12 +256,6 @@ public class SocialTest {
         }
     }
 
-    /** The text of the last toast (the app's own toast view), or null. */
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-    }
-
     /** The profile's edit button, a new name and submit, the terms accepted where the dialog asks. */
     private static void rename(AppHost host, String name) throws Exception {
         click(host, "profile_edit_button");
@@ -345,8 +338,8 @@ public class SocialTest {
             ((Spinner) report.findViewById(R.id.ma)).setSelection(1); // the last reason: typed in
             ((android.widget.EditText) report.findViewById(R.id.la)).setText("spams the table");
             click(host, "na");
-            host.until("the report sent", () -> "Report sent".equals(toast()));
-            assertEquals("Report sent", toast());
+            host.until("the report sent", () -> "Report sent".equals(AppHost.toast()));
+            assertEquals("Report sent", AppHost.toast());
 
             profile.show();
             click(host, "profile_message_button");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -36,10 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.StringIds;
-import unnamed.ViewIds;
 
 /**
  * The lobby's shops, driven from the start as a player would: the buy dialog with the billing
@@ -64,15 +61,10 @@ public class StoreTest {
 
     /** Waits for the app's toast (one custom view, its text changed in place) to hold this text. */
     private static String toast(AppHost host, String text) throws Exception {
-        for (int i = 0; i < 100 && host.stopped == null && !toastText().contains(text); i++) {
+        for (int i = 0; i < 100 && host.stopped == null && !AppHost.toast().contains(text); i++) {
             host.waitFor(100);
         }
-        return toastText();
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? "" : String.valueOf(((TextView) toast.getView().findViewById(ViewIds.toast_text)).getText());
+        return AppHost.toast();
     }
 
     /** Starts the app and waits for the lobby with its profile. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.roulette.activities.RouletteActivity;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The strategies at the table, from the lobby's Play button against the stand-ins, in one sitting
@@ -45,11 +43,6 @@ public class StrategiesInGameTest extends AtTheTable {
     @BeforeClass
     public static void startServers() throws Exception {
         AtTheTable.startServers(600000L);
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? ""
-                : String.valueOf(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText());
     }
 
     private ExploreStrategiesInGameDialog openStrategies(RouletteActivity table) throws Exception {
@@ -91,13 +84,13 @@ public class StrategiesInGameTest extends AtTheTable {
             StrategyResponse strategy = dialog.adapter.getItem(row);
             View buy = dialog.adapter.getView(row, null, list).findViewById(R.id.buyButton);
             buy.performClick();
-            until("the strategy is bought", () -> dialog.adapter.getItem(row).locked == 0 && toast().equals("Success"));
+            until("the strategy is bought", () -> dialog.adapter.getItem(row).locked == 0 && AppHost.toast().equals("Success"));
             assertEquals(diamonds - strategy.price, CommonApplication.getInstance().getMainResponse().diamonds);
             assertEquals(View.VISIBLE, dialog.adapter.getView(row, null, list).findViewById(R.id.playButton).getVisibility());
             host.png();
 
             buy.performClick(); // the row as it was drawn before the purchase
-            until("the second purchase is refused", () -> toast().equals("Already purchased"));
+            until("the second purchase is refused", () -> AppHost.toast().equals("Already purchased"));
             assertEquals(diamonds - strategy.price, CommonApplication.getInstance().getMainResponse().diamonds);
             dialog.dismiss();
 

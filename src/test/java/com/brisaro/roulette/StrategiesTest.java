@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.platform.responses.enumerations.Popup;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The lobby's strategies against the platform stand-in: the list it opens, a locked strategy bought
@@ -40,11 +38,6 @@ public class StrategiesTest {
     @AfterClass
     public static void stopServers() {
         stubs.Servers.stop();
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? ""
-                : String.valueOf(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText());
     }
 
     @Test
@@ -77,7 +70,7 @@ public class StrategiesTest {
 
             // the row as it was drawn before the refresh, tapped again
             buy.performClick();
-            host.until("the second purchase refused", () -> toast().equals("Already purchased"));
+            host.until("the second purchase refused", () -> AppHost.toast().equals("Already purchased"));
             assertEquals(diamonds - strategy.price, CommonApplication.getInstance().getMainResponse().diamonds);
         }
     }
