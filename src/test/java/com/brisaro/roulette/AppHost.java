@@ -57,6 +57,8 @@ final class AppHost implements AutoCloseable {
     /** What stopped the app while an activity was being started, or null. */
     RuntimeException stopped;
     private int frame;
+    /** The intents the app started that no activity of its own takes (a web page, a share), handed on as the system would. */
+    final List<Intent> outside = new java.util.ArrayList<>();
 
     AppHost(File out) {
         this.out = out;
@@ -281,6 +283,7 @@ final class AppHost implements AutoCloseable {
                     start(intent, next != null ? next.requestCode : -1);
                 } else {
                     System.out.println("(outside the app) " + intent);
+                    outside.add(intent);
                 }
                 changed = true;
             } else if (a.isFinishing()) {
@@ -341,8 +344,12 @@ final class AppHost implements AutoCloseable {
 
     @Override
     public void close() {
+        // the screens finish as when the person leaves the app: an answer still on its way to one (a profile fetch) finds it finishing and is
+        // dropped, as the app's own checks have it, instead of reaching the next run in this JVM
         while (!stack.isEmpty()) {
-            stack.pop().controller.close();
+            ActivityController<? extends Activity> top = stack.pop().controller;
+            top.get().finish();
+            top.close();
         }
     }
 

@@ -24,6 +24,7 @@ import com.brisaro.common.activities.ConnectWithFacebookActivity;
 import com.brisaro.common.activities.CrashDisplayActivity;
 import com.brisaro.common.activities.DeepLinkHelperActivity;
 import com.brisaro.common.dialogs.DailyBonusDialog;
+import com.brisaro.common.dialogs.FacebookLikePageDialog;
 import com.brisaro.common.dialogs.FacebookUpgradeDialog;
 import com.brisaro.common.dialogs.GDPRDialog;
 import com.brisaro.common.dialogs.RedeemCouponDialog;
@@ -301,6 +302,25 @@ public class SystemPartsTest {
             host.waitFor(100);
             assertFalse(splash.isShowing());
             assertNotNull("its action, a coupon, opens the coupon dialog", couponDialog());
+        }
+    }
+
+    @Test
+    public void aLinkToTheFacebookPagePopupOpensThePageOnLike() throws Exception {
+        try (AppHost host = new AppHost(new File("target/system-test"))) {
+            Context app = CommonApplication.getInstance();
+            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?popupId=" + Popup.FACEBOOK_PAGE_LIKE.getId()))
+                    .setClass(app, DeepLinkHelperActivity.class));
+            host.until("the like dialog", () -> shown(FacebookLikePageDialog.class) != null);
+            Dialog like = shown(FacebookLikePageDialog.class);
+            host.waitFor(3000); // the intro, then the like button shows
+            System.out.println(host.command("png"));
+            assertTrue(like.findViewById(R.id.btn_like).performClick());
+            host.waitFor(1000);
+            assertFalse("the dialog closes", like.isShowing());
+            Intent page = host.outside.get(host.outside.size() - 1);
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            assertEquals("the like opens the page", "https://www.facebook.com/pages/" + CommonApplication.getInstance().getLoginResponse().facebookPageId, page.getDataString());
         }
     }
 
