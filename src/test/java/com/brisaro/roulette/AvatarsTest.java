@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.StringIds;
 
@@ -110,8 +108,7 @@ public class AvatarsTest {
             tapRealisticAvatar(host, avatars, 3); // 30 diamonds
             host.waitFor(300);
             String notEnough = CommonApplication.getInstance().getString(StringIds.not_enough_diamonds);
-            assertEquals(notEnough, ((TextView) ShadowToast.getLatestToast().getView().findViewById(
-                    CommonApplication.getInstance().getResources().getIdentifier("toast_text", "id", CommonApplication.getInstance().getPackageName()))).getText().toString());
+            assertEquals(notEnough, AppHost.toast());
             assertTrue(avatars.isShowing());
 
             AvatarBuilderActivity builder = builder(host, avatars);
