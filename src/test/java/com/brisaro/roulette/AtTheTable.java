@@ -18,11 +18,10 @@ import com.brisaro.roulette.graphics.Seat;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** The steps the table's tests share: the stand-ins, the lobby, sitting down from its Play button, taps on the table. */
-abstract class AtTheTable {
+abstract class AtTheTable extends OnTheHost {
 
     /** The app of the running test. */
     AppHost host;
@@ -33,11 +32,6 @@ abstract class AtTheTable {
 
     void touch(RectF r) throws Exception {
         touch(host, r);
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        stubs.Servers.stop();
     }
 
     /** Starts the stand-ins with the table's round timings for a test: Spin ends the betting; the result shows this long. */

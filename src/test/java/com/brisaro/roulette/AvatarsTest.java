@@ -24,14 +24,8 @@ import com.brisaro.roulette.activities.MainMenuActivity;
 
 import java.io.File;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import unnamed.StringIds;
@@ -42,20 +36,7 @@ import unnamed.StringIds;
  * diamonds on the platform stand-in; realistic avatar n costs 10 n, the builder's second and third
  * accessory of a type 5 and 15.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-public class AvatarsTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        stubs.Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        stubs.Servers.stop();
-    }
+public class AvatarsTest extends OnTheHost {
 
     /** Each launch is a new process on a device: the lobby's click guard starts unset. */
     @Before

@@ -26,33 +26,14 @@ import com.brisaro.roulette.activities.MainMenuActivity;
 import java.io.File;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The lobby's rewards, each opened by the lobby's own view and run against the platform stand-in: a
  * claim changes the balance on screen to what the stand-in computed, a second claim before its time
  * is refused the way the lobby shows it.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-public class LobbyRewardsTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        stubs.Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        stubs.Servers.stop();
-    }
+public class LobbyRewardsTest extends OnTheHost {
 
     /** Launches the app and waits until the lobby shows the stand-in's balance. */
     private static AppHost lobby() throws Exception {

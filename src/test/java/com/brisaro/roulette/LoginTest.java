@@ -22,14 +22,8 @@ import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.StringIds;
 
@@ -39,20 +33,7 @@ import unnamed.StringIds;
  * logging in a guest: the e-mail button leads to the login page, from there to sign-up and to the
  * password reminder; each form goes to the stand-in and opens the lobby or shows the code's message.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-public class LoginTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        stubs.Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        stubs.Servers.stop();
-    }
+public class LoginTest extends OnTheHost {
 
     /** This install's device id, as the app takes it (advertising id), set before the app asks for it. */
     private static void deviceId() throws Exception {

@@ -22,10 +22,6 @@ import java.io.File;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -35,9 +31,6 @@ import org.robolectric.shadows.ShadowToast;
  * betting, and the drawn number, the balance the stand-in paid and the history show; leaving
  * returns to the lobby.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class RouletteRoundTest extends AtTheTable {
 
     @BeforeClass

@@ -38,14 +38,8 @@ import com.facebook.AccessToken;
 import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.StringIds;
@@ -55,20 +49,7 @@ import unnamed.ViewIds;
  * The settings screen the lobby opens (lobby → socialSettings → SettingsActivity), each of its jobs
  * against the platform stand-in: purchases, e-mail, consent, support, links, account deletion, Facebook.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-public class SettingsTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        stubs.Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        stubs.Servers.stop();
-    }
+public class SettingsTest extends OnTheHost {
 
     /** Waits until the screen's requests are done (its one worker idle, nothing queued). */
     private static void settled(AppHost host, SettingsActivity settings) throws Exception {

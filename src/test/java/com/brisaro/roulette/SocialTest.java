@@ -41,32 +41,13 @@ import java.io.File;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The lobby's social jobs against the platform stand-in, with a second player made by a guest login
  * from another device: private messages, friend requests, gifts, leaderboards and profiles.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-public class SocialTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        stubs.Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        stubs.Servers.stop();
-    }
+public class SocialTest extends OnTheHost {
 
     private static JsonObject call(String path, String form) throws Exception {
         return AppHost.platformCall(path, form);

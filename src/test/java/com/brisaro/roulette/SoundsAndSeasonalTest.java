@@ -20,13 +20,7 @@ import com.brisaro.roulette.activities.SettingsActivity;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -35,20 +29,7 @@ import org.robolectric.shadows.ShadowSoundPool;
  * The lobby's music and sound effects, and the season's picture behind it, as the program runs
  * them from its start against the platform stand-in, with the settings boxes that turn them off.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-public class SoundsAndSeasonalTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        stubs.Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        stubs.Servers.stop();
-    }
+public class SoundsAndSeasonalTest extends OnTheHost {
 
     /** Clicks a button of the lobby, which takes a click a second after the last one. */
     private static void clickInLobby(AppHost host, String idName) throws Exception {

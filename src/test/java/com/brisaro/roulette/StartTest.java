@@ -18,13 +18,7 @@ import com.brisaro.roulette.activities.MainMenuActivity;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start, from the manifest's LAUNCHER activity: the splash opens the login screen,
@@ -32,20 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
  * which fetches the guest's profile and shows its balances; then what the lobby does with back,
  * logout and the profile's banned and update answers.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-public class StartTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        stubs.Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        stubs.Servers.stop();
-    }
+public class StartTest extends OnTheHost {
 
     /** Launches the app and waits until the lobby has shown something of the profile's answer: a dialog, or the balances. */
     private static MainMenuActivity lobby(AppHost host) throws Exception {

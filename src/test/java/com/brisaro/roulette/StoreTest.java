@@ -28,12 +28,7 @@ import com.brisaro.roulette.activities.MainMenuActivity;
 
 import java.io.File;
 
-import org.junit.AfterClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.StringIds;
@@ -42,15 +37,7 @@ import unnamed.StringIds;
  * The lobby's shops, driven from the start as a player would: the buy dialog with the billing
  * stand-in (unpaid unless the test pays), and the dialogs of the top bar and popups.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-public class StoreTest {
-
-    @AfterClass
-    public static void stopServers() {
-        stubs.Servers.stop();
-    }
+public class StoreTest extends OnTheHost {
 
     /** What a deep link leaves for the lobby: the popup its next profile shows, with its extra. */
     private static void pendingPopup(Popup popup, String extra) {
@@ -69,7 +56,6 @@ public class StoreTest {
 
     /** Starts the app and waits for the lobby with its profile. */
     private static MainMenuActivity lobby(AppHost host) throws Exception {
-        stubs.Servers.start(); // once for the class: a second start keeps the running stand-ins
         MainMenuActivity lobby = host.lobby();
         host.waitFor(500);
         return lobby;

@@ -23,10 +23,6 @@ import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The strategies at the table, from the lobby's Play button against the stand-ins, in one sitting
@@ -35,9 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
  * it is refused; the bought strategy played replaces the chip on the table, the game server gets
  * its bets and pays them in the round.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class StrategiesInGameTest extends AtTheTable {
 
     @BeforeClass

@@ -13,32 +13,13 @@ import com.brisaro.roulette.responses.StrategyResponse;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The lobby's strategies against the platform stand-in: the list it opens, a locked strategy bought
  * with diamonds, and a second purchase of it refused.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-public class StrategiesTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        stubs.Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        stubs.Servers.stop();
-    }
+public class StrategiesTest extends OnTheHost {
 
     @Test
     public void aLockedStrategyBoughtInTheLobbyCostsItsDiamondsAndASecondPurchaseIsRefused() throws Exception {

@@ -48,14 +48,8 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,20 +62,7 @@ import unnamed.StringIds;
  * The lobby's system parts, driven as the host drives them: the settings screen the lobby opens,
  * a link handed to the deep-link screen, a reminder alarm going off, a push message arriving.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
-public class SystemPartsTest {
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        stubs.Servers.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        stubs.Servers.stop();
-    }
+public class SystemPartsTest extends OnTheHost {
 
     /** The showing dialog of this class, wherever it stands among the shown ones, or null. */
     private static Dialog shown(Class<? extends Dialog> type) {

@@ -22,10 +22,6 @@ import java.util.TreeMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,9 +30,6 @@ import org.robolectric.shadows.ShadowToast;
  * chip, clear, and rebet of the previous round's layout (undone at once, then placed again); what
  * the game-server stand-in receives at the spin is what the table shows.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class TableBetRulesTest extends AtTheTable {
 
     @BeforeClass

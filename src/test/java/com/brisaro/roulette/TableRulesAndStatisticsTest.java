@@ -23,10 +23,6 @@ import java.io.File;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.InstantOfferDialog;
@@ -36,9 +32,6 @@ import unnamed.InstantOfferDialog;
  * platform stand-in from the rounds played), the history panel's offer (its purchase ends unpaid
  * through the billing stand-in), the buy button's offline chips offer, and the rules the settings open.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class TableRulesAndStatisticsTest extends AtTheTable {
 
     @BeforeClass

@@ -37,10 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,9 +47,6 @@ import unnamed.StringIds;
  * At a table with two players seated, the app's player and Bob, a second client of the game-server
  * stand-in: chat with quick messages and reports, the profile a tap on Bob's seat opens, and gifts.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class TableSocialTest extends AtTheTable {
 
     @BeforeClass
