@@ -32,7 +32,7 @@ final class Accounts {
     static void register(PlatformServer s) {
         State st = s.state;
         // accounts the server holds from earlier sign-ups: platform.users=udid/username/password/email
-        // (e-mail) or udid/facebook access token (Facebook), separated by ';'
+        // (e-mail) or udid/facebook access token[/email] (Facebook), separated by ';'
         for (String entry : System.getProperty("platform.users", "").split(";")) {
             String[] f = entry.split("/");
             if (f.length == 4) {
@@ -40,9 +40,10 @@ final class Accounts {
                 user.username = f[1];
                 user.password = f[2];
                 user.email = f[3];
-            } else if (f.length == 2) {
+            } else if (f.length == 2 || f.length == 3) {
                 State.User user = st.newUser(State.FACEBOOK, f[0]);
                 user.fbToken = f[1];
+                user.email = f.length == 3 ? f[2] : null;
                 user.name = "Facebook " + user.id;
             }
         }
@@ -111,7 +112,8 @@ final class Accounts {
         s.route(r -> {
             String email = r.param("email");
             State.User user = email == null ? null : st.find(u -> u.type == State.FACEBOOK && email.equalsIgnoreCase(u.email));
-            return user == null ? PlatformServer.code(FACEBOOK_LOGIN_WITH_ACCESSCODE_FAILED) : login(s, user);
+            // an e-mail that no Facebook account holds: a code the app's e-mail login reports
+            return user == null ? PlatformServer.code(WRONG_USERNAME) : login(s, user);
         }, "account/facebook_email_login");
         s.route(r -> {
             State.User user = r.user();

@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Does the Android host's part under Robolectric: starts the manifest's LAUNCHER activity, starts each
  * activity the app asks for (and hands results back when one finishes), and runs the commands a person
- * gives (tree, png, click, type, back, wait) on the window on top: the showing dialog, else the activity.
+ * gives (tree, png, click, type, back, wait) on the window on top: the showing dialog, else the activity, and
+ * says each toast the app shows.
  */
 final class AppHost implements AutoCloseable {
 
@@ -57,6 +58,8 @@ final class AppHost implements AutoCloseable {
     /** What stopped the app while an activity was being started, or null. */
     RuntimeException stopped;
     private int frame;
+    /** The last toast the host has said. */
+    private android.widget.Toast toastSeen;
     /** The intents the app started that no activity of its own takes (a web page, a share), handed on as the system would. */
     final List<Intent> outside = new java.util.ArrayList<>();
 
@@ -263,6 +266,12 @@ final class AppHost implements AutoCloseable {
         } catch (RuntimeException e) {
             stop(e);
         }
+        // a toast shows over whatever is on top, as on a device: the host says it once
+        android.widget.Toast shown = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (shown != null && shown != toastSeen) {
+            toastSeen = shown;
+            System.out.println("toast: " + toast());
+        }
     }
 
     private void followStarts() {
@@ -356,7 +365,8 @@ final class AppHost implements AutoCloseable {
     /** The text of the last toast (the app's own toast view), or "" when none has shown. */
     static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return toast == null ? "" : String.valueOf(((TextView) toast.getView().findViewById(R.id.toast_text)).getText());
+        TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
+        return toast == null ? "" : text != null ? String.valueOf(text.getText()) : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** A REST call to the platform stand-in as another device makes it (path after rest/, form parameters). */

@@ -196,6 +196,21 @@ public class LoginTest extends OnTheHost {
         }
     }
 
+    @Test
+    public void anEmailThatThePlatformDoesNotKnowIsReported() throws Exception {
+        deviceId();
+        assertNotNull(new FacebookLoginRequest("local-fb-token-" + com.facebook.login.LoginManager.DEFAULT_TEST_USER_ID).call().first);
+        try (AppHost host = new AppHost(new File("target/login-test"))) {
+            facebookScreen(host);
+            host.command("back");
+            LoginActivity login = (LoginActivity) host.current();
+            host.until("the e-mail dialog", () -> login.emailDialog != null && login.emailDialog.isShowing());
+            type(host, "email_dialog_field", "nobody@mail.test");
+            host.command("click email_dialog_submit");
+            host.until("the message", () -> AppHost.toast().startsWith("We didn't manage to identify this email"));
+        }
+    }
+
     /** Starts the app and waits for the Facebook SDK's login screen, which a device with only a Facebook account opens. */
     private static void facebookScreen(AppHost host) throws Exception {
         // a new process: no screen of an earlier test in this JVM listens to the SDK, which has no session

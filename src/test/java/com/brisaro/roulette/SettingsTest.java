@@ -61,8 +61,13 @@ public class SettingsTest extends OnTheHost {
     }
 
     static SettingsActivity openSettings(AppHost host) throws Exception {
+        return openSettings(host, "socialSettings");
+    }
+
+    /** Opens the settings from a lobby control: the settings balloon's entry or the bottom panel's gear (V6). */
+    static SettingsActivity openSettings(AppHost host, String control) throws Exception {
         com.brisaro.common.platform.Constants.BUTTONS_LAST_CLICK_TS = 0; // a tap well after the last one
-        assertEquals("clicked socialSettings", host.command("click socialSettings"));
+        assertEquals("clicked " + control, host.command("click " + control));
         assertTrue(String.valueOf(host.current()), host.current() instanceof SettingsActivity);
         SettingsActivity settings = (SettingsActivity) host.current();
         host.until("the player's status", () -> settings.userInfo != null);
@@ -82,6 +87,14 @@ public class SettingsTest extends OnTheHost {
 
     private static MainResponse profile() {
         return new GetProfileRequest(CommonApplication.getInstance().getMainResponse().access_code, false, null, false, true).call().first.first;
+    }
+
+    @Test
+    public void theBottomPanelsGearOpensTheSettings() throws Exception {
+        try (AppHost host = new AppHost(new File("target/settings-test"))) {
+            host.lobby();
+            openSettings(host, "V6");
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brisaro.roulette;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -186,7 +187,11 @@ public class StoreTest extends OnTheHost {
             long before = profile().chips;
             OfferDialog dialog = waitForDialog(host, OfferDialog.class);
             assertEquals("chips_3", dialog.getItemToBuy().mixed_price_point_id);
-            host.waitFor(500);
+            // the offer's own view, inflated into the dialog, holds the claim button that buys
+            View claim = Screens.find(dialog.findViewById(R.id.offerInflateHere), "simpleOfferClaimButton");
+            assertTrue(claim.performClick());
+            host.waitFor(1500);
+            assertFalse("the claim starts the purchase and closes the offer", dialog.isShowing());
             assertEquals(before, profile().chips);
         }
     }

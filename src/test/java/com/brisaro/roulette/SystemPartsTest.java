@@ -28,6 +28,7 @@ import com.brisaro.common.dialogs.FacebookLikePageDialog;
 import com.brisaro.common.dialogs.FacebookUpgradeDialog;
 import com.brisaro.common.dialogs.GDPRDialog;
 import com.brisaro.common.dialogs.RedeemCouponDialog;
+import com.brisaro.common.dialogs.ReviewGameDialog;
 import com.brisaro.common.platform.requests.FacebookLoginRequest;
 import com.brisaro.common.platform.requests.GeneralUserStatusRequest;
 import com.brisaro.common.platform.requests.GetProfileRequest;
@@ -302,6 +303,16 @@ public class SystemPartsTest extends OnTheHost {
             Intent page = host.outside.get(host.outside.size() - 1);
             assertEquals(Intent.ACTION_VIEW, page.getAction());
             assertEquals("the like opens the page", "https://www.facebook.com/pages/" + CommonApplication.getInstance().getLoginResponse().facebookPageId, page.getDataString());
+        }
+    }
+
+    @Test
+    public void aLinkToTheReviewPopupShowsIt() throws Exception {
+        try (AppHost host = new AppHost(new File("target/system-test"))) {
+            Context app = CommonApplication.getInstance();
+            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?popupId=" + Popup.REVIEW_GAME.getId()))
+                    .setClass(app, DeepLinkHelperActivity.class));
+            host.until("the review popup over the lobby", () -> host.current() instanceof MainMenuActivity && shown(ReviewGameDialog.class) != null);
         }
     }
 

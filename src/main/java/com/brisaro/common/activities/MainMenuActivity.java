@@ -1746,6 +1746,11 @@ public class MainMenuActivity extends BaseActivity {
             }
 
             @Override
+            public void onSettingsClick() {
+                handleSettingsButton();
+            }
+
+            @Override
             public void onGiftsClick() {
                 handleGiftsButton();
             }

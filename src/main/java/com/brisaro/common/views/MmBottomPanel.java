@@ -570,6 +570,8 @@ public class MmBottomPanel
         panelListener.onScratchClick();
       else if (view == shopFrame)
         panelListener.onMoreGamesClick();
+      else if (view == settingsButton)
+        panelListener.onSettingsClick();
       else if (view == bonusButton)
       {
         // With clicks disabled the bonus button is ignored, but the other buttons still work.
@@ -589,7 +591,8 @@ public class MmBottomPanel
 
   /**
    * The lobby's side of the panel: the friends frame opens the social balloon, the rewards frame
-   * the daily bonus, the messages frame the leaderboards and the shop frame the more-games list.
+   * the daily bonus, the messages frame the leaderboards, the shop frame the more-games list and
+   * the gear the settings.
    */
   public interface Listener
   {
@@ -604,6 +607,8 @@ public class MmBottomPanel
     void onLuckyWheelClick();
 
     void onMoreGamesClick();
+
+    void onSettingsClick();
 
     void onScratchClick();
 
