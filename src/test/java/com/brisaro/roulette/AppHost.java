@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.brisaro.common.CommonApplication;
 import com.brisaro.roulette.activities.MainMenuActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
@@ -33,14 +35,19 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Does the Android host's part under Robolectric: starts the manifest's LAUNCHER activity, starts each
  * activity the app asks for (and hands results back when one finishes), and runs the commands a person
- * gives (tree, png, click, type, back, wait) on the window on top: the showing dialog, else the activity, and
- * says each toast the app shows.
+ * gives (COMMANDS) on the window on top: the showing dialog, else the activity, and says each toast the app shows;
+ * it hands on a link, and acts as another account of the platform (a REST call, a seat and a chat line at the app's table).
  */
 final class AppHost implements AutoCloseable {
+
+    /** The commands a person gives. */
+    static final String COMMANDS = "tree | png | click <id-name> | type <id-name> <text> | touch <id-name> <x> <y> | choose <id-name> <position>"
+            + " | back | wait <ms> | link <uri> | as <username> <platform-path> [name=value …] | seat <username> | say <username> <text> | quit";
 
     /** An activity the host started, with the request code it was started for (-1: none). */
     private static final class Entry {
@@ -58,6 +65,17 @@ final class AppHost implements AutoCloseable {
     /** What stopped the app while an activity was being started, or null. */
     RuntimeException stopped;
     private int frame;
+    /**
+     * Frames run freely, as the start command has them: each frame moves the clock on by itself, so that a drawing thread
+     * of the app's own (the table's) gets its frames too, which paced frames give the main thread only; the host's waits
+     * then run the looper a task at a time, so that an animation that never ends (the lobby's, the day's bonus) ends a wait
+     * at its time, and an activity's lifecycle steps, whose own waits run the looper dry, run with paced frames.
+     */
+    boolean framesRunFreely;
+    /** The other players the start command seated, by their user names. */
+    private final java.util.Map<String, OtherPlayer> players = new java.util.HashMap<>();
+    /** The platform's logins of the accounts the start command acted as, by their user names. */
+    private final java.util.Map<String, com.google.gson.JsonObject> logins = new java.util.HashMap<>();
     /** The last toast the host has said. */
     private android.widget.Toast toastSeen;
     /** The intents the app started that no activity of its own takes (a web page, a share), handed on as the system would. */
@@ -84,8 +102,8 @@ final class AppHost implements AutoCloseable {
 
     /** What the device has at the start of the app's process, whatever the last run in this JVM left. */
     private void newProcess() {
-        // frames come as the clock moves, as on a device: a running animation doesn't move the clock itself
-        ShadowChoreographer.setPaused(true);
+        // frames come as the clock moves, as on a device: a running animation doesn't move the clock itself; or they run freely
+        ShadowChoreographer.setPaused(!framesRunFreely);
         // the device plays each sound it is given (Robolectric decodes none) as a day-long one, so that a looping player never
         // reaches its end (which the shadow repeats at once, its clock still), and a player refuses a call in a wrong state as a device's does
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(86_400_000, 0));
@@ -160,9 +178,60 @@ final class AppHost implements AutoCloseable {
     /** Runs what is due on the main looper within ms; what the app throws there stops it, as on a device. */
     private void idle(long ms) {
         try {
-            ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+            if (ShadowChoreographer.isPaused()) {
+                ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+                return;
+            }
+            // frames running freely: a task at a time, until the next one falls due after ms
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            long end = SystemClock.uptimeMillis() + ms;
+            while (true) {
+                Duration next = main.getNextScheduledTaskTime(); // zero: none, or one due at once
+                if ((!main.isIdle() || !next.isZero()) && next.toMillis() <= end) {
+                    main.runOneTask();
+                } else if (SystemClock.uptimeMillis() < end) {
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+                } else {
+                    return;
+                }
+            }
         } catch (RuntimeException e) {
             stop(e);
+        }
+    }
+
+    /** Runs an activity's lifecycle steps, whose own waits run the looper dry, with frames paced by the clock. */
+    private void paced(Runnable steps) {
+        if (ShadowChoreographer.isPaused()) {
+            steps.run();
+            return;
+        }
+        ShadowChoreographer.setPaused(true);
+        try {
+            steps.run();
+        } finally {
+            ShadowChoreographer.setPaused(false);
+            // paced frames reach the main thread only: the table's drawing thread, had it asked for a frame meanwhile,
+            // would wait for it for good
+            Activity a = current();
+            android.os.Handler drawing = a instanceof com.brisaro.roulette.activities.RouletteActivity
+                    ? ((com.brisaro.roulette.activities.RouletteActivity) a).rouletteView.getMessageReceiverHandler() : null;
+            if (drawing != null) {
+                drawing.post(AppHost::frameAgain);
+            }
+        }
+    }
+
+    /** On a thread of the app's own: its Choreographer asks for a frame again, whatever it asked for before. */
+    private static void frameAgain() {
+        try {
+            android.view.Choreographer choreographer = android.view.Choreographer.getInstance();
+            java.lang.reflect.Field scheduled = android.view.Choreographer.class.getDeclaredField("mFrameScheduled");
+            scheduled.setAccessible(true);
+            scheduled.setBoolean(choreographer, false);
+            choreographer.postFrameCallback(time -> { });
+        } catch (ReflectiveOperationException e) {
+            System.out.println("(the host can't ask for a frame: " + e + ")");
         }
     }
 
@@ -179,18 +248,83 @@ final class AppHost implements AutoCloseable {
                 return "rendered " + png().getAbsolutePath();
             case "click": {
                 View v = w.length > 1 ? find(w[1]) : null;
-                String said = v != null && v.performClick() ? "clicked " + w[1] : "no clickable view " + (w.length > 1 ? w[1] : "");
+                // a finger presses only what shows and takes a press
+                String said = v == null ? "no view " + (w.length > 1 ? w[1] : "")
+                        : !v.isShown() ? w[1] + " isn't shown"
+                        : !v.isEnabled() ? w[1] + " isn't enabled"
+                        : v.performClick() ? "clicked " + w[1] : "no clickable view " + w[1];
                 settle();
                 return said;
             }
             case "type": {
                 View v = w.length > 1 ? find(w[1]) : null;
-                if (!(v instanceof TextView)) {
+                TextView field = v instanceof TextView ? (TextView) v : (TextView) Screens.first(v, android.widget.EditText.class);
+                if (field == null) {
                     return "no text field " + (w.length > 1 ? w[1] : "");
                 }
-                ((TextView) v).setText(w.length > 2 ? w[2] : "");
+                field.setText(w.length > 2 ? w[2] : "");
                 settle();
                 return "typed into " + w[1];
+            }
+            case "choose": { // choose <id-name> <position>: an entry of a list or a spinner, as a finger picks it
+                View v = w.length > 2 ? find(w[1]) : null;
+                if (!(v instanceof android.widget.AdapterView)) {
+                    return "no list " + (w.length > 1 ? w[1] : "");
+                }
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+                int position = Integer.parseInt(w[2].trim());
+                if (position < 0 || position >= list.getCount()) {
+                    return w[1] + " has no entry " + position;
+                }
+                if (list instanceof android.widget.AbsSpinner) {
+                    list.setSelection(position);
+                } else {
+                    View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                }
+                settle();
+                return "chose " + position + " in " + w[1];
+            }
+            case "link": // link <uri>: a link opened on the device, handed to the app as the system does
+                link(line.trim().substring(4).trim());
+                return "now on " + (current() == null ? "nothing" : current().getClass().getName());
+            case "as": { // as <username> <platform-path> [name=value …]: a REST call of another account; {me} is this player's id
+                String[] a = line.trim().split(" +", 4);
+                if (a.length < 3) {
+                    return "as <username> <platform-path> [name=value …]";
+                }
+                com.google.gson.JsonObject login = login(a[1]);
+                if (login == null) {
+                    return "no account " + a[1] + " in platform.users";
+                }
+                StringBuilder form = new StringBuilder("access_code=" + login.get("access_code").getAsString());
+                for (String pair : a.length > 3 ? me(a[3]).split(" (?=[^ =]+=)") : new String[0]) {
+                    int eq = pair.indexOf('=');
+                    form.append('&').append(pair, 0, Math.max(eq, 0)).append('=')
+                            .append(java.net.URLEncoder.encode(pair.substring(eq + 1), "UTF-8"));
+                }
+                return a[1] + ": " + platformCall(me(a[2]), form.toString());
+            }
+            case "seat": { // seat <username>: that account sits at the app's table, from a device of its own
+                String[] a = line.trim().split(" +");
+                com.google.gson.JsonObject login = a.length > 1 ? login(a[1]) : null;
+                if (!(current() instanceof com.brisaro.roulette.activities.RouletteActivity) || login == null) {
+                    return "seat <username of platform.users>, at the table";
+                }
+                com.brisaro.roulette.activities.RouletteActivity table = (com.brisaro.roulette.activities.RouletteActivity) current();
+                players.put(a[1], new OtherPlayer(login.get("access_code").getAsString(), login.get("guid").getAsLong(),
+                        table.address, table.port, table.tableId));
+                waitFor(1000);
+                return "seated " + a[1] + " at table " + table.tableId;
+            }
+            case "say": { // say <username> <text>: a seated account's line in the table's chat
+                OtherPlayer player = w.length > 2 ? players.get(w[1]) : null;
+                if (player == null) {
+                    return "say <seated username> <text>";
+                }
+                player.say(w[2]);
+                waitFor(500);
+                return w[1] + " said " + w[2];
             }
             case "touch": { // touch <id-name> <x> <y>: a finger's tap at x, y px inside the view (a list's row, a drawn surface)
                 String[] a = line.trim().split(" +");
@@ -222,14 +356,40 @@ final class AppHost implements AutoCloseable {
             case "":
                 return "";
             default:
-                return "? " + line + "  (commands: tree | png | click <id-name> | type <id-name> <text> | touch <id-name> <x> <y> | back | wait <ms> | quit)";
+                return "? " + line + "  (commands: " + COMMANDS + ")";
         }
+    }
+
+    /** A link opened on the device: the system hands it to the app's link screen as a VIEW intent. */
+    Activity link(String uri) {
+        return deliver(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri))
+                .setClass(RuntimeEnvironment.getApplication(), com.brisaro.common.activities.DeepLinkHelperActivity.class));
+    }
+
+    /** The platform's login of an e-mail account of the platform.users setting (udid/username/password/email), or null. */
+    private com.google.gson.JsonObject login(String username) throws Exception {
+        if (!logins.containsKey(username)) {
+            for (String entry : System.getProperty("platform.users", "").split(";")) {
+                String[] f = entry.split("/");
+                if (f.length == 4 && f[1].equals(username)) {
+                    logins.put(username, platformCall("account/abzorba_login", "username=" + java.net.URLEncoder.encode(f[1], "UTF-8")
+                            + "&password=" + java.net.URLEncoder.encode(f[2], "UTF-8")));
+                }
+            }
+        }
+        com.google.gson.JsonObject login = logins.get(username);
+        return login != null && login.has("access_code") ? login : null;
+    }
+
+    /** The text with {me} standing for this player's id. */
+    private static String me(String text) {
+        return text.replace("{me}", String.valueOf(CommonApplication.getInstance().getMainResponse().general_uid));
     }
 
     /** Hands an intent to the activity it names, as the system does for a link or a notification's tap. */
     Activity deliver(Intent intent) {
         if (!stack.isEmpty()) {
-            stack.peek().controller.pause().stop();
+            paced(() -> stack.peek().controller.pause().stop());
         } else {
             newProcess();
         }
@@ -288,7 +448,7 @@ final class AppHost implements AutoCloseable {
             if (next != null || fromApp != null) {
                 Intent intent = next != null ? next.intent : fromApp;
                 if (startable(intent)) {
-                    stack.peek().controller.pause().stop();
+                    paced(() -> stack.peek().controller.pause().stop());
                     start(intent, next != null ? next.requestCode : -1);
                 } else {
                     System.out.println("(outside the app) " + intent);
@@ -297,17 +457,19 @@ final class AppHost implements AutoCloseable {
                 changed = true;
             } else if (a.isFinishing()) {
                 Entry done = stack.pop();
-                done.controller.pause().stop().destroy();
+                paced(() -> done.controller.pause().stop().destroy());
                 System.out.println("finished " + a.getClass().getName());
                 if (!stack.isEmpty()) {
-                    if (done.requestCode >= 0) {
-                        shadowOf(current()).receiveResult(done.controller.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-                    }
-                    stack.peek().controller.start().resume().visible();
+                    paced(() -> {
+                        if (done.requestCode >= 0) {
+                            shadowOf(current()).receiveResult(done.controller.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        }
+                        stack.peek().controller.start().resume().visible();
+                    });
                 }
                 changed = true;
             }
-            ShadowLooper.idleMainLooper();
+            idle(0);
         }
     }
 
@@ -336,9 +498,11 @@ final class AppHost implements AutoCloseable {
         System.out.println("started " + cls.getName());
         try {
             // an activity that finishes in onCreate is not started, as on a device
-            if (!controller.create().get().isFinishing()) {
-                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
-            }
+            paced(() -> {
+                if (!controller.create().get().isFinishing()) {
+                    controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+                }
+            });
         } catch (RuntimeException e) {
             stop(e);
         }
@@ -355,10 +519,17 @@ final class AppHost implements AutoCloseable {
     public void close() {
         // the screens finish as when the person leaves the app: an answer still on its way to one (a profile fetch) finds it finishing and is
         // dropped, as the app's own checks have it, instead of reaching the next run in this JVM
+        for (OtherPlayer player : players.values()) {
+            try {
+                player.close();
+            } catch (Exception gone) {
+                // the game server went first
+            }
+        }
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> top = stack.pop().controller;
             top.get().finish();
-            top.close();
+            paced(top::close);
         }
     }
 

@@ -25,13 +25,14 @@ public class AppRun {
     public void run() throws Exception {
         stubs.Servers.start();
         try (AppHost host = new AppHost(new File(System.getProperty("app.out", "target/run")))) {
+            host.framesRunFreely = true;
             host.launch();
             System.out.println("rendered " + host.png().getAbsolutePath());
             String script = System.getProperty("app.commands");
             BufferedReader in = script != null
                     ? new BufferedReader(new StringReader(script.replace(';', '\n')))
                     : new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-            System.out.println("commands: tree | png | click <id-name> | type <id-name> <text> | touch <id-name> <x> <y> | back | wait <ms> | quit");
+            System.out.println("commands: " + AppHost.COMMANDS);
             String line;
             while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
                 System.out.print(host.command(line) + "\n");

@@ -65,6 +65,20 @@ final class Screens {
         }
     }
 
+    /** The first view of this type in the tree under root (root itself first), or null. */
+    static View first(View root, Class<? extends View> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The view whose id has this entry name in the tree under root, or null. */
     static View find(View root, String idName) {
         int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());

@@ -61,6 +61,9 @@ public class SettingsTest extends OnTheHost {
     }
 
     static SettingsActivity openSettings(AppHost host) throws Exception {
+        com.brisaro.common.platform.Constants.BUTTONS_LAST_CLICK_TS = 0;
+        host.command("click top_settings_btn"); // the settings balloon, whose first entry is the settings
+        host.until("the settings balloon", () -> host.find("socialSettings").isShown());
         return openSettings(host, "socialSettings");
     }
 

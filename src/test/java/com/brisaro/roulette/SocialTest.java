@@ -96,6 +96,12 @@ public class SocialTest extends OnTheHost {
         return said;
     }
 
+    /** The bottom panel's friends frame opens the social balloon; then one of its entries, the inbox or the friends. */
+    private static String fromTheSocialBalloon(AppHost host, String entry) throws Exception {
+        click(host, "j7");
+        return click(host, entry);
+    }
+
     @Test
     public void aMessageFromAnotherPlayerShowsInTheInboxAndTheReplyReachesThemButAnEmptyOneIsRefused() throws Exception {
         try (AppHost host = new AppHost(new File("target/social-test"))) {
@@ -103,7 +109,7 @@ public class SocialTest extends OnTheHost {
             String bob = bob().get("access_code").getAsString();
             call("general/send_message/" + me.general_uid, "access_code=" + bob + "&message=Hi+from+Bob");
 
-            assertEquals("clicked openInbox", click(host, "openInbox"));
+            assertEquals("clicked openInbox", fromTheSocialBalloon(host, "openInbox"));
             InboxDialog inbox = await(host, InboxDialog.class);
             assertEquals(1, inbox.threadsAdapter.getCount());
             ListView threads = inbox.findViewById(R.id.threads_list);
@@ -137,7 +143,7 @@ public class SocialTest extends OnTheHost {
             JsonObject bobLogin = bobAsksToBeFriends(me);
             String bob = bobLogin.get("access_code").getAsString();
 
-            assertEquals("clicked openFriends", click(host, "openFriends"));
+            assertEquals("clicked openFriends", fromTheSocialBalloon(host, "openFriends"));
             FriendsDialog friends = await(host, FriendsDialog.class);
             assertEquals(1, friends.adapter.getCount());
             ListView list = friends.findViewById(R.id.users_list);
@@ -303,7 +309,7 @@ public class SocialTest extends OnTheHost {
             call("general/accept_friend_request/" + bobId, "access_code=" + me.access_code);
             call("roulette/general_user_profile_statistics/" + bobId, "access_code=" + me.access_code + "&add_remove_favorite_action=1");
 
-            click(host, "openFriends");
+            fromTheSocialBalloon(host, "openFriends");
             FriendsDialog friends = await(host, FriendsDialog.class);
             friends.adapter.getView(0, null, friends.findViewById(R.id.users_list)).performClick();
             UserProfileDialog profile = await(host, UserProfileDialog.class);
@@ -344,7 +350,7 @@ public class SocialTest extends OnTheHost {
             call("general/send_message/" + me.general_uid, "access_code=" + bob + "&message=First");
             call("general/send_message/" + me.general_uid, "access_code=" + bob + "&message=Second");
 
-            click(host, "openInbox");
+            fromTheSocialBalloon(host, "openInbox");
             InboxDialog inbox = await(host, InboxDialog.class);
             host.until("Bob's thread", () -> rowOf(inbox, bobId) >= 0); // threads of earlier tests' players may stand too
             inbox.threadsAdapter.getView(rowOf(inbox, bobId), null, inbox.findViewById(R.id.threads_list)).findViewById(R.id.j8).performClick();
@@ -373,7 +379,7 @@ public class SocialTest extends OnTheHost {
             long carolId = bob().get("guid").getAsLong();
             call("roulette/general_user_profile_statistics/" + carolId, "access_code=" + me.access_code + "&add_remove_favorite_action=1");
 
-            click(host, "openFriends");
+            fromTheSocialBalloon(host, "openFriends");
             FriendsDialog friends = await(host, FriendsDialog.class);
             assertEquals(1, friends.adapter.requestsCount);
             friends.adapter.getView(0, null, friends.findViewById(R.id.users_list)).findViewById(R.id.reject_button).performClick();

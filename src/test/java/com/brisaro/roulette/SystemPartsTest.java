@@ -16,7 +16,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.brisaro.common.CommonApplication;
@@ -106,9 +105,7 @@ public class SystemPartsTest extends OnTheHost {
     @Test
     public void aReferralLinkOpensTheLobbyWithItsCouponPopup() throws Exception {
         try (AppHost host = new AppHost(new File("target/system-test"))) {
-            Context app = CommonApplication.getInstance();
-            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?popupId=23&coupon=WELCOME"))
-                    .setClass(app, DeepLinkHelperActivity.class));
+            host.link("roulette://open?popupId=23&coupon=WELCOME");
             host.until("the coupon dialog", () -> couponDialog() != null);
             assertTrue(String.valueOf(host.current()), host.current() instanceof MainMenuActivity);
             assertEquals("WELCOME", couponDialog().couponInput.getText().toString());
@@ -141,6 +138,8 @@ public class SystemPartsTest extends OnTheHost {
             host.lobby();
             assertFalse(CommonApplication.getInstance().getMainResponse().acceptedGtc);
             // support waits for the terms: the button asks for them first
+            host.command("click top_settings_btn"); // the settings balloon, which holds support
+            host.until("the settings balloon", () -> host.find("socialSupport").isShown());
             assertEquals("clicked socialSupport", host.command("click socialSupport"));
             Dialog consent = ShadowDialog.getLatestDialog();
             assertTrue(String.valueOf(consent), consent instanceof GDPRDialog && consent.isShowing());
@@ -246,9 +245,7 @@ public class SystemPartsTest extends OnTheHost {
     @Test
     public void aLinkToTheBonusTutorialShowsItOverTheBonusButtonUntilATap() throws Exception {
         try (AppHost host = new AppHost(new File("target/system-test"))) {
-            Context app = CommonApplication.getInstance();
-            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?popupId=" + Popup.HOURLY_BONUS_TUTORIAL.getId()))
-                    .setClass(app, DeepLinkHelperActivity.class));
+            host.link("roulette://open?popupId=" + Popup.HOURLY_BONUS_TUTORIAL.getId());
             host.until("the tutorial over the lobby", () -> host.current() instanceof MainMenuActivity && host.find("tutorialViewHandler") != null
                     && ((android.view.ViewGroup) host.find("tutorialViewHandler")).getChildCount() == 1);
             android.view.ViewGroup handler = (android.view.ViewGroup) host.find("tutorialViewHandler");
@@ -274,7 +271,7 @@ public class SystemPartsTest extends OnTheHost {
     public void aLinkWithACampaignActionOpensItsSplashWhoseButtonLeadsOn() throws Exception {
         try (AppHost host = new AppHost(new File("target/system-test/campaign"))) {
             Context app = CommonApplication.getInstance();
-            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?om_action=1")).setClass(app, DeepLinkHelperActivity.class));
+            host.link("roulette://open?om_action=1");
             host.until("the campaign splash", () -> shown(SplashDialog.class) != null); // the day's bonus may show over it
             Dialog splash = shown(SplashDialog.class);
             assertEquals("the profile request sent the action once", -1L,
@@ -290,9 +287,7 @@ public class SystemPartsTest extends OnTheHost {
     @Test
     public void aLinkToTheFacebookPagePopupOpensThePageOnLike() throws Exception {
         try (AppHost host = new AppHost(new File("target/system-test"))) {
-            Context app = CommonApplication.getInstance();
-            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?popupId=" + Popup.FACEBOOK_PAGE_LIKE.getId()))
-                    .setClass(app, DeepLinkHelperActivity.class));
+            host.link("roulette://open?popupId=" + Popup.FACEBOOK_PAGE_LIKE.getId());
             host.until("the like dialog", () -> shown(FacebookLikePageDialog.class) != null);
             Dialog like = shown(FacebookLikePageDialog.class);
             host.waitFor(3000); // the intro, then the like button shows
@@ -309,9 +304,7 @@ public class SystemPartsTest extends OnTheHost {
     @Test
     public void aLinkToTheReviewPopupShowsIt() throws Exception {
         try (AppHost host = new AppHost(new File("target/system-test"))) {
-            Context app = CommonApplication.getInstance();
-            host.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("roulette://open?popupId=" + Popup.REVIEW_GAME.getId()))
-                    .setClass(app, DeepLinkHelperActivity.class));
+            host.link("roulette://open?popupId=" + Popup.REVIEW_GAME.getId());
             host.until("the review popup over the lobby", () -> host.current() instanceof MainMenuActivity && shown(ReviewGameDialog.class) != null);
         }
     }

@@ -23,15 +23,8 @@ import com.brisaro.roulette.graphics.Seat;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,64 +52,8 @@ public class TableSocialTest extends AtTheTable {
         return AppHost.platformCall(path, form);
     }
 
-    /** The second player: a guest of the platform, seated by its own socket speaking the game server's protocol. */
-    private final class Bob implements AutoCloseable {
-        final String accessCode;
-        final long id;
-        final Socket socket;
-        final BlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
-
-        Bob(long tableId) throws Exception {
-            JsonObject login = call("account/guest_login", "udid=bob-" + System.nanoTime());
-            accessCode = login.get("access_code").getAsString();
-            id = login.get("guid").getAsLong();
-            socket = new Socket("127.0.0.1", stubs.Servers.game().port);
-            Thread reader = new Thread(() -> {
-                try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
-                    for (String line; (line = in.readLine()) != null; ) {
-                        received.add(JsonParser.parseString(line).getAsJsonObject());
-                    }
-                } catch (Exception closed) {
-                    // the test closed the socket
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
-            JsonObject join = new JsonObject();
-            join.addProperty("clientId", id);
-            join.addProperty("accessToken", accessCode);
-            join.addProperty("tableId", tableId);
-            send("JOIN_TABLE", join);
-        }
-
-        void send(String type, JsonObject payload) throws Exception {
-            JsonObject message = new JsonObject();
-            message.addProperty("type", type);
-            message.addProperty("payload", payload.toString());
-            socket.getOutputStream().write((message + "\n").getBytes(StandardCharsets.UTF_8));
-        }
-
-        /** The payload of the next message of this type within 10 s of the app's running, or null. */
-        JsonObject next(String type) throws Exception {
-            for (int i = 0; i < 100; i++) {
-                for (JsonObject m; (m = received.poll()) != null; ) {
-                    if (m.get("type").getAsString().equals(type)) {
-                        return JsonParser.parseString(m.get("payload").getAsString()).getAsJsonObject();
-                    }
-                }
-                host.waitFor(100);
-            }
-            return null;
-        }
-
-        @Override
-        public void close() throws Exception {
-            send("LEAVE_TABLE", new JsonObject());
-            socket.close();
-        }
-    }
-
-    private Bob bob;
+    /** The second player: a guest of the platform at the cheapest table. */
+    private OtherPlayer bob;
     private RouletteActivity table;
     private RouletteScene scene;
     private int bobsSeat;
@@ -124,7 +61,8 @@ public class TableSocialTest extends AtTheTable {
     @Before
     public void bobSits() throws Exception {
         host = new AppHost(new File("target/table-social-test"));
-        bob = new Bob(1);
+        JsonObject login = call("account/guest_login", "udid=bob-" + System.nanoTime());
+        bob = new OtherPlayer(login.get("access_code").getAsString(), login.get("guid").getAsLong(), "127.0.0.1", stubs.Servers.game().port, 1);
     }
 
     /** Both leave, so that the next test's table has its seats free. */
@@ -180,22 +118,20 @@ public class TableSocialTest extends AtTheTable {
         until("the chat opens", () -> table.chatDialog.isShowing());
         table.chatDialog.editText.setText("Hello Bob");
         click("chatDialogSendButton");
-        JsonObject heard = bob.next("CHAT_MESSAGE");
+        JsonObject heard = bob.next("CHAT_MESSAGE", host);
         assertEquals("Hello Bob", heard.get("message").getAsString());
         assertEquals(me.general_uid, heard.get("playerId").getAsLong());
         assertEquals(scene.getPlayerSeat(), heard.get("seat").getAsInt());
 
-        JsonObject answer = new JsonObject();
-        answer.addProperty("message", "Hi there");
-        bob.send("CHAT_MESSAGE", answer);
+        bob.say("Hi there");
         until("Bob's line shows in the chat", () -> table.chatDialog.chatTextView.getText().toString().contains("Hi there"));
-        assertEquals("Hi there", bob.next("CHAT_MESSAGE").get("message").getAsString()); // the table's players get it, Bob too
+        assertEquals("Hi there", bob.next("CHAT_MESSAGE", host).get("message").getAsString()); // the table's players get it, Bob too
 
         touch(scene.getChatBubble().rectangle);
         until("the chat opens again", () -> table.chatDialog.isShowing());
         ListView quick = table.chatDialog.quickMessagesList;
         quick.performItemClick(quick.getAdapter().getView(0, null, quick), 0, 0);
-        assertEquals(quick.getAdapter().getItem(0), bob.next("CHAT_MESSAGE").get("message").getAsString());
+        assertEquals(quick.getAdapter().getItem(0), bob.next("CHAT_MESSAGE", host).get("message").getAsString());
 
         touch(scene.getChatBubble().rectangle);
         until("the chat opens a third time", () -> table.chatDialog.isShowing());
@@ -248,7 +184,7 @@ public class TableSocialTest extends AtTheTable {
         long diamonds = giftsOpenOnBobsSeat(me);
         VirtualGiftResponse cheapest = pick(diamonds, true);
         click("confirmButton");
-        JsonObject gift = bob.next("GIFT");
+        JsonObject gift = bob.next("GIFT", host);
         assertEquals(cheapest.id, gift.get("giftId").getAsInt());
         assertEquals(me.general_uid, gift.get("fromPlayerId").getAsLong());
         assertEquals(bob.id, gift.getAsJsonArray("toPlayerIds").get(0).getAsLong());
