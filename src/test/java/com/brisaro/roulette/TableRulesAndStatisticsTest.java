@@ -118,6 +118,7 @@ public class TableRulesAndStatisticsTest extends AtTheTable {
             host.command("click top_settings_btn");
             assertEquals("clicked socialSettings", host.command("click socialSettings"));
             until("the settings open", () -> host.current() instanceof com.brisaro.roulette.activities.SettingsActivity);
+            assertEquals("clicked support_tab", host.command("click support_tab"));
             assertEquals("clicked contact_support_button", host.command("click contact_support_button"));
             GameRulesDialog rules = showing(GameRulesDialog.class);
             assertEquals("file:///android_asset/European_Rules.html", org.robolectric.Shadows.shadowOf(rules.webView).getLastLoadedUrl());

@@ -144,7 +144,7 @@ public class TableSocialTest extends AtTheTable {
     }
 
     @Test
-    public void tappingTheOtherSeatOpensTheirProfile_toAddAsFriend_message_reportAndBlock() throws Exception {
+    public void tappingTheOtherSeatOpensTheirProfile_toAddAsFriend_messageAFriend_reportAndBlock() throws Exception {
         MainResponse me = seatedBesideBob();
 
         touch(AllPrecomputations.SEAT_RECT[bobsSeat]);
@@ -156,6 +156,23 @@ public class TableSocialTest extends AtTheTable {
         assertEquals(1, asking.size());
         assertEquals(me.general_uid, asking.get(0).getAsJsonObject().getAsJsonObject("generalUserLightResponse").get("id").getAsLong());
 
+        // Bob accepts: his profile, opened again, offers a message, as it does a friend's only
+        call("general/accept_friend_request/" + me.general_uid, "access_code=" + bob.accessCode);
+        touch(AllPrecomputations.SEAT_RECT[bobsSeat]);
+        until("a friend's profile", () -> table.userProfileDialog.messageButton.isShown());
+        click("profile_message_button");
+        until("the message dialog", () -> table.privateMessageDialog.isShowing());
+        table.privateMessageDialog.messageInput.setText("See you at the wheel");
+        click("j5");
+        toast(R.string.private_message_has_been_sent_successfully);
+        JsonArray threads = call("general/inbox", "access_code=" + bob.accessCode).getAsJsonArray("privateMessageThreadsResponse");
+        JsonArray messages = threads.get(0).getAsJsonObject().getAsJsonArray("privateMessagesResponse");
+        JsonElement last = messages.get(messages.size() - 1);
+        assertEquals("See you at the wheel", last.getAsJsonObject().get("message").getAsString());
+
+        touch(AllPrecomputations.SEAT_RECT[bobsSeat]);
+        until("Bob's profile again", () -> table.userProfileDialog.isShowing());
+        click("profile_report_tab");
         click("profile_report_button");
         until("the report dialog", () -> table.friendInviteDialog.isShowing());
         table.friendInviteDialog.reasonSpinner.setSelection(1); // the last reason: typed in
@@ -166,16 +183,6 @@ public class TableSocialTest extends AtTheTable {
         click("profile_mute_button");
         until("Bob is blocked", () -> table.userProfileDialog.blockedState == 1);
         assertEquals(200, call("blockUser/check", "access_code=" + me.access_code + "&to_guid=" + bob.id).get("code").getAsInt());
-
-        click("profile_message_button");
-        until("the message dialog", () -> table.privateMessageDialog.isShowing());
-        table.privateMessageDialog.messageInput.setText("See you at the wheel");
-        click("j5");
-        toast(R.string.private_message_has_been_sent_successfully);
-        JsonArray threads = call("general/inbox", "access_code=" + bob.accessCode).getAsJsonArray("privateMessageThreadsResponse");
-        JsonArray messages = threads.get(0).getAsJsonObject().getAsJsonArray("privateMessagesResponse");
-        JsonElement last = messages.get(messages.size() - 1);
-        assertEquals("See you at the wheel", last.getAsJsonObject().get("message").getAsString());
     }
 
     @Test
