@@ -179,13 +179,7 @@ public class LoginTest extends OnTheHost {
         LoginResponse facebookUser = new FacebookLoginRequest(token).call().first;
         assertEquals(200, new EmailSubscribeRequest(Constants.REST_SERVER, facebookUser.access_code, "fay@mail.test", 0).call().first.code);
         try (AppHost host = new AppHost(new File("target/login-test"))) {
-            facebookScreen(host);
-            host.command("back");
-            LoginActivity login = (LoginActivity) host.current();
-            for (int i = 0; i < 300 && !(login.emailDialog != null && login.emailDialog.isShowing()); i++) {
-                host.waitFor(100);
-            }
-            assertTrue("the e-mail dialog shows", login.emailDialog.isShowing());
+            LoginActivity login = emailDialog(host);
 
             type(host, "email_dialog_field", "fay at mail");
             host.command("click email_dialog_submit");
@@ -201,14 +195,20 @@ public class LoginTest extends OnTheHost {
         deviceId();
         assertNotNull(new FacebookLoginRequest("local-fb-token-" + com.facebook.login.LoginManager.DEFAULT_TEST_USER_ID).call().first);
         try (AppHost host = new AppHost(new File("target/login-test"))) {
-            facebookScreen(host);
-            host.command("back");
-            LoginActivity login = (LoginActivity) host.current();
-            host.until("the e-mail dialog", () -> login.emailDialog != null && login.emailDialog.isShowing());
+            emailDialog(host);
             type(host, "email_dialog_field", "nobody@mail.test");
             host.command("click email_dialog_submit");
             host.until("the message", () -> AppHost.toast().startsWith("We didn't manage to identify this email"));
         }
+    }
+
+    /** The Facebook SDK's login screen left without a login: the login screen asks for the e-mail. */
+    private static LoginActivity emailDialog(AppHost host) throws Exception {
+        facebookScreen(host);
+        host.command("back");
+        LoginActivity login = (LoginActivity) host.current();
+        host.until("the e-mail dialog shows", () -> login.emailDialog != null && login.emailDialog.isShowing());
+        return login;
     }
 
     /** Starts the app and waits for the Facebook SDK's login screen, which a device with only a Facebook account opens. */
