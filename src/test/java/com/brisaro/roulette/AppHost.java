@@ -76,8 +76,8 @@ final class AppHost implements AutoCloseable {
     private final java.util.Map<String, OtherPlayer> players = new java.util.HashMap<>();
     /** The platform's logins of the accounts the start command acted as, by their user names. */
     private final java.util.Map<String, com.google.gson.JsonObject> logins = new java.util.HashMap<>();
-    /** The last toast the host has said. */
-    private android.widget.Toast toastSeen;
+    /** How many toasts the host has said. */
+    private int toastsSaid;
     /** The intents the app started that no activity of its own takes (a web page, a share), handed on as the system would. */
     final List<Intent> outside = new java.util.ArrayList<>();
 
@@ -252,7 +252,10 @@ final class AppHost implements AutoCloseable {
                 String said = v == null ? "no view " + (w.length > 1 ? w[1] : "")
                         : !v.isShown() ? w[1] + " isn't shown"
                         : !v.isEnabled() ? w[1] + " isn't enabled"
-                        : v.performClick() ? "clicked " + w[1] : "no clickable view " + w[1];
+                        : v.performClick() ? "clicked " + w[1]
+                        // a box that takes its press without a click listener of the app's says what the press did
+                        : v instanceof android.widget.CompoundButton ? w[1] + (((android.widget.CompoundButton) v).isChecked() ? " checked" : " unchecked")
+                        : "no clickable view " + w[1];
                 settle();
                 return said;
             }
@@ -427,9 +430,10 @@ final class AppHost implements AutoCloseable {
             stop(e);
         }
         // a toast shows over whatever is on top, as on a device: the host says it once
-        android.widget.Toast shown = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (shown != null && shown != toastSeen) {
-            toastSeen = shown;
+        // (the app shows one toast again and again with a new text: each show counts)
+        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+        if (shown > toastsSaid) {
+            toastsSaid = shown;
             System.out.println("toast: " + toast());
         }
     }
@@ -448,8 +452,26 @@ final class AppHost implements AutoCloseable {
             if (next != null || fromApp != null) {
                 Intent intent = next != null ? next.intent : fromApp;
                 if (startable(intent)) {
+                    Entry running = running(intent);
                     paced(() -> stack.peek().controller.pause().stop());
-                    start(intent, next != null ? next.requestCode : -1);
+                    if (running != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                        // the activities above the running one close; without SINGLE_TOP it is made anew too, as the system does
+                        while (stack.peek() != running) {
+                            close(stack.pop());
+                        }
+                        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                            toFront(running, intent);
+                        } else {
+                            close(stack.pop());
+                            start(intent, next != null ? next.requestCode : -1);
+                        }
+                    } else if (running != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+                        stack.remove(running);
+                        stack.push(running);
+                        toFront(running, intent);
+                    } else {
+                        start(intent, next != null ? next.requestCode : -1);
+                    }
                 } else {
                     System.out.println("(outside the app) " + intent);
                     outside.add(intent);
@@ -468,9 +490,42 @@ final class AppHost implements AutoCloseable {
                     });
                 }
                 changed = true;
+            } else {
+                // one that finished under the top (a link's screen, once its lobby came to the front) goes, as on a device
+                for (Entry e : stack) {
+                    if (e.controller.get().isFinishing()) {
+                        stack.remove(e);
+                        close(e);
+                        changed = true;
+                        break;
+                    }
+                }
             }
             idle(0);
         }
+    }
+
+    /** The running instance of the activity that the intent names, or null. */
+    private Entry running(Intent intent) {
+        for (Entry e : stack) {
+            if (e.controller.get().getClass().getName().equals(intent.getComponent().getClassName()) && !e.controller.get().isFinishing()) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** A stopped activity comes to the front with the new intent, as the system brings a running instance back. */
+    private void toFront(Entry e, Intent intent) {
+        System.out.println("to the front " + e.controller.get().getClass().getName());
+        paced(() -> e.controller.newIntent(intent).restart().resume().topActivityResumed(true));
+    }
+
+    /** An activity under the top finishes and is destroyed. */
+    private void close(Entry e) {
+        e.controller.get().finish();
+        paced(() -> e.controller.destroy());
+        System.out.println("finished " + e.controller.get().getClass().getName());
     }
 
     private boolean startable(Intent intent) {

@@ -155,6 +155,18 @@ public class LoginTest extends OnTheHost {
             type(host, "recoverEmailField", "eve_login@mail.test");
             host.command("click recoverButton");
             assertTrue(message(host).startsWith(string(StringIds.passwordRecovered) + "|"));
+            assertTrue("the menu's e-mail button takes a press again", host.find("abzorbaLoginButton").isEnabled());
+        }
+    }
+
+    @Test
+    public void backFromTheLoginFormLeavesTheEmailButtonPressable() throws Exception {
+        emailAccount("gil_login");
+        try (AppHost host = openLoginMenu("abzorbaLoginButton")) {
+            host.command("click abzorbaLoginButton");
+            host.command("back");
+            assertEquals("clicked abzorbaLoginButton", host.command("click abzorbaLoginButton"));
+            assertTrue(visible(host, "loginUserField"));
         }
     }
 

@@ -704,6 +704,8 @@ public class LoginActivity extends BaseActivity
             case MENU:
                 copyrightText.setVisibility(View.VISIBLE);
                 logoImage.setImageResource(DrawableIds.menuLogo);
+                // startLoginFlow disabled the button when it left the menu
+                abzorbaLoginButton.setEnabled(true);
                 break;
             case ABZORBA_LOGIN:
                 copyrightText.setVisibility(View.GONE);
