@@ -479,8 +479,7 @@ final class AppHost implements AutoCloseable {
                 changed = true;
             } else if (a.isFinishing()) {
                 Entry done = stack.pop();
-                paced(() -> done.controller.pause().stop().destroy());
-                System.out.println("finished " + a.getClass().getName());
+                close(done);
                 if (!stack.isEmpty()) {
                     paced(() -> {
                         if (done.requestCode >= 0) {
@@ -521,10 +520,12 @@ final class AppHost implements AutoCloseable {
         paced(() -> e.controller.newIntent(intent).restart().resume().topActivityResumed(true));
     }
 
-    /** An activity under the top finishes and is destroyed. */
+    /** An activity the host started finishes and is destroyed, from whatever step of its life it is at. */
     private void close(Entry e) {
-        e.controller.get().finish();
-        paced(() -> e.controller.destroy());
+        if (!e.controller.get().isFinishing()) {
+            e.controller.get().finish();
+        }
+        paced(e.controller::close);
         System.out.println("finished " + e.controller.get().getClass().getName());
     }
 
@@ -582,9 +583,7 @@ final class AppHost implements AutoCloseable {
             }
         }
         while (!stack.isEmpty()) {
-            ActivityController<? extends Activity> top = stack.pop().controller;
-            top.get().finish();
-            paced(top::close);
+            close(stack.pop());
         }
     }
 
