@@ -705,9 +705,7 @@ public class CommonApplication extends MultiDexApplication {
         Iterator iterator = pendingTasks.iterator();
 
         if (iterator.hasNext()) {
-            ObjectUtils.cast(iterator.next());
-            // fails with a NullPointerException when the set is not empty
-            throw null;
+            return (PendingTask) ObjectUtils.cast(iterator.next());
         }
         return null;
     }
