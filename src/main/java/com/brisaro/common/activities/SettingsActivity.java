@@ -746,7 +746,9 @@ public class SettingsActivity extends Activity {
             // they agree. A PUSH_CONFIRMATION flag is stored only when enabling.
             if (data.first != null && GeneralResponse.GeneralResponseCode.valueOf(data.first) == GeneralResponse.GeneralResponseCode.SUCCESS) {
                 CommonApplication.getInstance().putBooleanPreference(getString(StringIds.PUSH_NOTIFICATIONS_PREF), enabled);
-                userInfo.pushNotificationStatus = enabled ? OnOrOffStatus.ON : OnOrOffStatus.OFF;
+                if (userInfo != null) {
+                    userInfo.pushNotificationStatus = enabled ? OnOrOffStatus.ON : OnOrOffStatus.OFF;
+                }
                 pushCheckBox.setChecked(enabled);
                 if (enabled) {
                     CommonApplication.getInstance().putBooleanPreference(getString(StringIds.PUSH_CONFIRMATION), true);
@@ -814,7 +816,7 @@ public class SettingsActivity extends Activity {
             if (isFinishing()) {
                 return;
             }
-            if (result != null) {
+            if (result.first != null) {
                 AppLog.logInfo("SettingsActivity", "AcceptRejectGtcRunnable: success");
                 // Accepting GTC only sets the cached flag. A profiling change also updates the
                 // checkbox, the consent text and the stored preference.
@@ -828,7 +830,7 @@ public class SettingsActivity extends Activity {
                     CommonApplication.getInstance().putBooleanPreference(getString(StringIds.PROFILING_PREF), accepted);
                 }
             } else {
-                showPopupTask.run();
+                runOnUiThread(showPopupTask);
                 AppLog.logInfo("SettingsActivity", "AcceptRejectGtcRunnable: fail");
             }
         }
@@ -1069,7 +1071,7 @@ public class SettingsActivity extends Activity {
                 // runs after this one returns.
                 executor.submit(loadStatusTask);
             } else {
-                showPopupTask.run();
+                runOnUiThread(showPopupTask);
                 AppLog.logInfo("SettingsActivity", "deleteUserRunnable: fail");
             }
         }
