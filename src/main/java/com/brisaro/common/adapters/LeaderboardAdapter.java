@@ -60,9 +60,16 @@ public class LeaderboardAdapter extends BaseAdapter
 	{
 		if (leaderboard != null)
 		{
-			// This requires setLeaderboard to have run with a non-null leaderboard. When the
+			// When no leaderboard is held, the page becomes the leaderboard. When the
 			// argument is null, only a redraw happens.
-			this.leaderboard.entries.addAll(leaderboard.entries);
+			if (this.leaderboard == null)
+			{
+				this.leaderboard = leaderboard;
+			}
+			else
+			{
+				this.leaderboard.entries.addAll(leaderboard.entries);
+			}
 		}
 
 		notifyDataSetChanged();
@@ -91,7 +98,7 @@ public class LeaderboardAdapter extends BaseAdapter
 	{
 		ViewHolder_Leaderboards holder = null;
 
-		if (convertView == null)
+		if (convertView == null || convertView.getTag() == null)
 		{
 			holder = new ViewHolder_Leaderboards();
 
@@ -111,8 +118,8 @@ public class LeaderboardAdapter extends BaseAdapter
 			convertView.setTag(holder);
 		}
 
-		// Recycled views are read back here. Views changed by the placeholder branch are reused as
-		// they are, which affects later rows.
+		// Recycled views are read back here. Views changed by the placeholder branch carry no tag,
+		// so they are inflated again above.
 		holder = (ViewHolder_Leaderboards) convertView.getTag();
 
 		boolean currentPlayer = false;
@@ -246,6 +253,8 @@ public class LeaderboardAdapter extends BaseAdapter
 
 			holder.row.setOrientation(LinearLayout.VERTICAL);
 			holder.row.addView(squaresLayout, params2);
+
+			convertView.setTag(null);
 		}
 
 		return convertView;
