@@ -187,11 +187,15 @@ public class RVA_MoreGames extends RecyclerView.Adapter<RVA_MoreGames.ViewHolder
             };
             wLayout_parentView.setOnClickListener(onClick);
             // Listeners are only added while the install button is visible. When the button is
-            // hidden, any listeners set on a recycled holder during an earlier bind are not
+            // hidden, any listeners set on a recycled holder during an earlier bind are
             // cleared.
             if (wLayout_installGame.getVisibility() == View.VISIBLE) {
                 wLayout_installGame.setOnClickListener(onClick);
                 wIV_gameIcon.setOnClickListener(onClick);
+            } else {
+                wLayout_installGame.setOnClickListener(null);
+                wIV_gameIcon.setOnClickListener(null);
+                wIV_gameIcon.setClickable(false);
             }
 
             applyTextShadow(wMTV_gameTitle);
@@ -217,8 +221,7 @@ public class RVA_MoreGames extends RecyclerView.Adapter<RVA_MoreGames.ViewHolder
             }
 
             // Only a positive percent builds the bonus text. Otherwise the entry's own description
-            // is shown if it has one. If it has none, the subtitle keeps whatever text the
-            // recycled holder had before.
+            // is shown if it has one. If it has none, the subtitle is cleared.
             if (getBonusPercent() > 0) {
                 String preStr;
                 if (!RVA_MoreGames.this.getPalsApps().get(position).localInstalled) {
@@ -234,6 +237,8 @@ public class RVA_MoreGames extends RecyclerView.Adapter<RVA_MoreGames.ViewHolder
                 wMTV_gameSubtitle.setText(description);
             } else if (RVA_MoreGames.this.getPalsApps().get(position).description != null) {
                 wMTV_gameSubtitle.setText(RVA_MoreGames.this.getPalsApps().get(position).description);
+            } else {
+                wMTV_gameSubtitle.setText("");
             }
 
             // A URL icon is used only when there is no gameId. When gameId is null and iconUrl is
@@ -260,6 +265,10 @@ public class RVA_MoreGames extends RecyclerView.Adapter<RVA_MoreGames.ViewHolder
             if (wLayout_installGame.getVisibility() == View.VISIBLE) {
                 wLayout_installGame.setOnClickListener(onClick);
                 wIV_gameIcon.setOnClickListener(onClick);
+            } else {
+                wLayout_installGame.setOnClickListener(null);
+                wIV_gameIcon.setOnClickListener(null);
+                wIV_gameIcon.setClickable(false);
             }
 
             applyTextShadow(wMTV_gameTitle);
@@ -268,13 +277,12 @@ public class RVA_MoreGames extends RecyclerView.Adapter<RVA_MoreGames.ViewHolder
         }
 
         /**
-         * Returns -1 unless bonusTotal is positive, and integer division truncates the result, so
-         * 25 / 10 gives 2. A zero bonusDivisor together with a positive total throws
-         * ArithmeticException.
+         * Returns -1 unless bonusTotal and bonusDivisor are positive, and integer division
+         * truncates the result, so 25 / 10 gives 2.
          */
         public final int getBonusPercent() {
             int bonusPercent = -1;
-            if (RVA_MoreGames.this.bonusTotal > 0) {
+            if (RVA_MoreGames.this.bonusTotal > 0 && RVA_MoreGames.this.bonusDivisor > 0) {
                 bonusPercent = RVA_MoreGames.this.bonusTotal / RVA_MoreGames.this.bonusDivisor;
             }
             return bonusPercent;
