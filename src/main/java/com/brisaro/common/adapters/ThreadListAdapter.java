@@ -68,6 +68,7 @@ public class ThreadListAdapter extends BaseAdapter {
 	 */
 	public void clear(){
 		this.thread = null;
+		notifyDataSetChanged();
 	}
 
 	@Override
