@@ -40,8 +40,11 @@ public class VirtualGiftsAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A near-infinite count lets the list scroll endlessly, with every position wrapped by
-        // modulo. gifts must be set and non-empty before the list asks for items or ids, since
-        // both divide by its size.
+        // modulo. gifts must be set before the list asks for items or ids, since both divide by
+        // its size; an empty list gives no items.
+        if (gifts != null && gifts.isEmpty()) {
+            return 0;
+        }
         return Integer.MAX_VALUE; // increase the end-of-array illusion
     }
 
