@@ -180,14 +180,14 @@ public class GDPRDialog extends GeneralSmallDialog
       gprBtns.setVisibility(View.GONE);
     }
 
-    // Continue follows the age checkbox in every mode, including GTC, where that checkbox sits in
-    // a hidden section.
+    // Continue follows the age checkbox only in age verification; in other modes it stays enabled.
+    gprContinueBtn.setEnabled(popupType != Popup.AGE_VERIFICATION.getId() || acceptAgeChk.isChecked());
     acceptAgeChk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
       {
-          gprContinueBtn.setEnabled(isChecked);
+          gprContinueBtn.setEnabled(isChecked || popupType != Popup.AGE_VERIFICATION.getId());
       }
     });
 
