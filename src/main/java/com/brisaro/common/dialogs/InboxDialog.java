@@ -35,6 +35,8 @@ public class InboxDialog extends BaseDialog {
     public final EditText replyInput;
     public long currentThreadId;
     public long currentRecipientId;
+    private final PageRequester threadsRequester;
+    private final PageRequester messagesRequester;
 
     public InboxDialog(Context context) {
         super(context);
@@ -61,7 +63,7 @@ public class InboxDialog extends BaseDialog {
         });
         ListView threadsList = findViewById(R.id.threads_list);
         threadsList.setAdapter(threadsAdapter);
-        threadsList.setOnScrollListener(new PageRequester() {
+        threadsList.setOnScrollListener(threadsRequester = new PageRequester() {
             @Override
             void request(int offset) {
                 listener.onInboxPageRequested(offset);
@@ -85,7 +87,7 @@ public class InboxDialog extends BaseDialog {
             listener.onDeleteMessage(messagesAdapter.getItem(position).id);
             return true;
         });
-        messagesList.setOnScrollListener(new PageRequester() {
+        messagesList.setOnScrollListener(messagesRequester = new PageRequester() {
             @Override
             void request(int offset) {
                 listener.onThreadPageRequested(currentThreadId, offset);
@@ -119,6 +121,7 @@ public class InboxDialog extends BaseDialog {
 
     public void setInboxResponse(InboxResponse response) {
         threadsAdapter.setThreads(response);
+        threadsRequester.requested = 0;
         showThreads();
     }
 
@@ -136,6 +139,7 @@ public class InboxDialog extends BaseDialog {
 
     public void showThreadPage(PrivateMessageThreadResponse thread) {
         messagesAdapter.setThread(thread);
+        messagesRequester.requested = 0;
         threadsPage.setVisibility(View.GONE);
         threadPage.setVisibility(View.VISIBLE);
     }
