@@ -28,12 +28,13 @@ public abstract class LayoutDialog extends BaseDialog {
 
 
     /**
-     * The closable argument is never used; visibility comes only from the base closable flag.
+     * The closable argument is stored as the base closable flag, which drives visibility.
      */
     public LayoutDialog(Context context, boolean closable, int layoutId) {
         super(context);
 
         this.layoutId = layoutId;
+        setClosable(closable);
     }
 
     /**
