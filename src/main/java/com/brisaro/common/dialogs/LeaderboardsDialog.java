@@ -70,6 +70,7 @@ public class LeaderboardsDialog extends BaseDialog
     private LeaderboardTrophiesAdapter w_LeaderboardTrophiesAdapter;
     
     private LeaderboardsListener wIListenerLeaderboardsDialog;
+    private final LeaderboardsListener wIListenerGiven;
     private Context wContext;
     private LeaderboardResponse wLeaderboardresponse_thisWeek;
 
@@ -138,6 +139,7 @@ public class LeaderboardsDialog extends BaseDialog
         super(pContext, LayoutIds.dialog_leaderboards);
         wContext=pContext;
         wIListenerLeaderboardsDialog = pIListenerLeaderboardsDialog;
+        wIListenerGiven = pIListenerLeaderboardsDialog;
     }
 
     //--------
@@ -691,7 +693,8 @@ public class LeaderboardsDialog extends BaseDialog
         if(pLeaderboardResponse.entries.size() > 10)
         {
             pLeaderboardResponse.entries.add(10, new LeaderboardEntry());
-            indexUser++;
+            if (indexUser >= 10)
+                indexUser++;
         }
 
         //---------
@@ -1156,6 +1159,10 @@ public class LeaderboardsDialog extends BaseDialog
     public void show()
     {
         super.show();
+
+        // Views and the listener are set again on every show, since dismiss clears them.
+        __bindViews();
+        wIListenerLeaderboardsDialog = wIListenerGiven;
 
         // The scroll view is looked up, and the open event logged, only once per show after a
         // stop, since onStop clears it.
