@@ -558,6 +558,18 @@ public class MegaBonusDialog extends Dialog {
 
   }
 
+  @Override
+  protected void onStart() {
+    super.onStart();
+    if (animSet == null) {
+      animSet = new AnimatorSet();
+    }
+    if (isMainAnimation) {
+      light1 = (SpotLightView) findViewById(ViewIds.light_1);
+      light2 = (SpotLightView) findViewById(ViewIds.light_2);
+    }
+  }
+
   /**
    * The dialog is no longer visible.
    */
@@ -598,7 +610,7 @@ public class MegaBonusDialog extends Dialog {
     super.onWindowFocusChanged(hasFocus);
     // Starts the sequence whenever the window gains focus and nothing is running. Regaining focus
     // after the set has finished starts the whole reveal again.
-    if (!animSet.isRunning() && hasFocus) {
+    if (animSet != null && !animSet.isRunning() && hasFocus) {
       if (isMainAnimation == true) {
         getWindow().setFlags(16777216, 16777216);
         animationOverHoneyComb();
