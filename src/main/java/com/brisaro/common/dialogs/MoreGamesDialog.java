@@ -186,9 +186,9 @@ public class MoreGamesDialog extends GeneralBigDialog
 			}
 		}
 
-		// Unlike the released footer, this checks totalBonus, so a positive totalBonus with
-		// maxBonus 0 divides by zero on the next lines.
-		if(totalBonus > 0) {
+		// Unlike the released footer, this also checks totalBonus, so a zero totalBonus shows
+		// the no-bonus text.
+		if(totalBonus > 0 && maxBonus > 0) {
 			String status = numInstalled + "/" + apps.size();
 			String statusdel = " " + wContext.getString(R.string.footer_installed_label) + " ";
 			// Each installed app earns totalBonus / maxBonus percent, truncated; 12 over 5 gives 2
@@ -298,10 +298,12 @@ public class MoreGamesDialog extends GeneralBigDialog
 			@Override
 			public void onItemClick(int _iGamePosition) {
 				Intent wIntent = new Intent(Intent.ACTION_VIEW);
-				// Plain http links are upgraded to https. A null linkUrl throws here, before any
-				// of the handling below.
-				wIntent.setData(Uri.parse(apps.get(_iGamePosition).linkUrl.replace("http:",
-						"https:")));
+				// Plain http links are upgraded to https. A null linkUrl leaves the intent
+				// without data.
+				if(apps.get(_iGamePosition).linkUrl != null) {
+					wIntent.setData(Uri.parse(apps.get(_iGamePosition).linkUrl.replace("http:",
+							"https:")));
+				}
 
 
 				// An app with no gameId whose terms are not yet accepted needs consent first; only
