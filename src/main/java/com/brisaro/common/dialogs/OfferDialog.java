@@ -53,6 +53,7 @@ public class OfferDialog extends Dialog {
 	private CountDownTimer countDownTimerExpire;
 
 	private long expireTime = 0;
+	private boolean expireTimeIsPointInTime = false;
 	private CheckoutPricePointResponse itemToBuy;
 
 	private OfferDialogListener offerDialogListener;
@@ -382,13 +383,14 @@ public class OfferDialog extends Dialog {
 			return;
 		}
 
-		// The first call takes the offer's expires_in as the countdown length. Once expireTime is
-		// non-zero, as after updateTimer, it is treated as a point in time and reduced by the
+		// The offer's expires_in is taken as the countdown length, unless updateTimer has set a
+		// non-zero expireTime. That value is treated as a point in time and reduced by the
 		// current clock time to give the remaining milliseconds.
-		if (expireTime == 0)
+		if (expireTime == 0 || !expireTimeIsPointInTime)
 			expireTime = pricePointResponse.expires_in;
 		else
 			expireTime = expireTime - System.currentTimeMillis();
+		expireTimeIsPointInTime = false;
 
 		// itemToBuy must be set before show(), because show() and the offer view constructors read
 		// its type, value and prices.
@@ -429,12 +431,18 @@ public class OfferDialog extends Dialog {
 		// CRAZY_OFFER price points get the animated badge and particle layout, and every other
 		// type gets the simple layout.
 		if (itemToBuy.price_point_type == PricePointType.CRAZY_OFFER.getId()) {
-			if (crazyOfferView == null)
-				crazyOfferView = new CrazyOfferView();
+			if (crazyOfferView != null) {
+				crazyOfferView.cleanup();
+				inflateHere.removeView(crazyOfferView.rootView);
+			}
+			crazyOfferView = new CrazyOfferView();
 			crazyOfferView.animateIn();
 		} else {
-			if (simpleOfferView == null)
-				simpleOfferView = new SimpleOfferView();
+			if (simpleOfferView != null) {
+				simpleOfferView.cancelAnimations();
+				inflateHere.removeView(simpleOfferView.rootView);
+			}
+			simpleOfferView = new SimpleOfferView();
 			simpleOfferView.animateIn();
 		}
 	}
@@ -444,6 +452,7 @@ public class OfferDialog extends Dialog {
 	 */
 	public void updateTimer(long i) {
 		expireTime = i;
+		expireTimeIsPointInTime = true;
 	}
 
 	/**
@@ -780,6 +789,10 @@ public class OfferDialog extends Dialog {
 			particles.setScaleFactor(1.0f);
 
 			particles.emitWithGravity(particlesEmitter, 0, 1);
+			if (particlesEmitter.getId() == ViewIds.crazyOfferParticlesLeft)
+				particlesLeft = particles;
+			else
+				particlesRight = particles;
 
 		}
 
