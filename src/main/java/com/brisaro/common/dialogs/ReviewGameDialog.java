@@ -164,6 +164,8 @@ public class ReviewGameDialog extends GeneralBigDialog {
     public String[] ratingTexts;
     public MyOptionBtnView[] optionButtons;
     public ParticleSystem particleSystem;
+    private ValueAnimator expandDelayAnimator;
+    private AnimatorSet idleLoopAnimation;
 
     // Highlights the stars up to the tapped one and updates the rate button
     public View.OnClickListener starClickListener = new View.OnClickListener() {
@@ -181,6 +183,12 @@ public class ReviewGameDialog extends GeneralBigDialog {
             }
 
             rating = nr;
+
+            if (expandDelayAnimator != null) {
+                expandDelayAnimator.removeAllListeners();
+                expandDelayAnimator.cancel();
+                expandDelayAnimator = null;
+            }
 
             // Highlights with index below nr pop in and the rest fade out; for example nr = 3
             // lights indices 0, 1 and 2 and clears 3 and 4.
@@ -223,6 +231,7 @@ public class ReviewGameDialog extends GeneralBigDialog {
                     }
                 });
                 animator.start();
+                expandDelayAnimator = animator;
             }
         }
     };
@@ -240,7 +249,9 @@ public class ReviewGameDialog extends GeneralBigDialog {
             // The split at 3 must match the nr > 3 auto-expand above and the rating <= 3 branch in
             // okButtonClickListener.
             if (rating <= 3) {
-
+                if (optionButtons != null) {
+                    return;
+                }
 
                 // Alpha is zeroed before the panel becomes visible so it does not appear at full
                 // opacity for a frame.
@@ -303,6 +314,9 @@ public class ReviewGameDialog extends GeneralBigDialog {
 
 
             } else {
+                if (frontImage != null) {
+                    return;
+                }
                 feedbackPanel.setAlpha(0);
                 feedbackPanel.setVisibility(FrameLayout.VISIBLE);
 
@@ -453,6 +467,7 @@ public class ReviewGameDialog extends GeneralBigDialog {
                 // The first float cycle waits 166 ms after the stars animate in.
                 startIdleLoops.setStartDelay(166);
                 startIdleLoops.playSequentially(feedbackGraphicsUpAnim, feedbackGraphicsDownAnim);
+                idleLoopAnimation = startIdleLoops;
 
                 // Keeps the graphic floating up and down
                 startIdleLoops.addListener(new AnimatorListenerAdapter() {
@@ -619,6 +634,12 @@ public class ReviewGameDialog extends GeneralBigDialog {
         if (soundManager != null) {
             soundManager.release();
             soundManager = null;
+        }
+
+        if (idleLoopAnimation != null) {
+            idleLoopAnimation.removeAllListeners();
+            idleLoopAnimation.cancel();
+            idleLoopAnimation = null;
         }
 
         particleSystemStop();
