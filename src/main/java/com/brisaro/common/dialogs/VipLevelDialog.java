@@ -344,13 +344,8 @@ public class VipLevelDialog extends Dialog {
 
             if (soundPlayer != null) {
                 soundPlayer.setVolume(1, 1);
-                soundPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mediaPlayer) {
-                        mediaPlayer.start();
-                        coinShower.start2();
-                    }
-                });
+                soundPlayer.start();
+                coinShower.start2();
             }
         } else {
             coinShower.start2();
