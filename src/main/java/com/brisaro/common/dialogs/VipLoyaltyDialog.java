@@ -217,8 +217,10 @@ public class VipLoyaltyDialog extends BaseDialog {
              */
 
             final LoyaltyLevelDetails localBtnPrice = nextLoyaltyLevel == null ? curentLoyaltyLevel : nextLoyaltyLevel;
-            final String loyaltyPoints = String.valueOf(getGoogleOrAmazonPricePoint(localBtnPrice).loyalty_points);
-            final String loyaltyPointsPrizeFix = " " + Utilities.getOptionLabel(getGoogleOrAmazonPricePoint(localBtnPrice).loyalty_points);
+            final CheckoutPricePointResponse localPricePoint = getGoogleOrAmazonPricePoint(localBtnPrice);
+            if (localPricePoint != null) {
+            final String loyaltyPoints = String.valueOf(localPricePoint.loyalty_points);
+            final String loyaltyPointsPrizeFix = " " + Utilities.getOptionLabel(localPricePoint.loyalty_points);
             Spannable __loyaltyPointsBoughtF = new SpannableString(loyaltyPoints + loyaltyPointsPrizeFix);
             __loyaltyPointsBoughtF.setSpan(new ForegroundColorSpan(0xff16efff), 0, loyaltyPoints.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The white span starts one character past the number, which skips the separating
@@ -228,12 +230,16 @@ public class VipLoyaltyDialog extends BaseDialog {
 
             /** status text 2 **/
 
-            final String chipsValue = String.valueOf(FormatMoney.formatAbbreviated(getGoogleOrAmazonPricePoint(localBtnPrice).value));
+            final String chipsValue = String.valueOf(FormatMoney.formatAbbreviated(localPricePoint.value));
             final String chipsValueFix = " " + context.getString(StringIds.vip_boxes_value);
             Spannable __chipsValue = new SpannableString(chipsValue + chipsValueFix);
             __chipsValue.setSpan(new ForegroundColorSpan(0xff16efff), 0, chipsValue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             __chipsValue.setSpan(new ForegroundColorSpan(0xffffffff), chipsValue.length() + 1, chipsValue.length() + chipsValueFix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             statusTxt2.setText(__chipsValue);
+            } else {
+                statusTxt1.setText("-");
+                statusTxt2.setText("-");
+            }
 
 
             /** its timer **/
@@ -392,7 +398,7 @@ public class VipLoyaltyDialog extends BaseDialog {
                 // If one purchase of the shown price point does not cover the points the next
                 // level needs, the "need points" wording is used; otherwise the "buy for" wording
                 // is used.
-                if (nextLoyaltyLevel.pointsNeeded > getGoogleOrAmazonPricePoint(localBtnPrice).loyalty_points) {
+                if (localPricePoint == null || nextLoyaltyLevel.pointsNeeded > localPricePoint.loyalty_points) {
                     upgradeToTxt.setText(context.getString(StringIds.vip_needvippoints) + "\n" + nextLoyaltyLevel.name);
                 } else {
                     upgradeToTxt.setText(context.getString(StringIds.vip_buyfor) + "\n" + nextLoyaltyLevel.name);
