@@ -88,9 +88,8 @@ public class AllPrecomputations {
 		// correct value is assigned after it is recomputed below.
 		sliderWidth = scale(unitRemaining);
 
-		// This subtracts a pixel margin from a value on the 64-scale, so the units mix. The result
-		// depends on the screen size.
-		remainingWidth = scaledAspect - leftMargin ;
+		// This subtracts the margin converted to the 64-scale from a value on the same scale.
+		remainingWidth = scaledAspect - dLeft ;
 		unitRemaining = remainingWidth  / 64f;
 		sliderWidth = scale(unitRemaining);
 				
