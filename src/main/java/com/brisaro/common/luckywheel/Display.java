@@ -146,8 +146,8 @@ public class Display {
             textVisible = true;
             messages.set(currentIndex, item.label);
         } else {
-            // This compares references, not contents; only the same "" instance counts as empty.
-            if (item.text != "") {
+            // This compares contents, so any empty string counts as empty.
+            if (!"".equals(item.text)) {
                 messages.set(currentIndex, CommonApplication.getInstance().getString(R.string.lucky_wheel_won_prefix) + " " + item.label + " " + item.text + "!");
             } else {
                 messages.set(currentIndex, CommonApplication.getInstance().getString(R.string.lucky_wheel_no_win));
