@@ -19,6 +19,6 @@ public class Results {
      * Auto-unboxing makes a null coins throw.
      */
     public void showAmount(Long coins){
-        label.setText("+"+FormatMoney.formatAbbreviatedStartingAt10K(Math.round(coins)));
+        label.setText("+"+FormatMoney.formatAbbreviatedStartingAt10K(coins.longValue()));
     }
 }
