@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -149,7 +150,7 @@ public class RestClient {
 				request.addHeader(h.getName(), h.getValue());
 			}
 			// The body is the string from SetJson, so call SetJson before executing POST_JSON.
-			request.setEntity(new StringEntity(json));
+			request.setEntity(new StringEntity(json, HTTP.UTF_8));
 			executeRequest(request, sendandResponseTimeOut);
 			break;
 		}
@@ -213,7 +214,7 @@ public class RestClient {
 				}
 				else if (contentType != null && contentType.getValue().startsWith("audio/")) {
 					// A sound keeps its bytes, one char each, for the request that turns them back.
-					response = new String(EntityUtils.toByteArray(entity), "ISO-8859-1");
+					response = new String(readBytes(instream), "ISO-8859-1");
 				}
 				else {
 					
@@ -230,6 +231,16 @@ public class RestClient {
 			client.getConnectionManager().shutdown();
 			e.printStackTrace();
 		}
+	}
+
+	private static byte[] readBytes(InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = is.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	/**
