@@ -2,6 +2,8 @@ package com.brisaro.common.platform.responses.enumerations;
 
 import android.net.Uri;
 
+import java.util.Locale;
+
 import com.brisaro.common.CommonApplication;
 
 import unnamed.StringIds;
@@ -132,6 +134,7 @@ public enum Popup {
         // The words here must stay in step with getIdToString and getWEBURLorAPPURI, so that a
         // link built from an id parses back to the same id. For example, BUY_DIALOG (15) gives
         // "chips", and "CHIPS" gives 15.
+        deepLink = deepLink.toUpperCase(Locale.ROOT);
         if(deepLink.toUpperCase().compareTo("SCRATCH") == 0){
             return Popup.SCRATCH.getId();
         } else if(deepLink.toUpperCase().compareTo("GIFTS") == 0) {
