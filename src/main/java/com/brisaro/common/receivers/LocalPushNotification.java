@@ -71,7 +71,7 @@ public class LocalPushNotification extends BroadcastReceiver {
                         .setDefaults(4);
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableIds.icon96));
                 builder.setSmallIcon(DrawableIds.ic_notification);
-                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(title));
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(content));
                 if(sound) {
                     builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + RawIds.msg));
                     builder.setVibrate(new long[] { 0L, 1000L, 0L });
