@@ -572,9 +572,13 @@ public class SnakesActivity extends ImmersiveActivity
 			{
 				if (response.isSuccessful())
 				{
-					// decodeStream can return null for data it cannot decode, and circleCrop would
-					// then fail.
+					// decodeStream can return null for data it cannot decode; such a response is
+					// ignored.
 					Bitmap resource = BitmapFactory.decodeStream(response.body().byteStream());
+					if (resource == null)
+					{
+						return;
+					}
 					if (userId.equals(getUserId(SnakesActivity.this)))
 					{
 						// The cached copy is cropped without recycling the source, because the
@@ -882,7 +886,7 @@ public class SnakesActivity extends ImmersiveActivity
 					return;
 				}
 				// MediaPlayer.create returns an already prepared player or null, so playback
-				// starts through the prepared listener or the loop restart in onMusicCompleted.
+				// is started directly below and looped through onMusicCompleted.
 				bgMusicPlayer = MediaPlayer.create(this, Uri.parse(rawPath + "snake_bg_music.ogg"));
 
 				if (bgMusicPlayer == null)
@@ -893,6 +897,7 @@ public class SnakesActivity extends ImmersiveActivity
 
 				bgMusicPlayer.setOnPreparedListener(this::onMusicPrepared);
 				bgMusicPlayer.setOnCompletionListener(this::onMusicCompleted);
+				bgMusicPlayer.start();
 				AppLog.info("SnakesActivity", "startBackgroundMusic() Load and Play");
 			}
 			catch (Exception e)
