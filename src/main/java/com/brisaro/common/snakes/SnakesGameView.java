@@ -1493,6 +1493,12 @@ public class SnakesGameView
 
 	public final void connectToServer()
 	{
+		if (connection != null)
+		{
+			connection.clearListener();
+			connection.disconnect();
+		}
+
 		connection = new TCPConnection(12000, 1000, 444);
 		connection.setListener(new AbstractConnection.ConnectionListener()
 		{
