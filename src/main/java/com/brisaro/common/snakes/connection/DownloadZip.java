@@ -111,7 +111,9 @@ public final class DownloadZip {
                         _entryFile(ze.getName());
                         _dirChecker(_location + "/" + ze.getName());
                     } else {
-                        FileOutputStream fout = new FileOutputStream(_entryFile(ze.getName()));
+                        File outFile = _entryFile(ze.getName());
+                        _dirChecker(outFile.getParent());
+                        FileOutputStream fout = new FileOutputStream(outFile);
 
                         final int BUFFER = 1024;
                         int count;
