@@ -87,8 +87,8 @@ public class SntpClient
             // The local time of receipt is taken from the request time plus the monotonic time
             // elapsed, so a clock change during the exchange has no effect.
             responseTime = requestTimestamp + (responseTicks - requestTicks);
-            // The socket is not closed if send or receive throws, for example when the timeout
-            // expires.
+            // The socket is also closed in the finally block if send or receive throws, for example
+            // when the timeout expires.
             socket.close();
 
             long originateTime = readTimestamp(buffer, 24);
@@ -106,6 +106,11 @@ public class SntpClient
         {
             AppLog.debug("SntpClient", "Connecting to ntp FAILED: " + host + " with error: " + exception);
             return false;
+        }
+        finally
+        {
+            if(socket != null)
+                socket.close();
         }
     }
 
