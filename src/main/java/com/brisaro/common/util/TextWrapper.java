@@ -44,10 +44,10 @@ public class TextWrapper
                 }
 
                 // If there are no more words before the end, write the remaining text
-                if (wordIndex == -1)
+                if (wordIndex == -1 && text.length() <= maxPosition)
                 {
-                    // With no space beyond the limit, the rest goes on one line even if it is too
-                    // long.
+                    // With no space beyond the limit and the rest within the width, the rest goes
+                    // on one line.
                     lastWordIndex = -1;
                 }
 
