@@ -84,7 +84,7 @@ public class AvatarBuilderSurfaceView extends SurfaceView implements SurfaceHold
 		        
 		        
 		        //calculate translation
-				float cx = surfaceBounds.height() / 2.0f;
+				float cx = detector.getFocusX();
 				float cy = detector.getFocusY();
 							
 				float x = cx - offsetX;
@@ -235,7 +235,7 @@ public class AvatarBuilderSurfaceView extends SurfaceView implements SurfaceHold
        
         
         //calculate translation
-		float cx = surfaceBounds.height() / 2.0f;
+		float cx = surfaceBounds.width() / 2.0f;
 		float cy = surfaceBounds.height() / 2.0f;
 					
 		float x = cx - offsetX;
