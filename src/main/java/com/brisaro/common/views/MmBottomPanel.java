@@ -108,16 +108,46 @@ public class MmBottomPanel
   }
 
   /**
-   * CountDownTimer.start restarts from the full length given at construction, not from where it
-   * was paused.
+   * CountDownTimer.start restarts from the full length given at construction, so the countdown is
+   * built again from the time left until the next bonus.
    */
   public void refresh()
   {
     if (countDownTimer != null)
-      countDownTimer.start();
+    {
+      countDownTimer.cancel();
+      restartCountdown();
+    }
 
     if (animatorSet != null)
       animatorSet.start();
+  }
+
+  private void restartCountdown()
+  {
+    long remaining = hourlyBonusNextTime - CommonApplication.getServerTimeMillis();
+    if (remaining > 0)
+    {
+      countDownTimer = new CountDownTimer(remaining, 1000)
+      {
+        @Override
+        public void onTick(long milliseconds)
+        {
+          showCountdown(milliseconds);
+        }
+
+        @Override
+        public void onFinish()
+        {
+          showCountdown(0);
+        }
+      };
+      countDownTimer.start();
+    }
+    else
+    {
+      showCountdown(0);
+    }
   }
 
   public void setLoading(boolean clickEnabled)
@@ -224,7 +254,7 @@ public class MmBottomPanel
       countDownTimer.cancel();
 
     // A row of 4 claims means the next bonus is the mega one.
-    bonusLabel.setText(CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
+    bonusLabel.setText(response.hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
     if ((hourlyBonusNextTime - CommonApplication.getServerTimeMillis()) > 0)
     {
       // Ticks every 1000 ms for the time left until the next global bonus time, measured against
@@ -263,7 +293,8 @@ public class MmBottomPanel
       // previous claim.
       if (bonusFrame.getVisibility() == View.VISIBLE)
       {
-        bonusLabel.setText(CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
+        MainResponse shared = CommonApplication.getInstance().getMainResponse();
+        bonusLabel.setText(shared != null && shared.hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
         createHideAnimator().start();
       }
 
@@ -282,13 +313,9 @@ public class MmBottomPanel
         {
           CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims = 5;
           drawBonusStage(hourlyBonusIcon, 3);
-          // This starts a plain show animation, and the branch below starts a second one over the
-          // same views.
-          createShowAnimator(false).start();
         }
-        // This reads the response without the null check made just above, so it relies on it being
-        // present here.
-        if (CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 5)
+        // A null response falls through to the plain show animation.
+        if (CommonApplication.getInstance().getMainResponse() != null && CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 5)
         {
           createShowAnimator(true).start();
         }
