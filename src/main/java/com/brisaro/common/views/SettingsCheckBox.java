@@ -71,6 +71,7 @@ public class SettingsCheckBox extends LinearLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        checkBox.setEnabled(enabled);
         // Disabled boxes are dimmed to 60% alpha.
         checkBox.setAlpha(enabled ? 1f : 0.6f);
     }
