@@ -71,9 +71,9 @@ public class StrokedTextView extends MyTextView {
         bounds.bottom = getHeight();
 
         // The stroke is drawn first so the fill pass covers the inner half of the outline.
-        // getText() must hold a String for this cast to succeed.
-        drawCenteredText(canvas, (String)getText(), bounds, strokePaint);
-        drawCenteredText(canvas, (String)getText(), bounds, fillPaint);
+        // getText() is converted to a String before drawing.
+        drawCenteredText(canvas, getText().toString(), bounds, strokePaint);
+        drawCenteredText(canvas, getText().toString(), bounds, fillPaint);
     }
 
     public void setColors(int fillColor, int strokeColor)
