@@ -65,6 +65,35 @@ public class TutorialView extends FrameLayout {
 		setClickable(false);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (pulseAnimator != null && !pulseAnimator.isStarted()) {
+			pulseAnimator.start();
+		}
+		if (swayAnimator != null && !swayAnimator.isStarted()) {
+			swayAnimator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		AnimatorSet pulse = pulseAnimator;
+		AnimatorSet sway = swayAnimator;
+		// The fields are null while cancelling so the end listeners do not restart the loops.
+		pulseAnimator = null;
+		swayAnimator = null;
+		if (pulse != null) {
+			pulse.cancel();
+		}
+		if (sway != null) {
+			sway.cancel();
+		}
+		pulseAnimator = pulse;
+		swayAnimator = sway;
+	}
+
 	public void showTutorial(View targetView, int popupID, TutorialListener listener) {
 		final WeakReference<View> viewRef = new WeakReference<View>(targetView);
 
@@ -310,7 +339,7 @@ public class TutorialView extends FrameLayout {
 
 							if (swayAnimator != null) {
 								// The sway restarts with its 999 ms set delay each time. It stops
-								// only when the exit nulls the field.
+								// only when the field is null.
 								swayAnimator.start();
 							}
 						}
