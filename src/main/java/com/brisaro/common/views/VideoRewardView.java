@@ -690,7 +690,7 @@ public class VideoRewardView {
 
     /**
      * Starts the endless up-and-down bob of the reward icon. It is created only once per instance,
-     * and later calls return early until destroy clears moveY.
+     * and later calls return early until destroy or a rebuild in setMeUp clears moveY.
      */
     private void startStopRewardTranslationY() {
         if (this.moveY!=null)return;
@@ -806,9 +806,17 @@ public class VideoRewardView {
             public void run() {
 
                 height = parentView.getHeight();
-                // The layout is built before the state check below. A call that repeats the
-                // current state still rebuilds the views and updates scheduleId and reward, but it
-                // returns before any chest frames or idle animation are set.
+                if (vrParent != null) {
+                    if (moveY != null) {
+                        moveY.cancel();
+                        moveY = null;
+                    }
+                    particleSystemStop(false);
+                    parentView.removeView(vrParent);
+                    myState = MyState.INIT;
+                }
+                // The layout is built before the state check below. A call after the first one
+                // removes the old views and sets them up again in full.
                 createVRlayout(height);
                 safety = false;
                 AppLog.log(TAG, "setMeUp ");
