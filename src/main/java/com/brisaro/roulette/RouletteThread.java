@@ -100,8 +100,8 @@ public class RouletteThread extends Thread {
     }
 
     /**
-     * Drops every reference and quits the looper. Listeners are set to null afterwards, so a run()
-     * that is still looping will fail when it reaches the listener loop after the looper quits.
+     * Drops every reference and quits the looper. Listeners are set to null afterwards; a run()
+     * that is still looping keeps its own reference and still notifies them after the looper quits.
      */
     public void release() {
         this.handler = null;
@@ -329,7 +329,8 @@ public class RouletteThread extends Thread {
 
         // Runs on this thread, so a listener may post to the handler at once; messages queue until
         // loop() starts.
-        for (final RouletteSurfaceThreadListener listener : this.listeners) {
+        final Set<RouletteSurfaceThreadListener> runListeners = this.listeners;
+        for (final RouletteSurfaceThreadListener listener : runListeners) {
             listener.onHandlerReady();
         }
 
@@ -341,7 +342,7 @@ public class RouletteThread extends Thread {
             CommonApplication.getInstance().logException(e);
         }
 
-        for (final RouletteSurfaceThreadListener listener : this.listeners) {
+        for (final RouletteSurfaceThreadListener listener : runListeners) {
             listener.onThreadExited();
         }
 
