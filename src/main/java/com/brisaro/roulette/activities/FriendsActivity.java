@@ -239,7 +239,7 @@ public class FriendsActivity extends Activity {
         }
 
         // Called unconditionally; avatarCache is always set in onCreate.
-        avatarCache.a();
+        avatarCache.evictAll();
 
         if (executor != null) {
             // shutdown lets running loads finish but accepts no new tasks, so anything submitted
