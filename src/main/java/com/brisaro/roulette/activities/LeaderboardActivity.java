@@ -268,7 +268,7 @@ public class LeaderboardActivity extends Activity {
         }
 
         // Called unconditionally; avatarCache is always set in onCreate.
-        avatarCache.a();
+        avatarCache.evictAll();
 
         if (executor != null) {
             // After shutdown no new task is accepted; tasks already running still finish.
