@@ -262,7 +262,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
             executor.submit(new JoinRandomTableRunnable(true));
         else {
             retryRunnable = getProfileDetailsRunnable;
-            networkConnectionProblemsDialog.show();
+            runOnUiThread(() -> networkConnectionProblemsDialog.show());
         }
     }
 
@@ -311,7 +311,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                 AnalyticsUtils.logCustomEvent(AnalyticsUtils.AnalyticsEvents.EXPLORE_TABLES);
                 executor.submit(fetchTablesRunnable);
             } else if (networkConnectionProblemsDialog != null)
-                networkConnectionProblemsDialog.show();
+                runOnUiThread(() -> networkConnectionProblemsDialog.show());
         }
     };
     public Runnable exploreStrategiesRunnable = new Runnable() {
@@ -449,12 +449,17 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                 return;
             }
             runOnUiThread(showProgressBarRunnable);
-            // This runs on the executor thread, and the whole branch below, including launching
-            // the table and showing dialogs, also stays on that thread rather than being posted
-            // back to the UI thread.
+            // The request runs on the executor thread; the handling below, including launching
+            // the table and showing dialogs, is posted back to the UI thread.
             GetRouletteTablesRequest call = new GetRouletteTablesRequest(CommonApplication.getInstance().getMainResponse().access_code,
                     CommonApplication.getInstance().getGameServerResponse().id);
-            Pair<TablesResponse_2, ?> result = call.call();
+            final Pair<TablesResponse_2, ?> result = call.call();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFinishing())
+                        return;
+                    TableResponse_2 tableResponse = null;
             if (result.first != null && (TablesResponse_2.TablesResponse_2Code.valueOf(result.first.code) == TablesResponse_2.TablesResponse_2Code.SUCCESS)) {
                 // A successful fetch replaces the shared tables cache, so later joins of a
                 // specific table can be served from it without refetching.
@@ -484,6 +489,8 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
                     }
                 }
             }
+                }
+            });
         }
 
         public JoinSpecificTableRunnable(int table_id) {
@@ -534,6 +541,9 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         }
 
         private void handleTablesResult(Pair<TablesResponse_2, ?> result) {
+            if (activity.isFinishing())
+                return;
+
             if (result.first != null && (TablesResponse_2.TablesResponse_2Code.valueOf(result.first.code) == TablesResponse_2.TablesResponse_2Code.SUCCESS)) {
                 RouletteApplication.tablesResponse = result.first;
                 activity.hideProgressBarRunnable.run();
@@ -615,6 +625,9 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         }
 
         private void handleStrategiesResult(Pair<StrategiesResponse, ?> result) {
+            if (activity.isFinishing())
+                return;
+
             if (result.first != null) {
                 RouletteApplication.strategiesResponse = result.first;
                 activity.hideProgressBarRunnable.run();
