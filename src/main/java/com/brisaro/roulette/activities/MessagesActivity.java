@@ -136,7 +136,7 @@ public class MessagesActivity extends Activity {
 		}
 		// The cache is shared by both adapters, so it is cleared only here, once the activity is
 		// going away.
-		avatarCache.a();
+		avatarCache.evictAll();
 		if (executor != null) {
 			// Unlike LoginActivity, this does not wait for running tasks to finish.
 			executor.shutdown();
