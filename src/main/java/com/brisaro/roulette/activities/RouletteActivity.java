@@ -382,10 +382,10 @@ public class RouletteActivity extends BaseActivity {
         Pair result = new GetProfileRequest(CommonApplication.getInstance().getPreferences()
                 .getString(getString(R.string.access_code_preference_key), null), false, null, false, false).call();
         Object first = result.first;
+        runOnUiThread(hideProgressBarRunnable);
         if (first != null && ((Pair) first).first != null
                 && MainResponse.MainResponseCode.valueOf(((MainResponse) ((Pair) first).first).code)
                 == MainResponse.MainResponseCode.SUCCESS) {
-            hideProgressBarRunnable.run();
             CommonApplication.getInstance().setMainResponse((MainResponse) ((Pair) first).first);
         }
     }
@@ -1314,7 +1314,7 @@ public class RouletteActivity extends BaseActivity {
                 networkErrorDialog.dismiss();
 
                 // 0 leaves the table, 1 opens the system wireless settings, and 2 retries. On
-                // retry the time sync is tried on the UI thread first. If it still fails, the sync
+                // retry the time sync is tried on the executor first. If it still fails, the sync
                 // and connect are repeated on the executor.
                 switch (buttonClicked) {
                     case 0:
@@ -1324,6 +1324,7 @@ public class RouletteActivity extends BaseActivity {
                         startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                         break;
                     case 2:
+                        executor.submit(() -> {
                         CommonApplication.syncServerTime();
                         if (CommonApplication.isServerTimeSynced()) {
                             runOnUiThread(showProgressBarRunnable);
@@ -1347,6 +1348,7 @@ public class RouletteActivity extends BaseActivity {
                                 }
                             });
                         }
+                        });
                         break;
                 }
             }
@@ -1777,8 +1779,11 @@ public class RouletteActivity extends BaseActivity {
                     .getMainResponse().access_code, strategyId).call();
             if (result.first != null && GeneralPurchaseResponse.GeneralPurchaseResponseCode.valueOf(((GeneralPurchaseResponse) result.first).code)
                     == GeneralPurchaseResponse.GeneralPurchaseResponseCode.SUCCESS) {
-                RouletteApplication.strategiesResponse = (StrategiesResponse) new GetRouletteStrategiesRequest(CommonApplication.getInstance().getMainResponse().access_code, CommonApplication
+                Object strategies = new GetRouletteStrategiesRequest(CommonApplication.getInstance().getMainResponse().access_code, CommonApplication
                         .getInstance().getGameServerResponse().id).call().first;
+                if (strategies != null) {
+                    RouletteApplication.strategiesResponse = (StrategiesResponse) strategies;
+                }
                 runOnUiThread(new Runnable() {
 
                     @Override
