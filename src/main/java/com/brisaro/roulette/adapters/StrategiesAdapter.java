@@ -350,8 +350,13 @@ public class StrategiesAdapter extends BaseAdapter {
         // fixed width and height values.
         final DrawGainBarView drawGainBarView = new DrawGainBarView(context, strategy.min_gain, strategy.max_gain, ViewHolder.getWinSpreadLayout(viewHolder).getLayoutParams().width,
                 ViewHolder.getWinSpreadLayout(viewHolder).getLayoutParams().height, 8.3F);
-        // A new bar is added on each bind and earlier ones are not removed, so a recycled row
-        // holds bars from every earlier bind.
+        // A new bar is added on each bind, after the bars of earlier binds are removed from the
+        // recycled row.
+        for (int i = ViewHolder.getWinSpreadLayout(viewHolder).getChildCount() - 1; i >= 0; i--) {
+            if (ViewHolder.getWinSpreadLayout(viewHolder).getChildAt(i) instanceof DrawGainBarView) {
+                ViewHolder.getWinSpreadLayout(viewHolder).removeViewAt(i);
+            }
+        }
         ViewHolder.getWinSpreadLayout(viewHolder).addView(drawGainBarView);
         ViewHolder.getWinSpreadLayout(viewHolder).invalidate();
 
