@@ -208,8 +208,11 @@ public class BuyIntoGameDialog_Roulette extends GeneralBigDialog {
         } else {
             if (refillPending || pendingToShow)
                 return;
-            else
+            else {
                 this.show();
+                // show() may run onCreate, which resets refill, so it is set again here.
+                refill = pRefill;
+            }
         }
     }
 
@@ -283,9 +286,9 @@ public class BuyIntoGameDialog_Roulette extends GeneralBigDialog {
 
                 @Override
                 public void onProgressChanged(SeekBar pSeekBar, int pProgress, boolean b) {
-                    // Float math here loses precision on large ranges, so the recomputed value can
-                    // be off slightly from what updateProgress stored.
-                    value = (long) (getRange() * (pSeekBar.getProgress() / (float) pSeekBar.getMax()));
+                    // Scaling through the int progress loses precision on large ranges, so the
+                    // recomputed value can be off slightly from what updateProgress stored.
+                    value = (long) (getRange() * (pSeekBar.getProgress() / (double) pSeekBar.getMax()));
                     pListener.onValueChanged();
 
                 }
