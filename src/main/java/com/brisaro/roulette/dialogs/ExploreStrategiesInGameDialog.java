@@ -236,7 +236,6 @@ public class ExploreStrategiesInGameDialog extends Dialog {
                 previewImage.setImageBitmap(null);
                 greenLightLayout.removeAllViews();
                 descriptionLayout.setVisibility(View.INVISIBLE);
-                descriptionLayout.removeAllViews();
                 titleView.setText(null);
                 descView.setText(null);
                 descView.setMovementMethod(null);
@@ -303,6 +302,7 @@ public class ExploreStrategiesInGameDialog extends Dialog {
     @Override
     public void onStart() {
         super.onStart();
+        strategyList.setEnabled(true);
         // Every show slides the content in from the bottom over 350 ms.
         BaseEffects animIn = Effectstype.SlideBottom.getAnimator(350);
         animIn.start(mainLayout);
