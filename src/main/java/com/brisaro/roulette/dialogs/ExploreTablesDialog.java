@@ -243,9 +243,11 @@ public class ExploreTablesDialog extends GeneralBigDialog {
 	
 	public ArrayList<Pair<Long, Long>> betKeys;
 	public final void populateTables(final GameRouletteType gameRouletteType, final HashMap<GameRouletteType, List<TableResponse_2>> tablesList) {
-		// This is the grouped list itself, not a copy, so sortTables reorders the lists held in
+		// When the type has tables, this is the grouped list itself, not a copy, so sortTables reorders the lists held in
 		// tablesByType and the adapter sees the same instance.
 		visibleTables = tablesList.get(gameRouletteType);
+		if (visibleTables == null)
+			visibleTables = new ArrayList<TableResponse_2>();
 		
 		tablesAdapter.setItems(visibleTables, true);
 		
@@ -274,12 +276,15 @@ public class ExploreTablesDialog extends GeneralBigDialog {
 		});
 
 		//config buyin container widgets
-		buyInSeekBar.setMax(betKeys.size() - 1);
+		buyInSeekBar.setMax(Math.max(betKeys.size() - 1, 0));
 		buyInSeekBar.setProgress(0);
 		// Called directly because setProgress(0) may not fire onProgressChanged when the progress
 		// is already 0, and the listener is only attached in onStart, after the first
 		// populateTables.
-		selectBetLevel(buyInSeekBar.getProgress());		
+		if (betKeys.isEmpty())
+			playNowButton.setEnabled(false);
+		else
+			selectBetLevel(buyInSeekBar.getProgress());		
 		
 		//sort default values
 		sortTables(SortBy.PLAYERS_ASC);
