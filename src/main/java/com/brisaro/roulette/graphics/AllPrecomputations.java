@@ -1449,9 +1449,9 @@ public class AllPrecomputations {
 			GIFT_RECTANGLE[i] = new RectF(GIFT_POSITIONS[i].x, GIFT_POSITIONS[i].y, GIFT_POSITIONS[i].x + GIFT_SIZE, GIFT_POSITIONS[i].y + GIFT_SIZE);
 		}
 
-		// GIFT_BUTTON_SIZE_DIMENSION is 5, so this is 5*HEIGHT. The button rects below use
+		// GIFT_BUTTON_SIZE_REL is 5/64, so this is 5/64 of HEIGHT. The button rects below use
 		// get(5f/64f) for their size.
-		GIFT_BUTTON_SIZE = get(GIFT_BUTTON_SIZE_DIMENSION);
+		GIFT_BUTTON_SIZE = get(GIFT_BUTTON_SIZE_REL);
 		GIFT_BUTTON_POSITION = new PointF[SEAT_NUMBER];		
 		for(int i = 0; i < SEAT_POSITIONS.length;i++){
 			GIFT_BUTTON_POSITION[i] = get(new PointF(unget(SEAT_POSITIONS[i].x) - 2.5f/64f, unget(SEAT_POSITIONS[i].y) + 4.5f/64f));
