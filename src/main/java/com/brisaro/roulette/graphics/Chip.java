@@ -60,6 +60,7 @@ public class Chip extends GraphicsNode implements Cloneable {
     private Chip selfChip = this;
     private ChipClearListener chipClearListener;
     private List<AnimatorSet> animatorList;
+    private Long pendingAmount;
 
     /**
      * Queues animations so that only one runs at a time, in the order they were added. Only the
@@ -526,25 +527,31 @@ public class Chip extends GraphicsNode implements Cloneable {
      * an empty set. Otherwise a virtual chip animates the difference.
      */
     public AnimatorSet setAmountAnimator(final Long target, boolean animate) {
-        long current = selfChip.chipValue;
+        long current = pendingAmount != null ? pendingAmount : selfChip.chipValue;
         AnimatorSet totalAnim = new AnimatorSet();
         if (!animate || current == target) {
-            selfChip.chipValue = target;
+            if (!animate || pendingAmount == null)
+                selfChip.chipValue = target;
             return totalAnim;
         } else if (current <= target) {
             totalAnim.playTogether(addVirtualChip(target - current, true));
         } else if (current > target) {
             totalAnim.playTogether(addVirtualChip(current - target, false));
         }
+        pendingAmount = target;
         totalAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 selfChip.chipValue = target;
+                if (target.equals(pendingAmount))
+                    pendingAmount = null;
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 selfChip.chipValue = target;
+                if (target.equals(pendingAmount))
+                    pendingAmount = null;
             }
         });
         return totalAnim;
