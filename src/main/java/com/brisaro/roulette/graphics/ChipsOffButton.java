@@ -89,6 +89,16 @@ class ChipsOffButton extends TouchNode
 			}
 			break;
 			
+		case MotionEvent.ACTION_CANCEL:
+			
+			if (this.pressed) 
+			{
+				this.pressed = false;
+				this.rouletteScene.hideOthersChips = false;
+				return true;
+			}
+			break;
+			
 		case MotionEvent.ACTION_MOVE:
 			
 			if (this.pressed) 
