@@ -14,8 +14,9 @@ class ControlsTop extends GraphicsNode
 
 	public void draw(Canvas canvas) 
 	{
-		// Draws regardless of the visible flag and allocates a new Paint on every frame.
-		canvas.drawBitmap(RouletteResources.controls_Up, null, AllPrecomputations.CONTROLS_BACKGROUND_UP, new Paint());
+		// Draws only when the visible flag is set and allocates a new Paint on every frame.
+		if (visible)
+			canvas.drawBitmap(RouletteResources.controls_Up, null, AllPrecomputations.CONTROLS_BACKGROUND_UP, new Paint());
 	}
 
 	public void setVisible(Boolean visible) 
