@@ -259,11 +259,14 @@ public class RouletteResources extends ResourceLoader {
 		
 		Bitmap ball_bitmap_large;
 		
-		// picks the last size bucket that is not smaller than the screen height
+		// picks the first size bucket that is not smaller than the screen height
 		int i = 0; 
 		for( int h = 0; h < heights.length; h++ )
 			if( AllPrecomputations.HEIGHT <= heights[ h ] )
+			{
 					i = h;
+					break;
+			}
 
 		// Screens taller than every bucket fall back to the largest asset rather than keeping
 		// index 0.
