@@ -160,13 +160,13 @@ public class Seat extends TouchNode {
 
         float gl = seatRect.height() * .05f;
         // The top label strip is widened by 5% of the seat height on each side. Its bottom is 22%
-        // of the height measured from zero, not from seatRect.top.
-        seatTopRect = new RectF(seatRect.left - gl, seatRect.top, seatRect.right + gl, seatRect.height() * .22f);
+        // of the height below seatRect.top.
+        seatTopRect = new RectF(seatRect.left - gl, seatRect.top, seatRect.right + gl, seatRect.top + seatRect.height() * .22f);
 
         float seatTopMARGIN = gl * 6;
         // The inner text rect is inset by six times that margin, 30% of the height, so the label
         // stays clear of the rounded ends.
-        seatTopRectInner = new RectF(seatRect.left + seatTopMARGIN, seatRect.top, seatRect.right - seatTopMARGIN, seatRect.height() * .22f);
+        seatTopRectInner = new RectF(seatRect.left + seatTopMARGIN, seatRect.top, seatRect.right - seatTopMARGIN, seatRect.top + seatRect.height() * .22f);
 
         seatBottomRect = new RectF(seatRect.left, seatRect.bottom - seatRect.height() * .18f, seatRect.right, seatRect.bottom);
         bottomChips = new PointF(seatBottomRect.left + seatBottomRect.width() * .02f, seatBottomRect.top + seatBottomRect.width() * 0.025f);
@@ -662,8 +662,8 @@ public class Seat extends TouchNode {
             // Leaving EMPTY must cancel and drop the looping set. Otherwise onAnimationEnd would
             // keep restarting it for a seat that no longer draws the arrow.
             if (triangleAnim != null) {
-                triangleAnim.cancel();
                 triangleAnim.removeAllListeners();
+                triangleAnim.cancel();
                 triangleAnim = null;
                 AppLog.log("seat","setState null triangleAnim: " + seatNo);
             }
@@ -671,11 +671,11 @@ public class Seat extends TouchNode {
     }
 
     /**
-     * This cancels without removing the listener. If cancel ends the set, onAnimationEnd can start
-     * it again, so callers that need a hard stop rely on setState instead.
+     * This removes the listener before cancelling, so onAnimationEnd cannot start the set again.
      */
     public void stopAnim() {
         if (triangleAnim != null) {
+            triangleAnim.removeAllListeners();
             triangleAnim.cancel();
             triangleAnim = null;
         }
