@@ -25,6 +25,7 @@ public class TableOverlay extends GraphicsNode {
     private float progress = 0;
     private RectF myRect;
     private RectF myRectGradient;
+    private ObjectAnimator hideAnimator;
 
     public TableOverlay () {
         paint = new Paint();
@@ -93,6 +94,7 @@ public class TableOverlay extends GraphicsNode {
                     }
                 }
         );
+        hideAnimator = transformationAnimator;
         transformationAnimator.start();
     }
 
@@ -116,6 +118,7 @@ public class TableOverlay extends GraphicsNode {
                         }
                     }
             );
+            hideAnimator = transformationAnimator;
             transformationAnimator.start();
         }
     }
@@ -125,6 +128,11 @@ public class TableOverlay extends GraphicsNode {
     }
 
     public void show() { // *** SHOW ANIMATION OF TABLE OVERLAY ***
+        if (hideAnimator != null) {
+            hideAnimator.removeAllListeners();
+            hideAnimator.cancel();
+            hideAnimator = null;
+        }
         // Reset before switching to SHOW so the first frame is not drawn at a leftover opacity.
         progress = 0;
         state = State.SHOW;
