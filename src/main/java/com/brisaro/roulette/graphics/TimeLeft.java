@@ -91,27 +91,26 @@ public class TimeLeft extends GraphicsNode {
                     break;
                 case COUNTING:  // *** TIME LEFT COUNTING STATE ***
                     canvas.drawBitmap(RouletteResources.timerBack, null, AllPrecomputations.TIME_LEFT_RECT, new Paint());
-                    paintBar.setColor(
-                            Utilities.blendAlphaOnly(Utilities.shiftHue(TIMELEFT_COLOR_START, 0, timeLeft), TRANSPARENT_COLOR, 1f - opacity)
-                    );
+                    int barColor = Utilities.blendAlphaOnly(Utilities.shiftHue(TIMELEFT_COLOR_START, 0, timeLeft), TRANSPARENT_COLOR, 1f - opacity);
+                    paintBar.setColor(barColor);
                     for (int i = 0; i < bettingTime; i++) {
-                        // Ticks before secondsLeft are drawn fully opaque. The rest are dimmed to
-                        // alphaOfDisabled, after recomputing the colour because setAlpha altered
-                        // it.
+                        // Ticks before secondsLeft are drawn at the blended opacity. The rest are
+                        // dimmed to alphaOfDisabled scaled by that opacity, after recomputing the
+                        // colour because setAlpha altered it.
                         if (i < secondsLeft) {
-                            paintBar.setAlpha(255);
+                            paintBar.setAlpha(Color.alpha(barColor));
                         } else {
                             paintBar.setColor(
                                     Utilities.blendAlphaOnly(Utilities.shiftHue(TIMELEFT_COLOR_START, 0, timeLeft), TRANSPARENT_COLOR, 1f - opacity)
                             );
-                            paintBar.setAlpha(alphaOfDisabled);
+                            paintBar.setAlpha(alphaOfDisabled * Color.alpha(barColor) / 255);
                         }
                         canvas.drawLine(in[i].x, in[i].y, out[i].x, out[i].y, paintBar);
                     }
                     // The text uses the tick colour, so it follows the same colour and opacity
                     // blend.
                     paintTxt.setColor(paintBar.getColor());
-                    paintTxt.setAlpha(255);
+                    paintTxt.setAlpha(Color.alpha(barColor));
                     Utilities.drawCenteredTextSecondaryFont(AllPrecomputations.HEIGHT, canvas, paintTxt,  secondsLeft + "", rectangle, 21.4f, true);
                     break;
                 default:
