@@ -210,6 +210,8 @@ public class WinningNumber extends GraphicsNode {
 
         } else if (number == 0) {
 
+            this.number = number;
+
             // Zero has no squares. Its highlight path depends on the wheel type.
             this.bettingSquares = new ArrayList<BettingSquare>();
 
@@ -224,6 +226,8 @@ public class WinningNumber extends GraphicsNode {
             }
 
         } else if (number == 37) {
+
+            this.number = number;
 
             this.bettingSquares = new ArrayList<BettingSquare>();
             // 37 always uses the third zero path, whatever the type.
