@@ -154,9 +154,9 @@ public class WinningNumberPanel extends GraphicsNode {
 
     public void setWinningNumber(int winningNumber) {
 
-        // The matrix is rebuilt for any value but -1. my_EUROPEAN_ROULETTE_SLOT_ANGLES has 37
-        // entries, so 37 throws ArrayIndexOutOfBoundsException here before the range check below.
-        if (winningNumber != -1) {
+        // The matrix is rebuilt only for values that index my_EUROPEAN_ROULETTE_SLOT_ANGLES,
+        // which has 37 entries.
+        if (winningNumber >= 0 && winningNumber < my_EUROPEAN_ROULETTE_SLOT_ANGLES.length) {
 
 
 
