@@ -8,11 +8,10 @@ public class Convert
 	}
 
 	/**
-	 * The product is computed in int and can overflow before the modulo, so large inputs give a
-	 * wrapped and possibly negative result.
+	 * The product is computed in long so it cannot overflow before the modulo is taken.
 	 */
 	public static int multiplyAndMod(int value1, int value2, int modulo)
 	{
-		return (value1 * value2) % modulo;
+		return (int) (((long) value1 * value2) % modulo);
 	}
 } // Convert class
