@@ -583,7 +583,7 @@ public class SpinPhysics
 	{
 		// currentballangle = radial position of hit on the wheel
 		final double currentballangle = -angle;
-		final double diff = cutAngle(currentballangle - firstangle - currentWheelRot + DEGREESPERNR / 2);
+		final double diff = cutAngle(currentballangle - firstangle + currentWheelRot + DEGREESPERNR / 2);
 
 		// returns index in wheelnumbers array
 		return (int) (diff / DEGREESPERNR);
