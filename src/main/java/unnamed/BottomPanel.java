@@ -192,7 +192,7 @@ public class BottomPanel {
             countDownTimer.cancel();
         }
 
-        bonusTitleText.setText(CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
+        bonusTitleText.setText(response.hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
 
         // The time left is measured against server time and ticks every 1000 ms. If the bonus is
         // already due, it goes straight to the expired state.
@@ -224,7 +224,8 @@ public class BottomPanel {
         if (l > 0) {
             bonusCountdownText.setText(com.brisaro.common.util.Utilities.formatDuration(l));
             if (bonusPanel.getVisibility() == View.VISIBLE) {
-                bonusTitleText.setText(CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
+                MainResponse shared = CommonApplication.getInstance().getMainResponse();
+                bonusTitleText.setText(shared != null && shared.hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
                 // The hide animation sets the panel GONE as soon as it starts, so later ticks skip
                 // this branch.
                 buildHideAnimation().start();
@@ -236,15 +237,13 @@ public class BottomPanel {
             if (bonusPanel.getVisibility() == View.GONE) {
 
                 // On expiry at row 4, the cached row count becomes 5 and the full arc (stage 3) is
-                // drawn. Because of that, the check below also sees 5 and starts the mega variant,
-                // so two show animations are started.
+                // drawn, so the check below starts the mega variant.
                 if (CommonApplication.getInstance().getMainResponse() != null && CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 4) {
                     CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims = 5;
                     makeBonusBitmap(hourlyBonusIcon, 3);
-                    buildShowAnimation(false).start();
                 }
 
-                if (CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 5) {
+                if (CommonApplication.getInstance().getMainResponse() != null && CommonApplication.getInstance().getMainResponse().hourly_bonus_row_claims == 5) {
                     buildShowAnimation(true).start();
                 } else {
                     buildShowAnimation(false).start();
@@ -301,10 +300,11 @@ public class BottomPanel {
     }
 
     public void resumeTimers() {
-        // CountDownTimer.start() counts down the full duration given at construction again, not
-        // the time left when it was paused.
-        if (countDownTimer != null)
-            countDownTimer.start();
+        // The countdown is rebuilt from the time left until nextBonusTime.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            startCountdown();
+        }
 
         // A restarted rotation begins again from 0 degrees.
         if (bonusAnimator != null)
@@ -313,6 +313,25 @@ public class BottomPanel {
 
     public void setClickable(boolean clickable) {
         this.clickable = clickable;
+    }
+
+    private void startCountdown() {
+        long left = nextBonusTime - CommonApplication.getServerTimeMillis();
+        if (left > 0) {
+            countDownTimer = new CountDownTimer(left, 1000) {
+                @Override
+                public void onTick(long l) {
+                    updateCountdown(l);
+                }
+
+                @Override
+                public void onFinish() {
+                    updateCountdown(0);
+                }
+            }.start();
+        } else {
+            updateCountdown(0);
+        }
     }
 
     /**
