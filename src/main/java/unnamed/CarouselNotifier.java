@@ -290,11 +290,10 @@ public abstract class CarouselNotifier {
                     jsonObject :
                     readJsonFile(context.getFilesDir().getPath().toString() + "ie.imobile.extremepush.CAROUSEL_IMAGES.json");
             final int imageIndex = index;
-            File outputFile = new File(context.getFilesDir().getPath().toString() + "ie.imobile.extremepush.CAROUSEL_IMAGES.json");
+            final File outputFile = new File(context.getFilesDir().getPath().toString() + "ie.imobile.extremepush.CAROUSEL_IMAGES.json");
             if (!outputFile.exists()) {
                 outputFile.createNewFile();
             }
-            final FileOutputStream out = new FileOutputStream(outputFile);
             final JSONArray images = new JSONArray((String) message.p.get("carouselImages"));
             // An empty array or an index past the end skips the carousel and shows a plain
             // notification.
@@ -330,6 +329,7 @@ public abstract class CarouselNotifier {
                             try {
                                 // The file is written once, after the last image, with every
                                 // message's entries.
+                                FileOutputStream out = new FileOutputStream(outputFile);
                                 out.write(carouselData.toString().getBytes());
                                 out.close();
                             } catch (IOException e) {
@@ -562,7 +562,11 @@ public abstract class CarouselNotifier {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int priority = 0;
             if (message.p.containsKey("priority")) {
-                priority = Integer.parseInt((String) message.p.get("priority"));
+                try {
+                    priority = Integer.parseInt((String) message.p.get("priority"));
+                } catch (NumberFormatException nfe) {
+                    Logger.logDebug(TAG, "Error parsing notification priority level");
+                }
             }
             if (!LocationSettings.isBadgeEnabled(context)) {
                 notificationBuilder.s(0);
@@ -628,7 +632,8 @@ public abstract class CarouselNotifier {
             } else {
                 // Explicitly silent?
                 if (!message.s.equals("silent")) {
-                    String soundResource = message.s.substring(0, message.s.lastIndexOf('.'));
+                    int dotIndex = message.s.lastIndexOf('.');
+                    String soundResource = dotIndex >= 0 ? message.s.substring(0, dotIndex) : message.s;
                     _new.sound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + soundResource);
                 }
             }
