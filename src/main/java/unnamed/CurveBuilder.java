@@ -118,10 +118,14 @@ public abstract class CurveBuilder {
                 // Ranges of one or no elements need no partitioning.
                 if (p < r) {
                     int pivot = partition(keys, values, p, r);
-                    stack[++top] = pivot - 1;
-                    stack[++top] = p;
-                    stack[++top] = r;
-                    stack[++top] = pivot + 1;
+                    if (pivot - 1 > p) {
+                        stack[++top] = pivot - 1;
+                        stack[++top] = p;
+                    }
+                    if (pivot + 1 < r) {
+                        stack[++top] = r;
+                        stack[++top] = pivot + 1;
+                    }
                 }
             }
 
