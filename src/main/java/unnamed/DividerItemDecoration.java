@@ -76,8 +76,8 @@ public class DividerItemDecoration extends RecyclerView.n {
         int firstChild = skipFirst ? 1 : 0;
         final int childCount = parent.getChildCount();
 
-        // Divider is drawn just above each child, except after the last one
-        for (int i = firstChild; i < childCount - 1; i++) {
+        // Divider is drawn just above each child
+        for (int i = firstChild; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getTop() + params.topMargin;
@@ -99,8 +99,8 @@ public class DividerItemDecoration extends RecyclerView.n {
 
         int firstChild = skipFirst ? 1 : 0;
         final int childCount = parent.getChildCount();
-        // Divider is drawn just left of each child, except after the last one
-        for (int i = firstChild; i < childCount - 1; i++) {
+        // Divider is drawn just left of each child
+        for (int i = firstChild; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getLeft() + params.leftMargin;
