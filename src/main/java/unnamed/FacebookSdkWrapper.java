@@ -25,7 +25,7 @@ public class FacebookSdkWrapper {
     public static final String TAG = "m50";
     /**
      * All state is static and shared by every caller; getInstance runs initialize only while
-     * instance is null, and release does not reset instance.
+     * instance is null, and release resets instance so the next call initializes again.
      */
     public static FacebookSdkWrapper instance;
     public static Set listeners;
@@ -79,7 +79,7 @@ public class FacebookSdkWrapper {
      */
     public static FacebookSdkWrapper getInstance() {
         // The set is created before the instance check, so calling getInstance after release gives
-        // a fresh empty set even though instance is still set.
+        // a fresh empty set.
         if (listeners == null) {
             listeners = new HashSet();
         }
@@ -140,9 +140,10 @@ public class FacebookSdkWrapper {
      * @return whether the current {@link AccessToken} contains the given permission.
      */
     public boolean hasPermission(String permission) {
-        // Reads the SDK's current token, not the cached field, and throws NullPointerException
+        // Reads the SDK's current token, not the cached field, and returns false
         // when there is no current token.
-        return AccessToken.getCurrentAccessToken().getPermissions().contains(permission);
+        final AccessToken currentToken = AccessToken.getCurrentAccessToken();
+        return currentToken != null && currentToken.getPermissions().contains(permission);
     }
 
     /**
@@ -209,6 +210,7 @@ public class FacebookSdkWrapper {
         callbackManager = null;
         loginManager = null;
         listeners = null;
+        instance = null;
     }
 
     public void removeListener(FacebookSdkListener facebookSdkListener) {
