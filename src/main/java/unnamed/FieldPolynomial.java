@@ -85,7 +85,7 @@ public final class FieldPolynomial {
             throw new IllegalArgumentException("Divide by 0");
         }
 
-        FieldPolynomial fieldPolynomial = field.getOne();
+        FieldPolynomial fieldPolynomial = new FieldPolynomial(field, new int[]{0});
         int denominatorLeadingTerm = other.getCoefficient(other.degree());
         // The divisor's leading coefficient is nonzero because the constructor strips leading
         // zeros and the zero divisor was rejected, so it is inverted once here.
@@ -139,7 +139,7 @@ public final class FieldPolynomial {
             throw new IllegalArgumentException("GenericGFPolys do not have same GenericGF field");
         }
         if (isZero() || other.isZero()) {
-            return field.getOne();
+            return new FieldPolynomial(field, new int[]{0});
         }
         int[] aCoefficients = this.coefficients;
         int aLength = aCoefficients.length;
@@ -164,7 +164,7 @@ public final class FieldPolynomial {
             throw new IllegalArgumentException();
         }
         if (coefficient == 0) {
-            return field.getOne();
+            return new FieldPolynomial(field, new int[]{0});
         }
         int size = coefficients.length;
         // Extra trailing slots stay zero, shifting the polynomial up by the given degree
