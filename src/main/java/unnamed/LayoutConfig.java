@@ -169,8 +169,8 @@ public abstract class LayoutConfig {
         rightBottomHalfRect = new RectF(bottomRightPanelRect.left, (bottomRightPanelRect.top + bottomRightPanelRect.bottom) / 2, bottomRightPanelRect.right, bottomRightPanelRect.bottom);
 
         // Define quarters for right panels
-        rightTopLeftRect = new RectF(bottomRightPanelRect.left, bottomRightPanelRect.top, (bottomRightPanelRect.left + bottomRightPanelRect.right) / 2, bottomRightPanelRect.bottom);
-        rightTopRightRect = new RectF((bottomRightPanelRect.left + bottomRightPanelRect.right) / 2, bottomRightPanelRect.top, bottomRightPanelRect.right, bottomRightPanelRect.bottom);
+        rightTopLeftRect = new RectF(rightTopHalfRect.left, rightTopHalfRect.top, (rightTopHalfRect.left + rightTopHalfRect.right) / 2, rightTopHalfRect.bottom);
+        rightTopRightRect = new RectF((rightTopHalfRect.left + rightTopHalfRect.right) / 2, rightTopHalfRect.top, rightTopHalfRect.right, rightTopHalfRect.bottom);
         rightBottomLeftRect = new RectF(rightBottomHalfRect.left, rightBottomHalfRect.top, (rightBottomHalfRect.left + rightBottomHalfRect.right) / 2, rightBottomHalfRect.bottom);
         rightBottomRightRect = new RectF((rightBottomHalfRect.left + rightBottomHalfRect.right) / 2, rightBottomHalfRect.top, rightBottomHalfRect.right, rightBottomHalfRect.bottom);
 
