@@ -63,6 +63,8 @@ public class LevelSelectDialog extends GeneralBigDialog {
     public int unit;
     public int textSize;
     public int[] colors = {-54228, -405760};
+    private ValueAnimator pendingClick;
+    private AnimatorSet floatSet;
 
     public View.OnClickListener levelClickListener = view -> {
         // The tag is the 1-based Integer set in buildLevels, so selected runs 1 to 5 and
@@ -73,6 +75,11 @@ public class LevelSelectDialog extends GeneralBigDialog {
         if (selected == selectedLevel)
             return;
         selectedLevel = selected;
+        if (pendingClick != null) {
+            pendingClick.removeAllListeners();
+            pendingClick.cancel();
+            pendingClick = null;
+        }
         // Glows fill up to the chosen level. Choosing 3 scales in glows 0 to 2 and fades out glows
         // 3 and 4.
         for (int i = 0; i < levelViews.length; i++) {
@@ -106,6 +113,7 @@ public class LevelSelectDialog extends GeneralBigDialog {
                 }
             });
             valueAnimator.start();
+            pendingClick = valueAnimator;
         }
     };
     public View.OnClickListener okClickListener = view -> {
@@ -114,6 +122,8 @@ public class LevelSelectDialog extends GeneralBigDialog {
             return;
         // Selections up to 3 show the choice lists, higher ones the image reveal.
         if (selectedLevel <= 3) {
+            if (options != null)
+                return;
             fadeLayout.setAlpha(0);
             fadeLayout.setVisibility(View.VISIBLE);
             Animator anim1 = ObjectAnimator.ofFloat(header, "alpha", header.getAlpha(), 0).setDuration(266);
@@ -155,6 +165,8 @@ public class LevelSelectDialog extends GeneralBigDialog {
             }
             return;
         }
+        if (frontImage != null)
+            return;
         panel.setAlpha(0);
         panel.setVisibility(View.VISIBLE);
         imageContainer = findViewById(ViewIds.imageContainer);
@@ -184,6 +196,7 @@ public class LevelSelectDialog extends GeneralBigDialog {
         AnimatorSet panelSet = new AnimatorSet();
         AnimatorSet revealSet = new AnimatorSet();
         AnimatorSet backSet2 = new AnimatorSet();
+        floatSet = backSet2;
         Animator anim3 = ObjectAnimator.ofFloat(header, "alpha", header.getAlpha(), 0).setDuration(266);
         anim3.setInterpolator(new EaseInterpolator(Ease.SINE_OUT));
         Animator anim4 = ObjectAnimator.ofFloat(panel, "alpha", panel.getAlpha(), 1).setDuration(266);
@@ -254,7 +267,7 @@ public class LevelSelectDialog extends GeneralBigDialog {
         anim13.setStartDelay(16);
         backSet2.setStartDelay(166);
         backSet2.playSequentially(anim12, anim13);
-        // Restarting the set from its own end listener makes the float repeat with no end. The
+        // Restarting the set from its own end listener makes the float repeat until onStop. The
         // first round waits 166 ms and later rounds only 16 ms.
         backSet2.addListener(new AnimatorListenerAdapter() {
 
@@ -453,6 +466,10 @@ public class LevelSelectDialog extends GeneralBigDialog {
             soundPlayer = null;
         }
         particleSystemStop();
+        if (floatSet != null) {
+            floatSet.removeAllListeners();
+            floatSet.cancel();
+        }
     }
 
     /**
