@@ -135,11 +135,11 @@ public class MoreGamesDialog extends GeneralBigDialog {
                 installedGames++;
         }
 
-        if(bonusAchievements > 0) {
+        if(bonusAchievements > 0 && bonusMax > 0) {
 
             String joinString = " " + wContext.getString(StringIds.bonus_separator) + " ";
-            // Only bonusAchievements is checked above, so a bonusMax of 0 here throws
-            // ArithmeticException from the division. With 12 and 3, two installed games show "8%
+            // Both values are checked above, so the division never sees a bonusMax of 0. With 12
+            // and 3, two installed games show "8%
             // |".
             String showBonusString = installedGames * (bonusAchievements / bonusMax) + "% |";
             String totalBonusString = bonusAchievements + "%";
@@ -234,10 +234,11 @@ public class MoreGamesDialog extends GeneralBigDialog {
             @Override
             public void onItemClick(int position) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                // linkUrl is read here before its null check further down, so a null linkUrl
-                // throws at this line, outside the try block. Every "http:" is turned into
+                // The data is set only when linkUrl is present; a null linkUrl leaves the intent
+                // without data. Every "http:" is turned into
                 // "https:".
-                i.setData(Uri.parse(appList.get(position).linkUrl.replace("http:", "https:")));
+                if (appList.get(position).linkUrl != null)
+                    i.setData(Uri.parse(appList.get(position).linkUrl.replace("http:", "https:")));
                 // Items with a gameId, or whose terms were already accepted, open at once; all
                 // others first ask the user through the choice dialog.
                 if (appList.get(position).gameId != null || appList.get(position).gtcAccepted) {
