@@ -128,7 +128,8 @@ public class NotificationClickHandler {
                             if (!actionList.get(i).e.equals("null")) {
                                 Logger.logDebug(TAG, "type = deeplink");
                                 String deeplink = actionList.get(i).e;
-                                PushConnector.instance.onRegistered(actionList.get(i).e);
+                                viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink));
+                                viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 myOpenNum = 1;
                                 myClickNum = null;
                             } else if (actionList.get(i).d != null) {
