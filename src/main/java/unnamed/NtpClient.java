@@ -51,10 +51,11 @@ public class NtpClient {
 
 	public boolean requestTime(String ntpHost, int timeout) {
 
+		DatagramSocket socket = null;
 		try {
 
 			ErrorLogger.log("SntpClient", "Connecting to ntp: " + ntpHost);
-			DatagramSocket socket = new DatagramSocket();
+			socket = new DatagramSocket();
 			socket.setSoTimeout(timeout);
 
 			InetAddress ntpServerAddr = InetAddress.getByName(ntpHost);
@@ -97,6 +98,11 @@ public class NtpClient {
 		catch (Exception e) {
 			ErrorLogger.log("SntpClient", "Connecting to ntp FAILED: " + ntpHost + " with error: " + e);
 			return false;
+		}
+		finally {
+			if (socket != null) {
+				socket.close();
+			}
 		}
 
 
