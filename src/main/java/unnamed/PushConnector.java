@@ -203,7 +203,7 @@ public class PushConnector extends Object implements LifecycleTracker.Listener {
      * on.
      */
     public final void showLocationDialog() {
-        Context context = (Context) this.activityRef.get();
+        Context context = this.activityRef != null ? (Context) this.activityRef.get() : null;
         if (context != null && LocationPermissions.hasLocationPermission(context) && !LocationPermissions.isLocationEnabled((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)) && LocationSettings.isPromptTurnLocation(context)) {
             Intent intent = new Intent(context, LocationDialogActivity.class);
             // Required because the stored context may not be an Activity, and starting an activity
