@@ -355,7 +355,8 @@ public class RouletteGameThread extends Thread {
 
         // Runs on the game thread once the handler exists, so listeners may start posting
         // messages.
-        for (final Listener listener : listeners) {
+        final Set<Listener> registered = listeners;
+        for (final Listener listener : registered) {
             listener.onHandlerReady();
         }
 
@@ -367,7 +368,7 @@ public class RouletteGameThread extends Thread {
             CommonApplication.getInstance().logException(ex);
         }
         // Runs after either a quit or a logged exception.
-        for (final Listener listener : listeners) {
+        for (final Listener listener : registered) {
             listener.onThreadExited();
         }
     }
