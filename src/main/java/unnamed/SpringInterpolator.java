@@ -48,6 +48,9 @@ public class SpringInterpolator implements Interpolator {
         // Sub-steps grow with natural frequency w0 and dt to keep the midpoint integrator stable.
         // Example: stiffness 100, mass 1, dt 0.016 gives w0 10 and 9/(10*0.016*4)+1 = 15
         // sub-steps.
+        if (dt == 0) {
+            return;
+        }
         double w0 = Math.sqrt(stiffness / mass);
         double kosc = 9;
         int numSubTicks = (int) (kosc / (w0 * dt * 4.0) + 1.0);
