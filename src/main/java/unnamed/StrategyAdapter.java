@@ -176,8 +176,13 @@ public class StrategyAdapter extends BaseAdapter {
 
         holder.levelUnlocksText.setText(String.valueOf(strategy.level_unlocks));
 
-        // A new gain bar is added on every bind, including when the row view is recycled, so a
-        // reused row gains another child each time.
+        // A new gain bar is added on every bind, including when the row view is recycled; any
+        // gain bar left from an earlier bind is removed first.
+        for (int i = holder.winSpreadLayout.getChildCount() - 1; i >= 0; i--) {
+            if (holder.winSpreadLayout.getChildAt(i) instanceof DrawGainBarView) {
+                holder.winSpreadLayout.removeViewAt(i);
+            }
+        }
         DrawGainBarView gainBarView = new DrawGainBarView(context, strategy.min_gain, strategy.max_gain, holder.winSpreadLayout.getLayoutParams().width,holder.winSpreadLayout.getLayoutParams().height,8.3f);
         holder.winSpreadLayout.addView(gainBarView);
 
