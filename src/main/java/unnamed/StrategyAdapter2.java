@@ -122,6 +122,11 @@ public class StrategyAdapter2 extends BaseAdapter {
         holder.riskBar.invalidate();
         holder.levelUnlocksText.setText(String.valueOf(strategy.level_unlocks));
         // The bar's size comes from winSpreadLayout's layout params.
+        for (int i = holder.winSpreadLayout.getChildCount() - 1; i >= 0; i--) {
+            if (holder.winSpreadLayout.getChildAt(i) instanceof DrawGainBarView) {
+                holder.winSpreadLayout.removeViewAt(i);
+            }
+        }
         DrawGainBarView gainView = new DrawGainBarView(this.context, strategy.min_gain, strategy.max_gain, holder.winSpreadLayout.getLayoutParams().width, holder.winSpreadLayout.getLayoutParams().height, 8.3f);
         holder.winSpreadLayout.addView((View)gainView);
         holder.winSpreadLayout.invalidate();
