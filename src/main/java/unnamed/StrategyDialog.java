@@ -219,7 +219,6 @@ public class StrategyDialog extends Dialog {
                 previewImage.setImageBitmap(null);
                 greenLightLayout.removeAllViews();
                 descriptionLayout.setVisibility(View.INVISIBLE);
-                descriptionLayout.removeAllViews();
                 titleText.setText(null);
                 descriptionText.setText(null);
                 descriptionText.setMovementMethod(null);
@@ -276,6 +275,7 @@ public class StrategyDialog extends Dialog {
     @Override
     public void onStart() {
         super.onStart();
+        strategyList.setEnabled(true);
         // Runs on every start, so the slide-in replays each time the dialog is shown again.
         BaseEffects seff = Effectstype.SlideBottom.getAnimator(350);
         seff.start(mainLayout);
