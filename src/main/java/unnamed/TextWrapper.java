@@ -34,8 +34,8 @@ public abstract class TextWrapper {
 					spaceIndex = textToWrap.indexOf(' ', spaceIndex + 1);
 				}
 
-				// no space left after this point: the rest goes on one line
-				if (spaceIndex < 0)
+				// no space left after this point and the rest fits: it goes on one line
+				if (spaceIndex < 0 && textToWrap.length() - currStart <= wrapLimit)
 					lineStart = -1;
 				if (lineStart >= 0) {
 					// The space stays at the end of the line, before the separator. Example: "aaaa
