@@ -31,6 +31,7 @@ import com.brisaro.common.views.MyTextView;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -117,6 +118,7 @@ public abstract class ViewUtils {
      */
     public static String formatMinutesSeconds(long time) {
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(time));
     }
 
@@ -342,7 +344,7 @@ public abstract class ViewUtils {
         // A zero canvas width returns the decoded bitmap unscaled, which may be null.
         if(canvasWidth == 0)return bitmap;
         if (bitmap == null) {
-            return Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888);
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         }
         float newScale = (canvasWidth * scale) / bitmap.getHeight();
         // Setup matrix for scale operation
