@@ -31,6 +31,7 @@ public class WaveformCurve {
         // Shifts the tail right into the slot copyOf added: growing from length 3 to 4 with n = 1
         // moves two entries.
         System.arraycopy(positions, n, positions, n+1, counter - n - 1);
+        System.arraycopy(values, n, values, n+1, counter - n - 1);
         positions[n] = position;
         values[n] = value;
         normalized = false;
@@ -46,7 +47,7 @@ public class WaveformCurve {
         double x2;
         double y2;
         if (n > 0) {
-            return 0;
+            return values[n];
         } else if (n == 0) {
             return 0.0D;
         } else {
@@ -75,7 +76,7 @@ public class WaveformCurve {
         int n = Arrays.binarySearch(positions, position);
         double p2;
         if (n > 0) {
-            p2 = 1.0D;
+            p2 = integrals[n];
         } else if (n == 0) {
             p2 = 0.0D;
         } else {
@@ -143,7 +144,7 @@ public class WaveformCurve {
                 return Math.signum(0.5 - (ph) % 1.0);
             }
             case 5: {
-                return Math.cos(twoPi * (phase + ph));
+                return Math.cos(twoPi * ph);
             }
             case 4: {
                 return 1.0 - ((ph * 2.0 + 1.0) % 2.0);
