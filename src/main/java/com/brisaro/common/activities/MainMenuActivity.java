@@ -6972,8 +6972,8 @@ public class MainMenuActivity extends BaseActivity {
                 return;
             }
 
-            // Only a null pair counts as failure; the pair's contents are not inspected.
-            if (result != null) {
+            // A pair without a response counts as failure.
+            if (result.first != null) {
                 AppLog.debug("MainMenuActivity", "AcceptRejectGtcRunnable: success");
                 if (gdprType == GdprType.PROFILING) {
                     // The profiling choice is stored locally only after the server call returned.
