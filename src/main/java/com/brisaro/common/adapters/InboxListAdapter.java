@@ -58,12 +58,10 @@ public class InboxListAdapter extends BaseAdapter
 		}
 	}
 
-	/**
-	 * No redraw is requested here, so the list stays stale until the next notify.
-	 */
 	public void clearThreads()
 	{
 		threads = null;
+		notifyDataSetChanged();
 	}
 
 	@Override
