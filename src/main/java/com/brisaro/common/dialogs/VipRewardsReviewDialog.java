@@ -136,20 +136,14 @@ public class VipRewardsReviewDialog extends Dialog
 
 		if (CommonApplication.isSfxEnabled())
 		{
-			// create can return null; then nothing is played or launched. With sound, confetti is
-			// launched from onPrepared so it starts together with the sound.
+			// create can return null; then nothing is played or launched. create returns a
+			// prepared player, so sound and confetti start together right away.
 			mediaPlayer = MediaPlayer.create(context, R.raw.T);
 			if (mediaPlayer != null)
 			{
 				mediaPlayer.setVolume(1, 1);
-				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-					@Override
-					public void onPrepared(MediaPlayer mediaPlayer)
-					{
-						mediaPlayer.start();
-						confetiHandler.launchConfetti();
-					}
-				});
+				mediaPlayer.start();
+				confetiHandler.launchConfetti();
 			}
 		}
 		else
