@@ -152,7 +152,7 @@ public void showWinText(SpinResult result) {
         this.texts.set(this.activeIndex, result.amount);
     }
     else {
-        if (result.suffix != "")
+        if (!"".equals(result.suffix))
             this.texts.set(this.activeIndex, CommonApplication.getInstance().getString(StringIds.winPrefix) + " " + result.amount + " " + result.suffix + "!");
         else
             this.texts.set(this.activeIndex, CommonApplication.getInstance().getString(StringIds.resultMessage));
