@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppLog;
@@ -644,11 +645,11 @@ public class Utilities {
     }
 
     /**
-     * Formats the value as a date in the default time zone. Minutes and seconds come out as-is
-     * only in zones whose offset is whole hours.
+     * Formats the value as a date in UTC, so minutes and seconds come out as-is in every zone.
      */
     public static String formatMinutesSeconds(long epochInMils) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date resultDate = new Date(epochInMils);
         return dateFormat.format(resultDate);
     }
