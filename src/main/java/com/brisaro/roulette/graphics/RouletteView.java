@@ -38,7 +38,10 @@ public class RouletteView extends View {
 
         @Override
         public void onThreadExited() {
-            for (RouletteSurfaceViewListener listener : listeners) {
+            // The game thread reports its exit after onDestroy has dropped the listeners.
+            final Set<RouletteSurfaceViewListener> current = listeners;
+            if (current == null) return;
+            for (RouletteSurfaceViewListener listener : current) {
                 listener.onThreadExited();
             }
         }
@@ -74,8 +77,8 @@ public class RouletteView extends View {
             rouletteThread = null;
         }
 
-        // After this, addListener, removeListener and thread callbacks that loop over listeners
-        // throw NullPointerException, so no other call may follow onDestroy.
+        // After this, addListener, removeListener and onHandlerReady throw NullPointerException,
+        // so no other call may follow onDestroy; the thread's exit report is skipped.
         listeners = null;
     }
 
