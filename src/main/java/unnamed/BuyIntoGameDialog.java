@@ -135,7 +135,7 @@ public class BuyIntoGameDialog extends GeneralBigDialog {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                     // With maxValue 1000 and the bar at half its max, progressValue becomes 500.
-                    progressValue = (long) (maxValue * ((float) seekBar.getProgress() / seekBar.getMax()));
+                    progressValue = (long) (maxValue * ((double) seekBar.getProgress() / seekBar.getMax()));
                     listener.onValueChanged();
                 }
 
@@ -300,6 +300,8 @@ public class BuyIntoGameDialog extends GeneralBigDialog {
             show();
         } else if (!refillPending && !pendingToShow) {
             show();
+            // show() may run onCreate, which resets refillFlag, so it is set again here.
+            refillFlag = wFlag_refill;
             showPending = true;
         }
     }
