@@ -117,8 +117,8 @@ public class AllPrecomputations {
 		RectF diceBottomLeft = new RectF(leftPanelRect.left, (leftPanelRect.top + leftPanelRect.bottom) / 2, leftPanelRect.right, leftPanelRect.bottom);
 		RectF diceTopRight = new RectF(rightPanelRect.left, rightPanelRect.top, rightPanelRect.right, (rightPanelRect.bottom + rightPanelRect.top) / 2);
 		rightLowerRect = new RectF(rightPanelRect.left, (rightPanelRect.top + rightPanelRect.bottom) / 2, rightPanelRect.right, rightPanelRect.bottom);
-		RectF buttonLeft = new RectF(rightPanelRect.left, rightPanelRect.top, (rightPanelRect.right + rightPanelRect.left) / 2, rightPanelRect.bottom);
-		RectF buttonRight = new RectF((rightPanelRect.left + rightPanelRect.right) / 2, rightPanelRect.top, rightPanelRect.right, rightPanelRect.bottom);
+		RectF buttonLeft = new RectF(diceTopRight.left, diceTopRight.top, (diceTopRight.right + diceTopRight.left) / 2, diceTopRight.bottom);
+		RectF buttonRight = new RectF((diceTopRight.left + diceTopRight.right) / 2, diceTopRight.top, diceTopRight.right, diceTopRight.bottom);
 		RectF buttonBottomLeft = new RectF(rightLowerRect.left, rightLowerRect.top, (rightLowerRect.right + rightLowerRect.left) / 2, rightLowerRect.bottom);
 		RectF buttonBottomRight = new RectF((rightLowerRect.left + rightLowerRect.right) / 2, rightLowerRect.top, rightLowerRect.right, rightLowerRect.bottom);
 		
