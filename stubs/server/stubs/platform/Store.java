@@ -19,7 +19,11 @@ final class Store {
     static final String CHIPS = "CHIPS", DIAMONDS = "DIAMONDS", PIGGY = "PIGGY", BUNDLE = "bundle_1";
     static final int ALREADY_PROCESSED = 103, NOT_ENOUGH_DIAMONDS = 203;
     private static final float[] PRICES = {1.99f, 4.99f, 9.99f, 19.99f, 49.99f};
-    private static final String[] GIFTS = {"Rose", "Cocktail", "Cigar", "Champagne", "Diamond ring"};
+    private static final String[] GIFTS = {"Rose", "Cocktail", "Cigar", "Champagne", "Diamond ring", "Teddy bear"};
+    /** The gifts' prices in diamonds, and their categories: five classics, and a category of one gift. */
+    private static final long[] GIFT_PRICES = {1, 4, 16, 64, 256, 2};
+    private static final int[] GIFT_CATEGORIES = {1, 1, 1, 1, 1, 2};
+    private static final String[] CATEGORY_NAMES = {"", "Classics", "Cuddly"};
 
     /** Orders the store has been paid for: only a test sets them. */
     static final Set<String> PAID = java.util.Collections.synchronizedSet(new LinkedHashSet<>());
@@ -105,8 +109,8 @@ final class Store {
             }
             List<Object> gifts = new ArrayList<>();
             for (int i = 0; i < GIFTS.length; i++) {
-                gifts.add(Json.obj("id", i + 1, "name", GIFTS[i], "price", 1L << (2 * i), "category_id", 1,
-                        "category_name", "Classics"));
+                gifts.add(Json.obj("id", i + 1, "name", GIFTS[i], "price", GIFT_PRICES[i], "category_id", GIFT_CATEGORIES[i],
+                        "category_name", CATEGORY_NAMES[GIFT_CATEGORIES[i]]));
             }
             return Json.obj("code", PlatformServer.SUCCESS, "main_category_id", 1, "virtualGiftsResponse", gifts);
         }, "virtual_gifts");
@@ -123,7 +127,7 @@ final class Store {
             if (gift < 1 || gift > GIFTS.length || to.isEmpty()) {
                 return PlatformServer.code(PlatformServer.MISSING_FIELDS);
             }
-            long cost = (1L << (2 * (gift - 1))) * to.size(); // in diamonds, as the app counts what a gift spends
+            long cost = GIFT_PRICES[gift - 1] * to.size(); // in diamonds, as the app counts what a gift spends
             if (u.diamonds < cost) {
                 return PlatformServer.code(NOT_ENOUGH_DIAMONDS);
             }

@@ -9,6 +9,8 @@ import android.graphics.PointF;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.dialogs.BuyChipsDiamondsDialog;
@@ -214,6 +216,46 @@ public class TableSocialTest extends AtTheTable {
         until("the diamonds shop opens", () -> ShadowDialog.getLatestDialog() instanceof BuyChipsDiamondsDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(diamonds, diamonds(me));
+    }
+
+    @Test
+    public void aCategoryOfOneGiftListsItsGift_andItReachesTheOtherSeat() throws Exception {
+        MainResponse me = seatedBesideBob();
+        long diamonds = giftsOpenOnBobsSeat(me);
+        // the platform's catalogue has a category of one gift besides the main one
+        JsonArray catalogue = call("virtual_gifts/list", "access_code=" + me.access_code).getAsJsonArray("virtualGiftsResponse");
+        int category = -1;
+        for (JsonElement g : catalogue) {
+            int c = g.getAsJsonObject().get("category_id").getAsInt();
+            int inCategory = 0;
+            for (JsonElement h : catalogue) {
+                inCategory += h.getAsJsonObject().get("category_id").getAsInt() == c ? 1 : 0;
+            }
+            category = inCategory == 1 ? c : category;
+        }
+        RadioGroup categories = table.virtualGiftsDialog.findViewById(R.id.categoriesRadioGroup);
+        until("the categories show", () -> categories.getChildCount() > 1);
+        RadioButton oneGift = categories.findViewById(category);
+        oneGift.performClick(); // a finger on the category's button
+        host.waitFor(500);
+        assertTrue(oneGift.isChecked());
+
+        // the one gift is listed, the other list stays empty: the dialog still shows
+        AdapterView<?> top = table.virtualGiftsDialog.findViewById(R.id.topGiftsList);
+        AdapterView<?> bottom = table.virtualGiftsDialog.findViewById(R.id.bottomGiftsList);
+        until("the category's gift is listed", () -> bottom.getChildCount() > 0);
+        assertTrue(table.virtualGiftsDialog.isShowing());
+        assertEquals(0, top.getAdapter().getCount());
+        VirtualGiftResponse only = (VirtualGiftResponse) bottom.getAdapter().getItem(0);
+        assertEquals(Integer.valueOf(category), only.category_id);
+        assertTrue(only.price <= diamonds);
+
+        bottom.performItemClick(null, 0, only.id);
+        host.waitFor(500);
+        click("confirmButton");
+        JsonObject gift = bob.next("GIFT", host);
+        assertEquals(only.id, gift.get("giftId").getAsInt());
+        assertEquals(diamonds - only.price, diamonds(me));
     }
 
     /** The gift button on Bob's seat opens the gifts; the diamonds the platform counts before a gift. */
