@@ -1,7 +1,8 @@
 /*
  * Part of the roulette game-server stand-in (not the product's server): one table with six
  * seats, its watchers and its round timer: BETTING (polls the seated players' bets with
- * TABLE_UPDATE) -> BETTING_END -> ROULETTE_START with a random winning number -> ROULETTE_END,
+ * TABLE_UPDATE) -> BETTING_END -> ROULETTE_START with a random winning number (or the one a
+ * test sets: winningNumberToCome) -> ROULETTE_END,
  * which pays the bets (Bets) and updates the balances. The phase lengths are system
  * properties, so a test can run a round in about a second: game.betting.ms (20000),
  * game.poll.ms (3000), game.betting.end.ms (1000), game.spin.ms (13000), game.result.ms
@@ -65,6 +66,8 @@ public final class Table {
     private final int[] history = {-1, -1, -1, -1, -1, -1, -1};
     private String round = "WAITING";
     private int winningNumber;
+    /** The number the rounds to come land on, as a test sets it (37: "00" at an American table); null: a random one. */
+    public volatile Integer winningNumberToCome;
     private long bettingTimeEnd;
     private long lastPoll;
     private Thread loop;
@@ -262,7 +265,8 @@ public final class Table {
                 pause(ms("game.betting.end.ms", 1000));
                 int winners;
                 synchronized (this) {
-                    winningNumber = RANDOM.nextInt(american ? 38 : 37);
+                    Integer chosen = winningNumberToCome;
+                    winningNumber = chosen != null ? chosen : RANDOM.nextInt(american ? 38 : 37);
                     round = "ROULETTE_START";
                     broadcastAction("ROULETTE_START", null, -1, null, false);
                 }

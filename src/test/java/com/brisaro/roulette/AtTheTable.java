@@ -71,6 +71,11 @@ abstract class AtTheTable extends OnTheHost {
     static RouletteActivity sit(AppHost host, float slider) throws Exception {
         View play = lobby(host).playButton;
         host.command("touch mm_game_buttons " + (play.getLeft() + play.getWidth() / 2f) + " " + (play.getTop() + play.getHeight() / 2f));
+        return takeASeat(host, slider);
+    }
+
+    /** At the table that opens as a watcher: the first free seat, bought into with the slider at this part of its range; betting open. */
+    static RouletteActivity takeASeat(AppHost host, float slider) throws Exception {
         host.until("the table opens", () -> host.current() instanceof RouletteActivity
                 && ((RouletteActivity) host.current()).rouletteView.getRouletteScene() != null);
         RouletteActivity table = (RouletteActivity) host.current();

@@ -7,10 +7,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.brisaro.common.CommonApplication;
+import com.brisaro.common.platform.responses.enumerations.Popup;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.engine.structures.BetPosition;
 import com.brisaro.roulette.engine.structures.BettingRound;
+import com.brisaro.roulette.engine.structures.GameRouletteType;
 import com.brisaro.roulette.engine.structures.GameStateKnownByPlayer;
 import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.ButtonChip;
@@ -22,6 +24,7 @@ import java.io.File;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -29,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
  * table opens as a watcher, a tap on a free seat and the buy-in seat the player, chips go on a
  * straight number, a dozen and a French bet (one larger than the balance is refused), Spin ends the
  * betting, and the drawn number, the balance the stand-in paid and the history show; leaving
- * returns to the lobby.
+ * returns to the lobby. At an American table, opened from a link to a friend's table, a round that
+ * lands on 00 (37) shows its result the same way.
  */
 public class RouletteRoundTest extends AtTheTable {
 
@@ -99,6 +103,47 @@ public class RouletteRoundTest extends AtTheTable {
                 host.waitFor(100);
             }
             assertTrue("leaving returns to the lobby", host.current() instanceof MainMenuActivity && table.isFinishing());
+        }
+    }
+
+    @Test
+    public void atAnAmericanTable_aRoundLandingOnDoubleZeroShowsItsResult() throws Exception {
+        try (AppHost h = new AppHost(new File("target/roulette-round-test"))) {
+            host = h;
+            stubs.gameserver.Table american = null;
+            for (stubs.gameserver.Table t : stubs.Servers.game().tables()) {
+                if (t.american && (american == null || t.smallBet < american.smallBet)) {
+                    american = t;
+                }
+            }
+            american.winningNumberToCome = 37; // the wheel lands on 00
+            // a link to a friend's table (a push's or a message's) brings the lobby, which opens that table
+            host.link("roulette://open?promo=" + Popup.ONLINE_FRIENDS.getId() + "&promoExtra=" + american.id);
+            ShadowChoreographer.setPaused(false); // the table's seats and chips take taps only with frames running freely
+            RouletteActivity table = AtTheTable.takeASeat(host, 0.2f);
+            assertEquals(american.id, table.tableId);
+            assertEquals(GameRouletteType.AMERICAN, table.rouletteType);
+            final int mySeat = table.rouletteView.getRouletteScene().getPlayerSeat();
+            RouletteScene scene = table.rouletteView.getRouletteScene();
+            long stack = scene.getPlayerBalance();
+
+            // a chip on the first dozen, then Spin
+            long chip = scene.getControlChipsBetValue();
+            touch(AllPrecomputations.BETTING_SQUARES[151]);
+            until("the chip is on the table", () -> scene.getPlayerBalance() == stack - chip);
+            long balance = scene.getPlayerBalance();
+            touch(scene.getSpinButton().rectangle);
+            until("the wheel turns", () -> scene.lastGameState.bettingRound == BettingRound.ROULETTE_START);
+            assertEquals(37, scene.lastGameState.winningNumber);
+            BetPosition placed = scene.lastGameState.bets[mySeat];
+
+            until("the round ends", () -> scene.lastGameState.bettingRound == BettingRound.ROULETTE_END);
+            GameStateKnownByPlayer end = scene.lastGameState;
+            assertEquals(37, end.winningNumber);
+            assertEquals(balance + stubs.gameserver.Bets.payout(true, placed.position, placed.value, 37), end.balance[mySeat]);
+            until("the seat shows the new balance", () -> scene.getPlayerBalance() == end.balance[mySeat]);
+            assertEquals("the history shows 00", 37, scene.getHistoryPanel().getPreviousNumbers().numberHistory[6]);
+            host.png();
         }
     }
 }
