@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.brisaro.common.platform.responses.GeneralUserProfileResponse;
 import com.brisaro.common.platform.responses.MainResponse;
 import com.brisaro.common.platform.responses.enumerations.FavoriteStatus;
 import com.brisaro.common.util.FormatMoney;
+import com.brisaro.common.util.UserName;
 import com.brisaro.common.platform.responses.PrivateMessageResponse;
 import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.common.adapters.LeaderboardAdapter;
@@ -414,6 +416,35 @@ public class SocialTest extends OnTheHost {
             ListView trophies = board.findViewById(R.id.listview_simple);
             host.until("the trophies board", () -> trophies.getAdapter() instanceof LeaderboardTrophiesAdapter && trophies.getAdapter().getCount() >= 2);
             assertEquals(bobId, ((LeaderboardTrophiesAdapter) trophies.getAdapter()).getItem(0).guid);
+        }
+    }
+
+    @Test
+    public void theWeeklyTabsStickyRowShowsThePlayersOwnRankWhenTheyAreNinthOfALongerBoard() throws Exception {
+        try (AppHost host = new AppHost(new File("target/social-test"))) {
+            MainResponse me = lobby(host);
+            for (int i = 0; i < 11; i++) { // eleven other players, eight of them won more this week
+                long other = bob().get("guid").getAsLong();
+                stubs.Servers.platform().roundPlayed(other, 1000, i < 8 ? 20_000_000 : 0, 0, new Integer[0]);
+            }
+            stubs.Servers.platform().roundPlayed(me.general_uid, 1000, 10_000_000, 0, new Integer[0]);
+
+            click(host, "k7");
+            LeaderboardsDialog board = await(host, LeaderboardsDialog.class);
+            click(host, "tv_tab_weekly_series");
+            ListView weekly = board.findViewById(R.id.listview_sticky);
+            host.until("the weekly board", () -> weekly.getAdapter() instanceof LeaderboardAdapter && weekly.getAdapter().getCount() > 11);
+            LeaderboardEntry mine = (LeaderboardEntry) weekly.getAdapter().getItem(8);
+            assertEquals(me.general_uid, mine.generalUserLightResponse.id);
+            FrameLayout footer = board.findViewById(R.id.container_sticky_bottom);
+            View sticky = footer.getChildAt(footer.getChildCount() - 1); // the row the sticky footer shows for this board
+            assertEquals(UserName.getDisplayName(mine.generalUserLightResponse), ((TextView) sticky.findViewById(R.id.sticky_player_name)).getText().toString());
+            assertEquals("9", ((TextView) sticky.findViewById(R.id.sticky_player_rank)).getText().toString());
+
+            board.cancel(); // a touch outside closes it, without its close button; opened again, its tabs still work
+            click(host, "k7");
+            click(host, "tv_tab_trophies");
+            host.until("the trophies board", () -> board.isShowing() && board.<ListView>findViewById(R.id.listview_simple).getAdapter() instanceof LeaderboardTrophiesAdapter);
         }
     }
 }
