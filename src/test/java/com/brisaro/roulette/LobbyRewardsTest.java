@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,12 +22,15 @@ import com.brisaro.common.platform.requests.ClaimHourlyBonusRequest;
 import com.brisaro.common.platform.requests.GetProfileRequest;
 import com.brisaro.common.platform.responses.ScratchResponse;
 import com.brisaro.common.util.FormatMoney;
+import com.brisaro.common.util.SntpClient;
 import com.brisaro.roulette.activities.MainMenuActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The lobby's rewards, each opened by the lobby's own view and run against the platform stand-in: a
@@ -106,6 +110,47 @@ public class LobbyRewardsTest extends OnTheHost {
             host.waitFor(2000);
             assertEquals("no claim before the hour is up", after, serverChips());
         }
+    }
+
+    @Test
+    public void theHourlyCountdownGoesOnFromTheTimeLeftWhenThePlayerComesBackToTheLobby() throws Exception {
+        android.util.Pair serverClock = CommonApplication.serverTimeSample;
+        try (AppHost host = lobbyAfterTheDailyPopup()) {
+            // the time server's answer, as the app keeps it: server time then moves on with the device's clock
+            SntpClient answer = new SntpClient();
+            answer.ntpTime = System.currentTimeMillis();
+            answer.responseTicks = SystemClock.elapsedRealtime();
+            CommonApplication.serverTimeSample = new android.util.Pair(answer, answer.responseTicks);
+            long before = serverChips();
+            click(host, "F7");
+            waitForNewBalance(host, before);
+            host.until("the countdown to the next bonus", () -> ((TextView) host.find("f7")).getText().length() > 0);
+            long next = new GetProfileRequest(CommonApplication.getInstance().getMainResponse().access_code, true, null, false, true).call().first.first.hourly_bonus_next_global_time;
+
+            SettingsTest.openSettings(host); // the player leaves the lobby for ten minutes
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+            stubs.Servers.platform().stop(); // and comes back while the platform can't be reached, so no new profile resets the countdown
+            try {
+                host.command("back");
+                host.until("back in the lobby", () -> host.current() instanceof MainMenuActivity);
+                host.waitFor(1500);
+            } finally {
+                stubs.Servers.platform().start(); // the same stand-in, its players kept
+            }
+            long left = (next - CommonApplication.getServerTimeMillis()) / 1000;
+            assertTrue("about 50 minutes left (" + left + " s), shown " + ((TextView) host.find("f7")).getText(), Math.abs(secondsShown(host) - left) <= 2);
+        } finally {
+            CommonApplication.serverTimeSample = serverClock;
+        }
+    }
+
+    /** The hourly bonus button's countdown (f7, "mm:ss" or "hh:mm:ss") in seconds. */
+    private static long secondsShown(AppHost host) {
+        long seconds = 0;
+        for (String part : ((TextView) host.find("f7")).getText().toString().split(":")) {
+            seconds = seconds * 60 + Long.parseLong(part.trim());
+        }
+        return seconds;
     }
 
     @Test
