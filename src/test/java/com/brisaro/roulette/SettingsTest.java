@@ -165,6 +165,31 @@ public class SettingsTest extends OnTheHost {
     }
 
     @Test
+    public void aProfilingConsentThatFindsNoServerIsNotTakenAsGivenAndItsRetrySendsIt() throws Exception {
+        try (AppHost host = new AppHost(new File("target/settings-test"))) {
+            host.lobby();
+            SettingsActivity settings = openSettings(host);
+            assertEquals("clicked profile_tab", host.command("click profile_tab"));
+            assertFalse(settings.profilingCheckBox.getChecked());
+            stubs.Servers.platform().stop();
+            try {
+                settings.profilingCheckBox.checkBox.performClick();
+                settled(host, settings);
+            } finally {
+                stubs.Servers.platform().start(); // the same stand-in, its players kept
+            }
+            assertFalse("the consent is not taken as given", CommonApplication.getInstance().getMainResponse().acceptedProfiling);
+            assertTrue("the retry is offered", settings.popupDialog.isShowing());
+            settings.popupDialog.buttonContainer.getChildAt(2).performClick(); // retry
+            settled(host, settings);
+            assertFalse(settings.popupDialog.isShowing());
+            assertTrue(profile().acceptedProfiling);
+            assertTrue(CommonApplication.getInstance().getMainResponse().acceptedProfiling);
+            assertTrue(settings.profilingCheckBox.getChecked());
+        }
+    }
+
+    @Test
     public void anEmailIsSubscribedOnlyWhenValidAndTheNewsletterAndProfilingBoxesReachThePlatform() throws Exception {
         try (AppHost host = new AppHost(new File("target/settings-test"))) {
             host.lobby();
