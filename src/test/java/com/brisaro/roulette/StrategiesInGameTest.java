@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.brisaro.common.CommonApplication;
+import com.brisaro.roulette.activities.MainMenuActivity;
 import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.dialogs.ExploreStrategiesInGameDialog;
 import com.brisaro.roulette.engine.structures.BetPosition;
@@ -16,6 +17,7 @@ import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.RouletteScene;
 import com.brisaro.roulette.responses.StrategyBetResponse;
 import com.brisaro.roulette.responses.StrategyResponse;
+import com.brisaro.roulette.responses.TableResponse_2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -29,7 +31,8 @@ import org.junit.Test;
  * (a seat left behind would hold the next table's round): the table's strategies button opens the
  * list with a preview picture, a locked strategy is bought with diamonds and a second purchase of
  * it is refused; the bought strategy played replaces the chip on the table, the game server gets
- * its bets and pays them in the round.
+ * its bets and pays them in the round. And, at a table of its own, the strategies reopened after the exit
+ * of a strategy's info: the list takes taps again, and an info shows its title and description.
  */
 public class StrategiesInGameTest extends AtTheTable {
 
@@ -54,6 +57,60 @@ public class StrategiesInGameTest extends AtTheTable {
             row++;
         }
         return row;
+    }
+
+    /**
+     * From the lobby's tables, the cheapest one, a seat there: Play seats a new player at a dearer table (the dearest
+     * they buy into comfortably), whose round the other sitting of this class needs for itself.
+     */
+    private RouletteActivity sitAtTheCheapestTable() throws Exception {
+        MainMenuActivity lobby = lobby(host);
+        View tables = lobby.exploreTablesButton;
+        host.command("touch mm_game_buttons " + (tables.getLeft() + tables.getWidth() / 2f) + " " + (tables.getTop() + tables.getHeight() / 2f));
+        until("the tables", () -> lobby.exploreTablesDialog != null && lobby.exploreTablesDialog.isShowing());
+        ListView list = lobby.exploreTablesDialog.findViewById(R.id.tables_ListView);
+        int cheapest = 0;
+        for (int i = 1; i < list.getCount(); i++) {
+            if (((TableResponse_2) list.getItemAtPosition(i)).smallBet < ((TableResponse_2) list.getItemAtPosition(cheapest)).smallBet) {
+                cheapest = i;
+            }
+        }
+        assertEquals("chose " + cheapest + " in tables_ListView", host.command("choose tables_ListView " + cheapest));
+        return takeASeat(host, 1);
+    }
+
+    @Test
+    public void reopenedAfterAnInfoWasShown_theStrategiesListTakesTapsAndAnInfoShowsItsTitleAndDescription() throws Exception {
+        try (AppHost h = new AppHost(new File("target/strategies-in-game-reopened-test"))) {
+            host = h;
+            RouletteActivity table = sitAtTheCheapestTable();
+            ExploreStrategiesInGameDialog dialog = openStrategies(table);
+            ListView list = dialog.findViewById(R.id.strategiesList);
+            final int row = row(dialog, 0);
+            StrategyResponse strategy = dialog.adapter.getItem(row);
+
+            // a strategy's info, then the dialog's exit with the info still open
+            dialog.adapter.getView(row, null, list).findViewById(R.id.infoButton).performClick();
+            until("the info", () -> dialog.titleView.getText().toString().equals(strategy.name));
+            dialog.findViewById(R.id.exitButton).performClick();
+            until("the strategies close", () -> !dialog.isShowing());
+
+            // the same dialog again: its list takes taps, and an info shows its title and description
+            assertTrue(openStrategies(table) == dialog);
+            assertTrue("the list is enabled", list.isEnabled());
+            dialog.adapter.getView(row, null, list).findViewById(R.id.infoButton).performClick();
+            until("the info again", () -> dialog.titleView.getText().toString().equals(strategy.name));
+            assertTrue("the title shows", dialog.titleView.isShown());
+            assertEquals(strategy.description, dialog.descView.getText().toString());
+            assertTrue("the description shows", dialog.descView.isShown());
+            host.png();
+
+            // the seat is left, so that the table has no seat held for the next sitting
+            dialog.dismiss();
+            long me = CommonApplication.getInstance().getMainResponse().general_uid;
+            table.leaveTable();
+            until("the seat is free", () -> stubs.Servers.game().tableOf(me) == null);
+        }
     }
 
     @Test
