@@ -162,16 +162,17 @@ public class CommonApplication extends MultiDexApplication {
     public int retryCount = 0;
 
     /**
-     * Active activity classes
+     * Classes the game supplies: its activities, the profile's statistics and leagues views, and
+     * the Gson target types of the statistics and main responses
      **/
-    public static Class mainActivityClass;
-    public static Class gameActivityClass;
-    public static Class lobbyActivityClass;
     public static Class loginActivityClass;
-    public static Class tutorialActivityClass;
+    public static Class splashActivityClass;
+    public static Class lobbyActivityClass;
     public static Class settingsActivityClass;
-    public static Class shopActivityClass;
-    public static Class promoActivityClass;
+    public static Class statisticsViewClass;
+    public static Class leaguesViewClass;
+    public static Class statisticsResponseType;
+    public static Class mainResponseType;
 
     public Typeface regularFont;
     public Typeface boldFont;
@@ -206,8 +207,8 @@ public class CommonApplication extends MultiDexApplication {
      */
     public static int[] keptGameIds = new int[]{1, 2, 3, 8, 9};
 
-    public static void setShopActivityClass(Class shopActivityClass) {
-        CommonApplication.shopActivityClass = shopActivityClass;
+    public static void setStatisticsResponseType(Class statisticsResponseType) {
+        CommonApplication.statisticsResponseType = statisticsResponseType;
     }
 
     /**
@@ -246,8 +247,8 @@ public class CommonApplication extends MultiDexApplication {
         return false;
     }
 
-    public static void setLoginActivityClass(Class loginActivityClass) {
-        CommonApplication.loginActivityClass = loginActivityClass;
+    public static void setSettingsActivityClass(Class settingsActivityClass) {
+        CommonApplication.settingsActivityClass = settingsActivityClass;
     }
 
     /**
@@ -1355,20 +1356,20 @@ public class CommonApplication extends MultiDexApplication {
         return "GMT" + (negativeSign ? "-" : "+") + hourStr;
     }
 
-    public static Class getMainActivityClass() {
-        return mainActivityClass;
+    public static Class getLoginActivityClass() {
+        return loginActivityClass;
     }
 
-    public static void setMainActivityClass(Class clazz) {
-        mainActivityClass = clazz;
+    public static void setLoginActivityClass(Class clazz) {
+        loginActivityClass = clazz;
     }
 
-    public static Class getGameActivityClass() {
-        return gameActivityClass;
+    public static Class getSplashActivityClass() {
+        return splashActivityClass;
     }
 
-    public static void setGameActivityClass(Class clazz) {
-        gameActivityClass = clazz;
+    public static void setSplashActivityClass(Class clazz) {
+        splashActivityClass = clazz;
     }
 
     public static Class getLobbyActivityClass() {
@@ -1379,32 +1380,32 @@ public class CommonApplication extends MultiDexApplication {
         lobbyActivityClass = clazz;
     }
 
-    public static Class getLoginActivityClass() {
-        return loginActivityClass;
-    }
-
-    public static Class getTutorialActivityClass() {
-        return tutorialActivityClass;
-    }
-
-    public static void setTutorialActivityClass(Class clazz) {
-        tutorialActivityClass = clazz;
-    }
-
     public static Class getSettingsActivityClass() {
         return settingsActivityClass;
     }
 
-    public static Class getShopActivityClass() {
-        return shopActivityClass;
+    public static Class getStatisticsViewClass() {
+        return statisticsViewClass;
+    }
+
+    public static void setStatisticsViewClass(Class clazz) {
+        statisticsViewClass = clazz;
+    }
+
+    public static Class getLeaguesViewClass() {
+        return leaguesViewClass;
+    }
+
+    public static Class getStatisticsResponseType() {
+        return statisticsResponseType;
     }
 
     public static Class getMainResponseType() {
-        return promoActivityClass;
+        return mainResponseType;
     }
 
-    public static void setPromoActivityClass(Class clazz) {
-        promoActivityClass = clazz;
+    public static void setMainResponseType(Class clazz) {
+        mainResponseType = clazz;
     }
 
     /**

@@ -123,13 +123,13 @@ public class RouletteApplication extends CommonApplication {
 		// of the setters in this block are skipped.
 		try 
 		{
-			setTutorialActivityClass(StatisticsSpecificView.class);
-			setShopActivityClass(StatisticsResponse_2.class);
-			setPromoActivityClass(Class.forName(getString(R.string.main_response_class))); 
+			setStatisticsViewClass(StatisticsSpecificView.class);
+			setStatisticsResponseType(StatisticsResponse_2.class);
+			setMainResponseType(Class.forName(getString(R.string.main_response_class))); 
 			setLobbyActivityClass(Class.forName(getString(R.string.main_menu_activity_class)));
-			setMainActivityClass(Class.forName(getString(R.string.login_activity_class)));
-			setGameActivityClass(Class.forName(getString(R.string.splash_screen_activity_class)));
-			setLoginActivityClass(Class.forName(getString(R.string.settings_activity_class)));
+			setLoginActivityClass(Class.forName(getString(R.string.login_activity_class)));
+			setSplashActivityClass(Class.forName(getString(R.string.splash_screen_activity_class)));
+			setSettingsActivityClass(Class.forName(getString(R.string.settings_activity_class)));
 		} 
 		catch (ClassNotFoundException e) 
 		{

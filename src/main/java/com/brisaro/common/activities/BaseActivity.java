@@ -579,7 +579,7 @@ public class BaseActivity extends ImmersiveActivity {
         CommonApplication.getInstance().putStringPreference(getString(StringIds.login_preference_key), null);
         finish();
         Intent intent = new Intent(this,
-                CommonApplication.getMainActivityClass());
+                CommonApplication.getLoginActivityClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }

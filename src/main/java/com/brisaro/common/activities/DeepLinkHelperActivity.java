@@ -370,7 +370,7 @@ public class DeepLinkHelperActivity extends Activity {
                 if (CommonApplication.getInstance().getPreferences().getString(this.getString(accessCodeKeyId), (String) null) == null
                         && CommonApplication.getInstance().getCurrentActivity() != null) {
                     this.logDebug("gotoActivity: I ll bring to front LoginActivity cause it exists");
-                    intent = new Intent(this.getApplicationContext(), CommonApplication.getMainActivityClass());
+                    intent = new Intent(this.getApplicationContext(), CommonApplication.getLoginActivityClass());
                     // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, which reuses an existing instance
                     // instead of stacking a new one.
                     intent.addFlags(131072);
@@ -384,14 +384,14 @@ public class DeepLinkHelperActivity extends Activity {
             } else if (CommonApplication.getInstance().getPreferences().getString(this.getString(accessCodeKeyId), (String) null) == null
                     && CommonApplication.getInstance().getCurrentActivity() != null) {
                 this.logDebug("gotoActivity: I ll bring to front LoginActivity cause it exists");
-                intent = new Intent(this.getApplicationContext(), CommonApplication.getMainActivityClass());
+                intent = new Intent(this.getApplicationContext(), CommonApplication.getLoginActivityClass());
                 intent.addFlags(131072);
                 this.startActivity(intent);
             } else {
                 this.logDebug("gotoActivity: app is closed go to SplashScreen ");
-                intent = new Intent(this.getApplicationContext(), CommonApplication.getGameActivityClass());
+                intent = new Intent(this.getApplicationContext(), CommonApplication.getSplashActivityClass());
                 // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, which starts the
-                // game activity fresh when the app is not running.
+                // splash activity fresh when the app is not running.
                 intent.addFlags(335544320);
                 this.startActivity(intent);
             }

@@ -3888,13 +3888,13 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     /**
-     * Opens the class returned by CommonApplication.getLoginActivityClass() for result with
+     * Opens the class returned by CommonApplication.getSettingsActivityClass() for result with
      * request code 65536, so onActivityResult can tell its return from the Facebook (65542) and
      * avatar builder (65537) flows.
      */
     public void handleSettingsButton() {
 
-        Intent intent = new Intent(MainMenuActivity.this, CommonApplication.getLoginActivityClass());
+        Intent intent = new Intent(MainMenuActivity.this, CommonApplication.getSettingsActivityClass());
         startActivityForResult(intent, 65536);
     }
 

@@ -385,7 +385,7 @@ public class UserProfileDialog extends BaseDialog
 		// by CommonApplication. The full string is kept so the statistics and leagues views can
 		// read it themselves. A payload that is not a JSON object throws before any field is
 		// assigned.
-		this.statisticsResponse = (StatisticsResponse) CommonApplication.getGson().fromJson(object.get("statisticsResponse"), CommonApplication.getShopActivityClass());
+		this.statisticsResponse = (StatisticsResponse) CommonApplication.getGson().fromJson(object.get("statisticsResponse"), CommonApplication.getStatisticsResponseType());
 		this.statisticsJson = statisticsJson;
 		this.profileResponse = profileResponse;
 		this.userId = profileResponse.generalUserLightResponse.id;
@@ -957,7 +957,7 @@ public class UserProfileDialog extends BaseDialog
 			// The first public constructor of the class from CommonApplication is called with
 			// (Context, null). On any failure statisticsView stays null and the statistics
 			// container stays empty; updateViews checks for null.
-			statisticsView =  (StatisticsCommonView) CommonApplication.getTutorialActivityClass().getConstructors()[0].newInstance(getContext(), null);
+			statisticsView =  (StatisticsCommonView) CommonApplication.getStatisticsViewClass().getConstructors()[0].newInstance(getContext(), null);
 		}
 		catch (Exception e)
 		{
@@ -972,7 +972,7 @@ public class UserProfileDialog extends BaseDialog
 		{
 			// Same reflective pattern as the statistics view; a failure leaves leaguesView null
 			// and its container empty.
-			leaguesView = (UserProfileLeaguesCommonView) CommonApplication.getSettingsActivityClass().getConstructors()[0].newInstance(getContext(), null);
+			leaguesView = (UserProfileLeaguesCommonView) CommonApplication.getLeaguesViewClass().getConstructors()[0].newInstance(getContext(), null);
 		}
 		catch (Exception e)
 		{

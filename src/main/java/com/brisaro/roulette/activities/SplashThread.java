@@ -22,7 +22,7 @@ public class SplashThread extends Thread {
 	public void run() {
 		ResourceLoader.waitForResourcesToLoad();
 		splash.runOnUiThread(() -> {
-			splash.startActivity(new Intent(splash, CommonApplication.getMainActivityClass()));
+			splash.startActivity(new Intent(splash, CommonApplication.getLoginActivityClass()));
 			splash.finish();
 		});
 	}
