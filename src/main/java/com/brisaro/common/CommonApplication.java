@@ -805,7 +805,7 @@ public class CommonApplication extends MultiDexApplication {
         Trace onCreateTrace = FirebasePerformance.startTrace("onCreate_CommonApplication");
 
         // debuggable is read before super.onCreate and before any task is queued, because
-        // initDisplay2, buildRequestClient and initBranch all branch on it.
+        // initDisplay, buildRequestClient and initBranch all branch on it.
         debuggable = (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 
         super.onCreate();
@@ -843,7 +843,7 @@ public class CommonApplication extends MultiDexApplication {
     }
 
     private void initCoreServices() {
-        initDisplay2();
+        initDisplay();
 
         ensurePreferences();
 
@@ -1222,7 +1222,7 @@ public class CommonApplication extends MultiDexApplication {
 
     /**
      * Maps densityDpi to a bucket name. Only 120, 160, 240 and 480 are matched exactly; every
-     * other value, including 320 and 640, returns "xhdpi". This must not run before initDisplay2
+     * other value, including 320 and 640, returns "xhdpi". This must not run before initDisplay
      * has set displayMetrics.
      */
     public String getDensityBucket() {
@@ -1245,7 +1245,7 @@ public class CommonApplication extends MultiDexApplication {
      * reading is stored as width 2340, height 1080. onDisplayInitialized runs last, so an override
      * sees the final metrics.
      */
-    public final void initDisplay2() {
+    public final void initDisplay() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             display = getSystemService(DisplayManager.class).getDisplay(0);
         } else {

@@ -87,7 +87,7 @@ public class VipLevelDialog extends Dialog {
          * coin fall; the listener is told only after the fall ends. Views are added and never
          * removed here.
          */
-        public void start2() {
+        public void start() {
             List<Animator> animatorList = new ArrayList<Animator>();
             for (int i = 0; i < coins.length; i++) {
                 coins[i] = new ImageView(context);
@@ -345,10 +345,10 @@ public class VipLevelDialog extends Dialog {
             if (soundPlayer != null) {
                 soundPlayer.setVolume(1, 1);
                 soundPlayer.start();
-                coinShower.start2();
+                coinShower.start();
             }
         } else {
-            coinShower.start2();
+            coinShower.start();
         }
     }
 

@@ -501,7 +501,7 @@ public class SnakesActivity extends ImmersiveActivity
 		{
 			gameView.onResume();
 		}
-		startBackgroundMusic2();
+		startBackgroundMusic();
 	}
 
 	/**
@@ -856,7 +856,7 @@ public class SnakesActivity extends ImmersiveActivity
 	
 
 
-	public void startBackgroundMusic2()
+	public void startBackgroundMusic()
 	{
 		if (!CommonApplication.isMusicEnabled())
 		{
