@@ -93,7 +93,6 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import unnamed.FacebookSdkWrapper;
 import unnamed.LayoutIds;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import unnamed.ObjectUtils;
 import unnamed.PendingTask;
 import unnamed.PreferencesXml;
 import com.brisaro.common.graphics.ResourceLoader;
@@ -706,7 +705,7 @@ public class CommonApplication extends MultiDexApplication {
         Iterator iterator = pendingTasks.iterator();
 
         if (iterator.hasNext()) {
-            return (PendingTask) ObjectUtils.cast(iterator.next());
+            return (PendingTask) iterator.next();
         }
         return null;
     }

@@ -239,7 +239,7 @@ public class LeaderboardsDialog extends BaseDialog
         // the headings, prize grid and texts are added again for the current tab.
         if(_infoDialogLayout.getChildCount() == 0)
         {
-            List<InfoItem> prepareInfoData = new ArrayList<InfoItem>((List<InfoItem>) new ArrayList<InfoItem>());
+            List<InfoItem> prepareInfoData = new ArrayList<InfoItem>(new ArrayList<InfoItem>());
             View space = null;
 
             try
