@@ -1262,7 +1262,7 @@ public class CommonApplication extends MultiDexApplication {
         Constants.DEVICE_SCREEN_HEIGHT = Math.min(size.x, size.y);
         AllPrecomputations.setScreenSize(Constants.DEVICE_SCREEN_WIDTH, Constants.DEVICE_SCREEN_HEIGHT);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (debuggable) {
                 AppLog.info(TAG, "initDisplay() (w/h) " + Constants.DEVICE_SCREEN_WIDTH + "/" + Constants.DEVICE_SCREEN_HEIGHT
                         + " densityStable: " + DisplayMetrics.DENSITY_DEVICE_STABLE + " densityDpi: " + displayMetrics.densityDpi

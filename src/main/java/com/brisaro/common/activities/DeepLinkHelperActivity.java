@@ -39,7 +39,7 @@ public class DeepLinkHelperActivity extends Activity {
     public Uri getReferrer() {
         // From API 22 the platform supplies the referrer. Older devices get it from DeepLinkUtils
         // instead.
-        return Build.VERSION.SDK_INT >= 22 ? super.getReferrer() : DeepLinkUtils.getReferrer(this);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? super.getReferrer() : DeepLinkUtils.getReferrer(this);
     }
 
     @Override

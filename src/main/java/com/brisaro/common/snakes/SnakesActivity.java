@@ -928,7 +928,7 @@ public class SnakesActivity extends ImmersiveActivity
 	{
 		// setBackground exists only from API 16; older versions use the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			view.setBackground(drawable);
 		}
@@ -942,7 +942,7 @@ public class SnakesActivity extends ImmersiveActivity
 	 */
 	public void setBackgroundImage(int id, String drawableName)
 	{
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			findViewById(id).setBackground(Drawable.createFromPath(drawablePath + drawableName));
 

@@ -118,7 +118,7 @@ public class ScratchTextView extends TextView {
         canvas.save();
         // From API 28, clipRect only accepts ops that shrink the clip, so INTERSECT is used there
         // and REPLACE on older versions.
-        canvas.clipRect(rect, Build.VERSION.SDK_INT >= 28 ? Region.Op.INTERSECT : Region.Op.REPLACE);
+        canvas.clipRect(rect, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Region.Op.INTERSECT : Region.Op.REPLACE);
         canvas.translate(rectXCenter - textXCenter, rectYCenter - textYCenter);
 
         paintFill.setStyle(Paint.Style.FILL);
@@ -147,7 +147,7 @@ public class ScratchTextView extends TextView {
         float rectYCenter = (rect.bottom + rect.top) / 2.0F;
 
         canvas.save();
-        canvas.clipRect(rect, Build.VERSION.SDK_INT >= 28 ? Region.Op.INTERSECT : Region.Op.REPLACE);
+        canvas.clipRect(rect, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Region.Op.INTERSECT : Region.Op.REPLACE);
         canvas.translate(rectXCenter - textXCenter, rectYCenter - textYCenter);
 
         // The glow comes from the shadow of black text. Its radius is 10 * progress, so at
@@ -172,7 +172,7 @@ public class ScratchTextView extends TextView {
         float rectYCenter = (rect.bottom + rect.top) / 2.0F;
 
         canvas.save();
-        canvas.clipRect(rect, Build.VERSION.SDK_INT >= 28 ? Region.Op.INTERSECT : Region.Op.REPLACE);
+        canvas.clipRect(rect, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Region.Op.INTERSECT : Region.Op.REPLACE);
         canvas.translate(rectXCenter - textXCenter, rectYCenter - textYCenter);
 
         paintStroke.setStyle(Paint.Style.STROKE);

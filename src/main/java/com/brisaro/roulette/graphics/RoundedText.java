@@ -37,7 +37,7 @@ public class RoundedText extends GraphicsNode {
 		paint.setARGB(intensity, 0, 0, 0);
 		// From API 28 only INTERSECT and DIFFERENCE clip ops are allowed, so REPLACE is used only
 		// on older versions.
-		Region.Op op = Build.VERSION.SDK_INT >= 28 ? Region.Op.INTERSECT : Region.Op.REPLACE;
+		Region.Op op = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Region.Op.INTERSECT : Region.Op.REPLACE;
 		canvas.clipRect(AllPrecomputations.ROUNDED_TEXT_RECT, op);
 		canvas.drawRoundRect(AllPrecomputations.ROUNDED_TEXT_RECT,
 				AllPrecomputations.ROUNDED_TEXT_RADIUS, AllPrecomputations.ROUNDED_TEXT_RADIUS, paint);

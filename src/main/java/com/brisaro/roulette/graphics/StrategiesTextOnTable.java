@@ -121,7 +121,7 @@ public class StrategiesTextOnTable extends GraphicsNode {
             // above reject REPLACE in clipRect, so INTERSECT is used there.
             canvas.clipRect(
                     new RectF(myPath[3].x, myPath[3].y, myPath[5].x, myPath[5].y),
-                    Build.VERSION.SDK_INT >= 28 ?
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ?
                             Region.Op.INTERSECT :
                             Region.Op.REPLACE
             );
