@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -390,12 +391,12 @@ public class BottomPanel {
                 // Endless counter-rotation of the two rays
                 bonusAnimator = new AnimatorSet();
 
-                // One full turn every 11666 ms. A repeat count of -1 repeats forever until
+                // One full turn every 11666 ms. An INFINITE repeat count repeats forever until
                 // cancelled.
                 ObjectAnimator left = ObjectAnimator.ofFloat(rayLeft, "rotation", 0, 360).setDuration(11666);
                 ObjectAnimator right = ObjectAnimator.ofFloat(rayRight, "rotation", 0, -360).setDuration(11666);
-                left.setRepeatCount(-1);
-                right.setRepeatCount(-1);
+                left.setRepeatCount(ValueAnimator.INFINITE);
+                right.setRepeatCount(ValueAnimator.INFINITE);
                 left.setInterpolator(new EaseInterpolator(Ease.LINEAR));
                 right.setInterpolator(new EaseInterpolator(Ease.LINEAR));
 

@@ -1209,8 +1209,7 @@ public class AvatarBuilderActivity extends BaseActivity {
     };
 
     public final void toggleVisibility(final View v) {
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        v.setVisibility(v.getVisibility() == 0 ? 8 : 0);
+        v.setVisibility(v.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     public final void setSexLabelSelected(TextView label, boolean onOff) {

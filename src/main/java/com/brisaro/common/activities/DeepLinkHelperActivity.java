@@ -371,21 +371,21 @@ public class DeepLinkHelperActivity extends Activity {
                         && CommonApplication.getInstance().getCurrentActivity() != null) {
                     this.logDebug("gotoActivity: I ll bring to front LoginActivity cause it exists");
                     intent = new Intent(this.getApplicationContext(), CommonApplication.getLoginActivityClass());
-                    // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, which reuses an existing instance
+                    // FLAG_ACTIVITY_REORDER_TO_FRONT reuses an existing instance
                     // instead of stacking a new one.
-                    intent.addFlags(131072);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     this.startActivity(intent);
                 } else {
                     this.logDebug("gotoActivity: User is connected, to to MainMenu activity");
                     intent = new Intent(this.getApplicationContext(), CommonApplication.getLobbyActivityClass());
-                    intent.addFlags(131072);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     this.startActivity(intent);
                 }
             } else if (CommonApplication.getInstance().getPreferences().getString(this.getString(accessCodeKeyId), (String) null) == null
                     && CommonApplication.getInstance().getCurrentActivity() != null) {
                 this.logDebug("gotoActivity: I ll bring to front LoginActivity cause it exists");
                 intent = new Intent(this.getApplicationContext(), CommonApplication.getLoginActivityClass());
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 this.startActivity(intent);
             } else {
                 this.logDebug("gotoActivity: app is closed go to SplashScreen ");

@@ -2,6 +2,7 @@ package com.brisaro.common.dialogs;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -30,12 +31,11 @@ public class CustomProgressDialog extends Dialog {
 
 	private void startSpinAnimation() {
 		ObjectAnimator outer = ObjectAnimator.ofFloat(outerRing, "rotation", 0.0f, 360.0f).setDuration(1500);
-		// A repeat count of -1 is ValueAnimator.INFINITE. The rings spin in opposite directions at
-		// 1.5 s per turn until cancelled.
-		outer.setRepeatCount(-1); 
+		// The rings spin in opposite directions at 1.5 s per turn until cancelled.
+		outer.setRepeatCount(ValueAnimator.INFINITE); 
 		outer.setInterpolator(new LinearInterpolator());
 		ObjectAnimator inner = ObjectAnimator.ofFloat(innerRing, "rotation", 0.0f, -360.0f).setDuration(1500);
-		inner.setRepeatCount(-1); 
+		inner.setRepeatCount(ValueAnimator.INFINITE); 
 		inner.setInterpolator(new LinearInterpolator());
 		
 		spinAnimSet = new AnimatorSet();

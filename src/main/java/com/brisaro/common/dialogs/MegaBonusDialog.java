@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -454,7 +455,7 @@ public class MegaBonusDialog extends Dialog {
     setCancelable(true);
 
     // The same window flags are set again before each animation run.
-    getWindow().setFlags(16777216, 16777216);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
     getWindow().getAttributes().windowAnimations = StyleIds.dialog_window_animation;
 
@@ -612,7 +613,7 @@ public class MegaBonusDialog extends Dialog {
     // after the set has finished starts the whole reveal again.
     if (animSet != null && !animSet.isRunning() && hasFocus) {
       if (isMainAnimation == true) {
-        getWindow().setFlags(16777216, 16777216);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         animationOverHoneyComb();
       }
     }
