@@ -241,7 +241,7 @@ public class UserProfileDialog extends BaseDialog
 		}
 	}
 	
-	public final void notifyFriendRemoved()
+	public final void notifyFriendAdded()
 	{
 		for(UserProfileListener listener : (Set<UserProfileListener>) listeners)
 		{
@@ -257,15 +257,15 @@ public class UserProfileDialog extends BaseDialog
 		}
 	}
 	
-	public final void notifyReportSent(String subject, String message, Boolean attachLog)
+	public final void notifyProfileSubmitted(String userName, String email, Boolean emailOptIn)
 	{
 		for(UserProfileListener listener : (Set<UserProfileListener>) listeners)
 		{
-			listener.onProfileSubmitted(subject, message, attachLog);
+			listener.onProfileSubmitted(userName, email, emailOptIn);
 		}
 	}
 	
-	public final void notifyProfileAction()
+	public final void notifyPrivacyClicked()
 	{
 		for(UserProfileListener listener : (Set<UserProfileListener>) listeners)
 		{
@@ -273,7 +273,7 @@ public class UserProfileDialog extends BaseDialog
 		}
 	}
 	
-	public final void notifyHeaderTapped()
+	public final void notifyTermsClicked()
 	{
 		for(UserProfileListener listener : (Set<UserProfileListener>) listeners)
 		{
@@ -281,7 +281,7 @@ public class UserProfileDialog extends BaseDialog
 		}
 	}
 	
-	public final void notifyFollowed()
+	public final void notifyFavoriteRemoved()
 	{
 		for(UserProfileListener listener : (Set<UserProfileListener>) listeners)
 		{
@@ -289,7 +289,7 @@ public class UserProfileDialog extends BaseDialog
 		}
 	}
 	
-	public final void notifyProfileViewed()
+	public final void notifyFriendRemoved()
 	{
 		for(UserProfileListener listener : (Set<UserProfileListener>) listeners)
 		{
@@ -297,7 +297,7 @@ public class UserProfileDialog extends BaseDialog
 		}
 	}
 	
-	public final void notifyFriendRequested()
+	public final void notifyReportUser()
 	{
 		for(UserProfileListener listener : (Set<UserProfileListener>) listeners)
 		{
@@ -305,7 +305,7 @@ public class UserProfileDialog extends BaseDialog
 		}
 	}
 	
-	public final void notifyDialogOpened()
+	public final void notifySendMessage()
 	{
 		for(UserProfileListener listener : (Set<UserProfileListener>) listeners)
 		{
@@ -313,7 +313,7 @@ public class UserProfileDialog extends BaseDialog
 		}
 	}
 	
-	public final void notifyAvatarUpdated()
+	public final void notifyChangeAvatar()
 	{
 		for(UserProfileListener listener : (Set<UserProfileListener>) listeners)
 		{
@@ -441,7 +441,7 @@ public class UserProfileDialog extends BaseDialog
 				@Override
 				public void onClick(View arg0)
 				{
-					notifyAvatarUpdated();
+					notifyChangeAvatar();
 				}
 			});
 
@@ -869,17 +869,17 @@ public class UserProfileDialog extends BaseDialog
 
 					public void onPrivacyClicked()
 					{
-						notifyProfileAction();
+						notifyPrivacyClicked();
 					}
 
 					public void onTermsClicked()
 					{
-						notifyHeaderTapped();
+						notifyTermsClicked();
 					}
 
 					public void onSubmit(String username, String email, final Boolean avatarRefresh)
 					{
-						notifyReportSent(username, email, avatarRefresh);
+						notifyProfileSubmitted(username, email, avatarRefresh);
 					}
 				});
 				dialog.show();
@@ -897,11 +897,11 @@ public class UserProfileDialog extends BaseDialog
 					|| profileResponse.friendship_status == FriendshipStatus.FACEBOOK_FRIENDS
 					|| profileResponse.friendship_status == FriendshipStatus.FRIEND_REQUEST_PEDDING)
 				{
-					notifyProfileViewed();
+					notifyFriendRemoved();
 				}
 				else if(profileResponse.friendship_status == FriendshipStatus.NO_FRIENDS)
 				{
-					notifyFriendRemoved();
+					notifyFriendAdded();
 				}
 			}
 		});
@@ -913,7 +913,7 @@ public class UserProfileDialog extends BaseDialog
 			{
 				if(profileResponse.favorite_status == FavoriteStatus.FAVORITE)
 				{
-					notifyFollowed();
+					notifyFavoriteRemoved();
 				}
 				else
 				{
@@ -927,7 +927,7 @@ public class UserProfileDialog extends BaseDialog
 			@Override
 			public void onClick(View v)
 			{
-				notifyDialogOpened();
+				notifySendMessage();
 			}
 		});
 
@@ -948,7 +948,7 @@ public class UserProfileDialog extends BaseDialog
 			@Override
 			public void onClick(View v)
 			{
-				notifyFriendRequested();
+				notifyReportUser();
 			}
 		});
 
