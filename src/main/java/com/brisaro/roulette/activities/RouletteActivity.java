@@ -510,7 +510,7 @@ public class RouletteActivity extends BaseActivity {
 
                 private void placeBet(final OpenDialogMessage betRequest) {
                     buyInDialog.setConfiguration2(false, CommonApplication.getInstance().getMainResponse().chips,
-                            betRequest.getChipsRequired(), betRequest.getStake(), betRequest.getBetType());
+                            betRequest.getMinBuyIn(), betRequest.getMaxBuyIn(), betRequest.getSeatNo());
                 }
 
                 private void hideOverlays() {
@@ -590,7 +590,7 @@ public class RouletteActivity extends BaseActivity {
                                 OpenDialogMessage betRequest = (OpenDialogMessage) msg.obj;
 
                                 // is player enough chips to call
-                                if (CommonApplication.getInstance().getMainResponse().chips < betRequest.getChipsRequired()) {
+                                if (CommonApplication.getInstance().getMainResponse().chips < betRequest.getMinBuyIn()) {
                                     VirtualGoodType t = VirtualGoodType.CHIPS;
 
                                     // The same toast appears in both branches. Only when no

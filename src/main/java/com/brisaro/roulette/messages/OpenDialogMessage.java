@@ -16,15 +16,15 @@ public class OpenDialogMessage {
 		this.maxBuyIn = maxBuyIn;
 	}
 
-	public int getBetType() {
+	public int getSeatNo() {
 		return seatNo;
 	}
 
-	public long getChipsRequired() {
+	public long getMinBuyIn() {
 		return minBuyIn;
 	}
 
-	public long getStake() {
+	public long getMaxBuyIn() {
 		return maxBuyIn;
 	}
 }
