@@ -508,9 +508,9 @@ public class RouletteActivity extends BaseActivity {
 
             messageHandler = new Handler() {
 
-                private void placeBet(final OpenDialogMessage betRequest) {
-                    buyInDialog.setConfiguration2(false, CommonApplication.getInstance().getMainResponse().chips,
-                            betRequest.getMinBuyIn(), betRequest.getMaxBuyIn(), betRequest.getSeatNo());
+                private void showBuyInDialog(final OpenDialogMessage sitDownRequest) {
+                    buyInDialog.setConfiguration(false, CommonApplication.getInstance().getMainResponse().chips,
+                            sitDownRequest.getMinBuyIn(), sitDownRequest.getMaxBuyIn(), sitDownRequest.getSeatNo());
                 }
 
                 private void hideOverlays() {
@@ -587,10 +587,10 @@ public class RouletteActivity extends BaseActivity {
                             // prompt opens only when chips are positive and at least the dialog's
                             // minimum buy-in. Otherwise the bet is dropped with no message.
                             case 8209: {
-                                OpenDialogMessage betRequest = (OpenDialogMessage) msg.obj;
+                                OpenDialogMessage sitDownRequest = (OpenDialogMessage) msg.obj;
 
                                 // is player enough chips to call
-                                if (CommonApplication.getInstance().getMainResponse().chips < betRequest.getMinBuyIn()) {
+                                if (CommonApplication.getInstance().getMainResponse().chips < sitDownRequest.getMinBuyIn()) {
                                     VirtualGoodType t = VirtualGoodType.CHIPS;
 
                                     // The same toast appears in both branches. Only when no
@@ -610,7 +610,7 @@ public class RouletteActivity extends BaseActivity {
                                     }
                                 } else if (CommonApplication.getInstance().getMainResponse().chips > 0
                                         && CommonApplication.getInstance().getMainResponse().chips >= buyInDialog.getMinBuyIn()) {
-                                    runOnUiThread(() -> placeBet(betRequest));
+                                    runOnUiThread(() -> showBuyInDialog(sitDownRequest));
                                 }
 
                                 break;
@@ -620,8 +620,8 @@ public class RouletteActivity extends BaseActivity {
                                 executor.submit(getProfileInGameDetailsRunnable);
                                 break;
                             case 8210: {
-                                OpenInGamePlayerDialog betAction = (OpenInGamePlayerDialog) msg.obj;
-                                executor.submit(new UserProfileStatisticsTask(betAction.getPlayerId(), avatarSize));
+                                OpenInGamePlayerDialog playerDialogRequest = (OpenInGamePlayerDialog) msg.obj;
+                                executor.submit(new UserProfileStatisticsTask(playerDialogRequest.getPlayerId(), avatarSize));
                                 break;
                             }
                             case 8232:

@@ -178,7 +178,7 @@ public class BuyIntoGameDialog_Roulette extends GeneralBigDialog {
      * refill is pending or a show is pending. Throws when pMax < pMin after pMax is capped at
      * 10^10.
      */
-    public void setConfiguration2(boolean pRefill,
+    public void setConfiguration(boolean pRefill,
                                   long pMax,
                                   long pMin,
                                   long pBuyInAmountDefaultValue,
