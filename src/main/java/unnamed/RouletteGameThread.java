@@ -42,7 +42,7 @@ public class RouletteGameThread extends Thread {
     private static final int RECEIVED_USER_ACTION = 8196;
     private static final int RECEIVED_CHAT_FROM_SERVER = 8197;
     private static final int SEND_UPDATE_TO_MAIN_THREAD = 8198;
-    private static final int CALL_AUTOSTRATEGIES_DIALOG = 8217;
+    private static final int GIFT_TO_ALL_SEATS = 8217;
     private static final int PLAY_STRATEGY = 8228;
     private static final int PLAY_FRENCH_BETS = 8233;
     private static final int DRAG_FRENCH_BETS = 8234;
@@ -52,7 +52,7 @@ public class RouletteGameThread extends Thread {
     private static final int CALLBACK_CHAT_CLICK = 8208;
     private static final int CALLBACK_SITDOWN = 8209;
     private static final int CALLBACK_VIEW_SEAT = 8210;
-    private static final int SHOW_AUTOSTRATEGIES_DIALOG = 8218;
+    private static final int CALLBACK_SEND_GIFT_TO_ALL = 8218;
     private static final int CALLBACK_SEND_GIFT = 8222;
     private static final int CALLBACK_HISTORY_CLICK = 8223;
     private static final int CALLBACK_SPIN_CLICK = 8224;
@@ -329,13 +329,13 @@ public class RouletteGameThread extends Thread {
                             scene.handlePlayFrenchBets((FrenchBetsWheelView.BetPositions) msg.obj);
                         }
                         break;
-                    case CALL_AUTOSTRATEGIES_DIALOG: {
+                    case GIFT_TO_ALL_SEATS: {
                         // Reads scene once into a local. The Pair is still sent with null seats
                         // when there is no scene or game state. msg.obj must be an Integer.
                         RouletteScene current = scene;
                         GameStateKnownByPlayer lastGameState = current != null ? current.lastGameState : null;
                         long[] seats = lastGameState != null ? lastGameState.seats : null;
-                        Message.obtain(callbackHandler, SHOW_AUTOSTRATEGIES_DIALOG,
+                        Message.obtain(callbackHandler, CALLBACK_SEND_GIFT_TO_ALL,
                                 new Pair((Integer) msg.obj, seats)).sendToTarget();
                         break;
                     }

@@ -1496,8 +1496,8 @@ public class RouletteActivity extends BaseActivity {
 
         virtualGiftsDialog.addDialogListener(new VirtualGiftsListener() {
             @Override
-            public void onSendPressed(VirtualGiftResponse gift, boolean displayOnly) {
-                if (displayOnly) {
+            public void onSendPressed(VirtualGiftResponse gift, boolean forAllPlayers) {
+                if (forAllPlayers) {
                     android.os.Message.obtain(rouletteView.getMessageReceiverHandler(), 8217, Integer.valueOf(gift.id)).sendToTarget();
                 } else {
                     executor.submit(new VirtualGiftSender(CommonApplication.getInstance().getMainResponse().access_code,
