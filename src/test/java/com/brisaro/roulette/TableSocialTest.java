@@ -138,8 +138,8 @@ public class TableSocialTest extends AtTheTable {
         touch(scene.getChatBubble().rectangle);
         until("the chat opens a third time", () -> table.chatDialog.isShowing());
         click("chatDialogReportChatButton");
-        until("the report dialog", () -> table.messageInputDialog.isShowing());
-        assertTrue(table.messageInputDialog.reportedChatId, table.messageInputDialog.reportedChatId.contains(bob.id + ": Hi there"));
+        until("the report dialog", () -> table.reportChatDialog.isShowing());
+        assertTrue(table.reportChatDialog.reportedChatId, table.reportChatDialog.reportedChatId.contains(bob.id + ": Hi there"));
         assertEquals("typed into ha", host.command("type ha rude words"));
         click("ia");
         toast(StringIds.report_sent);
@@ -176,9 +176,9 @@ public class TableSocialTest extends AtTheTable {
         until("Bob's profile again", () -> table.userProfileDialog.isShowing());
         click("profile_report_tab");
         click("profile_report_button");
-        until("the report dialog", () -> table.friendInviteDialog.isShowing());
-        table.friendInviteDialog.reasonSpinner.setSelection(1); // the last reason: typed in
-        ((android.widget.EditText) table.friendInviteDialog.findViewById(R.id.la)).setText("spams the chat");
+        until("the report dialog", () -> table.reportUserDialog.isShowing());
+        table.reportUserDialog.reasonSpinner.setSelection(1); // the last reason: typed in
+        ((android.widget.EditText) table.reportUserDialog.findViewById(R.id.la)).setText("spams the chat");
         click("na");
         toast(StringIds.report_sent);
 

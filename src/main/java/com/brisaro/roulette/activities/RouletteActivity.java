@@ -130,9 +130,9 @@ public class RouletteActivity extends BaseActivity {
 
     public GeneralMessageDialog notEnoughChipsDialog;
 
-    public ReportUserDialog friendInviteDialog;
+    public ReportUserDialog reportUserDialog;
 
-    public ReportChatDialog messageInputDialog;
+    public ReportChatDialog reportChatDialog;
 
     public GeneralMessageDialog networkErrorDialog;
     public GeneralMessageDialog authFailedDialog;
@@ -1168,16 +1168,16 @@ public class RouletteActivity extends BaseActivity {
             strategiesDialog = null;
         }
 
-        if (friendInviteDialog != null) {
-            friendInviteDialog.hide();
-            friendInviteDialog.cancel();
-            friendInviteDialog = null;
+        if (reportUserDialog != null) {
+            reportUserDialog.hide();
+            reportUserDialog.cancel();
+            reportUserDialog = null;
         }
 
-        if (messageInputDialog != null) {
-            messageInputDialog.hide();
-            messageInputDialog.cancel();
-            messageInputDialog = null;
+        if (reportChatDialog != null) {
+            reportChatDialog.hide();
+            reportChatDialog.cancel();
+            reportChatDialog = null;
         }
     }
 
@@ -1445,7 +1445,7 @@ public class RouletteActivity extends BaseActivity {
 
             @Override
             public void onReportUser(long id) {
-                friendInviteDialog.showForUser(id);
+                reportUserDialog.showForUser(id);
             }
 
             @Override
@@ -1507,16 +1507,16 @@ public class RouletteActivity extends BaseActivity {
             }
         });
 
-        friendInviteDialog = new ReportUserDialog(this);
-        friendInviteDialog.addListener(new ReportUserDialogListener() {
+        reportUserDialog = new ReportUserDialog(this);
+        reportUserDialog.addListener(new ReportUserDialogListener() {
             @Override
             public void onReport(String text, long userId) {
                 executor.submit(new ReportUserTask(text, userId));
             }
         });
 
-        messageInputDialog = new ReportChatDialog(this);
-        messageInputDialog.addListener(new ReportChatDialogListener() {
+        reportChatDialog = new ReportChatDialog(this);
+        reportChatDialog.addListener(new ReportChatDialogListener() {
             @Override
             public void onReport(String title, String text) {
                 executor.submit(new ReportChatTask(title, text, tableId, 0L));
@@ -1528,7 +1528,7 @@ public class RouletteActivity extends BaseActivity {
             @Override
             public void onChatClosed() {
                 String recentChat = getRecentChatText();
-                messageInputDialog.showForChat(recentChat);
+                reportChatDialog.showForChat(recentChat);
             }
         });
     }
