@@ -1432,14 +1432,14 @@ public class RouletteActivity extends BaseActivity {
             }
 
             @Override
-            public void onSendMessage(long id, String text) {
+            public void onSendMessage(long userId, String userName) {
                 userProfileDialog.dismiss();
 
-                privateMessageDialog.showForRecipient(id, text);
+                privateMessageDialog.showForRecipient(userId, userName);
             }
 
             @Override
-            public void onProfileSubmitted(String a, String b, Boolean c) {
+            public void onProfileSubmitted(String userName, String email, Boolean emailOptIn) {
                 // NOP
             }
 
@@ -1518,8 +1518,8 @@ public class RouletteActivity extends BaseActivity {
         reportChatDialog = new ReportChatDialog(this);
         reportChatDialog.addListener(new ReportChatDialogListener() {
             @Override
-            public void onReport(String title, String text) {
-                executor.submit(new ReportChatTask(title, text, tableId, 0L));
+            public void onReport(String chatId, String reason) {
+                executor.submit(new ReportChatTask(chatId, reason, tableId, 0L));
             }
         });
 
@@ -1842,10 +1842,10 @@ public class RouletteActivity extends BaseActivity {
                 Bitmap bmp = Utilities.scaleBitmapToHeight(AllPrecomputations.HEIGHT, RouletteActivity.this, (Bitmap) first,
                         0.09375f/*scale*/, true);
                 AppLog.debug("Message.obtain.GIFT_MESSAGE", "Message.obtain.GIFT_MESSAGE");
-                android.os.Handler renderThreadMessageHandler2 = rouletteView.getMessageReceiverHandler();
+                android.os.Handler renderThreadMessageHandler = rouletteView.getMessageReceiverHandler();
 
-                if (renderThreadMessageHandler2 != null) {
-                    Message.obtain(renderThreadMessageHandler2, 8195,
+                if (renderThreadMessageHandler != null) {
+                    Message.obtain(renderThreadMessageHandler, 8195,
                             new GiftWrapper(gift, bmp)).sendToTarget();
                 }
 
