@@ -31,7 +31,7 @@ import java.util.List;
 public class StrategiesInGameAdapter extends BaseAdapter {
 
  public interface StrategyInGameAdapterListener {
-    void onShowStrategyInfo(String name, String description, int life, View ii, View inflatedLayout);
+    void onShowStrategyInfo(String name, String description, int strategyId, View clickedView, View parentView);
 
     void onBuyStrategy(long id, int price);
 
@@ -208,7 +208,7 @@ public class StrategiesInGameAdapter extends BaseAdapter {
           // The info button is disabled in the locked branch, and this check keeps a listener left
           // from an earlier unlocked binding from firing.
           if (!holderCopy.infoButton.isEnabled()) return;
-          // The strategy id is passed in the int life parameter, narrowed from long.
+          // The strategy id is passed in the int strategyId parameter, narrowed from long.
           listener.onShowStrategyInfo(strategy.name, strategy.description, (int) strategy.id, v, (View) v.getParent());
         }
       });

@@ -64,9 +64,9 @@ public class ExploreStrategiesInGameDialog extends Dialog {
         adapter = new StrategiesInGameAdapter(context, scene,
                 new StrategiesInGameAdapter.StrategyInGameAdapterListener() {
                     @Override
-                    public void onShowStrategyInfo(final String title, final String description,
-                                                 final int imageId, final View selectedView,
-                                                 final View infoButton) {
+                    public void onShowStrategyInfo(final String name, final String description,
+                                                 final int strategyId, final View clickedView,
+                                                 final View parentView) {
                         // Same flash as the lobby dialog: hidden for the first third, then above
                         // full alpha, then 1.
                         final ObjectAnimator anim1 = ObjectAnimator.ofFloat(greenLightLayout,
@@ -80,7 +80,7 @@ public class ExploreStrategiesInGameDialog extends Dialog {
 
                         previewImage.setImageBitmap(null);
                         descriptionLayout.setVisibility(View.VISIBLE);
-                        titleView.setText(title);
+                        titleView.setText(name);
                         descView.setText(description);
                         descView.setMovementMethod(new ScrollingMovementMethod());
                         descView.scrollTo(0, 0);
@@ -93,7 +93,7 @@ public class ExploreStrategiesInGameDialog extends Dialog {
                             ExploreStrategiesInGameDialog.this.selectedView
                                     .setBackgroundResource(
                                             R.drawable.strategy_button_info_selector);
-                        ExploreStrategiesInGameDialog.this.selectedView = selectedView;
+                        ExploreStrategiesInGameDialog.this.selectedView = clickedView;
                         ExploreStrategiesInGameDialog.this.selectedView.setBackgroundResource(
                                 R.drawable.box_corner_and_green_border_and_gradient);
                         previewBox.setFocusable(true);
@@ -115,16 +115,16 @@ public class ExploreStrategiesInGameDialog extends Dialog {
                             topExtent = 60;
 
                         final StrategyPreviewTorchView torchView = new StrategyPreviewTorchView(
-                                getContext(), 0.7f * selectedView.getRight(),
+                                getContext(), 0.7f * clickedView.getRight(),
                                 greenLightLayout.getLayoutParams().width,
                                 0.7f * (strategyList.getTop() - descriptionLayout.getTop()),
                                 Math.round(topExtent * CommonApplication.getInstance().getDisplayMetrics().scaledDensity
                                         + CommonApplication.getInstance().getDisplayMetrics().scaledDensity + 0.5f),
-                                selectedView, infoButton, previewBox, screenLayout, true);
+                                clickedView, parentView, previewBox, screenLayout, true);
                         greenLightLayout.addView(torchView);
 
                         ScreenUtils.loadBitmap(context, previewImage,
-                                new GetStrategyPreviewImageRequest(imageId,
+                                new GetStrategyPreviewImageRequest(strategyId,
                                         CommonApplication.getInstance().getMainResponse().access_code),
                                 bitmap);
                     }
