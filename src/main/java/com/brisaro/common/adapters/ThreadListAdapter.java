@@ -180,7 +180,7 @@ public class ThreadListAdapter extends BaseAdapter {
 	 */
 	private void onMessageTextClicked(PrivateMessageResponse privateMessageResponse, View v){
 		// The full message text is passed, marker included.
-		listener.onThreadFilterChanged(privateMessageResponse.message);
+		listener.onMessageTextClicked(privateMessageResponse.message);
 	}
 
 	/** Called when the reply button has been clicked.
@@ -188,7 +188,7 @@ public class ThreadListAdapter extends BaseAdapter {
 	 * @param v the View which was clicked
 	 */
 	private void onReplyButtonClicked(PrivateMessageResponse response, View v){
-		listener.onThreadClicked(response.id);
+		listener.onReplyClicked(response.id);
 	}
 	
 	public static class ViewHolder {

@@ -72,12 +72,12 @@ public class InboxDialog extends BaseDialog {
 
         messagesAdapter = new ThreadListAdapter(context, new ThreadListAdapterListener() {
             @Override
-            public void onThreadClicked(long messageId) {
+            public void onReplyClicked(long messageId) {
                 replyInput.requestFocus();
             }
 
             @Override
-            public void onThreadFilterChanged(String message) {
+            public void onMessageTextClicked(String message) {
                 listener.onPrivateTableMessageClicked(message);
             }
         });

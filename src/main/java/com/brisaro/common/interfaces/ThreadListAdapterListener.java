@@ -4,7 +4,7 @@ package com.brisaro.common.interfaces;
  * Callbacks from the message thread list.
  */
 public interface ThreadListAdapterListener {
-	public void onThreadClicked(long position);
+	public void onReplyClicked(long messageId);
 
-	public void onThreadFilterChanged(String userName);
+	public void onMessageTextClicked(String message);
 }
