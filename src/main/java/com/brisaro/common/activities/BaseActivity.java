@@ -1615,12 +1615,12 @@ public class BaseActivity extends ImmersiveActivity {
 
         final CheckoutPricePointResponse itemToBuyCheckoutPricePointResponse = checkoutPricePointResponse;
 
-        final InstantOfferDialog b = new InstantOfferDialog(this, "", "");
-        b.setCallback(new InstantOfferCallback() {
+        final InstantOfferDialog instantOfferDialog = new InstantOfferDialog(this, "", "");
+        instantOfferDialog.setCallback(new InstantOfferCallback() {
             @Override
             public void onCancel() {
-                if (b != null) {
-                    b.dismiss();
+                if (instantOfferDialog != null) {
+                    instantOfferDialog.dismiss();
                 }
             }
 
@@ -1628,13 +1628,13 @@ public class BaseActivity extends ImmersiveActivity {
             public void onBuy() {
                 buyThisItem(itemToBuyCheckoutPricePointResponse, Boolean.FALSE);
 
-                if (b != null) {
-                    b.dismiss();
+                if (instantOfferDialog != null) {
+                    instantOfferDialog.dismiss();
                 }
             }
         });
 
-        b.showOffer(message, buttonText.replace("$1", FormatMoney.formatAbbreviated(checkoutPricePointResponse.value)).replace("$2", String.format("%.2f $", checkoutPricePointResponse.price)));
+        instantOfferDialog.showOffer(message, buttonText.replace("$1", FormatMoney.formatAbbreviated(checkoutPricePointResponse.value)).replace("$2", String.format("%.2f $", checkoutPricePointResponse.price)));
     }
 
     public void showRemoveAdsDialogOffer() {
@@ -1677,15 +1677,15 @@ public class BaseActivity extends ImmersiveActivity {
 
     public final void showBonusOfferDialog(final CheckoutPricePointResponse itemToBuyCheckoutPricePointResponse) {
         AppLog.info(TAG, "showBonusOfferDialog: " + itemToBuyCheckoutPricePointResponse);
-        final InstantOfferDialog b = new InstantOfferDialog(this, "x", "x");
+        final InstantOfferDialog instantOfferDialog = new InstantOfferDialog(this, "x", "x");
 
         // With a null item the dialog is built but never shown.
         if (itemToBuyCheckoutPricePointResponse != null) {
-            b.setCallback(new InstantOfferCallback() {
+            instantOfferDialog.setCallback(new InstantOfferCallback() {
                 @Override
                 public void onCancel() {
-                    if (b != null) {
-                        b.dismiss();
+                    if (instantOfferDialog != null) {
+                        instantOfferDialog.dismiss();
                     }
                 }
 
@@ -1693,13 +1693,13 @@ public class BaseActivity extends ImmersiveActivity {
                 public void onBuy() {
                     buyThisItem(itemToBuyCheckoutPricePointResponse, Boolean.FALSE);
 
-                    if (b != null) {
-                        b.dismiss();
+                    if (instantOfferDialog != null) {
+                        instantOfferDialog.dismiss();
                     }
                 }
             });
 
-            b.showOffer(
+            instantOfferDialog.showOffer(
                     getString(StringIds.bonus_offer_title),
                     itemToBuyCheckoutPricePointResponse.virtual_good_type == VirtualGoodType.CHIPS ?
                             getString(StringIds.bonus_offer_chips_message).replace("$1", FormatMoney.formatAbbreviated(itemToBuyCheckoutPricePointResponse.value)).replace("$2", String.format("%.2f $", itemToBuyCheckoutPricePointResponse.price))

@@ -4528,7 +4528,7 @@ public class MainMenuActivity extends BaseActivity {
 			runOnUiThread(showProgressBarRunnable);
 
 			//FETCH DAILY BONUS
-			final Pair<DailyBonusStatusResponse, ?> a =
+			final Pair<DailyBonusStatusResponse, ?> statusResult =
 					new GetDailyBonusStatusDetails(claimableIds, unclaimedIds).call();
 
 			runOnUiThread(hideProgressBarRunnable);
@@ -4543,8 +4543,8 @@ public class MainMenuActivity extends BaseActivity {
 					// The bar is shown again while the dialog is built and hidden on every branch
 					// before this runnable returns.
 					showProgressBarRunnable.run();
-					if (a.first != null &&
-							DailyBonusStatusResponse.DailyBonusStatusResponseCode.valueOf(a.first.code) == DailyBonusStatusResponse.DailyBonusStatusResponseCode.SUCCESS) {
+					if (statusResult.first != null &&
+							DailyBonusStatusResponse.DailyBonusStatusResponseCode.valueOf(statusResult.first.code) == DailyBonusStatusResponse.DailyBonusStatusResponseCode.SUCCESS) {
 						if (dailyBonusDialog == null) {
 							dailyBonusDialog = new DailyBonusDialog(MainMenuActivity.this, new DailyBonusListener() {
 								@Override
@@ -4609,13 +4609,13 @@ public class MainMenuActivity extends BaseActivity {
 
 						hideProgressBarRunnable.run();
 						dailyBonusDialog.showDailyBonusDialog();
-						dailyBonusDialog.updateUI(a.first);
+						dailyBonusDialog.updateUI(statusResult.first);
 					} else {
 						hideProgressBarRunnable.run();
-						if (a.first == null) {
+						if (statusResult.first == null) {
 							showNetworkErrorDialogRunnable.run();
 						} else {
-							switch (DailyBonusStatusResponse.DailyBonusStatusResponseCode.valueOf(a.first.code)) {
+							switch (DailyBonusStatusResponse.DailyBonusStatusResponseCode.valueOf(statusResult.first.code)) {
 								case AUTHENTICATION_FAILED:
 									generalUserIsNotFound();
 									break;
