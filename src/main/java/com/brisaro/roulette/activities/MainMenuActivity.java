@@ -675,7 +675,7 @@ public class MainMenuActivity extends com.brisaro.common.activities.MainMenuActi
         }
 
         @Override
-        public void onStrategyAction(int errorCode, Object obj) {
+        public void onStrategyAction(int messageCode, Object payload) {
         }
     }
 

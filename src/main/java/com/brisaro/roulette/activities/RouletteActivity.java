@@ -287,8 +287,8 @@ public class RouletteActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onStrategyAction(int whatValue, Object obj) {
-                                    android.os.Message.obtain(rouletteView.getMessageReceiverHandler(), whatValue, obj).sendToTarget();
+                                public void onStrategyAction(int messageCode, Object payload) {
+                                    android.os.Message.obtain(rouletteView.getMessageReceiverHandler(), messageCode, payload).sendToTarget();
                                 }
                             });
                         }

@@ -113,8 +113,8 @@ public class ExploreStrategiesDialog extends Dialog
 			}
 
 			@Override
-			public void onStrategyPurchase(long price, int id){
-				listener.onStrategySelected(price, id);
+			public void onStrategyPurchase(long id, int price){
+				listener.onStrategySelected(id, price);
 			}
     	});
     }

@@ -5,11 +5,11 @@ package com.brisaro.roulette.interfaces;
  */
 public interface ExploreStrategiesDialogListener {
 
-    void onStrategySelected(long strategyId, int chosenSeatId);
+    void onStrategySelected(long strategyId, int price);
 
     /**
-     * The type of the action object depends on ActionId.
+     * The type of the payload depends on messageCode.
      */
-    void onStrategyAction(int ActionId, Object action);
+    void onStrategyAction(int messageCode, Object payload);
 
 }
