@@ -2470,7 +2470,7 @@ public class MainMenuActivity extends BaseActivity {
         }
     }
 
-    private void handleProfileSelection(SendPrivateMessageDialog dialog, long otherUserId, String message) {
+    private void sendPrivateMessage(SendPrivateMessageDialog dialog, long otherUserId, String message) {
         dialog.dismiss();
         executor.submit(new SendPrivateMessageRunnable(otherUserId, message));
     }
@@ -3713,14 +3713,14 @@ public class MainMenuActivity extends BaseActivity {
     public void createPlayerDialogFull() {
 
         // The profile dialog and its listeners are built once and reused, so the confirm dialog
-        // and contact picker are shared by every later opening.
+        // and private message dialog are shared by every later opening.
         if (userProfileDialog != null)
             return;
 
         userProfileDialog = new UserProfileDialog(MainMenuActivity.this);
         userProfileDialog.setActionsDisabled(false);
-        final SendPrivateMessageDialog contactPicker = new SendPrivateMessageDialog(MainMenuActivity.this);
-        contactPicker.setListener((userId, userName) -> handleProfileSelection(contactPicker, userId, userName));
+        final SendPrivateMessageDialog privateMessageDialog = new SendPrivateMessageDialog(MainMenuActivity.this);
+        privateMessageDialog.setListener((recipientId, message) -> sendPrivateMessage(privateMessageDialog, recipientId, message));
         final ConfirmDialog confirmDialog = new ConfirmDialog(this, StringIds.remove_friend_title);
         userProfileDialog.addListener(new UserProfileListener() {
 
@@ -3794,7 +3794,7 @@ public class MainMenuActivity extends BaseActivity {
             @Override
             public void onSendMessage(long userId, String userName) {
                 userProfileDialog.dismiss();
-                contactPicker.showForRecipient(userId, userName);
+                privateMessageDialog.showForRecipient(userId, userName);
             }
 
             @Override
