@@ -134,7 +134,7 @@ public class SettingsActivity extends Activity {
     public GeneralMessageDialog popupDialog;
     public MessageDialog messageDialog;
     public EmailSubscribeDialog emailDialog;
-    public RedeemCouponDialog feedbackDialog;
+    public RedeemCouponDialog redeemCouponDialog;
 
     //executor
     public ExecutorService executor;
@@ -323,8 +323,8 @@ public class SettingsActivity extends Activity {
         @Override
         public void onClick(View v) {
             if (v == contactButton) {
-                feedbackDialog = new RedeemCouponDialog(SettingsActivity.this);
-                feedbackDialog.setListener(new RedeemCouponDialog.RedeemCouponDialogDialogListener() {
+                redeemCouponDialog = new RedeemCouponDialog(SettingsActivity.this);
+                redeemCouponDialog.setListener(new RedeemCouponDialog.RedeemCouponDialogDialogListener() {
 
 
                     @Override
@@ -333,22 +333,22 @@ public class SettingsActivity extends Activity {
 
                     @Override
                     public void onCancel() {
-                        if (feedbackDialog != null) {
-                            feedbackDialog.dismiss();
+                        if (redeemCouponDialog != null) {
+                            redeemCouponDialog.dismiss();
                         }
-                        feedbackDialog = null;
+                        redeemCouponDialog = null;
                     }
 
                     @Override
-                    public void onRedeem(String feedback) {
-                        executor.submit(new CouponRedemptionRunnable(feedback));
-                        if (feedbackDialog != null) {
-                            feedbackDialog.dismiss();
+                    public void onRedeem(String coupon) {
+                        executor.submit(new CouponRedemptionRunnable(coupon));
+                        if (redeemCouponDialog != null) {
+                            redeemCouponDialog.dismiss();
                         }
                     }
                 });
 
-                feedbackDialog.show();
+                redeemCouponDialog.show();
             } else if (v == purchasesButton) {
                 executor.submit(loadPurchasesTask);
             } else if (v == deleteAccountButton) {
@@ -837,7 +837,7 @@ public class SettingsActivity extends Activity {
     }
 
     /**
-     * Redeems the text from the feedback dialog's submit as a coupon code.
+     * Redeems the text from the redeem coupon dialog's submit as a coupon code.
      */
     public class CouponRedemptionRunnable implements Runnable {
 
@@ -1267,10 +1267,10 @@ public class SettingsActivity extends Activity {
             messageDialog.cancel();
             messageDialog = null;
         }
-        if (feedbackDialog != null) {
-            feedbackDialog.hide();
-            feedbackDialog.cancel();
-            feedbackDialog = null;
+        if (redeemCouponDialog != null) {
+            redeemCouponDialog.hide();
+            redeemCouponDialog.cancel();
+            redeemCouponDialog = null;
         }
         if (emailDialog != null) {
             emailDialog.hide();

@@ -19,7 +19,7 @@ public class RedeemCouponDialog extends GeneralSmallDialog {
     public MyButton redeemButton;
 
     public interface RedeemCouponDialogDialogListener {
-        void onRedeem(String mailTo);
+        void onRedeem(String coupon);
         void onDismissed();
         void onCancel();
     }
