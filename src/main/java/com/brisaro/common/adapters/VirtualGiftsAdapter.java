@@ -89,7 +89,7 @@ public class VirtualGiftsAdapter extends BaseAdapter {
             // same index.
             VirtualGiftResponse response = this.getItem(position % gifts.size());
             try {
-                ScreenUtils.loadBitmap(context, holder.giftImage, new GetVirtualGiftImageRequest((int) (long) response.id, imageSize), placeholderBitmap);
+                ScreenUtils.loadBitmap(context, holder.giftImage, new GetVirtualGiftImageRequest(response.id, imageSize), placeholderBitmap);
             }catch (OutOfMemoryError e){
                 holder.giftImage.setImageBitmap(placeholderBitmap);
                 e.printStackTrace();

@@ -455,7 +455,7 @@ public class VirtualGiftsDialog extends Dialog {
         giftCost.setText(FormatMoney.formatAbbreviated(gift.price));
         giftTitle.setText(gift.name);
 
-        GetVirtualGiftImageRequest request = new GetVirtualGiftImageRequest((int) gift.id, bigGiftIMG.getHeight());
+        GetVirtualGiftImageRequest request = new GetVirtualGiftImageRequest(gift.id, bigGiftIMG.getHeight());
         ScreenUtils.loadBitmap(context, bigGiftIMG, request, defaultBitmap);
 
         // A visible preview only swaps content and replays the sound; the slide-in runs only when

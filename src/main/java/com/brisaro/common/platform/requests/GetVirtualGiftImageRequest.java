@@ -18,10 +18,10 @@ public class GetVirtualGiftImageRequest extends AbstractRequest<Bitmap> {
 
     private final RestClient client;
 
-    public GetVirtualGiftImageRequest(RestServer server, final int layoutId) {
+    public GetVirtualGiftImageRequest(RestServer server, final int giftId) {
         super(RestClient.RequestMethod.GET, Constants.DEFAULT_NORMAL_TIME_OUT);
         query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/" +
-                RestResource.VIRTUAL_GIFTS.getResource() + "/gift_image/" + String.valueOf(layoutId) +
+                RestResource.VIRTUAL_GIFTS.getResource() + "/gift_image/" + String.valueOf(giftId) +
                 "/" + String.valueOf(getSize());
         RestClient client = new RestClient(query);
         client.AddParam(Parameter.PLATFORM.toString(), Constants.PLATFORM.getId());
@@ -84,10 +84,10 @@ public class GetVirtualGiftImageRequest extends AbstractRequest<Bitmap> {
      * Same request as the density-based constructor, but the size segment comes from the target
      * view height.
      */
-    public GetVirtualGiftImageRequest(RestServer server, final int layoutId, final int height) {
+    public GetVirtualGiftImageRequest(RestServer server, final int giftId, final int height) {
         super(RestClient.RequestMethod.GET, Constants.DEFAULT_NORMAL_TIME_OUT);
         query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/" +
-                RestResource.VIRTUAL_GIFTS.getResource() + "/gift_image/" + String.valueOf(layoutId) +
+                RestResource.VIRTUAL_GIFTS.getResource() + "/gift_image/" + String.valueOf(giftId) +
                 "/" + String.valueOf(getSizeFromViewHeight(height));
         RestClient client = new RestClient(query);
         client.AddParam(Parameter.PLATFORM.toString(), Constants.PLATFORM.getId());
@@ -102,13 +102,13 @@ public class GetVirtualGiftImageRequest extends AbstractRequest<Bitmap> {
 
     }
 
-    public GetVirtualGiftImageRequest(final int layoutId, final int height) {
-        this(Constants.REST_SERVER, layoutId, height);
+    public GetVirtualGiftImageRequest(final int giftId, final int height) {
+        this(Constants.REST_SERVER, giftId, height);
     }
 
 
-    public GetVirtualGiftImageRequest(final int layoutId) {
-        this(Constants.REST_SERVER, layoutId);
+    public GetVirtualGiftImageRequest(final int giftId) {
+        this(Constants.REST_SERVER, giftId);
     }
 
     /**
