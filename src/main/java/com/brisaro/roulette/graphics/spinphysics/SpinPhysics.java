@@ -13,7 +13,7 @@ public class SpinPhysics
 	/**
 	 * About 2*pi/37 radians per pocket: 37 times 0.169816 is about 6.283.
 	 */
-	private static final double DEGREESPERNR = 0.169816;
+	private static final double RADIANS_PER_NUMBER = 0.169816;
 
 	private static final double WHEEL_MINSPEED = 0.08;
 	private static final double WHEEL_MAXSPEED = 0.3;
@@ -39,11 +39,11 @@ public class SpinPhysics
 	/**
 	 * Returns -1 for a number not on the wheel.
 	 */
-	public static int getIndexOfNr(int zwl)
+	public static int getIndexOfNr(int number)
 	{
 		for (int i = 0; i < WHEELNUMBERS.length; i++)
 		{
-			if (WHEELNUMBERS[i] == zwl)
+			if (WHEELNUMBERS[i] == number)
 				return i;
 		}
 		return -1; // falsche Zahl
@@ -57,33 +57,33 @@ public class SpinPhysics
 	{
 		RandomBase rand;
 
-		SpinPhysics obj = new SpinPhysics(220, 185, null, 147, 128, 120, 79);
-		SpinPhysics obj2 = new SpinPhysics(220, 185, null, 147, 128, 120, 79);
+		SpinPhysics spin = new SpinPhysics(220, 185, null, 147, 128, 120, 79);
+		SpinPhysics replaySpin = new SpinPhysics(220, 185, null, 147, 128, 120, 79);
 		rand = new PseudoRandom(0);
 
 		int seed;
-		boolean durchgang;
-		int nr1;
-		int wnd;
+		boolean evenPass;
+		int hitNumber;
+		int targetNumber;
 
 		for (int i = 0; i < 1000; i++)
 		{
 			seed = rand.nextInt(10000);
-			wnd = rand.nextInt(37);
-			obj2.advanceTime(rand.nextInt(5000));
-			obj.setMasterSeed(seed);
-			obj.switchRotDir();
-			obj.startSpin(obj2.getCurrentWheelRotation(), obj2.getCurrentRotationSpeed(), durchgang = i % 2 == 0, 0);
+			targetNumber = rand.nextInt(37);
+			replaySpin.advanceTime(rand.nextInt(5000));
+			spin.setMasterSeed(seed);
+			spin.switchRotDir();
+			spin.startSpin(replaySpin.getCurrentWheelRotation(), replaySpin.getCurrentRotationSpeed(), evenPass = i % 2 == 0, 0);
 
-			obj.advanceToEnd();
+			spin.advanceToEnd();
 
-			obj2.setMasterSeed(seed);
-			obj2.switchRotDir();
-			obj2.startSpin(wnd, obj.getCurrentWheelRotation(), obj.getBallAngle(), durchgang = i % 2 == 0, 0, 0);
+			replaySpin.setMasterSeed(seed);
+			replaySpin.switchRotDir();
+			replaySpin.startSpin(targetNumber, spin.getCurrentWheelRotation(), spin.getBallAngle(), evenPass = i % 2 == 0, 0, 0);
 
-			obj2.advanceToEnd();
+			replaySpin.advanceToEnd();
 
-			nr1 = WHEELNUMBERS[obj2.getSpinHitIndex()];
+			hitNumber = WHEELNUMBERS[replaySpin.getSpinHitIndex()];
 		}
 	}
 
@@ -309,10 +309,10 @@ public class SpinPhysics
 					// is it time to hit wheel?
 
 					// ballangle = radial movement of ball
-					final double dif = cutAngle(ballangle - startballangle + firstangle + DEGREESPERNR / 2);
+					final double dif = cutAngle(ballangle - startballangle + firstangle + RADIANS_PER_NUMBER / 2);
 					// wdif is the position within the current pocket, from 0 to 1; a hit is only
 					// registered early in a pocket.
-					final double wdif = getAfterComma(dif / DEGREESPERNR);
+					final double wdif = getAfterComma(dif / RADIANS_PER_NUMBER);
 
 					if (wdif < randWheelValue1)
 					{
@@ -583,10 +583,10 @@ public class SpinPhysics
 	{
 		// currentballangle = radial position of hit on the wheel
 		final double currentballangle = -angle;
-		final double diff = cutAngle(currentballangle - firstangle + currentWheelRot + DEGREESPERNR / 2);
+		final double diff = cutAngle(currentballangle - firstangle + currentWheelRot + RADIANS_PER_NUMBER / 2);
 
 		// returns index in wheelnumbers array
-		return (int) (diff / DEGREESPERNR);
+		return (int) (diff / RADIANS_PER_NUMBER);
 	}
 
 	public double getStartBallAngle()
@@ -616,8 +616,8 @@ public class SpinPhysics
 		balldist = firstindexpos.distance();
 
 		// An unknown number gives index -1 and places the ball one pocket past index 0.
-		resultrot = cutAngle(-index * DEGREESPERNR - firstangle);
-		ballangle = cutAngle(-index * DEGREESPERNR - firstangle + currentWheelRot);
+		resultrot = cutAngle(-index * RADIANS_PER_NUMBER - firstangle);
+		ballangle = cutAngle(-index * RADIANS_PER_NUMBER - firstangle + currentWheelRot);
 	}
 
 	public void setCurrentRotationSpeed(double wheelSpeed)
@@ -709,7 +709,7 @@ public class SpinPhysics
 		didspin = true;
 
 		int index = getIndexOfNr(number);
-		resultrot = cutAngle(-index * DEGREESPERNR - firstangle);
+		resultrot = cutAngle(-index * RADIANS_PER_NUMBER - firstangle);
 
 		this.finalWheelAngle = pos;
 		this.finalBallAngle = posball;
