@@ -70,8 +70,8 @@ public class RegistrationDialog extends ClosableLayoutDialog {
         final DialogEditText subtitleEditText = findViewById(ViewIds.subtitleEditText);
         subtitleEditText.setVisibility(View.GONE);
 
-        final ImageButton    neb = findViewById(ViewIds.nameEditButton);
-        final ImageButton    seb = findViewById(ViewIds.subtitleEditButton);
+        final ImageButton    nameEditButton = findViewById(ViewIds.nameEditButton);
+        final ImageButton    subtitleEditButton = findViewById(ViewIds.subtitleEditButton);
 
         nameLabel.setText(name);
         nameEditText.setText(name);
@@ -82,7 +82,7 @@ public class RegistrationDialog extends ClosableLayoutDialog {
             findViewById(ViewIds.nonFacebookView).setVisibility(View.GONE);
         }
 
-        View.OnClickListener l1 = new View.OnClickListener() {
+        View.OnClickListener editNameListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 nameLabel.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class RegistrationDialog extends ClosableLayoutDialog {
             }
         };
 
-        View.OnClickListener l2 = new View.OnClickListener() {
+        View.OnClickListener editSubtitleListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 subtitleLabel.setVisibility(View.GONE);
@@ -107,27 +107,27 @@ public class RegistrationDialog extends ClosableLayoutDialog {
                 // accepted before.
                 if ((termsHolder.getVisibility() == View.VISIBLE && termsCheckBox.isChecked())
                         || CommonApplication.getInstance().getMainResponse().acceptedGtc) {
-                    String nm    = nameEditText.getText();
-                    String st    = subtitleEditText.getText();
+                    String enteredName    = nameEditText.getText();
+                    String enteredSubtitle    = subtitleEditText.getText();
                     // A name counts as valid only with 1 to maxNameLength characters.
-                    boolean n    = nm.length() > 0 && nm.length() <= wContext.getResources().getInteger(IntegerIds.maxNameLength);
-                    boolean t    = BitmapLoader.isValidText(st);
+                    boolean nameValid    = enteredName.length() > 0 && enteredName.length() <= wContext.getResources().getInteger(IntegerIds.maxNameLength);
+                    boolean subtitleValid    = BitmapLoader.isValidText(enteredSubtitle);
                     // An empty subtitle is sent as null, so the listener can tell no subtitle from
                     // a given one.
-                    if (n && st.length() == 0) {
-                        getListener(RegistrationDialog.this).onSubmit(nm, null,
+                    if (nameValid && enteredSubtitle.length() == 0) {
+                        getListener(RegistrationDialog.this).onSubmit(enteredName, null,
                                 optOutCheckBoxView.getVisibility() == View.VISIBLE ?
                                         !optOutButton.isChecked() : null);
                         dismiss();
                     }
-                    else if (n && !t) {
+                    else if (nameValid && !subtitleValid) {
                         CommonApplication.getInstance().showToast(wContext.getString(StringIds.invalidSubtitle), false);
                     }
-                    else if (!n && t) {
+                    else if (!nameValid && subtitleValid) {
                                         CommonApplication.getInstance().showToast("Name has to be less than 10 letters", false);
                     }
-                    else if (n && t){
-                    getListener(RegistrationDialog.this).onSubmit(nm, st,
+                    else if (nameValid && subtitleValid){
+                    getListener(RegistrationDialog.this).onSubmit(enteredName, enteredSubtitle,
                             optOutCheckBoxView.getVisibility() == View.VISIBLE ?
                                     !optOutButton.isChecked() : null);
                             dismiss();
@@ -136,11 +136,11 @@ public class RegistrationDialog extends ClosableLayoutDialog {
             }
         });
 
-        nameLabel.setOnClickListener(l1);
-        neb.setOnClickListener(l1);
+        nameLabel.setOnClickListener(editNameListener);
+        nameEditButton.setOnClickListener(editNameListener);
 
-        subtitleLabel.setOnClickListener(l2);
-        seb.setOnClickListener(l2);
+        subtitleLabel.setOnClickListener(editSubtitleListener);
+        subtitleEditButton.setOnClickListener(editSubtitleListener);
         boolean acceptedGtc = CommonApplication.getInstance().getMainResponse().acceptedGtc;
         termsCheckBox.setChecked(acceptedGtc);
         if(!CommonApplication.getInstance().getMainResponse().acceptedGtc) {
