@@ -14,12 +14,12 @@ public class AppGlideModuleAbzorba extends AppGlideModule {
     // Gives both caches 20% more room than the calculated default sizes.
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        MemorySizeCalculator screenSize = new MemorySizeCalculator.Builder(context).build();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
 
-        int appTargetWidth = screenSize.getMemoryCacheSize();
-        int appTargetHeight = screenSize.getBitmapPoolSize();
+        int memoryCacheSize = calculator.getMemoryCacheSize();
+        int bitmapPoolSize = calculator.getBitmapPoolSize();
 
-        builder.setMemoryCache(new LruResourceCache((int) ((float) appTargetWidth * 1.2f)));
-        builder.setBitmapPool(new LruBitmapPool((int) ((float) appTargetHeight * 1.2f)));
+        builder.setMemoryCache(new LruResourceCache((int) (memoryCacheSize * 1.2f)));
+        builder.setBitmapPool(new LruBitmapPool((int) (bitmapPoolSize * 1.2f)));
     }
 }
