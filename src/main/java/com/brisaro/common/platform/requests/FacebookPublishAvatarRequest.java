@@ -16,16 +16,16 @@ public class FacebookPublishAvatarRequest extends AbstractRequest<GeneralRespons
   private final RestClient client;
   private final Gson gson;
 
-  public FacebookPublishAvatarRequest(String accessCt) {
-    this(Constants.REST_SERVER, accessCt);
+  public FacebookPublishAvatarRequest(String accessCode) {
+    this(Constants.REST_SERVER, accessCode);
   }
 
-  public FacebookPublishAvatarRequest(RestServer server, String accessCt) {
+  public FacebookPublishAvatarRequest(RestServer server, String accessCode) {
     super(RestClient.RequestMethod.POST, Constants.DEFAULT_NORMAL_TIME_OUT);
     // The query field is set before the RestClient is built because the client takes the full URL.
     query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/" + RestResource.FACEBO0OK.getResource() + "/publish/customizeAvatar";
     RestClient client = new RestClient(query);
-    client.AddParam(Parameter.ACCESS_CODE.toString(), accessCt);
+    client.AddParam(Parameter.ACCESS_CODE.toString(), accessCode);
     client.AddParam(Parameter.UDID.toString(), Constants.UDID);
     client.AddParam(Parameter.PLATFORM.toString(), Constants.PLATFORM.getId());
     client.AddParam(Parameter.GAME_ID.toString(), Constants.GAME_ID.getId());

@@ -16,16 +16,16 @@ public class FacebookPublishStoriesRequest extends AbstractRequest<FacebookPubli
   private final RestClient client;
   private final Gson gson;
 
-  public FacebookPublishStoriesRequest(String accessCt) {
-    this(Constants.REST_SERVER, accessCt);
+  public FacebookPublishStoriesRequest(String accessCode) {
+    this(Constants.REST_SERVER, accessCode);
   }
 
-  public FacebookPublishStoriesRequest(RestServer server, String accessCt) {
+  public FacebookPublishStoriesRequest(RestServer server, String accessCode) {
     super(RestClient.RequestMethod.POST, Constants.DEFAULT_NORMAL_TIME_OUT);
     // Only the final path segment differs from the avatar request.
     query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/" + RestResource.FACEBO0OK.getResource() + "/publish/stories";
     RestClient client = new RestClient(query);
-    client.AddParam(Parameter.ACCESS_CODE.toString(), accessCt);
+    client.AddParam(Parameter.ACCESS_CODE.toString(), accessCode);
     client.AddParam(Parameter.UDID.toString(), Constants.UDID);
     client.AddParam(Parameter.PLATFORM.toString(), Constants.PLATFORM.getId());
     client.AddParam(Parameter.GAME_ID.toString(), Constants.GAME_ID.getId());

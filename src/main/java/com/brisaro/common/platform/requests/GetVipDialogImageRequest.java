@@ -23,7 +23,7 @@ public class GetVipDialogImageRequest extends AbstractRequest<Bitmap> {
         // replace() swaps every "rest" in the server URL, not only the first. The file name reads
         // vip_dialog_<type>_<level>_<SIZE>.png, where SIZE is the enum constant name.
         query = RestResource._URL_PREFIX.getResource() + server.getUrl().replace("rest", "images") + "/vip_dialog" +
-                "/vip_dialog_" +type +"_"+ level+"_" + myImg() + ".png";
+                "/vip_dialog_" +type +"_"+ level+"_" + getImageSizeName() + ".png";
         RestClient client = new RestClient(query);
         client.AddParam(Parameter.ACCESS_CODE.toString(), accessCode);
         client.AddParam(Parameter.PLATFORM.toString(), Constants.PLATFORM.getId());
@@ -41,41 +41,41 @@ public class GetVipDialogImageRequest extends AbstractRequest<Bitmap> {
 	/**
 	 * Maps the exact densityDpi to a banner size. Any value without a case falls back to HDPI.
 	 */
-	private String myImg() {
+	private String getImageSizeName() {
 		final int density = CommonApplication.getInstance().getDisplayMetrics().densityDpi;
-		GetAdBannerRequest.Size myImg = null;
+		GetAdBannerRequest.Size size = null;
 
 		switch (density) {
 			// Low density shares the MDPI asset, so no LDPI file is requested.
 			case DisplayMetrics.DENSITY_LOW:
-				myImg = GetAdBannerRequest.Size.MDPI;
+				size = GetAdBannerRequest.Size.MDPI;
 				break;
 
 			// 213 dpi is taken up to the XHDPI asset rather than the nearer HDPI.
 			case 213:
-				myImg = GetAdBannerRequest.Size.XHDPI;
+				size = GetAdBannerRequest.Size.XHDPI;
 				break;
 			case DisplayMetrics.DENSITY_MEDIUM:
-				myImg = GetAdBannerRequest.Size.MDPI;
+				size = GetAdBannerRequest.Size.MDPI;
 				break;
 
 			case DisplayMetrics.DENSITY_HIGH:
-				myImg = GetAdBannerRequest.Size.HDPI;
+				size = GetAdBannerRequest.Size.HDPI;
 				break;
 
 			case DisplayMetrics.DENSITY_XHIGH:
-				myImg = GetAdBannerRequest.Size.XHDPI;
+				size = GetAdBannerRequest.Size.XHDPI;
 				break;
 
 			case DisplayMetrics.DENSITY_XXHIGH:
-				myImg = GetAdBannerRequest.Size.XXHDPI;
+				size = GetAdBannerRequest.Size.XXHDPI;
 				break;
 
 			default:
-				myImg = GetAdBannerRequest.Size.HDPI;
+				size = GetAdBannerRequest.Size.HDPI;
 
 		}
-		return myImg.toString();
+		return size.toString();
 	}
 
     @Override
@@ -88,7 +88,7 @@ public class GetVipDialogImageRequest extends AbstractRequest<Bitmap> {
         return client.getBitmap();
     }
 
-	public GetVipDialogImageRequest(String accessToken, String type, String level) {
-		this(Constants.REST_SERVER, accessToken, type, level);
+	public GetVipDialogImageRequest(String accessCode, String type, String level) {
+		this(Constants.REST_SERVER, accessCode, type, level);
 	}
 }
