@@ -38,11 +38,11 @@ public class MuteUserRequest extends AbstractRequest<GeneralResponse> {
         this(Constants.REST_SERVER, guid, type);
     }
 
-    public MuteUserRequest(RestServer hostName, long guid, BLOCKTYPE type) {
+    public MuteUserRequest(RestServer server, long guid, BLOCKTYPE type) {
         super(RestClient.RequestMethod.POST, Constants.DEFAULT_NORMAL_TIME_OUT);
         // The block type goes into the path rather than the parameters; the target guid is sent as
         // TO_GUID.
-        query = (RestResource._URL_PREFIX.getResource() + hostName.getUrl() + "/blockUser/" + type.toString());
+        query = (RestResource._URL_PREFIX.getResource() + server.getUrl() + "/blockUser/" + type.toString());
         RestClient restClient = new RestClient(this.query);
         restClient.AddParam(Parameter.TO_GUID.toString(), String.valueOf(guid));
         // Reads the access code from the cached main response at construction time, so that

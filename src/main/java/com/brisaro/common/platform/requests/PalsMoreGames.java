@@ -23,10 +23,10 @@ public class PalsMoreGames extends AbstractRequest<List<PalsUserAppResponse>> {
         this(Constants.REST_SERVER);
     }
 
-    public PalsMoreGames(RestServer hostName) {
+    public PalsMoreGames(RestServer server) {
         super(RestClient.RequestMethod.POST, Constants.DEFAULT_NORMAL_TIME_OUT);
         // POST /pals/getUserApps/{access_code}/{gameId}/{platform}/{gameSubId}
-        query = RestResource._URL_PREFIX.getResource() + hostName.getUrl() + "/pals/getUserApps/" + CommonApplication.getInstance().getMainResponse().access_code + "/" + Constants.GAME_ID.getId() + "/" + Constants.PLATFORM.getId()+"/"+Constants.GAME_SUB_ID.getId();
+        query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/pals/getUserApps/" + CommonApplication.getInstance().getMainResponse().access_code + "/" + Constants.GAME_ID.getId() + "/" + Constants.PLATFORM.getId()+"/"+Constants.GAME_SUB_ID.getId();
         RestClient restClient = new RestClient(this.query);
         restClient.AddParam(Parameter.ACCESS_CODE.toString(), CommonApplication.getInstance().getMainResponse().access_code);
         restClient.AddParam(Parameter.PLATFORM.toString(), Constants.PLATFORM.getId());

@@ -23,10 +23,10 @@ public class PiggyBankRequest extends AbstractRequest<UserPiggyBankDetails> {
     /**
      * Private, so the host can only come from Constants.REST_SERVER.
      */
-    private PiggyBankRequest(RestServer hostName) {
+    private PiggyBankRequest(RestServer server) {
         super(RestClient.RequestMethod.GET, Constants.DEFAULT_NORMAL_TIME_OUT);
         // BASE_URL + "/piggyBank/{access_code}/{gameId}";
-        query = RestResource._URL_PREFIX.getResource() + hostName.getUrl() + "/piggyBank/" + CommonApplication.getInstance().getMainResponse().access_code + "/" + Constants.GAME_ID.getId();
+        query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/piggyBank/" + CommonApplication.getInstance().getMainResponse().access_code + "/" + Constants.GAME_ID.getId();
         this.client = new RestClient(this.query);
         this.gson = new Gson();
     }

@@ -22,10 +22,10 @@ public class PurchaseRealisticAvatarRequest extends AbstractRequest<String> {
      * Path order is game name, access code, then avatar id; the game name comes from
      * getGameNameForRequests, not the numeric id.
      */
-    private PurchaseRealisticAvatarRequest(RestServer hostName, int avatarId) {
+    private PurchaseRealisticAvatarRequest(RestServer server, int avatarId) {
         super(RestClient.RequestMethod.POST, Constants.DEFAULT_NORMAL_TIME_OUT);
         // "/realisticAvatar/purchase/{gameName}/{accessCode}/{avatarId}";
-        query = RestResource._URL_PREFIX.getResource() + hostName.getUrl() + "/realisticAvatar/purchase/"+Constants.GAME_ID.getGameNameForRequests()+"/"+CommonApplication.getInstance().getMainResponse().access_code+"/"+avatarId;
+        query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/realisticAvatar/purchase/"+Constants.GAME_ID.getGameNameForRequests()+"/"+CommonApplication.getInstance().getMainResponse().access_code+"/"+avatarId;
         RestClient restClient = new RestClient(this.query);
 
         this.client = restClient;

@@ -20,10 +20,10 @@ public class PurchaseStreakRequest extends AbstractRequest<PurchaseStreakDetails
         this(Constants.REST_SERVER);
     }
 
-    private PurchaseStreakRequest(RestServer hostName) {
+    private PurchaseStreakRequest(RestServer server) {
         super(RestClient.RequestMethod.GET, Constants.DEFAULT_NORMAL_TIME_OUT);
         // BASE_URL + "/purchaseStreak/{access_code}/{gameId}/{gameSubId}/{platform}";
-        query = RestResource._URL_PREFIX.getResource() + hostName.getUrl() + "/purchaseStreak/" + CommonApplication.getInstance().getMainResponse().access_code + "/" + Constants.GAME_ID.getId() + "/" + Constants.GAME_SUB_ID.getId() + "/" + Constants.PLATFORM.getId();
+        query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/purchaseStreak/" + CommonApplication.getInstance().getMainResponse().access_code + "/" + Constants.GAME_ID.getId() + "/" + Constants.GAME_SUB_ID.getId() + "/" + Constants.PLATFORM.getId();
         this.client = new RestClient(this.query);
         this.gson = new Gson();
     }

@@ -30,10 +30,10 @@ public class RealisticAvatarsRequest extends AbstractRequest<List<RealisticAvata
         this(Constants.REST_SERVER , Size);
     }
 
-    private RealisticAvatarsRequest(RestServer hostName , int Size ) {
+    private RealisticAvatarsRequest(RestServer server , int Size ) {
         super(RestClient.RequestMethod.GET, Constants.DEFAULT_NORMAL_TIME_OUT);
         // GET /realisticAvatar/list/{gameName}/{access_code} 
-        query = RestResource._URL_PREFIX.getResource() + hostName.getUrl() + "/realisticAvatar/list/"+Constants.GAME_ID.getGameNameForRequests()+"/"+CommonApplication.getInstance().getMainResponse().access_code;
+        query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/realisticAvatar/list/"+Constants.GAME_ID.getGameNameForRequests()+"/"+CommonApplication.getInstance().getMainResponse().access_code;
         RestClient restClient = new RestClient(this.query);
         // Sends the adjusted size rather than the caller's raw value, so an unsupported size such
         // as 64 is never passed through unchanged.

@@ -21,10 +21,10 @@ public class RetrievePopUpRequest extends AbstractRequest<PopupItemResponse> {
         this(Constants.REST_SERVER);
     }
 
-    public RetrievePopUpRequest(RestServer hostName) {
+    public RetrievePopUpRequest(RestServer server) {
         super(RestClient.RequestMethod.GET, Constants.DEFAULT_NORMAL_TIME_OUT);
         // "/{popup_items}/{rewards}/{game_id}/{access_code}";
-       query = RestResource._URL_PREFIX.getResource() + hostName.getUrl() + "/" + RestResource.POPUP_ITEMS.getResource() + "/" + RestResource.REWARDS.getResource() + "/" + Constants.GAME_ID.getId() + "/"+CommonApplication.getInstance().getMainResponse().access_code;
+       query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/" + RestResource.POPUP_ITEMS.getResource() + "/" + RestResource.REWARDS.getResource() + "/" + Constants.GAME_ID.getId() + "/"+CommonApplication.getInstance().getMainResponse().access_code;
         RestClient restClient = new RestClient(this.query);
         // Only the API version and platform are sent as parameters; the game id is already in the
         // path.

@@ -24,10 +24,10 @@ public class ReviewGameRequest extends AbstractRequest<GeneralResponse> {
         this(Constants.REST_SERVER, CommonApplication.getInstance().getMainResponse().access_code ,stars, selections , comment);
     }
 
-    public ReviewGameRequest(RestServer hostName, String accessCode , int stars ,String selections ,String comment ) {
+    public ReviewGameRequest(RestServer server, String accessCode , int stars ,String selections ,String comment ) {
         super(RestClient.RequestMethod.POST, Constants.DEFAULT_NORMAL_TIME_OUT);
         // /{account}/reviewGame
-        query = RestResource._URL_PREFIX.getResource() + hostName.getUrl() + "/"+RestResource.ACCOUNT.getResource()+"/reviewGame";
+        query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/"+RestResource.ACCOUNT.getResource()+"/reviewGame";
         RestClient restClient = new RestClient(this.query);
         restClient.AddParam(Parameter.STARS.toString(), String.valueOf(stars));
         // Empty selections are left out rather than sent blank; a null here throws a

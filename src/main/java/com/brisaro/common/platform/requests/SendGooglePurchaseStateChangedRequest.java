@@ -21,10 +21,10 @@ public class SendGooglePurchaseStateChangedRequest extends AbstractRequest<Gener
         this(Constants.REST_SERVER, purchase);
     }
 
-    public SendGooglePurchaseStateChangedRequest(RestServer hostName, Purchase purchase) {
+    public SendGooglePurchaseStateChangedRequest(RestServer server, Purchase purchase) {
         super(RestClient.RequestMethod.POST, Constants.DEFAULT_DELAYED_TIME_OUT);
         // POST BASE_URL + "/{google_checkout}/purchase_state_changed"
-        query = (RestResource._URL_PREFIX.getResource() + hostName.getUrl() + "/" + RestResource.GOOGLE_CHECKOUT.getResource() + "/purchase_state_changed");
+        query = (RestResource._URL_PREFIX.getResource() + server.getUrl() + "/" + RestResource.GOOGLE_CHECKOUT.getResource() + "/purchase_state_changed");
         RestClient restClient = new RestClient(this.query);
         // Maps the purchase state codes to names: 1 is PURCHASED, 2 is PENDING, and 0 or any other
         // value is UNSPECIFIED_STATE.

@@ -22,11 +22,11 @@ public class SendPrivateMessageToFriendsGeneric extends AbstractRequest<GeneralR
         this(Constants.REST_SERVER, guids, message, access_token);
     }
 
-    public SendPrivateMessageToFriendsGeneric(RestServer hostName, List<Long> guids, String message, String access_token) {
+    public SendPrivateMessageToFriendsGeneric(RestServer server, List<Long> guids, String message, String access_token) {
         // Uses the delayed timeout because one call covers many recipients.
         super(RestClient.RequestMethod.POST, Constants.DEFAULT_DELAYED_TIME_OUT);
         //URL POST BASE_URL + "/{general}/send_message_friends"
-        query = (RestResource._URL_PREFIX.getResource() + hostName.getUrl() + "/" + RestResource.GENERAL.getResource()
+        query = (RestResource._URL_PREFIX.getResource() + server.getUrl() + "/" + RestResource.GENERAL.getResource()
                 + "/send_message_friends");
         RestClient restClient = new RestClient(this.query);
         // comma-separated list of friend guids
