@@ -197,8 +197,8 @@ public abstract class ViewUtils {
         }
     }
 
-    public static void drawTextCentered(int canvasWdth, Canvas canvas, Paint paint, String text, RectF box, float scale) {
-        drawTextCenteredWithBoldFont(canvasWdth, canvas, paint, text, box, scale, false);
+    public static void drawTextCentered(int canvasWidth, Canvas canvas, Paint paint, String text, RectF box, float scale) {
+        drawTextCenteredWithBoldFont(canvasWidth, canvas, paint, text, box, scale, false);
     }
 
     public static void drawTextCenteredWithBoldFont(int canvasWidth, Canvas canvas, Paint paint, String text, RectF box, float scale, Boolean isFontBold) {
@@ -247,11 +247,11 @@ public abstract class ViewUtils {
         canvas.restore();
     }
 
-    public static void drawTextCenteredWithTypeface(int canvasWdth, Canvas canvas, Paint paint, String text, RectF box, float scale, Typeface typeface) {
+    public static void drawTextCenteredWithTypeface(int canvasWidth, Canvas canvas, Paint paint, String text, RectF box, float scale, Typeface typeface) {
         // Null text draws nothing. The sibling helpers without this check need non-null text.
         if (text == null)
             return;
-        paint.setTextSize(canvasWdth * scale / 480f);
+        paint.setTextSize(canvasWidth * scale / 480f);
         paint.setTypeface(typeface);
         paint.getTextBounds(text, 0, text.length(), boundsBuffer);
         float textCenterX = (boundsBuffer.right + boundsBuffer.left) / 2f;
@@ -264,8 +264,8 @@ public abstract class ViewUtils {
         canvas.restore();
     }
 
-    public static void drawTextCenteredWithFontChoice(int canvasWdth, Canvas canvas, Paint paint, String text, RectF box, float scale, Boolean alternativeFont) {
-        paint.setTextSize(canvasWdth * scale / 480f);
+    public static void drawTextCenteredWithFontChoice(int canvasWidth, Canvas canvas, Paint paint, String text, RectF box, float scale, Boolean alternativeFont) {
+        paint.setTextSize(canvasWidth * scale / 480f);
         paint.setTypeface(CommonApplication.getInstance().getBoldFont());
         paint.setTypeface(alternativeFont?CommonApplication.getInstance().getBoldFont():CommonApplication.getInstance().getRegularFont());
         paint.getTextBounds(text, 0, text.length(), boundsBuffer);
@@ -297,8 +297,8 @@ public abstract class ViewUtils {
         canvas.restore();
     }
 
-    public static void drawTextCenteredAltFont(int canvasWdth, Canvas canvas, Paint paint, String text, RectF box, float scale, Boolean isFontBold) {
-        paint.setTextSize(canvasWdth * scale / 480f);
+    public static void drawTextCenteredAltFont(int canvasWidth, Canvas canvas, Paint paint, String text, RectF box, float scale, Boolean isFontBold) {
+        paint.setTextSize(canvasWidth * scale / 480f);
         paint.setTypeface(CommonApplication.getInstance().getDigitFont());
         paint.getTextBounds(text, 0, text.length(), boundsBuffer);
         float textCenterX = (boundsBuffer.right + boundsBuffer.left) / 2f;

@@ -28,7 +28,7 @@ public class PhysicalStoreDialog extends GeneralBigDialog
 {
 
 	public interface IPhysicalStoreDialogListener {
-		void onItemSelected(PhysicalStoreItem _o);
+		void onItemSelected(PhysicalStoreItem item);
 	}
 
 	public Context context;
@@ -90,10 +90,10 @@ public class PhysicalStoreDialog extends GeneralBigDialog
 		recyclerView.setAdapter(animationAdapter);
 		adapter.setListener(new RVA_PhysicalStore.IPhysicalStoreAdapterListener() {
 			@Override
-			public void onItemSelected(PhysicalStoreItem _o) {
+			public void onItemSelected(PhysicalStoreItem item) {
 				// A selection made while no listener is set is ignored.
 				if(listener != null) {
-					listener.onItemSelected(_o);
+					listener.onItemSelected(item);
 				}
 			}
 		});

@@ -11,5 +11,5 @@ public interface BuyChipsDiamondsDialogListener {
 	/**
 	 * isCurrency is a boxed Boolean, so implementations may receive null.
 	 */
-	public void onPurchaseRequested(CheckoutPricePointResponse priceptPoint, Boolean isCurrency);
+	public void onPurchaseRequested(CheckoutPricePointResponse pricePoint, Boolean isCurrency);
 }

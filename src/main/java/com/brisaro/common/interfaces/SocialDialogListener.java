@@ -7,7 +7,7 @@ public interface SocialDialogListener {
 	public default void onRefresh() {}
 	public default void onTabSelected(int social) {}
 	public default void onSearchQueryChanged(String query) {}
-	public default void onProfileOpened(long friedId) {}
+	public default void onProfileOpened(long friendId) {}
 	public default void onGiftSelected(long gameUserId, int tab) {}
 	public default void onMessageSent(long friendId, String msg) {}
 	public default void onRemoveFriend(long friendId) {}
