@@ -45,8 +45,7 @@ public abstract class ScreenUtils {
 		public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 			// The resource must be a Drawable or this cast throws; loadRounded never attaches this
 			// listener.
-			boolean readyFlag = onReady((Drawable) resource, model, target, dataSource, isFirstResource);
-			return readyFlag;
+			return onReady((Drawable) resource, model, target, dataSource, isFirstResource);
 		}
 
 		public boolean onReady(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
@@ -211,8 +210,7 @@ public abstract class ScreenUtils {
      * Cache key used by every signature above; equals stripBaseUrl(url).
      */
     public static String normalizeUrl(String url) {
-        String key = stripBaseUrl(url);
-        return key;
+        return stripBaseUrl(url);
     }
 
     /**
@@ -224,8 +222,7 @@ public abstract class ScreenUtils {
             String[] splitter = url.split("&");
             String head = splitter[0];
         }
-        String url2 = url.replace("http://staging.studio.example/platform/rest/", "");
-        return url2;
+        return url.replace("http://staging.studio.example/platform/rest/", "");
     }
 
     public static void clearMemory(Context context) {

@@ -334,9 +334,8 @@ public abstract class ViewUtils {
 
         Matrix matrix = new Matrix();
         matrix.postScale(newScale, newScale);
-        Bitmap newBitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
                 bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return newBitmap;
     }
 
     public static Bitmap loadScaledResourceBitmap(int canvasWidth, Context context, int resource, float scale) {
@@ -351,9 +350,8 @@ public abstract class ViewUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(newScale, newScale);
         // Create scaled bitmap and use it.
-        Bitmap newBitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
                 bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return newBitmap;
     }
 
     public static Bitmap viewToBitmap(View v) {
