@@ -36,7 +36,7 @@ public class GetGiftsCategoryImageRequest extends AbstractRequest<Bitmap> {
 		queryCollector.append("/");
 		// The last path segment is the density bucket name, so the server must serve one image for
 		// each bucket name.
-		queryCollector.append(myImg());
+		queryCollector.append(getImageSizeName());
 
 		query = queryCollector.toString();
 
@@ -58,7 +58,7 @@ public class GetGiftsCategoryImageRequest extends AbstractRequest<Bitmap> {
 	 * Maps densityDpi to the GetAdBannerRequest.Size bucket names. Low density shares MDPI, TV
 	 * density (213) is served XHDPI, and any density not listed here falls back to HDPI.
 	 */
-	private String myImg() {
+	private String getImageSizeName() {
 		switch (CommonApplication.getInstance().getDisplayMetrics().densityDpi) {
 			case DisplayMetrics.DENSITY_LOW: {
 				return GetAdBannerRequest.Size.MDPI.toString();

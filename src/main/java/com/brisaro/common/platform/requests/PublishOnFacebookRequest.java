@@ -40,53 +40,53 @@ public class PublishOnFacebookRequest extends AbstractRequest<GeneralResponse> {
     }
   }
 
-  public static PublishOnFacebookRequest createDailyChipsBonusRequest(String accessCt, String facebookUid) {
-    return new PublishOnFacebookRequest(EventId.DAILY_CHIPS_BONUS, accessCt, facebookUid);
+  public static PublishOnFacebookRequest createDailyChipsBonusRequest(String accessCode, String facebookUid) {
+    return new PublishOnFacebookRequest(EventId.DAILY_CHIPS_BONUS, accessCode, facebookUid);
   }
 
-  public static PublishOnFacebookRequest createDailyDiamondsBonusRequest(String accessCt, String facebookUid) {
-    return new PublishOnFacebookRequest(EventId.DAILY_DIAMONDS_BONUS, accessCt, facebookUid);
+  public static PublishOnFacebookRequest createDailyDiamondsBonusRequest(String accessCode, String facebookUid) {
+    return new PublishOnFacebookRequest(EventId.DAILY_DIAMONDS_BONUS, accessCode, facebookUid);
   }
 
   /**
    * The long values are boxed to Long here, so both bonuses are always sent, even when they are
    * zero.
    */
-  public static PublishOnFacebookRequest createFacebookPostOnMyWallRequest(String accessCt, String facebookUid, long chipsBonus, long diamondsBonus) {
-    return new PublishOnFacebookRequest(Constants.REST_SERVER, accessCt, facebookUid, EventId.POST_ON_MY_WALL, null, null, chipsBonus, diamondsBonus);
+  public static PublishOnFacebookRequest createFacebookPostOnMyWallRequest(String accessCode, String facebookUid, long chipsBonus, long diamondsBonus) {
+    return new PublishOnFacebookRequest(Constants.REST_SERVER, accessCode, facebookUid, EventId.POST_ON_MY_WALL, null, null, chipsBonus, diamondsBonus);
   }
 
-  public static PublishOnFacebookRequest createInstallGameRequest(String accessCt, String facebookUid) {
-    return new PublishOnFacebookRequest(EventId.INSTALL_GAME, accessCt, facebookUid);
+  public static PublishOnFacebookRequest createInstallGameRequest(String accessCode, String facebookUid) {
+    return new PublishOnFacebookRequest(EventId.INSTALL_GAME, accessCode, facebookUid);
   }
 
-  public static PublishOnFacebookRequest createInviteFriendsWallPostRequest(String accessCt, String facebookUid) {
-    return new PublishOnFacebookRequest(EventId.INVITE_FRIENDS_WALL_POST, accessCt, facebookUid);
+  public static PublishOnFacebookRequest createInviteFriendsWallPostRequest(String accessCode, String facebookUid) {
+    return new PublishOnFacebookRequest(EventId.INVITE_FRIENDS_WALL_POST, accessCode, facebookUid);
   }
 
-  public static PublishOnFacebookRequest createLevelUpRequest(String accessCt, String facebookUid, int newLevel) {
-    return new PublishOnFacebookRequest(Constants.REST_SERVER, accessCt, facebookUid, EventId.LEVEL_UP, null, newLevel, null, null);
+  public static PublishOnFacebookRequest createLevelUpRequest(String accessCode, String facebookUid, int newLevel) {
+    return new PublishOnFacebookRequest(Constants.REST_SERVER, accessCode, facebookUid, EventId.LEVEL_UP, null, newLevel, null, null);
   }
 
   /**
    * No uid is given, so no access token parameter is sent.
    */
-  public static PublishOnFacebookRequest createNewThemeUnlockedRequest(String accessCt, long themeId) {
-    return new PublishOnFacebookRequest(Constants.REST_SERVER, accessCt, null, EventId.NEW_THEME_UNLOCKED, themeId, null, null, null);
+  public static PublishOnFacebookRequest createNewThemeUnlockedRequest(String accessCode, long themeId) {
+    return new PublishOnFacebookRequest(Constants.REST_SERVER, accessCode, null, EventId.NEW_THEME_UNLOCKED, themeId, null, null, null);
   }
 
-  public static PublishOnFacebookRequest createTournamentWonRequest(String accessCt, String facebookUid) {
-    return new PublishOnFacebookRequest(EventId.TOURNAMENT_WON, accessCt, facebookUid);
+  public static PublishOnFacebookRequest createTournamentWonRequest(String accessCode, String facebookUid) {
+    return new PublishOnFacebookRequest(EventId.TOURNAMENT_WON, accessCode, facebookUid);
   }
 
-  private PublishOnFacebookRequest(EventId eventId, String accessCt, String facebookUid) {
-    this(Constants.REST_SERVER, accessCt, facebookUid, eventId, null, null, null, null);
+  private PublishOnFacebookRequest(EventId eventId, String accessCode, String facebookUid) {
+    this(Constants.REST_SERVER, accessCode, facebookUid, eventId, null, null, null, null);
   }
 
   /**
    * Null optional values are left out of the request altogether instead of being sent empty.
    */
-  private PublishOnFacebookRequest(RestServer server, String accessCt, String facebookUid, EventId eventId, Long themeId, Integer level, Long chipsBonus, Long diamondsBonus) {
+  private PublishOnFacebookRequest(RestServer server, String accessCode, String facebookUid, EventId eventId, Long themeId, Integer level, Long chipsBonus, Long diamondsBonus) {
     super(RestClient.RequestMethod.POST, Constants.DEFAULT_DELAYED_TIME_OUT);
     query = RestResource._URL_PREFIX.getResource() + server.getUrl() + "/" + RestResource.FACEBO0OK.getResource() + "/" + RestResource.PUBLISH.getResource() + "/" + String.valueOf(eventId.getId());
     RestClient client = new RestClient(query);
@@ -106,7 +106,7 @@ public class PublishOnFacebookRequest extends AbstractRequest<GeneralResponse> {
     if (facebookUid != null) {
       client.AddParam(Parameter.ACCESS_TOKEN.toString(), facebookUid);
     }
-    client.AddParam(Parameter.ACCESS_CODE.toString(), accessCt);
+    client.AddParam(Parameter.ACCESS_CODE.toString(), accessCode);
     client.AddParam(Parameter.UDID.toString(), Constants.UDID);
     client.AddParam(Parameter.PLATFORM.toString(), Constants.PLATFORM.getId());
     client.AddParam(Parameter.GAME_ID.toString(), Constants.GAME_ID.getId());
