@@ -52,7 +52,7 @@ public class GetVipDialogImageRequest extends AbstractRequest<Bitmap> {
 				break;
 
 			// 213 dpi is taken up to the XHDPI asset rather than the nearer HDPI.
-			case 213:
+			case DisplayMetrics.DENSITY_TV:
 				size = GetAdBannerRequest.Size.XHDPI;
 				break;
 			case DisplayMetrics.DENSITY_MEDIUM:
