@@ -194,26 +194,7 @@ public class BottomPanel {
         }
 
         bonusTitleText.setText(response.hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
-
-        // The time left is measured against server time and ticks every 1000 ms. If the bonus is
-        // already due, it goes straight to the expired state.
-        if ((nextBonusTime - CommonApplication.getServerTimeMillis()) > 0) {
-            countDownTimer = new CountDownTimer((nextBonusTime - CommonApplication.getServerTimeMillis()), 1000) {
-
-                @Override
-                public void onTick(long l) {
-                    updateCountdown(l);
-                }
-
-                @Override
-                public void onFinish() {
-                    updateCountdown(0);
-                }
-            }.start();
-        } else {
-            updateCountdown(0);
-        }
-
+        startCountdown();
     }
 
     /**
@@ -316,6 +297,10 @@ public class BottomPanel {
         this.clickable = clickable;
     }
 
+    /**
+     * The time left is measured against server time and ticks every 1000 ms. If the bonus is
+     * already due, it goes straight to the expired state.
+     */
     private void startCountdown() {
         long left = nextBonusTime - CommonApplication.getServerTimeMillis();
         if (left > 0) {

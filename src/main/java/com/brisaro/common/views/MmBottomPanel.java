@@ -123,6 +123,8 @@ public class MmBottomPanel
       animatorSet.start();
   }
 
+  // Ticks every 1000 ms for the time left until the next global bonus time, measured against
+  // CommonApplication.getServerTimeMillis(); onFinish reports 0 so the bonus becomes claimable.
   private void restartCountdown()
   {
     long remaining = hourlyBonusNextTime - CommonApplication.getServerTimeMillis();
@@ -255,31 +257,7 @@ public class MmBottomPanel
 
     // A row of 4 claims means the next bonus is the mega one.
     bonusLabel.setText(response.hourly_bonus_row_claims == 4 ? "MEGA\nBONUS" : "HOURLY\nBONUS");
-    if ((hourlyBonusNextTime - CommonApplication.getServerTimeMillis()) > 0)
-    {
-      // Ticks every 1000 ms for the time left until the next global bonus time, measured against
-      // CommonApplication.getServerTimeMillis(); onFinish reports 0 so the bonus becomes claimable.
-      countDownTimer = new CountDownTimer(hourlyBonusNextTime - CommonApplication.getServerTimeMillis(), 1000)
-      {
-        @Override
-        public void onTick(long milliseconds)
-        {
-          showCountdown(milliseconds);
-        }
-
-        @Override
-        public void onFinish()
-        {
-          showCountdown(0);
-        }
-      };
-      countDownTimer.start();
-
-    }
-    else
-    {
-      showCountdown(0);
-    }
+    restartCountdown();
   }
 
   // update the countdown text and show or hide the bonus frame
