@@ -17,6 +17,7 @@ import com.android.billingclient.api.Purchase;
 import com.brisaro.common.CommonApplication;
 import com.brisaro.common.activities.LoginActivity;
 import com.brisaro.common.dialogs.BuyChipsDiamondsDialog;
+import com.brisaro.common.dialogs.DailyBonusDialog;
 import com.brisaro.common.dialogs.EmailSubscribeDialog;
 import com.brisaro.common.dialogs.GDPRDialog;
 import com.brisaro.common.dialogs.GameRulesDialog;
@@ -104,6 +105,11 @@ public class SettingsTest extends OnTheHost {
     public void thePurchasesListShowsWhatThePlayerBought() throws Exception {
         try (AppHost host = new AppHost(new File("target/settings-test"))) {
             host.lobby();
+            // the day's bonus claimed first: each lobby profile fetch brings its popup back until then,
+            // and one that comes up after the store would cover it
+            host.until("the day's bonus popup", () -> host.dialog() instanceof DailyBonusDialog);
+            assertEquals("clicked claim_button", host.command("click claim_button"));
+            host.until("the day's bonus claimed", () -> !(host.dialog() instanceof DailyBonusDialog));
             SettingsActivity settings = openSettings(host);
             assertEquals("clicked profile_tab", host.command("click profile_tab"));
             assertEquals("clicked purchases_button", host.command("click purchases_button"));
