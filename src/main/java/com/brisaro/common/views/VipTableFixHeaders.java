@@ -44,12 +44,16 @@ public class VipTableFixHeaders extends FrameLayout {
         this.adapter = adapter;
         fillColumn(fixedColumn, -1);
         columns.removeAllViews();
+        int width = 0;
         for (int column = 0; column < adapter.getColumnCount(); column++) {
             LinearLayout cells = new LinearLayout(getContext());
             cells.setOrientation(LinearLayout.VERTICAL);
             fillColumn(cells, column);
             columns.addView(cells);
+            width += adapter.getColumnWidth(column);
         }
+        // as wide as all its columns, so that the ones scrolled in past the viewport show
+        columns.setLayoutParams(new FrameLayout.LayoutParams(width, LayoutParams.MATCH_PARENT));
     }
 
     /** The cells of one column, header row first. */

@@ -76,4 +76,16 @@ public class VipTableFixHeadersTest {
         swipe(table, 100, 110);
         assertEquals(List.of("next", "previous"), pages);
     }
+
+    @Test
+    public void levelColumnsWiderThanTheViewportAreLaidOutWholeSoAScrolledInColumnShows() {
+        VipTableFixHeaders table = new VipTableFixHeaders(RuntimeEnvironment.getApplication(), null);
+        table.setAdapter(levels());
+        table.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY));
+        table.layout(0, 0, 120, 30);
+        table.setScrollTo(100);
+        assertEquals(70, table.viewport.getWidth());
+        assertEquals("the third column's right edge", 150, table.columns.getChildAt(2).getRight());
+        assertEquals(150, table.columns.getWidth());
+    }
 }
