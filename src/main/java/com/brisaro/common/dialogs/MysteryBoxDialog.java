@@ -729,11 +729,11 @@ public class MysteryBoxDialog extends GeneralBigDialog
 		{
 			mediaPlayers[0] = MediaPlayer.create(context.get(), RawIds.SFX_BOX_OPEN);
 			mediaPlayers[1] = MediaPlayer.create(context.get(), RawIds.SFX_REWARD);
+		}
 
-			if (purchaseStreakDetails.currentStep == 5)
-			{
-				animateTheBox(getGoogleOrAmazonPricePoint().mysteryBonus);
-			}
+		if (purchaseStreakDetails.currentStep == 5)
+		{
+			animateTheBox(getGoogleOrAmazonPricePoint().mysteryBonus);
 		}
 	}
 
