@@ -111,12 +111,11 @@ public class StrategiesTextOnTable extends GraphicsNode {
                 return;
             }
             // Scales about the tail tip, so an animated scale grows the bubble out of the button.
-            // This is not undone by save/restore, so it stays applied to the canvas after this
-            // node draws.
+            // The save/restore pair undoes it, so later nodes draw unscaled.
+            canvas.save();
             canvas.scale(scale, scale, AllPrecomputations.BUTTON_STRATEGIES_POSITION.centerX(), AllPrecomputations.BUTTON_STRATEGIES_POSITION.top);
             canvas.drawPath(path, paintFill);
             canvas.drawPath(path, paintStroke);
-            canvas.save();
             // Clips the text to the box so long text cannot spill over the outline. API 28 and
             // above reject REPLACE in clipRect, so INTERSECT is used there.
             canvas.clipRect(
