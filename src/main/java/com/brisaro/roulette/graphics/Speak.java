@@ -77,9 +77,9 @@ public class Speak extends GraphicsNode {
     }
 
     private void drawSpeak(Canvas canvas, String text, int rectAlpha, int textAlpha, RectF rect) {
-        paint.setAlpha(rectAlpha);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xffffffff);
+        paint.setAlpha(rectAlpha);
         canvas.drawPath(trianglePath, paint);
         canvas.drawRoundRect(rect, AllPrecomputations.SPEAK_CORNER_RADIUS, AllPrecomputations.SPEAK_CORNER_RADIUS,
                 paint);
