@@ -61,8 +61,8 @@ public class SpotLightView extends View {
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
 		
-		// The first draw builds a full-height gradient and loads the bitmap and paint once. Later
-		// frames only rebuild the gradient.
+		// The first draw builds a full-height gradient and loads the bitmap and paint once. Every
+		// frame then builds the gradient for the current progress.
 		if(gradient == null)
 		{
 			gradient = new RadialGradient(canvas.getWidth()*0.5f,canvas.getHeight(),canvas.getHeight(), gradientColors, gradientPositions, Shader.TileMode.CLAMP);
@@ -76,13 +76,12 @@ public class SpotLightView extends View {
 		canvas.save();
 		
 		canvas.drawARGB(0, 0, 0, 0);
-		// The bitmap is masked by the radial gradient; the gradient for the next frame follows the current progress
+		// The bitmap is masked by the radial gradient, which follows the current progress. For
+		// example, with a height of 400 and progress 0.25, the radius is 300.
+		gradient = new RadialGradient(canvas.getWidth()*0.5f,canvas.getHeight(),canvas.getHeight() * (1 - progress), gradientColors, gradientPositions, Shader.TileMode.CLAMP);
 		paint.setShader(gradient);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		paint.setColor(Color.BLACK);
-		// This gradient is set on the paint on the next draw, so the mask lags one frame behind
-		// progress. For example, with a height of 400 and progress 0.25, the radius is 300.
-		gradient = new RadialGradient(canvas.getWidth()*0.5f,canvas.getHeight(),canvas.getHeight() * (1 - progress), gradientColors, gradientPositions, Shader.TileMode.CLAMP);
 		canvas.drawBitmap(bitmap, 0, 0, null);
 		// DST_IN keeps the bitmap pixels, scaled by the gradient's alpha, so the image fades out
 		// toward the gradient edge.
