@@ -56,13 +56,13 @@ public class RoundedText extends GraphicsNode {
 			drawRoundedText(canvas, currentText, 255, 255);
 			break;
 		case FADE_IN: {
-			// FADE_IN alpha falls as progress rises: 0.25 gives 191 and 1 gives 0.
-			int prog = (int) ((1.0f - progress) * 255.0f);
+			// FADE_IN alpha rises with progress: 0.25 gives 63 and 1 gives 255.
+			int prog = (int) (progress * 255.0f);
 			drawRoundedText(canvas, currentText, prog, prog);
 		}
 			break;
 		case FADE_OUT: {
-			int prog = (int) (progress * 255.0f);
+			int prog = (int) ((1.0f - progress) * 255.0f);
 			drawRoundedText(canvas, currentText, prog, prog);
 		}
 			break;
