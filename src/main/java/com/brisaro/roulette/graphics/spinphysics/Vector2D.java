@@ -191,16 +191,14 @@ public class Vector2D {
 		this.y = a.y * p + b.y * blend;
 	}
 
-	// modifies a in place, this vector stays unchanged
 	public void setDiff(Vector2D a, Vector2D b) {
-		a.x -= b.x;
-		a.y -= b.y;
+		this.x = a.x - b.x;
+		this.y = a.y - b.y;
 	}
 
-	// modifies a in place, this vector stays unchanged
 	public void setScaled(Vector2D a, double scale) {
-		a.x *= scale;
-		a.y *= scale;
+		this.x = a.x * scale;
+		this.y = a.y * scale;
 	}
 
 	public double sqrDistance(Vector2D v) {
