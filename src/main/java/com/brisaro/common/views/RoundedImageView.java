@@ -49,12 +49,11 @@ public class RoundedImageView extends ImageView {
 
         density = CommonApplication.getInstance().getDisplayMetrics().density;
         cornerRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerRadius", 10.0f);
-        // The fallback here is cornerRadius, which is already in pixels, so an unset corner ends
-        // up scaled by density twice.
-        cornerUpLeftRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerUpLeftRadius", cornerRadius);
-        cornerUpRightRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerUpRightRadius", cornerRadius);
-        cornerDownLeftRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerDownLeftRadius", cornerRadius);
-        cornerDownRightRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerDownRightRadius", cornerRadius);
+        // An unset corner falls back to the overall radius in dp, as the attributes are given.
+        cornerUpLeftRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerUpLeftRadius", cornerRadius / density);
+        cornerUpRightRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerUpRightRadius", cornerRadius / density);
+        cornerDownLeftRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerDownLeftRadius", cornerRadius / density);
+        cornerDownRightRadius = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "cornerDownRightRadius", cornerRadius / density);
         strokeColor = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/com.brisaro.slots", "strokeColor", 1);
         strokeWidth = density * attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/com.brisaro.slots", "strokeWidth", 0.0f);
         antiAliased = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/com.brisaro.slots", "antialiased", true);
@@ -92,6 +91,7 @@ public class RoundedImageView extends ImageView {
 
         density = CommonApplication.getInstance().getDisplayMetrics().density;
 
+        cornerRadii = new float[8];
         strokePaint = new Paint();
         fillPaint = new Paint();
 
@@ -138,8 +138,7 @@ public class RoundedImageView extends ImageView {
             // keep the previous frame.
             buffer.eraseColor(Color.TRANSPARENT);
             drawRoundedContent(bufferCanvas);
-            // strokePaint is used here only as the paint for copying the bitmap.
-            canvas.drawBitmap(buffer, 0.0f, 0.0f, strokePaint);
+            canvas.drawBitmap(buffer, 0.0f, 0.0f, null);
         } else {
             drawRoundedContent(canvas);
         }
@@ -157,15 +156,11 @@ public class RoundedImageView extends ImageView {
         this.strokeWidth = strokeWidth * density;
         this.antiAliased = antiAliased;
 
-        // This array is filled from the unscaled parameter, not from this.cornerRadius, so the
-        // clip uses dp values as if they were pixels.
-        cornerRadii = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
+        cornerRadii = new float[]{this.cornerRadius, this.cornerRadius, this.cornerRadius, this.cornerRadius, this.cornerRadius, this.cornerRadius, this.cornerRadius, this.cornerRadius};
 
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(strokeColor);
-        // The paint receives the unscaled parameter, while the inset in drawRoundedContent uses
-        // the density-scaled field.
-        strokePaint.setStrokeWidth(strokeWidth);
+        strokePaint.setStrokeWidth(this.strokeWidth);
         strokePaint.setAntiAlias(antiAliased);
     }
 
@@ -182,12 +177,12 @@ public class RoundedImageView extends ImageView {
         this.antiAliased = antiAliased;
 
         // The order follows addRoundRect's clockwise corners, so the lower-right values come
-        // before the lower-left ones. As in the single-radius set(), the values are unscaled.
-        cornerRadii = new float[]{cornerUpLeftRadius, cornerUpLeftRadius, cornerUpRightRadius, cornerUpRightRadius, cornerDownRightRadius, cornerDownRightRadius, cornerDownLeftRadius, cornerDownLeftRadius};
+        // before the lower-left ones. As in the single-radius set(), the values are in pixels.
+        cornerRadii = new float[]{this.cornerUpLeftRadius, this.cornerUpLeftRadius, this.cornerUpRightRadius, this.cornerUpRightRadius, this.cornerDownRightRadius, this.cornerDownRightRadius, this.cornerDownLeftRadius, this.cornerDownLeftRadius};
 
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(strokeColor);
-        strokePaint.setStrokeWidth(strokeWidth);
+        strokePaint.setStrokeWidth(this.strokeWidth);
         strokePaint.setAntiAlias(antiAliased);
     }
 }
