@@ -301,6 +301,23 @@ public class LobbyRewardsTest extends OnTheHost {
         }
     }
 
+    @Test
+    public void theLastMysteryBoxOpensAndRevealsTheMysteryBonusWithSoundEffectsOff() throws Exception {
+        try (AppHost host = lobbyAfterTheDailyPopup()) {
+            MainMenuActivity lobby = (MainMenuActivity) host.current();
+            CommonApplication.getInstance().putBooleanPreferenceByRes(R.string.pref_sfx, false); // as the settings' sound effects box stores it
+            // a pack and the streak's first three boxes, paid and registered as the billing client hands them on
+            lobby.new RegisterPurchasesTask(List.of(paidPurchase("chips_1"), paidPurchase("mystery_box"), paidPurchase("mystery_box"), paidPurchase("mystery_box"))).run();
+            host.until("the mystery box button", () -> host.find("text_top_get_btn").getVisibility() == View.VISIBLE);
+            click(host, "text_top_get_btn");
+            host.until("the last box to open", () -> host.dialog() instanceof MysteryBoxDialog && host.find("mystery_box_4").hasOnClickListeners());
+            paidPurchase("mystery_box");
+            click(host, "mystery_box_4");
+            host.until("the last box opened, its mystery bonus shown", () -> host.find("ends_in_text").getVisibility() == View.GONE
+                    && ((TextView) host.find("reward_text")).getText().toString().equals("+" + FormatMoney.addThousandsSeparators(25000)));
+        }
+    }
+
     /** A purchase of this product the store stand-in reports owned and the platform stand-in was paid for: the test's own call. */
     private static Purchase paidPurchase(String sku) throws Exception {
         String order = "GPA.rewards-" + System.nanoTime();
