@@ -3,6 +3,8 @@ package com.brisaro.roulette;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.brisaro.roulette.engine.structures.BetPosition;
 import com.brisaro.roulette.engine.structures.BettingRound;
 import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.RouletteScene;
+import com.brisaro.roulette.graphics.StrategiesTextOnTable;
 import com.brisaro.roulette.responses.StrategyBetResponse;
 import com.brisaro.roulette.responses.StrategyResponse;
 import com.brisaro.roulette.responses.TableResponse_2;
@@ -25,6 +28,7 @@ import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The strategies at the table, from the lobby's Play button against the stand-ins, in one sitting
@@ -64,14 +68,20 @@ public class StrategiesInGameTest extends AtTheTable {
      * they buy into comfortably), whose round the other sitting of this class needs for itself.
      */
     private RouletteActivity sitAtTheCheapestTable() throws Exception {
+        return sitAtTheCheapestTable(0);
+    }
+
+    /** The same, at the cheapest table from this small bet up: one that no other sitting of this class takes. */
+    private RouletteActivity sitAtTheCheapestTable(long from) throws Exception {
         MainMenuActivity lobby = lobby(host);
         View tables = lobby.exploreTablesButton;
         host.command("touch mm_game_buttons " + (tables.getLeft() + tables.getWidth() / 2f) + " " + (tables.getTop() + tables.getHeight() / 2f));
         until("the tables", () -> lobby.exploreTablesDialog != null && lobby.exploreTablesDialog.isShowing());
         ListView list = lobby.exploreTablesDialog.findViewById(R.id.tables_ListView);
-        int cheapest = 0;
-        for (int i = 1; i < list.getCount(); i++) {
-            if (((TableResponse_2) list.getItemAtPosition(i)).smallBet < ((TableResponse_2) list.getItemAtPosition(cheapest)).smallBet) {
+        int cheapest = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            long smallBet = ((TableResponse_2) list.getItemAtPosition(i)).smallBet;
+            if (smallBet >= from && (cheapest < 0 || smallBet < ((TableResponse_2) list.getItemAtPosition(cheapest)).smallBet)) {
                 cheapest = i;
             }
         }
@@ -106,6 +116,38 @@ public class StrategiesInGameTest extends AtTheTable {
             host.png();
 
             // the seat is left, so that the table has no seat held for the next sitting
+            dialog.dismiss();
+            long me = CommonApplication.getInstance().getMainResponse().general_uid;
+            table.leaveTable();
+            until("the seat is free", () -> stubs.Servers.game().tableOf(me) == null);
+        }
+    }
+
+    @Test
+    public void aPlayedStrategysBubbleDrawnWhileItGrowsLeavesTheCanvasUnscaledForTheNodesDrawnAfterIt() throws Exception {
+        try (AppHost h = new AppHost(new File("target/strategies-in-game-bubble-test"))) {
+            host = h;
+            RouletteActivity table = sitAtTheCheapestTable(100);
+            RouletteScene scene = table.rouletteView.getRouletteScene();
+            touch(AllPrecomputations.BETTING_SQUARES[151]);
+            until("the game server has the bet", () -> scene.isCanPlayStrategy());
+            ExploreStrategiesInGameDialog dialog = openStrategies(table);
+            ListView list = dialog.findViewById(R.id.strategiesList);
+            assertTrue(dialog.adapter.getView(row(dialog, 0), null, list).findViewById(R.id.playButton).performClick());
+            until("the strategy's bubble has grown", () -> {
+                StrategiesTextOnTable b = ReflectionHelpers.getField(scene, "strategyTextOnTable");
+                return b.getVisible() && b.getScale() > 0.99f;
+            });
+
+            // the bubble the game shows, drawn half-way through its growth
+            StrategiesTextOnTable bubble = ReflectionHelpers.getField(scene, "strategyTextOnTable");
+            bubble.setScale(0.5f);
+            Canvas canvas = new Canvas(Bitmap.createBitmap(AllPrecomputations.WIDTH, AllPrecomputations.HEIGHT, Bitmap.Config.ARGB_8888));
+            bubble.draw(canvas);
+            assertEquals("the canvas's saves after the bubble", 1, canvas.getSaveCount());
+            assertTrue("the canvas's matrix after the bubble: " + canvas.getMatrix(), canvas.getMatrix().isIdentity());
+
+            // the seat is left, so that Play, which takes the fullest table, does not seat the next sitting here
             dialog.dismiss();
             long me = CommonApplication.getInstance().getMainResponse().general_uid;
             table.leaveTable();
