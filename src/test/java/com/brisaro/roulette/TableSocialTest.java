@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -22,11 +25,14 @@ import com.brisaro.roulette.activities.RouletteActivity;
 import com.brisaro.roulette.graphics.AllPrecomputations;
 import com.brisaro.roulette.graphics.RouletteScene;
 import com.brisaro.roulette.graphics.Seat;
+import com.brisaro.roulette.graphics.Speak;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.StringIds;
 
@@ -143,6 +150,43 @@ public class TableSocialTest extends AtTheTable {
         assertEquals("typed into ha", host.command("type ha rude words"));
         click("ia");
         toast(StringIds.report_sent);
+    }
+
+    @Test
+    public void bobsChatLineShowsInATranslucentBubbleOverHisSeat() throws Exception {
+        seatedBesideBob();
+        Speak bubble = ((Speak[]) ReflectionHelpers.getField(scene, "speaks"))[bobsSeat];
+        // the render thread runs its frames freely: it is held while the bubble shows, till the bubble is drawn here
+        Handler render = table.rouletteView.getMessageReceiverHandler();
+        CountDownLatch shown = new CountDownLatch(1), drawn = new CountDownLatch(1);
+        render.post(new Runnable() {
+            @Override
+            public void run() {
+                if (bubble.getState() != Speak.State.VISIBLE) {
+                    render.post(this);
+                    return;
+                }
+                shown.countDown();
+                try {
+                    drawn.await(60, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        bob.say("Hi");
+        until("Bob's bubble shows", () -> shown.getCount() == 0);
+        Bitmap frame = Bitmap.createBitmap(AllPrecomputations.WIDTH, AllPrecomputations.HEIGHT, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLACK);
+        bubble.draw(new Canvas(frame));
+        drawn.countDown();
+        // along the closed rect's middle, which the bubble always covers, the brightest pixel is the bubble's white over black; the text is black
+        RectF r = AllPrecomputations.SPEAK_CLOSED_RECT[bobsSeat];
+        int brightest = 0;
+        for (int x = (int) r.left + 1; x < (int) r.right - 1; x++) {
+            brightest = Math.max(brightest, Color.red(frame.getPixel(x, (int) r.centerY())));
+        }
+        assertEquals("the bubble's white at alpha 160 over black", 160, brightest, 2);
     }
 
     @Test
