@@ -55,6 +55,14 @@ public class StrategiesInGameTest extends AtTheTable {
         return (ExploreStrategiesInGameDialog) host.dialog();
     }
 
+    /** The strategies closed and the player's seat left, till the game server has it free. */
+    private void leaveTheSeat(ExploreStrategiesInGameDialog dialog, RouletteActivity table) throws Exception {
+        dialog.dismiss();
+        long me = CommonApplication.getInstance().getMainResponse().general_uid;
+        table.leaveTable();
+        until("the seat is free", () -> stubs.Servers.game().tableOf(me) == null);
+    }
+
     private static int row(ExploreStrategiesInGameDialog dialog, int locked) {
         int row = 0;
         while (dialog.adapter.getItem(row).locked != locked) {
@@ -116,10 +124,7 @@ public class StrategiesInGameTest extends AtTheTable {
             host.png();
 
             // the seat is left, so that the table has no seat held for the next sitting
-            dialog.dismiss();
-            long me = CommonApplication.getInstance().getMainResponse().general_uid;
-            table.leaveTable();
-            until("the seat is free", () -> stubs.Servers.game().tableOf(me) == null);
+            leaveTheSeat(dialog, table);
         }
     }
 
@@ -148,10 +153,7 @@ public class StrategiesInGameTest extends AtTheTable {
             assertTrue("the canvas's matrix after the bubble: " + canvas.getMatrix(), canvas.getMatrix().isIdentity());
 
             // the seat is left, so that Play, which takes the fullest table, does not seat the next sitting here
-            dialog.dismiss();
-            long me = CommonApplication.getInstance().getMainResponse().general_uid;
-            table.leaveTable();
-            until("the seat is free", () -> stubs.Servers.game().tableOf(me) == null);
+            leaveTheSeat(dialog, table);
         }
     }
 
