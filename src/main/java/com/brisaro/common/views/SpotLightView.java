@@ -61,11 +61,10 @@ public class SpotLightView extends View {
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
 		
-		// The first draw builds a full-height gradient and loads the bitmap and paint once. Every
+		// The first draw, before any gradient is built, loads the bitmap and paint once. Every
 		// frame then builds the gradient for the current progress.
 		if(gradient == null)
 		{
-			gradient = new RadialGradient(canvas.getWidth()*0.5f,canvas.getHeight(),canvas.getHeight(), gradientColors, gradientPositions, Shader.TileMode.CLAMP);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
 			bitmap = BitmapFactory.decodeResource(getResources(), DrawableIds.SPOTLIGHT_IMAGE, options);
